@@ -1,0 +1,8 @@
+package jp.co.welrenix.engine;
+
+/**
+ * Holds only an index.
+ */
+public class Slot {
+    int index;
+}
