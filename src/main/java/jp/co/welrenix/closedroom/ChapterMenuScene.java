@@ -1,6 +1,6 @@
 package jp.co.welrenix.closedroom;
 
-import jp.co.welrenix.lib.billing.BillingManager;
+import jp.co.welrenix.billing.BillingClient;
 import jp.co.welrenix.engine.MathUtils;
 import jp.co.welrenix.engine.SoundManager;
 import jp.co.welrenix.engine.SpriteRenderer;
@@ -65,13 +65,13 @@ public class ChapterMenuScene extends StateMachine {
       int state = this.getState();
       // Taps are ignored until the fade-out is nearly done, while a target is pending, or while
       // GameContext is not ready. This allows at most one selection per fade.
-      if (state == 10 && this.fadeAlpha < 10 && this.pendingTarget == 0 && GameContext.getInstance().isReady()) {
+      if (state == 10 && this.fadeAlpha < 10 && this.pendingTarget == 0 && GameContext.getInstance().isTapped()) {
          for (int i = 0; i < 3; ++i) {
             if (this.hitTest(this.offsetX(this.titleButtons[i][0]), this.offsetY(this.titleButtons[i][1]), this.titleButtons[i][2], this.titleButtons[i][3])) {
                if (i == 0) {
                   // cleared[0] decides whether the chooser overlay (state 11) appears first. If it
                   // is false, the fade to chapter one starts directly.
-                  if (GameContext.getInstance().cleared[0]) {
+                  if (GameContext.getInstance().saveExists[0]) {
                      this.setState(11);
                   } else {
                      this.pendingTarget = 1;
@@ -80,7 +80,7 @@ public class ChapterMenuScene extends StateMachine {
                   SoundManager.getInstance().playSe(7);
                } else if (i == 1) {
                   if (GameContext.getInstance().unlocked[0]) {
-                     if (GameContext.getInstance().cleared[1]) {
+                     if (GameContext.getInstance().saveExists[1]) {
                         this.setState(12);
                      } else {
                         this.pendingTarget = 2;
@@ -103,7 +103,7 @@ public class ChapterMenuScene extends StateMachine {
 
       // Overlay states do not wait for fadeAlpha. The pendingTarget check alone blocks repeat
       // selections.
-      if (state == 11 && this.pendingTarget == 0 && GameContext.getInstance().isReady()) {
+      if (state == 11 && this.pendingTarget == 0 && GameContext.getInstance().isTapped()) {
          for (int i = 0; i < 3; ++i) {
             if (this.hitTest(this.offsetX(this.chapterButtons[i][0]), this.offsetY(this.chapterButtons[i][1]), this.chapterButtons[i][2], this.chapterButtons[i][3])) {
                switch (i) {
@@ -115,7 +115,7 @@ public class ChapterMenuScene extends StateMachine {
                   this.pendingTarget = 1;
                   // Both buttons start chapter one. Only this one resets cleared[0], so the next
                   // tap on the first title button skips this overlay.
-                  GameContext.getInstance().cleared[0] = false;
+                  GameContext.getInstance().saveExists[0] = false;
                   SoundManager.getInstance().playSe(7);
                   break;
                case 2:
@@ -129,7 +129,7 @@ public class ChapterMenuScene extends StateMachine {
          }
       }
 
-      if (state == 12 && this.pendingTarget == 0 && GameContext.getInstance().isReady()) {
+      if (state == 12 && this.pendingTarget == 0 && GameContext.getInstance().isTapped()) {
          for (int i = 0; i < 3; ++i) {
             if (this.hitTest(this.offsetX(this.chapterButtons[i][0]), this.offsetY(this.chapterButtons[i][1]), this.chapterButtons[i][2], this.chapterButtons[i][3])) {
                switch (i) {
@@ -140,7 +140,7 @@ public class ChapterMenuScene extends StateMachine {
                case 1:
                   this.pendingTarget = 2;
                   // Same as state 11 but for cleared[1] and target 2.
-                  GameContext.getInstance().cleared[1] = false;
+                  GameContext.getInstance().saveExists[1] = false;
                   SoundManager.getInstance().playSe(7);
                   break;
                case 2:
@@ -154,14 +154,14 @@ public class ChapterMenuScene extends StateMachine {
          }
       }
 
-      if (state == 20 && this.fadeAlpha < 10 && this.pendingTarget == 0 && GameContext.getInstance().isReady()) {
+      if (state == 20 && this.fadeAlpha < 10 && this.pendingTarget == 0 && GameContext.getInstance().isTapped()) {
          for (int i = 0; i < 3; ++i) {
             if (this.hitTest(this.offsetX(this.titleButtons[i][0]), this.offsetY(this.titleButtons[i][1]), this.titleButtons[i][2], this.titleButtons[i][3])) {
                if (i == 0) {
                   // Without hasKey the first button opens the unlock dialog (23) instead of a
                   // chapter. Sound 7 plays in all three outcomes.
                   if (GameContext.getInstance().hasKey) {
-                     if (GameContext.getInstance().cleared[2]) {
+                     if (GameContext.getInstance().saveExists[2]) {
                         this.setState(21);
                      } else {
                         this.pendingTarget = 4;
@@ -173,7 +173,7 @@ public class ChapterMenuScene extends StateMachine {
                   SoundManager.getInstance().playSe(7);
                } else if (i == 1) {
                   if (GameContext.getInstance().unlocked[2]) {
-                     if (GameContext.getInstance().cleared[3]) {
+                     if (GameContext.getInstance().saveExists[3]) {
                         this.setState(22);
                      } else {
                         this.pendingTarget = 5;
@@ -191,7 +191,7 @@ public class ChapterMenuScene extends StateMachine {
          }
       }
 
-      if (state == 21 && this.pendingTarget == 0 && GameContext.getInstance().isReady()) {
+      if (state == 21 && this.pendingTarget == 0 && GameContext.getInstance().isTapped()) {
          for (int i = 0; i < 3; ++i) {
             if (this.hitTest(this.offsetX(this.chapterButtons[i][0]), this.offsetY(this.chapterButtons[i][1]), this.chapterButtons[i][2], this.chapterButtons[i][3])) {
                switch (i) {
@@ -202,7 +202,7 @@ public class ChapterMenuScene extends StateMachine {
                case 1:
                   this.pendingTarget = 4;
                   // Same pattern, for cleared[2] and target 4.
-                  GameContext.getInstance().cleared[2] = false;
+                  GameContext.getInstance().saveExists[2] = false;
                   SoundManager.getInstance().playSe(7);
                   break;
                case 2:
@@ -216,7 +216,7 @@ public class ChapterMenuScene extends StateMachine {
          }
       }
 
-      if (state == 22 && this.pendingTarget == 0 && GameContext.getInstance().isReady()) {
+      if (state == 22 && this.pendingTarget == 0 && GameContext.getInstance().isTapped()) {
          for (int i = 0; i < 3; ++i) {
             if (this.hitTest(this.offsetX(this.chapterButtons[i][0]), this.offsetY(this.chapterButtons[i][1]), this.chapterButtons[i][2], this.chapterButtons[i][3])) {
                switch (i) {
@@ -227,7 +227,7 @@ public class ChapterMenuScene extends StateMachine {
                case 1:
                   this.pendingTarget = 5;
                   // Same pattern, for cleared[3] and target 5.
-                  GameContext.getInstance().cleared[3] = false;
+                  GameContext.getInstance().saveExists[3] = false;
                   SoundManager.getInstance().playSe(7);
                   break;
                case 2:
@@ -242,7 +242,7 @@ public class ChapterMenuScene extends StateMachine {
       }
 
       // Unlock dialog: purchase, restore, close
-      if (state == 23 && this.pendingTarget == 0 && GameContext.getInstance().isReady()) {
+      if (state == 23 && this.pendingTarget == 0 && GameContext.getInstance().isTapped()) {
          for (int i = 0; i < 3; ++i) {
             if (this.hitTest(this.offsetX(this.unlockButtons[i][0]), this.offsetY(this.unlockButtons[i][1]), this.unlockButtons[i][2], this.unlockButtons[i][3])) {
                // busy is set before the network check and cleared here only on the no-network
@@ -253,7 +253,7 @@ public class ChapterMenuScene extends StateMachine {
                   GameContext.getInstance().busy = true;
                   if (SettingsProvider.isNetworkAvailable()) {
                      SettingsProvider.getInstance().showProgress(SettingsProvider.getString("connecting"));
-                     BillingManager.getInstance().queryProduct("jp.co.welrenix.closedroom.unlock");
+                     BillingClient.getInstance().queryProduct("jp.co.welrenix.closedroom.unlock");
                   } else {
                      SettingsProvider.getInstance().showAlert(SettingsProvider.getString("cantNet"));
                      GameContext.getInstance().busy = false;
@@ -265,7 +265,7 @@ public class ChapterMenuScene extends StateMachine {
                      SettingsProvider.getInstance().showProgress(SettingsProvider.getString("connecting"));
                      // Restore uses the same product id as purchase at 212. Keep the two strings
                      // identical.
-                     BillingManager.getInstance().checkOwnership("jp.co.welrenix.closedroom.unlock");
+                     BillingClient.getInstance().checkOwnership("jp.co.welrenix.closedroom.unlock");
                   } else {
                      SettingsProvider.getInstance().showAlert(SettingsProvider.getString("cantNet"));
                      GameContext.getInstance().busy = false;
@@ -327,7 +327,7 @@ public class ChapterMenuScene extends StateMachine {
 
       // Hover detection; plays a sound when a button is first touched
       this.pressed = false;
-      if ((state == 10 || state == 20) && this.fadeAlpha < 10 && GameContext.getInstance().isInputEnabled()) {
+      if ((state == 10 || state == 20) && this.fadeAlpha < 10 && GameContext.getInstance().isPressed()) {
          for (int i = 0; i < 3; ++i) {
             if (this.hitTest(this.offsetX(this.titleButtons[i][0]), this.offsetY(this.titleButtons[i][1]), this.titleButtons[i][2], this.titleButtons[i][3])) {
                this.pressed = true;
@@ -340,7 +340,7 @@ public class ChapterMenuScene extends StateMachine {
          }
       }
 
-      if ((state == 11 || state == 12 || state == 21 || state == 22) && GameContext.getInstance().isInputEnabled()) {
+      if ((state == 11 || state == 12 || state == 21 || state == 22) && GameContext.getInstance().isPressed()) {
          // Only the first two buttons are checked, so the back button never plays the hover sound.
          for (int i = 0; i < 2; ++i) {
             if (this.hitTest(this.offsetX(this.chapterButtons[i][0]), this.offsetY(this.chapterButtons[i][1]), this.chapterButtons[i][2], this.chapterButtons[i][3])) {
@@ -349,7 +349,7 @@ public class ChapterMenuScene extends StateMachine {
          }
       }
 
-      if (state == 23 && GameContext.getInstance().isInputEnabled()) {
+      if (state == 23 && GameContext.getInstance().isPressed()) {
          // Close is excluded from hover for the same reason, leaving only purchase and restore.
          for (int i = 0; i < 2; ++i) {
             if (this.hitTest(this.offsetX(this.unlockButtons[i][0]), this.offsetY(this.unlockButtons[i][1]), this.unlockButtons[i][2], this.unlockButtons[i][3])) {
@@ -450,7 +450,7 @@ public class ChapterMenuScene extends StateMachine {
          }
 
          int[][] labelRects = new int[][]{{266, 554, 189, 50}, {266, 696, 190, 50}, {210, 825, 307, 67}};
-         if (GameContext.getInstance().isInputEnabled() && this.hitTest(this.offsetX(this.titleButtons[0][0]), this.offsetY(this.titleButtons[0][1]), this.titleButtons[0][2], this.titleButtons[0][3])) {
+         if (GameContext.getInstance().isPressed() && this.hitTest(this.offsetX(this.titleButtons[0][0]), this.offsetY(this.titleButtons[0][1]), this.titleButtons[0][2], this.titleButtons[0][3])) {
             renderer.drawTexture(GameContext.getInstance().textures[1], this.offsetX(this.titleButtons[0][0]), this.offsetY(this.titleButtons[0][1]), this.titleButtons[0][2], this.titleButtons[0][3], 1);
             // The tint is set after the button and reset after the label, so only the label text
             // turns green.
@@ -459,37 +459,37 @@ public class ChapterMenuScene extends StateMachine {
             renderer.drawTexture(GameContext.getInstance().textures[1], this.offsetX(this.titleButtons[0][0]), this.offsetY(this.titleButtons[0][1]), this.titleButtons[0][2], this.titleButtons[0][3], 0);
          }
 
-         renderer.drawTextureRegion(GameContext.getInstance().textures[1], this.offsetX((float)labelRects[0][0]), this.offsetY((float)labelRects[0][1]), labelRects[0][2], labelRects[0][3], 12);
+         renderer.drawTexture(GameContext.getInstance().textures[1], this.offsetX((float)labelRects[0][0]), this.offsetY((float)labelRects[0][1]), labelRects[0][2], labelRects[0][3], 12);
          renderer.setTintColor(255, 255, 255);
          if (GameContext.getInstance().unlocked[0]) {
-            if (GameContext.getInstance().isInputEnabled() && this.hitTest(this.offsetX(this.titleButtons[1][0]), this.offsetY(this.titleButtons[1][1]), this.titleButtons[1][2], this.titleButtons[1][3])) {
+            if (GameContext.getInstance().isPressed() && this.hitTest(this.offsetX(this.titleButtons[1][0]), this.offsetY(this.titleButtons[1][1]), this.titleButtons[1][2], this.titleButtons[1][3])) {
                renderer.drawTexture(GameContext.getInstance().textures[1], this.offsetX(this.titleButtons[1][0]), this.offsetY(this.titleButtons[1][1]), this.titleButtons[1][2], this.titleButtons[1][3], 1);
                renderer.setTintColor(124, 252, 0);
             } else {
                renderer.drawTexture(GameContext.getInstance().textures[1], this.offsetX(this.titleButtons[1][0]), this.offsetY(this.titleButtons[1][1]), this.titleButtons[1][2], this.titleButtons[1][3], 0);
             }
 
-            renderer.drawTextureRegion(GameContext.getInstance().textures[1], this.offsetX((float)labelRects[1][0]), this.offsetY((float)labelRects[1][1]), labelRects[1][2], labelRects[1][3], 11);
+            renderer.drawTexture(GameContext.getInstance().textures[1], this.offsetX((float)labelRects[1][0]), this.offsetY((float)labelRects[1][1]), labelRects[1][2], labelRects[1][3], 11);
             renderer.setTintColor(255, 255, 255);
          } else {
             // The locked button and its label draw at alpha 100 and the lock icon at 140. Alpha is
             // restored to 255 so later draws are unaffected.
-            renderer.setTintColorAlpha(255, 255, 255, 100);
+            renderer.setTintColor(255, 255, 255, 100);
             renderer.drawTexture(GameContext.getInstance().textures[1], this.offsetX(this.titleButtons[1][0]), this.offsetY(this.titleButtons[1][1]), this.titleButtons[1][2], this.titleButtons[1][3], 0);
-            renderer.drawTextureRegion(GameContext.getInstance().textures[1], this.offsetX((float)labelRects[1][0]), this.offsetY((float)labelRects[1][1]), labelRects[1][2], labelRects[1][3], 11);
-            renderer.setTintColorAlpha(255, 255, 255, 140);
+            renderer.drawTexture(GameContext.getInstance().textures[1], this.offsetX((float)labelRects[1][0]), this.offsetY((float)labelRects[1][1]), labelRects[1][2], labelRects[1][3], 11);
+            renderer.setTintColor(255, 255, 255, 140);
             renderer.drawTexture(GameContext.getInstance().textures[1], this.offsetX(210.0F), this.offsetY(660.0F), 42.5F, 52.5F, 33);
-            renderer.setTintColorAlpha(255, 255, 255, 255);
+            renderer.setTintColor(255, 255, 255, 255);
          }
 
          // The third button dims only at step 10, so it does not react while an overlay covers it.
-         if (GameContext.getInstance().isInputEnabled() && this.hitTest(this.offsetX(this.titleButtons[2][0]), this.offsetY(this.titleButtons[2][1]), this.titleButtons[2][2], this.titleButtons[2][3]) && step == 10) {
+         if (GameContext.getInstance().isPressed() && this.hitTest(this.offsetX(this.titleButtons[2][0]), this.offsetY(this.titleButtons[2][1]), this.titleButtons[2][2], this.titleButtons[2][3]) && step == 10) {
             renderer.setTintColor(180, 180, 180);
          }
 
          renderer.drawTexture(GameContext.getInstance().textures[1], this.offsetX(this.titleButtons[2][0]), this.offsetY(this.titleButtons[2][1]), this.titleButtons[2][2], this.titleButtons[2][3], 2);
          renderer.setTintColor(255, 255, 255);
-         renderer.drawTextureRegion(GameContext.getInstance().textures[1], this.offsetX((float)labelRects[2][0]), this.offsetY((float)labelRects[2][1]), labelRects[2][2], labelRects[2][3], 18);
+         renderer.drawTexture(GameContext.getInstance().textures[1], this.offsetX((float)labelRects[2][0]), this.offsetY((float)labelRects[2][1]), labelRects[2][2], labelRects[2][3], 18);
          // Pulsing marker on a newly unlocked chapter that has not been played yet
          if (GameContext.getInstance().unlocked[0] && !GameContext.getInstance().unlocked[1] && GameContext.getInstance().counts[1] == 0) {
             // sinDeg of flickerCount*10 repeats every 36 draws. The absolute value gives two
@@ -516,7 +516,7 @@ public class ChapterMenuScene extends StateMachine {
          for (int i = 0; i < 2; ++i) {
             renderer.drawTexture(GameContext.getInstance().textures[1], this.offsetX(this.chapterButtons[i][0]), this.offsetY(this.chapterButtons[i][1]), this.chapterButtons[i][2], this.chapterButtons[i][3], 6);
             // Hover art shows only once the fade is below 10, matching when taps are accepted.
-            if (GameContext.getInstance().isInputEnabled() && this.hitTest(this.offsetX(this.chapterButtons[i][0]), this.offsetY(this.chapterButtons[i][1]), this.chapterButtons[i][2], this.chapterButtons[i][3]) && this.fadeAlpha < 10) {
+            if (GameContext.getInstance().isPressed() && this.hitTest(this.offsetX(this.chapterButtons[i][0]), this.offsetY(this.chapterButtons[i][1]), this.chapterButtons[i][2], this.chapterButtons[i][3]) && this.fadeAlpha < 10) {
                renderer.drawTexture(GameContext.getInstance().textures[1], this.offsetX(this.chapterButtons[i][0]), this.offsetY(this.chapterButtons[i][1]), this.chapterButtons[i][2], this.chapterButtons[i][3], 7);
                // 255 minus {131,3,255} gives (124,252,0), the same green as the title hover.
                renderer.setTintColor(255 - hoverTint[0], 255 - hoverTint[1], 255 - hoverTint[2]);
@@ -589,41 +589,41 @@ public class ChapterMenuScene extends StateMachine {
          renderer.drawTexture(GameContext.getInstance().textures[1], this.offsetX(50.0F), this.offsetY(336.0F), 619.0F, 135.0F, 20);
          renderer.drawTextureFrame(GameContext.getInstance().textures[1], 16, 16, 216, 25, 34);
          int[][] labelRects = new int[][]{{266, 554, 189, 50}, {266, 696, 190, 50}, {210, 826, 307, 65}};
-         if (GameContext.getInstance().isInputEnabled() && this.hitTest(this.offsetX(this.titleButtons[0][0]), this.offsetY(this.titleButtons[0][1]), this.titleButtons[0][2], this.titleButtons[0][3])) {
+         if (GameContext.getInstance().isPressed() && this.hitTest(this.offsetX(this.titleButtons[0][0]), this.offsetY(this.titleButtons[0][1]), this.titleButtons[0][2], this.titleButtons[0][3])) {
             renderer.drawTexture(GameContext.getInstance().textures[1], this.offsetX(this.titleButtons[0][0]), this.offsetY(this.titleButtons[0][1]), this.titleButtons[0][2], this.titleButtons[0][3], 4);
             renderer.setTintColor(135, 206, 250);
          } else {
             renderer.drawTexture(GameContext.getInstance().textures[1], this.offsetX(this.titleButtons[0][0]), this.offsetY(this.titleButtons[0][1]), this.titleButtons[0][2], this.titleButtons[0][3], 3);
          }
 
-         renderer.drawTextureRegion(GameContext.getInstance().textures[1], this.offsetX((float)labelRects[0][0]), this.offsetY((float)labelRects[0][1]), labelRects[0][2], labelRects[0][3], 12);
+         renderer.drawTexture(GameContext.getInstance().textures[1], this.offsetX((float)labelRects[0][0]), this.offsetY((float)labelRects[0][1]), labelRects[0][2], labelRects[0][3], 12);
          renderer.setTintColor(255, 255, 255);
          if (GameContext.getInstance().unlocked[2]) {
-            if (GameContext.getInstance().isInputEnabled() && this.hitTest(this.offsetX(this.titleButtons[1][0]), this.offsetY(this.titleButtons[1][1]), this.titleButtons[1][2], this.titleButtons[1][3])) {
+            if (GameContext.getInstance().isPressed() && this.hitTest(this.offsetX(this.titleButtons[1][0]), this.offsetY(this.titleButtons[1][1]), this.titleButtons[1][2], this.titleButtons[1][3])) {
                renderer.drawTexture(GameContext.getInstance().textures[1], this.offsetX(this.titleButtons[1][0]), this.offsetY(this.titleButtons[1][1]), this.titleButtons[1][2], this.titleButtons[1][3], 4);
                renderer.setTintColor(135, 206, 250);
             } else {
                renderer.drawTexture(GameContext.getInstance().textures[1], this.offsetX(this.titleButtons[1][0]), this.offsetY(this.titleButtons[1][1]), this.titleButtons[1][2], this.titleButtons[1][3], 3);
             }
 
-            renderer.drawTextureRegion(GameContext.getInstance().textures[1], this.offsetX((float)labelRects[1][0]), this.offsetY((float)labelRects[1][1]), labelRects[1][2], labelRects[1][3], 13);
+            renderer.drawTexture(GameContext.getInstance().textures[1], this.offsetX((float)labelRects[1][0]), this.offsetY((float)labelRects[1][1]), labelRects[1][2], labelRects[1][3], 13);
             renderer.setTintColor(255, 255, 255);
          } else {
-            renderer.setTintColorAlpha(255, 255, 255, 100);
+            renderer.setTintColor(255, 255, 255, 100);
             renderer.drawTexture(GameContext.getInstance().textures[1], this.offsetX(this.titleButtons[1][0]), this.offsetY(this.titleButtons[1][1]), this.titleButtons[1][2], this.titleButtons[1][3], 3);
-            renderer.drawTextureRegion(GameContext.getInstance().textures[1], this.offsetX((float)labelRects[1][0]), this.offsetY((float)labelRects[1][1]), labelRects[1][2], labelRects[1][3], 13);
-            renderer.setTintColorAlpha(255, 255, 255, 140);
+            renderer.drawTexture(GameContext.getInstance().textures[1], this.offsetX((float)labelRects[1][0]), this.offsetY((float)labelRects[1][1]), labelRects[1][2], labelRects[1][3], 13);
+            renderer.setTintColor(255, 255, 255, 140);
             renderer.drawFrameScaled(GameContext.getInstance().textures[1], this.offsetX(210.0F), this.offsetY(660.0F), 1.25F, 33);
             renderer.setTintColor(255, 255, 255);
          }
 
-         if (GameContext.getInstance().isInputEnabled() && this.hitTest(this.offsetX(this.titleButtons[2][0]), this.offsetY(this.titleButtons[2][1]), this.titleButtons[2][2], this.titleButtons[2][3]) && step == 20) {
+         if (GameContext.getInstance().isPressed() && this.hitTest(this.offsetX(this.titleButtons[2][0]), this.offsetY(this.titleButtons[2][1]), this.titleButtons[2][2], this.titleButtons[2][3]) && step == 20) {
             renderer.setTintColor(180, 180, 180);
          }
 
          renderer.drawTexture(GameContext.getInstance().textures[1], this.offsetX(this.titleButtons[2][0]), this.offsetY(this.titleButtons[2][1]), this.titleButtons[2][2], this.titleButtons[2][3], 5);
          renderer.setTintColor(255, 255, 255);
-         renderer.drawTextureRegion(GameContext.getInstance().textures[1], this.offsetX((float)labelRects[2][0]), this.offsetY((float)labelRects[2][1]), labelRects[2][2], labelRects[2][3], 19);
+         renderer.drawTexture(GameContext.getInstance().textures[1], this.offsetX((float)labelRects[2][0]), this.offsetY((float)labelRects[2][1]), labelRects[2][2], labelRects[2][3], 19);
          // Pulsing marker on a newly unlocked chapter that has not been played yet
          if (GameContext.getInstance().unlocked[2] && !GameContext.getInstance().unlocked[3] && GameContext.getInstance().counts[3] == 0) {
             float wave = MathUtils.sinDeg((float)(this.flickerCount * 10));
@@ -646,12 +646,12 @@ public class ChapterMenuScene extends StateMachine {
 
          for (int i = 0; i < 2; ++i) {
             renderer.drawTexture(GameContext.getInstance().textures[1], this.offsetX(this.chapterButtons[i][0]), this.offsetY(this.chapterButtons[i][1]), this.chapterButtons[i][2], this.chapterButtons[i][3], 6);
-            if (GameContext.getInstance().isInputEnabled() && this.hitTest(this.offsetX(this.chapterButtons[i][0]), this.offsetY(this.chapterButtons[i][1]), this.chapterButtons[i][2], this.chapterButtons[i][3]) && this.fadeAlpha < 10) {
+            if (GameContext.getInstance().isPressed() && this.hitTest(this.offsetX(this.chapterButtons[i][0]), this.offsetY(this.chapterButtons[i][1]), this.chapterButtons[i][2], this.chapterButtons[i][3]) && this.fadeAlpha < 10) {
                renderer.drawTexture(GameContext.getInstance().textures[1], this.offsetX(this.chapterButtons[i][0]), this.offsetY(this.chapterButtons[i][1]), this.chapterButtons[i][2], this.chapterButtons[i][3], 7);
                renderer.setTintColor(255 - hoverTint[0], 255 - hoverTint[1], 255 - hoverTint[2]);
             }
 
-            renderer.drawTextureRegion(GameContext.getInstance().textures[1], this.offsetX((float)labelRects[i][0]), this.offsetY((float)labelRects[i][1]), labelRects[i][2], labelRects[i][3], i + 16);
+            renderer.drawTexture(GameContext.getInstance().textures[1], this.offsetX((float)labelRects[i][0]), this.offsetY((float)labelRects[i][1]), labelRects[i][2], labelRects[i][3], i + 16);
             renderer.setTintColor(255, 255, 255);
          }
       }
@@ -661,7 +661,7 @@ public class ChapterMenuScene extends StateMachine {
          renderer.fillRect(0.0F, 0.0F, (float)GameContext.getInstance().getScreenWidth(), (float)GameContext.getInstance().getScreenHeight());
          renderer.drawFrameScaled(GameContext.getInstance().textures[1], this.offsetX(150.0F), this.offsetY(340.0F), 1.25F, 9);
          renderer.drawFrameScaled(GameContext.getInstance().textures[1], this.offsetX(210.0F), this.offsetY(390.0F), 1.25F, 23);
-         renderer.drawTextureClipped(GameContext.getInstance().textures[1], this.offsetX(156.0F), this.offsetY(450.0F), 346.0F, 56.0F, 1, 116, 307, 54);
+         renderer.drawTexture(GameContext.getInstance().textures[1], this.offsetX(156.0F), this.offsetY(450.0F), 346.0F, 56.0F, 1, 116, 307, 54);
          renderer.drawFrameScaled(GameContext.getInstance().textures[1], this.offsetX(490.0F), this.offsetY(460.0F), 1.25F, 24);
          renderer.drawFrameScaled(GameContext.getInstance().textures[1], this.offsetX(270.0F), this.offsetY(530.0F), 1.25F, 25);
          renderer.drawFrameScaled(GameContext.getInstance().textures[1], this.offsetX(514.0F), this.offsetY(296.0F), 1.25F, 10);
@@ -673,12 +673,12 @@ public class ChapterMenuScene extends StateMachine {
             // The purchase button uses frames 6/7 and restore uses 29/30. Labels use 26 and 28
             // (i*2+26).
             renderer.drawTexture(GameContext.getInstance().textures[1], this.offsetX(this.unlockButtons[i][0]), this.offsetY(this.unlockButtons[i][1]), this.unlockButtons[i][2], this.unlockButtons[i][3], i == 0 ? 6 : 29);
-            if (GameContext.getInstance().isInputEnabled() && this.hitTest(this.offsetX(this.unlockButtons[i][0]), this.offsetY(this.unlockButtons[i][1]), this.unlockButtons[i][2], this.unlockButtons[i][3]) && this.fadeAlpha < 10) {
+            if (GameContext.getInstance().isPressed() && this.hitTest(this.offsetX(this.unlockButtons[i][0]), this.offsetY(this.unlockButtons[i][1]), this.unlockButtons[i][2], this.unlockButtons[i][3]) && this.fadeAlpha < 10) {
                renderer.drawTexture(GameContext.getInstance().textures[1], this.offsetX(this.unlockButtons[i][0]), this.offsetY(this.unlockButtons[i][1]), this.unlockButtons[i][2], this.unlockButtons[i][3], i == 0 ? 7 : 30);
                renderer.setTintColor(255 - hoverTint[0], 255 - hoverTint[1], 255 - hoverTint[2]);
             }
 
-            renderer.drawTextureRegion(GameContext.getInstance().textures[1], this.offsetX((float)labelRects[i][0]), this.offsetY((float)labelRects[i][1]), labelRects[i][2], labelRects[i][3], i * 2 + 26);
+            renderer.drawTexture(GameContext.getInstance().textures[1], this.offsetX((float)labelRects[i][0]), this.offsetY((float)labelRects[i][1]), labelRects[i][2], labelRects[i][3], i * 2 + 26);
             renderer.setTintColor(255, 255, 255);
          }
       }

@@ -6,7 +6,7 @@ import jp.co.welrenix.engine.MathUtils;
 import jp.co.welrenix.engine.SoundManager;
 import jp.co.welrenix.engine.SpriteRenderer;
 import jp.co.welrenix.engine.Strings;
-import jp.co.welrenix.engine.core.data.CsvReader;
+import jp.co.welrenix.engine.CsvReader;
 import jp.co.welrenix.ranking.SettingsProvider;
 
 /**
@@ -166,11 +166,11 @@ public class ChapterTwoScene extends StateMachine {
      * 640) / 2 = 40, so toLocalX(100) gives 60. toLocalY does the same against 1136.
      */
     float toLocalX(float screenX) {
-        return screenX - (720 - GameState.getInstance().getWidth()) / 2;
+        return screenX - (720 - GameState.getInstance().getScreenWidth()) / 2;
     }
 
     float toLocalY(float screenY) {
-        return screenY - (1136 - GameState.getInstance().getHeight()) / 2;
+        return screenY - (1136 - GameState.getInstance().getScreenHeight()) / 2;
     }
 
     /**
@@ -180,7 +180,7 @@ public class ChapterTwoScene extends StateMachine {
     void drawTextLine(double originX, double originY, SpriteRenderer renderer, boolean showIndicator) {
         if (showIndicator) {
             renderer.setFillColor(0, 0, 0, 50);
-            renderer.fillRect(0, 0, GameState.getInstance().getWidth(), GameState.getInstance().getHeight());
+            renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
         }
         // Reveals one character per call and marks the message done only on the call after the
         // last one is shown. onEnter relies on messageDone to choose between finishing the reveal
@@ -320,7 +320,7 @@ public class ChapterTwoScene extends StateMachine {
                 counters[4] = 0;
                 SoundManager.getInstance().playSe(10);
                 SoundManager.getInstance().playSe(2);
-            } else if (state4 == 8 && GameState.getInstance().menuOpen) {
+            } else if (state4 == 8 && GameState.getInstance().tutorialSeen) {
                 state4 = 4;
                 SoundManager.getInstance().playSe(10);
             } else if (state4 == 3) {
@@ -334,14 +334,14 @@ public class ChapterTwoScene extends StateMachine {
             }
         }
 
-        if (GameState.getInstance().isTouching()) {
+        if (GameState.getInstance().isPressed()) {
             if (state4 == 1) {
                 if (step2 % 10 == 0) {
                     if (selectedItem != 4) {
                         // The gauge grows by the horizontal pointer travel since the last reading.
                         // It only does so in the main views (step2 % 10 == 0), never in a zoomed
                         // view, and never while item 4 is held.
-                        this.hintGauge += GameState.getInstance().getPointerX() - GameState.getInstance().getLastPointerX();
+                        this.hintGauge += GameState.getInstance().getPointerX() - GameState.getInstance().getPrevPointerX();
                     }
                 }
             }
@@ -381,8 +381,8 @@ public class ChapterTwoScene extends StateMachine {
                 hintGauge = 0;
 
                 // Inventory button, anchored above the top edge of the sliding panel.
-                if (hitTest(GameState.getInstance().getWidth() - 200,
-                        GameState.getInstance().getHeight() - panel.getValue() - 88, 200, 88) && selectedItem != 4) {
+                if (hitTest(GameState.getInstance().getScreenWidth() - 200,
+                        GameState.getInstance().getScreenHeight() - panel.getValue() - 88, 200, 88) && selectedItem != 4) {
                     state4 = 3;
                     if (selectedItem != 0) {
                         // With an item held, the inventory opens with that item's slot selected.
@@ -397,8 +397,8 @@ public class ChapterTwoScene extends StateMachine {
                     SoundManager.getInstance().playSe(9);
                     inventoryOpen = true;
                 } else if (!hitTest(toLocalX(menuPanel.getValue()),
-                        GameState.getInstance().getHeight() - inventoryPanel.getValue() + 20, 90, 60)
-                        && !hitTest(toLocalX(60), GameState.getInstance().getHeight() - inventoryPanel.getValue(), 100,
+                        GameState.getInstance().getScreenHeight() - inventoryPanel.getValue() + 20, 90, 60)
+                        && !hitTest(toLocalX(60), GameState.getInstance().getScreenHeight() - inventoryPanel.getValue(), 100,
                                 100)
                         || selectedItem == 0 || selectedItem == 4) {
 
@@ -907,12 +907,12 @@ public class ChapterTwoScene extends StateMachine {
                             // Clearing lastDoor here ends the swap cycle that started when hotspot
                             // 9 took the item.
                             if (lastDoor != 0 && eggGiven) {
-                                setText2(SettingsProvider.localize(
+                                setText2(SettingsProvider.getString(
                                         Strings.format("c2_getEggItem%02d", new Object[] { pendingItem })));
                                 lastDoor = 0;
                                 eggGiven = false;
                             } else {
-                                setText2(SettingsProvider.localize(
+                                setText2(SettingsProvider.getString(
                                         Strings.format("c2_getItem%02d", new Object[] { pendingItem })));
                             }
                             if (pendingCount == 2) {
@@ -944,7 +944,7 @@ public class ChapterTwoScene extends StateMachine {
 
             } else if (state4 == 3) {
                 if (selectedSlot != 10 &&
-                        hitTest(toLocalX(160), GameState.getInstance().getHeight() - panel.getValue() + 124, 260, 260)
+                        hitTest(toLocalX(160), GameState.getInstance().getScreenHeight() - panel.getValue() + 124, 260, 260)
                         && !combining) {
                     // counters[1] makes this sequence one-time, and because counters is saved it
                     // stays one-time across reloads. BGM volume is halved until the sequence ends.
@@ -963,7 +963,7 @@ public class ChapterTwoScene extends StateMachine {
                 for (int j = 0; j < 2; j++) {
                     for (int i = 0; i < 5; i++) {
                         if (hitTest(toLocalX((float) (i * 115 + 80)),
-                                GameState.getInstance().getHeight() - panel.getValue() + 568 + j * 110, 100, 100) == true) {
+                                GameState.getInstance().getScreenHeight() - panel.getValue() + 568 + j * 110, 100, 100) == true) {
                             if (inventory[j * 5 + i] != 0) {
                                 if (combining) {
                                     // Tapping the slot that started the combine does nothing.
@@ -974,10 +974,10 @@ public class ChapterTwoScene extends StateMachine {
                                             SoundManager.getInstance().playSe(0);
                                             selectedSlot = 10;
                                             setText(Strings.format(
-                                                    "$1" + SettingsProvider.localize(
+                                                    "$1" + SettingsProvider.getString(
                                                             Strings.format("c2_Item%02d",
                                                                     new Object[] { inventory[combineSlot] }))
-                                                            + "$+" + SettingsProvider.localize("synth00"),
+                                                            + "$+" + SettingsProvider.getString("synth00"),
                                                     new Object[] {}));
                                         } else {
                                             selectedSlot = j * 5 + i;
@@ -1027,7 +1027,7 @@ public class ChapterTwoScene extends StateMachine {
                                                 // and only shows synth01, so another second item can
                                                 // be tried.
                                                 SoundManager.getInstance().playSe(61);
-                                                setText(SettingsProvider.localize("synth01"));
+                                                setText(SettingsProvider.getString("synth01"));
                                             }
                                         }
                                     }
@@ -1049,7 +1049,7 @@ public class ChapterTwoScene extends StateMachine {
                 }
 
                 if (hitTest(toLocalX(520),
-                        GameState.getInstance().getHeight() - panel.getValue() + 270, 126, 88)) {
+                        GameState.getInstance().getScreenHeight() - panel.getValue() + 270, 126, 88)) {
                     // This button toggles combine mode. Cancelling returns the selection to the
                     // first item.
                     if (combining == true) {
@@ -1057,7 +1057,7 @@ public class ChapterTwoScene extends StateMachine {
                         SoundManager.getInstance().playSe(10);
                         selectedSlot = combineSlot;
                         combineSlot = 10;
-                        setText(SettingsProvider.localize("synth02"));
+                        setText(SettingsProvider.getString("synth02"));
                     } else {
 
                         // Combine mode needs a selected item, which becomes the first ingredient.
@@ -1067,9 +1067,9 @@ public class ChapterTwoScene extends StateMachine {
                             combineSlot = selectedSlot;
                             selectedSlot = 10;
                             setText(Strings.format(
-                                    "$1" + SettingsProvider.localize(
+                                    "$1" + SettingsProvider.getString(
                                             Strings.format("c2_Item%02d", new Object[] { inventory[combineSlot] })) + "$+"
-                                            + SettingsProvider.localize("synth00"),
+                                            + SettingsProvider.getString("synth00"),
                                     new Object[] {}));
                         }
 
@@ -1079,7 +1079,7 @@ public class ChapterTwoScene extends StateMachine {
                 // Using an item closes the inventory and puts the item in hand. onDraw then slides
                 // the panel away before play resumes.
                 if (selectedSlot != 10 &&
-                        hitTest(toLocalX(500), GameState.getInstance().getHeight() - panel.getValue() + 140, 126, 88) && !combining) {
+                        hitTest(toLocalX(500), GameState.getInstance().getScreenHeight() - panel.getValue() + 140, 126, 88) && !combining) {
                     selectedItem = inventory[selectedSlot];
                     inventoryOpen = false;
                     messageDone = false;
@@ -1088,7 +1088,7 @@ public class ChapterTwoScene extends StateMachine {
 
                 // A tap anywhere above the panel top closes the inventory. It runs after the
                 // buttons, so it only matters for taps outside the panel.
-                if (GameState.getInstance().getPointerY() < GameState.getInstance().getHeight() - panel.getValue()) {
+                if (GameState.getInstance().getPointerY() < GameState.getInstance().getScreenHeight() - panel.getValue()) {
                     messageDone = false;
                     combining = false;
                     combineSlot = 10;
@@ -1137,7 +1137,7 @@ public class ChapterTwoScene extends StateMachine {
                         // progress.
                         saveState();
                         state4 = 10;
-                        GameState.getInstance().goToScene(0, GameState.getInstance().startStep);
+                        GameState.getInstance().setScene(0, GameState.getInstance().menuScene);
                         counters[4] = 0;
                         state4 = 10;
                         SoundManager.getInstance().stopSound(-1);
@@ -1178,13 +1178,13 @@ public class ChapterTwoScene extends StateMachine {
         pendingItem = item;
         visibleCharCount = 0;
         if (pendingItem == 4) {
-            setText2(Strings.format("$3" + SettingsProvider.localize(Strings.format("c2_Item%02d", new Object[] { pendingItem })) + "$+" + SettingsProvider.localize("c2_text00"), new Object[] {}));
+            setText2(Strings.format("$3" + SettingsProvider.getString(Strings.format("c2_Item%02d", new Object[] { pendingItem })) + "$+" + SettingsProvider.getString("c2_text00"), new Object[] {}));
         } else if (pendingItem != 0) {
-            setText2(Strings.format("$3" + SettingsProvider.localize(Strings.format("c2_Item%02d", new Object[] { pendingItem })) + "$+" + SettingsProvider.localize(Strings.format("getItem", new Object[] {})), new Object[] {}));
+            setText2(Strings.format("$3" + SettingsProvider.getString(Strings.format("c2_Item%02d", new Object[] { pendingItem })) + "$+" + SettingsProvider.getString(Strings.format("getItem", new Object[] {})), new Object[] {}));
         } else if (pendingItem != 0) {
-            setText2(Strings.format("$3" + SettingsProvider.localize(Strings.format("c2_Item%02d", new Object[] { pendingItem })) + "$+" + SettingsProvider.localize(Strings.format("c2_getItem", new Object[] {})), new Object[] {}));
+            setText2(Strings.format("$3" + SettingsProvider.getString(Strings.format("c2_Item%02d", new Object[] { pendingItem })) + "$+" + SettingsProvider.getString(Strings.format("c2_getItem", new Object[] {})), new Object[] {}));
         } else {
-            setText2(SettingsProvider.localize(key));
+            setText2(SettingsProvider.getString(key));
         }
     }
 
@@ -1209,12 +1209,12 @@ public class ChapterTwoScene extends StateMachine {
                 // A backslash becomes a line break (code 10), and the i++ above also consumes the
                 // character after it. For example, the two characters backslash-n produce one
                 // break glyph, drawn as a space.
-                GameState.getInstance().textViews[index].showText(" ", 30);
+                GameState.getInstance().textViews[index].setText(" ", 30);
                 charCodes[index] = 10;
                 index++;
                 textLength++;
             } else {
-                GameState.getInstance().textViews[index].showText(Strings.substring(str, i, 1), 30);
+                GameState.getInstance().textViews[index].setText(Strings.substring(str, i, 1), 30);
                 charCodes[index] = value;
                 index++;
                 textLength++;
@@ -1239,12 +1239,12 @@ public class ChapterTwoScene extends StateMachine {
                 else
                     value = Strings.toInt(Strings.substring(str, i, 1));
             } else if (Strings.isEqual(Strings.substring(str, i, 1), "\\")) { i++;
-                GameState.getInstance().textViews[index].showText(" ", 30);
+                GameState.getInstance().textViews[index].setText(" ", 30);
                 charCodes[index] = 10;
                 index++;
                 textLength++;
             } else {
-                GameState.getInstance().textViews[index].showText(Strings.substring(str, i, 1), 30);
+                GameState.getInstance().textViews[index].setText(Strings.substring(str, i, 1), 30);
                 charCodes[index] = value;
                 index++;
                 textLength++;
@@ -1283,22 +1283,22 @@ public class ChapterTwoScene extends StateMachine {
         renderer.setFillColor(0, 0, 0, (int) panel.getValue() * 155 / 700);
         renderer.fillRect(0, 0, 720, 1136);
 
-        renderer.drawTexture(GameState.getInstance().textures[0], GameState.getInstance().getWidth() - 200,
-                GameState.getInstance().getHeight() - panel.getValue() - 81, 200, 88, 0);
+        renderer.drawTexture(GameState.getInstance().textures[0], GameState.getInstance().getScreenWidth() - 200,
+                GameState.getInstance().getScreenHeight() - panel.getValue() - 81, 200, 88, 0);
 
-        renderer.drawTexture(GameState.getInstance().textures[0], GameState.getInstance().getWidth() - 160,
-                GameState.getInstance().getHeight() - panel.getValue() - 52, 123, 33, 1);
+        renderer.drawTexture(GameState.getInstance().textures[0], GameState.getInstance().getScreenWidth() - 160,
+                GameState.getInstance().getScreenHeight() - panel.getValue() - 52, 123, 33, 1);
 
         renderer.setFillColor(255, 255, 255);
-        renderer.fillRect(0, GameState.getInstance().getHeight() - panel.getValue(), GameState.getInstance().getWidth(), panel.getValue());
+        renderer.fillRect(0, GameState.getInstance().getScreenHeight() - panel.getValue(), GameState.getInstance().getScreenWidth(), panel.getValue());
         renderer.setFillColor(71, 160, 181);
-        renderer.fillRect(5, GameState.getInstance().getHeight() - panel.getValue() + 5, GameState.getInstance().getWidth() - 10, panel.getValue());
+        renderer.fillRect(5, GameState.getInstance().getScreenHeight() - panel.getValue() + 5, GameState.getInstance().getScreenWidth() - 10, panel.getValue());
 
         renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(80),
-                40 + (GameState.getInstance().getHeight() - panel.getValue()), 560, 368, 2);
+                40 + (GameState.getInstance().getScreenHeight() - panel.getValue()), 560, 368, 2);
 
         renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(80),
-                440 + (GameState.getInstance().getHeight() - panel.getValue()), 560, 100, 3);
+                440 + (GameState.getInstance().getScreenHeight() - panel.getValue()), 560, 100, 3);
 
         // The use button is greyed while combining or with no selection, and the combine button
         // only when there is nothing to combine.
@@ -1307,10 +1307,10 @@ public class ChapterTwoScene extends StateMachine {
         }
 
         renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(500),
-                140 + (GameState.getInstance().getHeight() - panel.getValue()), 100, 100, 4);
+                140 + (GameState.getInstance().getScreenHeight() - panel.getValue()), 100, 100, 4);
 
         renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(524),
-                176 + (GameState.getInstance().getHeight() - panel.getValue()), 52, 29, 5);
+                176 + (GameState.getInstance().getScreenHeight() - panel.getValue()), 52, 29, 5);
         renderer.setTintColor(255, 255, 255);
 
         if (!combining && selectedSlot == 10) {
@@ -1318,16 +1318,16 @@ public class ChapterTwoScene extends StateMachine {
         }
 
         renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(500),
-                270 + (GameState.getInstance().getHeight() - panel.getValue()), 100, 100, combining ? 7 : 6);
+                270 + (GameState.getInstance().getScreenHeight() - panel.getValue()), 100, 100, combining ? 7 : 6);
 
         if (combining) {
             renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(514),
-                    298 + (GameState.getInstance().getHeight() - panel.getValue()), 71, 20, 9);
+                    298 + (GameState.getInstance().getScreenHeight() - panel.getValue()), 71, 20, 9);
             renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(512),
-                    320 + (GameState.getInstance().getHeight() - panel.getValue()), 75, 27, 10);
+                    320 + (GameState.getInstance().getScreenHeight() - panel.getValue()), 75, 27, 10);
         } else {
             renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(512),
-                    308 + (GameState.getInstance().getHeight() - panel.getValue()), 77, 30, 8);
+                    308 + (GameState.getInstance().getScreenHeight() - panel.getValue()), 77, 30, 8);
         }
 
         renderer.setTintColor(255, 255, 255);
@@ -1338,37 +1338,37 @@ public class ChapterTwoScene extends StateMachine {
         for (int j = 0; j < 2; j++) {
             for (int i = 0; i < 5; i++) {
                 renderer.drawTexture(GameState.getInstance().textures[0], toLocalX((float) (i * 115 + 80)),
-                        j * 110 + (GameState.getInstance().getHeight() - panel.getValue() + 568), 100, 100, 11);
+                        j * 110 + (GameState.getInstance().getScreenHeight() - panel.getValue() + 568), 100, 100, 11);
 
                 if (selectedSlot == j * 5 + i) {
                     renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(i * 115 + 73 - tmpFloat),
-                            GameState.getInstance().getHeight() - panel.getValue() + 561 + j * 110 - tmpFloat,
+                            GameState.getInstance().getScreenHeight() - panel.getValue() + 561 + j * 110 - tmpFloat,
                             37, 37, 50);
                     renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(i * 115 + 149 + tmpFloat),
-                            GameState.getInstance().getHeight() - panel.getValue() + 561 + j * 110 - tmpFloat,
+                            GameState.getInstance().getScreenHeight() - panel.getValue() + 561 + j * 110 - tmpFloat,
                             37, 37, 51);
                     renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(i * 115 + 73 - tmpFloat),
-                            GameState.getInstance().getHeight() - panel.getValue() + 635 + j * 110 + tmpFloat,
+                            GameState.getInstance().getScreenHeight() - panel.getValue() + 635 + j * 110 + tmpFloat,
                             37, 37, 52);
                     renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(i * 115 + 149 + tmpFloat),
-                            GameState.getInstance().getHeight() - panel.getValue() + 635 + j * 110 + tmpFloat,
+                            GameState.getInstance().getScreenHeight() - panel.getValue() + 635 + j * 110 + tmpFloat,
                             37, 37, 53);
                 }
                 if (combineSlot == j * 5 + i) {
                     renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(72.5f + i * 115),
-                            j * 110 + (GameState.getInstance().getHeight() - panel.getValue() + 560.5f), 37, 37, 46);
+                            j * 110 + (GameState.getInstance().getScreenHeight() - panel.getValue() + 560.5f), 37, 37, 46);
                     renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(149.5f + i * 115),
-                            j * 110 + (GameState.getInstance().getHeight() - panel.getValue() + 560.5f), 37, 37, 47);
+                            j * 110 + (GameState.getInstance().getScreenHeight() - panel.getValue() + 560.5f), 37, 37, 47);
                     renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(72.5f + i * 115),
-                            j * 110 + (GameState.getInstance().getHeight() - panel.getValue() + 635.5f), 37, 37, 48);
+                            j * 110 + (GameState.getInstance().getScreenHeight() - panel.getValue() + 635.5f), 37, 37, 48);
                     renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(149.5f + i * 115),
-                            j * 110 + (GameState.getInstance().getHeight() - panel.getValue() + 635.5f), 37, 37, 49);
+                            j * 110 + (GameState.getInstance().getScreenHeight() - panel.getValue() + 635.5f), 37, 37, 49);
                 }
                 // Small icons use frame id + 30 in textures[1], while the large image uses frame
                 // id - 1.
                 if (inventory[j * 5 + i] != 0) {
                     renderer.drawTexture(GameState.getInstance().textures[1], toLocalX((float) (i * 115 + 90)),
-                            j * 110 + (GameState.getInstance().getHeight() - panel.getValue() + 578), 80, 80,
+                            j * 110 + (GameState.getInstance().getScreenHeight() - panel.getValue() + 578), 80, 80,
                             inventory[j * 5 + i] + 30);
                 }
             }
@@ -1395,7 +1395,7 @@ public class ChapterTwoScene extends StateMachine {
             }
 
             renderer.drawTexture(GameState.getInstance().textures[1], toLocalX(150),
-                    110 + (GameState.getInstance().getHeight() - panel.getValue()), 280, 280, imageIndex);
+                    110 + (GameState.getInstance().getScreenHeight() - panel.getValue()), 280, 280, imageIndex);
 
             // Several ids share a caption frame (6-8 use 66, 9-17 use 67, and so on). An id
             // outside 1-30 leaves frame 0.
@@ -1464,11 +1464,11 @@ public class ChapterTwoScene extends StateMachine {
             }
 
             renderer.drawFrameScaled(GameState.getInstance().textures[1], toLocalX(95),
-                    54 + (GameState.getInstance().getHeight() - panel.getValue()), 1.15f, frameIndex);
+                    54 + (GameState.getInstance().getScreenHeight() - panel.getValue()), 1.15f, frameIndex);
 
             // With showIndicator false the panel text reveals one character per call, and this
             // call also sets messageDone.
-            drawItemRow(toLocalX(100), GameState.getInstance().getHeight() - panel.getValue() + 426, renderer, false);
+            drawItemRow(toLocalX(100), GameState.getInstance().getScreenHeight() - panel.getValue() + 426, renderer, false);
         }
     }
 
@@ -1634,8 +1634,8 @@ public class ChapterTwoScene extends StateMachine {
         messageDelay = 0;
         pendingItem = itemId;
         visibleCharCount = 0;
-        setText2("$3" + SettingsProvider.localize(Strings.format("c2_Item%02d", new Object[] { pendingItem })) + "$+"
-                + SettingsProvider.localize("c2_getEggItem"));
+        setText2("$3" + SettingsProvider.getString(Strings.format("c2_Item%02d", new Object[] { pendingItem })) + "$+"
+                + SettingsProvider.getString("c2_getEggItem"));
     }
 
     void removeItem(int id) {
@@ -1681,32 +1681,32 @@ public class ChapterTwoScene extends StateMachine {
         // false when no save exists, which makes the loader play the opening.
         boolean result = true;
 
-        if (GameState.getInstance().savedFlags[1]) {
+        if (GameState.getInstance().saveExists[1]) {
             for (int i = 0; i < 134; i++) {
                 if (i < 18) {
-                    if (GameState.getInstance().savedInts[1][i] > 0) {
+                    if (GameState.getInstance().saveData[1][i] > 0) {
                         storyFlags[i] = true;
                     } else {
                         storyFlags[i] = false;
                     }
                 } else if (i < 28) {
-                    inventory[i - 18] = GameState.getInstance().savedInts[1][i];
+                    inventory[i - 18] = GameState.getInstance().saveData[1][i];
                 } else if (i < 33) {
-                    if (GameState.getInstance().savedInts[1][i] > 0) {
+                    if (GameState.getInstance().saveData[1][i] > 0) {
                         endingFlags[i - 28] = true;
                     } else {
                         endingFlags[i - 28] = false;
                     }
                 } else if (i < 64) {
-                    if (GameState.getInstance().savedInts[1][i] > 0) {
+                    if (GameState.getInstance().saveData[1][i] > 0) {
                         itemFlags[i - 33] = true;
                     } else {
                         itemFlags[i - 33] = false;
                     }
                 } else if (i < 81) {
-                    counters[i - 64] = GameState.getInstance().savedInts[1][i];
+                    counters[i - 64] = GameState.getInstance().saveData[1][i];
                 } else if (i < 82) {
-                    lastDoor = GameState.getInstance().savedInts[1][i];
+                    lastDoor = GameState.getInstance().saveData[1][i];
                 }
             }
             return result;
@@ -1740,30 +1740,30 @@ public class ChapterTwoScene extends StateMachine {
      * clearSavedState.
      */
     void saveState() {
-        GameState.getInstance().savedFlags[1] = true;
+        GameState.getInstance().saveExists[1] = true;
 
         for (int i = 0; i < 134; i++) {
             if (i < 18) {
-                GameState.getInstance().savedInts[1][i] = storyFlags[i] ? 1 : 0;
+                GameState.getInstance().saveData[1][i] = storyFlags[i] ? 1 : 0;
             } else if (i < 28) {
-                GameState.getInstance().savedInts[1][i] = inventory[i - 18];
+                GameState.getInstance().saveData[1][i] = inventory[i - 18];
             } else if (i < 33) {
-                GameState.getInstance().savedInts[1][i] = endingFlags[i - 28] ? 1 : 0;
+                GameState.getInstance().saveData[1][i] = endingFlags[i - 28] ? 1 : 0;
             } else if (i < 64) {
-                GameState.getInstance().savedInts[1][i] = itemFlags[i - 33] ? 1 : 0;
+                GameState.getInstance().saveData[1][i] = itemFlags[i - 33] ? 1 : 0;
             } else if (i < 81) {
-                GameState.getInstance().savedInts[1][i] = counters[i - 64];
+                GameState.getInstance().saveData[1][i] = counters[i - 64];
             } else if (i < 82) {
-                GameState.getInstance().savedInts[1][i] = lastDoor;
+                GameState.getInstance().saveData[1][i] = lastDoor;
             }
         }
     }
 
     void clearSavedState() {
-        GameState.getInstance().savedFlags[1] = false;
+        GameState.getInstance().saveExists[1] = false;
 
         for (int i = 0; i < 134; i++) {
-            GameState.getInstance().savedInts[1][i] = 0;
+            GameState.getInstance().saveData[1][i] = 0;
         }
     }
 
@@ -1836,7 +1836,7 @@ public class ChapterTwoScene extends StateMachine {
 
             renderer.setFillColor(0, 0, 0, 150);
 
-            renderer.fillRect(0, 0, GameState.getInstance().getWidth(), GameState.getInstance().getHeight());
+            renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 
             renderer.setFillColor(0, 0, 0);
 
@@ -1859,7 +1859,7 @@ public class ChapterTwoScene extends StateMachine {
             if (storyFlags[1]) {
                 // Pressed frame shown while the pointer is down on the hotspot in play with
                 // nothing held.
-                if (GameState.getInstance().isTouching() && hitTest(toLocalX(room1Hotspots[4][10]), toLocalY(room1Hotspots[5][10]),
+                if (GameState.getInstance().isPressed() && hitTest(toLocalX(room1Hotspots[4][10]), toLocalY(room1Hotspots[5][10]),
                         room1Hotspots[6][10], room1Hotspots[7][10]) && selectedItem == 0 && state4 == 1) {
                     renderer.drawTexture(GameState.getInstance().textures[4], toLocalX(room1Hotspots[4][13]),
                             toLocalY(room1Hotspots[5][13] - ShakeXoffset), room1Hotspots[6][13], room1Hotspots[7][13], 5);
@@ -1870,7 +1870,7 @@ public class ChapterTwoScene extends StateMachine {
             }
 
             if (storyFlags[2]) {
-                if (GameState.getInstance().isTouching() && hitTest(toLocalX(room1Hotspots[4][11]), toLocalY(room1Hotspots[5][11]),
+                if (GameState.getInstance().isPressed() && hitTest(toLocalX(room1Hotspots[4][11]), toLocalY(room1Hotspots[5][11]),
                         room1Hotspots[6][11], room1Hotspots[7][11]) && selectedItem == 0 && state4 == 1) {
                     renderer.drawTexture(GameState.getInstance().textures[4], toLocalX(room1Hotspots[4][14]),
                             toLocalY(room1Hotspots[5][14] - ShakeXoffset), room1Hotspots[6][14], room1Hotspots[7][14], 6);
@@ -1920,7 +1920,7 @@ public class ChapterTwoScene extends StateMachine {
 
             renderer.setFillColor(0, 0, 0, 150);
 
-            renderer.fillRect(0, 0, GameState.getInstance().getWidth(), GameState.getInstance().getHeight());
+            renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 
             renderer.setFillColor(0, 0, 0);
 
@@ -1959,7 +1959,7 @@ public class ChapterTwoScene extends StateMachine {
         if (step2 == 31) {
 
             renderer.setFillColor(0, 0, 0, 150);
-            renderer.fillRect(0, 0, GameState.getInstance().getWidth(), GameState.getInstance().getHeight());
+            renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 
             renderer.setFillColor(0, 0, 0);
 
@@ -2028,7 +2028,7 @@ public class ChapterTwoScene extends StateMachine {
 
             renderer.setFillColor(0, 0, 0, 150);
 
-            renderer.fillRect(0, 0, GameState.getInstance().getWidth(), GameState.getInstance().getHeight());
+            renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 
             renderer.setFillColor(0, 0, 0);
             renderer.fillRect(toLocalX(60) - 10, toLocalY(268) - 10, 600 + 20, 600 + 20);
@@ -2053,7 +2053,7 @@ public class ChapterTwoScene extends StateMachine {
 
             renderer.setFillColor(0, 0, 0, 150);
 
-            renderer.fillRect(0, 0, GameState.getInstance().getWidth(), GameState.getInstance().getHeight());
+            renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 
             renderer.setFillColor(0, 0, 0);
 
@@ -2083,25 +2083,25 @@ public class ChapterTwoScene extends StateMachine {
 
                 if (selectedItem != 4) {
                     renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(menuPanel.getValue()),
-                            GameState.getInstance().getHeight() - tmp_y + 20, 90, 60, 14);
+                            GameState.getInstance().getScreenHeight() - tmp_y + 20, 90, 60, 14);
 
                     renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(menuPanel.getValue() + 30),
-                            GameState.getInstance().getHeight() - tmp_y + 40, 52, 22, 15);
+                            GameState.getInstance().getScreenHeight() - tmp_y + 40, 52, 22, 15);
                 }
                 renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(60),
-                        GameState.getInstance().getHeight() - tmp_y, 100, 100, 12);
+                        GameState.getInstance().getScreenHeight() - tmp_y, 100, 100, 12);
 
                 // The held-item box shows the item's small icon, frame id + 30.
                 if (selectedItem != 0) {
                     renderer.drawTexture(GameState.getInstance().textures[1], toLocalX(80),
-                            GameState.getInstance().getHeight() - tmp_y + 20, 60, 60, selectedItem + 30);
+                            GameState.getInstance().getScreenHeight() - tmp_y + 20, 60, 60, selectedItem + 30);
                 }
                 // counters[3] advances 10 degrees per call, so the label pulses from dark to full
                 // every 18 calls.
                 int tmp_c = MathUtils.absInt((int) (255 * MathUtils.sinDeg((float) counters[3])));
                 renderer.setTintColor(tmp_c, tmp_c, tmp_c);
                 renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(81),
-                        GameState.getInstance().getHeight() - tmp_y + 80, 58, 24, 13);
+                        GameState.getInstance().getScreenHeight() - tmp_y + 80, 58, 24, 13);
                 renderer.setTintColor(255, 255, 255);
 
                 counters[3] += 10;
@@ -2127,14 +2127,14 @@ public class ChapterTwoScene extends StateMachine {
                     if (MathUtils.absInt(hintGauge) >= 100) {
                         renderer.setTintColor(242, 156, 159);
                         renderer.drawFrameScaled(GameState.getInstance().textures[0],
-                                GameState.getInstance().getWidth() - 130 - 20 * MathUtils.sinDeg((float) (hintAnim * 20)), toLocalY(490), 1.25f, 56);
+                                GameState.getInstance().getScreenWidth() - 130 - 20 * MathUtils.sinDeg((float) (hintAnim * 20)), toLocalY(490), 1.25f, 56);
                         renderer.setTintColor(255, 255, 255);
                         hintAnim++;
 
                     } else {
                         renderer.setTintColor(242, 156, 159, (MathUtils.absInt(hintGauge) * 255 / 100));
                         renderer.drawFrameScaled(GameState.getInstance().textures[0],
-                                GameState.getInstance().getWidth() - 130, toLocalY(490), 1.25f, 56);
+                                GameState.getInstance().getScreenWidth() - 130, toLocalY(490), 1.25f, 56);
                         renderer.setTintColor(255, 255, 255);
                     }
                 }
@@ -2145,10 +2145,10 @@ public class ChapterTwoScene extends StateMachine {
 
                 if (selectedItem != 4) {
                     renderer.drawTexture(GameState.getInstance().textures[0],
-                            GameState.getInstance().getWidth() - 200 + 1,
-                            GameState.getInstance().getHeight() - panel.getValue() - 81, 200, 88, 0);
-                    renderer.drawTexture(GameState.getInstance().textures[0], GameState.getInstance().getWidth() - 160,
-                            GameState.getInstance().getHeight() - panel.getValue() - 52, 123, 33, 1);
+                            GameState.getInstance().getScreenWidth() - 200 + 1,
+                            GameState.getInstance().getScreenHeight() - panel.getValue() - 81, 200, 88, 0);
+                    renderer.drawTexture(GameState.getInstance().textures[0], GameState.getInstance().getScreenWidth() - 160,
+                            GameState.getInstance().getScreenHeight() - panel.getValue() - 52, 123, 33, 1);
 
                     renderer.drawTexture(GameState.getInstance().textures[0], 10, 10, 80, 80, 38);
                 }
@@ -2253,16 +2253,16 @@ public class ChapterTwoScene extends StateMachine {
             int alpha = counters[4];
             // Bars grow 20 px per call on screens taller than 960 and 10 px otherwise, reaching
             // 200 or 100 px after 10 calls.
-            int closePanelHeight = (GameState.getInstance().getHeight() > 960) ? 20 : 10;
+            int closePanelHeight = (GameState.getInstance().getScreenHeight() > 960) ? 20 : 10;
             closePanelHeight *= alpha;
             // counters[4] reaches 10 and stays there, giving 180 alpha. It is reset to 0 when play
             // resumes, so the fade replays on the next open.
             renderer.setFillColor(0, 0, 0, counters[4] * 180 / 10);
-            renderer.fillRect(0, 0, GameState.getInstance().getWidth(), GameState.getInstance().getHeight());
+            renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 
             renderer.setFillColor(0, 0, 0);
-            renderer.fillRect(0, 0, GameState.getInstance().getWidth(), closePanelHeight);
-            renderer.fillRect(0, GameState.getInstance().getHeight() - closePanelHeight, GameState.getInstance().getWidth(), closePanelHeight);
+            renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), closePanelHeight);
+            renderer.fillRect(0, GameState.getInstance().getScreenHeight() - closePanelHeight, GameState.getInstance().getScreenWidth(), closePanelHeight);
 
 
             renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(210), toLocalY(300), 84, 40, 39);
@@ -2295,16 +2295,16 @@ public class ChapterTwoScene extends StateMachine {
 
 
             renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(205), toLocalY(460), 310, 102,
-                    (GameState.getInstance().isTouching() && hitTest(toLocalX(180), toLocalY(460), 310, 102)) ? 17 : 16);
+                    (GameState.getInstance().isPressed() && hitTest(toLocalX(180), toLocalY(460), 310, 102)) ? 17 : 16);
             renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(290), toLocalY(486), 140, 49, 21);
 
             renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(205), toLocalY(600), 310, 102,
-                    (GameState.getInstance().isTouching() && hitTest(toLocalX(180), toLocalY(600), 310, 102)) ? 17 : 16);
+                    (GameState.getInstance().isPressed() && hitTest(toLocalX(180), toLocalY(600), 310, 102)) ? 17 : 16);
             renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(230), toLocalY(626), 261, 49, 18);
 
 
             renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(80), toLocalY(820), 200, 70,
-                    (GameState.getInstance().isTouching() && hitTest(toLocalX(80), toLocalY(820), 200, 70)) ? 45 : 44);
+                    (GameState.getInstance().isPressed() && hitTest(toLocalX(80), toLocalY(820), 200, 70)) ? 45 : 44);
             renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(111), toLocalY(836), 137, 37, 19);
 
             renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(98), toLocalY(890), 159, 21, 20);
@@ -2367,9 +2367,9 @@ public class ChapterTwoScene extends StateMachine {
                         if (counters[9] == 10)
                             SoundManager.getInstance().playSe(38);
                         renderer.setFillColor(0, 0, 0);
-                        renderer.fillRect(0, 0, GameState.getInstance().getWidth(), GameState.getInstance().getHeight());
+                        renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
                         renderer.drawTexture(GameState.getInstance().textures[1], toLocalX(150),
-                                (GameState.getInstance().getHeight() - panel.getValue() + 110), 280, 280, 16);
+                                (GameState.getInstance().getScreenHeight() - panel.getValue() + 110), 280, 280, 16);
                     } else if (counters[9] == 16) {
                         showMessage(0, "c2_getEggItem171", 0);
                         endingFlags[1] = true;
@@ -2386,7 +2386,7 @@ public class ChapterTwoScene extends StateMachine {
                         }
 
                         renderer.setFillColor(0, 0, 0, 50);
-                        renderer.fillRect(0, 0, GameState.getInstance().getWidth(), GameState.getInstance().getHeight());
+                        renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
                         // drawnRewards counts up to 5, the second lerp argument, and then stays
                         // there. It is reset to 0 when the item message closes.
                         renderer.drawTexture(GameState.getInstance().textures[1],
@@ -2401,7 +2401,7 @@ public class ChapterTwoScene extends StateMachine {
                     }
                     renderer.setFillColor(0, 0, 0, 180);
                     renderer.fillRect(0, toLocalY(780),
-                            GameState.getInstance().getWidth(), 100);
+                            GameState.getInstance().getScreenWidth(), 100);
 
                     drawTextLine(toLocalX(70), toLocalY(768), renderer, true);
                 } else
@@ -2412,7 +2412,7 @@ public class ChapterTwoScene extends StateMachine {
             // appear, and at 14 the screen opens.
             if (endingStep <= 9) {
                 renderer.setFillColor(0, 0, 0);
-                renderer.fillRect(0, 0, GameState.getInstance().getWidth(), GameState.getInstance().getHeight());
+                renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 
                 drawTextLine(toLocalX(70), toLocalY(768), renderer, true);
 
@@ -2420,29 +2420,29 @@ public class ChapterTwoScene extends StateMachine {
 
             if (endingStep == 10 || endingStep == 11 || endingStep == 12 || endingStep == 13) {
                 renderer.setFillColor(0, 0, 0);
-                renderer.fillRect(0, 0, GameState.getInstance().getWidth(), GameState.getInstance().getHeight());
+                renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
                 // Each word is given to its textViews entry only on the first call of its step.
                 if (counters[10] == 0) {
                     if (endingStep == 10) {
-                        GameState.getInstance().textViews[0].showText("welcome", 60);
+                        GameState.getInstance().textViews[0].setText("welcome", 60);
                     }
                 }
 
                 if (counters[10] == 0) {
                     if (endingStep == 11) {
-                        GameState.getInstance().textViews[1].showText("to", 60);
+                        GameState.getInstance().textViews[1].setText("to", 60);
                     }
                 }
 
                 if (counters[10] == 0) {
                     if (endingStep == 12) {
-                        GameState.getInstance().textViews[2].showText("Closed Room", 60);
+                        GameState.getInstance().textViews[2].setText("Closed Room", 60);
                     }
                 }
 
                 if (counters[10] == 0) {
                     if (endingStep == 13) {
-                        GameState.getInstance().textViews[3].showText("another", 60);
+                        GameState.getInstance().textViews[3].setText("another", 60);
                     }
                 }
 
@@ -2504,13 +2504,13 @@ public class ChapterTwoScene extends StateMachine {
                 renderer.setFillColor(0, 0, 0);
                 // The two black halves slide apart over 30 calls. With height 1136, counters[11] =
                 // 15 puts the top half at -284 and the bottom half at 852.
-                renderer.fillRect(0, -GameState.getInstance().getHeight() / 2 * counters[11] / 30,
-                        GameState.getInstance().getWidth(),
-                        GameState.getInstance().getHeight() / 2);
-                renderer.fillRect(0, GameState.getInstance().getHeight() / 2
-                        + GameState.getInstance().getHeight() / 2 * counters[11] / 30,
-                        GameState.getInstance().getWidth(),
-                        GameState.getInstance().getHeight() / 2);
+                renderer.fillRect(0, -GameState.getInstance().getScreenHeight() / 2 * counters[11] / 30,
+                        GameState.getInstance().getScreenWidth(),
+                        GameState.getInstance().getScreenHeight() / 2);
+                renderer.fillRect(0, GameState.getInstance().getScreenHeight() / 2
+                        + GameState.getInstance().getScreenHeight() / 2 * counters[11] / 30,
+                        GameState.getInstance().getScreenWidth(),
+                        GameState.getInstance().getScreenHeight() / 2);
 
                 renderer.setFillColor(255, 255, 255, 250 - counters[11] * 250 / 30);
                 renderer.drawTextureAnchored(GameState.getInstance().textViews[0], toLocalX(242),
@@ -2553,7 +2553,7 @@ public class ChapterTwoScene extends StateMachine {
                 // Each view fades in from black over 10 calls: frameCounter 5 gives 255 - 127 =
                 // 128 alpha.
                 renderer.setFillColor(0, 0, 0, (frameCounter < 10) ? 255 - frameCounter * 255 / 10 : 0);
-                renderer.fillRect(0, 0, GameState.getInstance().getWidth(), GameState.getInstance().getHeight());
+                renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 
                 // subStep 0-4 show views 41, 40, 30, 10 and 20 for 90 calls each, switching on the
                 // first call of each.
@@ -2597,7 +2597,7 @@ public class ChapterTwoScene extends StateMachine {
                 // The image fades in over 100 calls and holds until call 120.
                 renderer.setTintAlpha((frameCounter > 100) ? 255 : frameCounter * 255 / 100);
 
-                renderer.drawTexture(GameState.getInstance().textures[2], toLocalX(197), (GameState.getInstance().getHeight() - 822),
+                renderer.drawTexture(GameState.getInstance().textures[2], toLocalX(197), (GameState.getInstance().getScreenHeight() - 822),
                         326, 822, 1);
 
                 renderer.setTintAlpha(255);
@@ -2613,34 +2613,34 @@ public class ChapterTwoScene extends StateMachine {
                 if (subStep == 6) {
                     renderer.setTintAlpha(255 - frameCounter * 255 / 140);
                     renderer.drawTexture(GameState.getInstance().textures[2], toLocalX(197),
-                            (GameState.getInstance().getHeight() - 822), 326, 822, 1);
+                            (GameState.getInstance().getScreenHeight() - 822), 326, 822, 1);
                     renderer.setTintAlpha(255);
                 } else {
                     renderer.drawTexture(GameState.getInstance().textures[2], toLocalX(197),
-                            (GameState.getInstance().getHeight() - 822), 326, 822, 1);
+                            (GameState.getInstance().getScreenHeight() - 822), 326, 822, 1);
                 }
                 // subStep picks the line (c2_ending01-04, "point", c2_ending05, c2_ending06).
                 if (frameCounter == 0) {
                     if (subStep == 0) {
-                        setText2(SettingsProvider.localize("c2_ending01"));
+                        setText2(SettingsProvider.getString("c2_ending01"));
                     }
                     if (subStep == 1) {
-                        setText2(SettingsProvider.localize("c2_ending02"));
+                        setText2(SettingsProvider.getString("c2_ending02"));
                     }
                     if (subStep == 2) {
-                        setText2(SettingsProvider.localize("c2_ending03"));
+                        setText2(SettingsProvider.getString("c2_ending03"));
                     }
                     if (subStep == 3) {
-                        setText2(SettingsProvider.localize("c2_ending04"));
+                        setText2(SettingsProvider.getString("c2_ending04"));
                     }
                     if (subStep == 4) {
-                        setText2(SettingsProvider.localize("point"));
+                        setText2(SettingsProvider.getString("point"));
                     }
                     if (subStep == 5) {
-                        setText2(SettingsProvider.localize("c2_ending05"));
+                        setText2(SettingsProvider.getString("c2_ending05"));
                     }
                     if (subStep == 6) {
-                        setText2(SettingsProvider.localize("c2_ending06"));
+                        setText2(SettingsProvider.getString("c2_ending06"));
                     }
                     // This increment and the one below move frameCounter from 0 to 2 on the first
                     // call, so each line is set only once per subStep.
@@ -2649,7 +2649,7 @@ public class ChapterTwoScene extends StateMachine {
 
                 renderer.setFillColor(0, 0, 0, 180);
                 renderer.fillRect(0, toLocalY(780),
-                        GameState.getInstance().getWidth(), 100);
+                        GameState.getInstance().getScreenWidth(), 100);
 
                 drawTextLine(toLocalX(70), toLocalY(768), renderer, false);
 
@@ -2703,51 +2703,51 @@ public class ChapterTwoScene extends StateMachine {
                     storyFlags[7] = true;
                     renderer.setTintAlpha((frameCounter > 140) ? 255 : frameCounter * 255 / 140);
                     renderer.drawTexture(GameState.getInstance().textures[2], toLocalX(197),
-                            (GameState.getInstance().getHeight() - 822), 326, 822, 1);
+                            (GameState.getInstance().getScreenHeight() - 822), 326, 822, 1);
                     renderer.setTintAlpha(255);
                 } else if (subStep == 8) {
                     renderer.setTintAlpha((frameCounter > 140) ? 0 : 255 - frameCounter * 255 / 140);
                     renderer.drawTexture(GameState.getInstance().textures[2], toLocalX(197),
-                            (GameState.getInstance().getHeight() - 822), 326, 822, 1);
+                            (GameState.getInstance().getScreenHeight() - 822), 326, 822, 1);
                     renderer.setTintAlpha(255);
                 } else {
                     renderer.drawTexture(GameState.getInstance().textures[2], toLocalX(197),
-                            (GameState.getInstance().getHeight() - 822), 326, 822, 1);
+                            (GameState.getInstance().getScreenHeight() - 822), 326, 822, 1);
                 }
                 if (frameCounter == 0) {
                     if (subStep == 0) {
-                        setText2(SettingsProvider.localize("c2_ending07"));
+                        setText2(SettingsProvider.getString("c2_ending07"));
                     }
                     if (subStep == 1) {
-                        setText2(SettingsProvider.localize("c2_ending08"));
+                        setText2(SettingsProvider.getString("c2_ending08"));
                     }
                     if (subStep == 2) {
-                        setText2(SettingsProvider.localize("c2_ending09"));
+                        setText2(SettingsProvider.getString("c2_ending09"));
                     }
                     if (subStep == 3) {
-                        setText2(SettingsProvider.localize("c2_ending10"));
+                        setText2(SettingsProvider.getString("c2_ending10"));
                     }
                     if (subStep == 4) {
-                        setText2(SettingsProvider.localize("c2_ending11"));
+                        setText2(SettingsProvider.getString("c2_ending11"));
                     }
                     if (subStep == 5) {
-                        setText2(SettingsProvider.localize("c2_ending12"));
+                        setText2(SettingsProvider.getString("c2_ending12"));
                     }
                     if (subStep == 6) {
-                        setText2(SettingsProvider.localize("c2_ending13"));
+                        setText2(SettingsProvider.getString("c2_ending13"));
                     }
                     if (subStep == 7) {
-                        setText2(SettingsProvider.localize("c2_ending14"));
+                        setText2(SettingsProvider.getString("c2_ending14"));
                     }
                     if (subStep == 8) {
-                        setText2(SettingsProvider.localize("c2_ending15"));
+                        setText2(SettingsProvider.getString("c2_ending15"));
                     }
                     frameCounter++;
                 }
 
                 renderer.setFillColor(0, 0, 0, 180);
                 renderer.fillRect(0, toLocalY(780),
-                        GameState.getInstance().getWidth(), 100);
+                        GameState.getInstance().getScreenWidth(), 100);
 
                 drawTextLine(toLocalX(70), toLocalY(768), renderer, false);
 
@@ -2795,13 +2795,13 @@ public class ChapterTwoScene extends StateMachine {
                 if (subStep == 4) {
                     // White fades in over 50 calls: frameCounter 25 gives 127.
                     renderer.setFillColor(255, 255, 255, frameCounter * 255 / 50);
-                    renderer.fillRect(0, 0, GameState.getInstance().getWidth(), GameState.getInstance().getHeight());
+                    renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
                     renderer.drawTexture(GameState.getInstance().textures[2], toLocalX(67), toLocalY(468), 585, 135, 2);
                 }
 
                 if (subStep == 5) {
                     renderer.setFillColor(255, 255, 255);
-                    renderer.fillRect(0, 0, GameState.getInstance().getWidth(), GameState.getInstance().getHeight());
+                    renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
                     // Full white with the image held for 10 calls, then faded: frameCounter 30
                     // gives 255 - 127 = 128.
                     renderer.setTintAlpha(frameCounter > 10 ? 255 - (frameCounter - 10) * 255 / 40 : 255);
@@ -2837,7 +2837,7 @@ public class ChapterTwoScene extends StateMachine {
                 }
             } else if (counters[12] == 7) {
                 renderer.setFillColor(255, 255, 255);
-                renderer.fillRect(0, 0, GameState.getInstance().getWidth(), GameState.getInstance().getHeight());
+                renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 
                 // 80 calls of plain white.
                 if (frameCounter == 80) {
@@ -2849,71 +2849,71 @@ public class ChapterTwoScene extends StateMachine {
             } else if (counters[12] == 8) {
                 if (subStep >= 0 && subStep <= 7) {
                     renderer.setFillColor(255, 255, 255);
-                    renderer.fillRect(0, 0, GameState.getInstance().getWidth(), GameState.getInstance().getHeight());
+                    renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
                 } else if (subStep == 8) {
                     renderer.setFillColor(255, 255, 255);
-                    renderer.fillRect(0, 0, GameState.getInstance().getWidth(), GameState.getInstance().getHeight());
+                    renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
                     // Black fades in over 140 calls: frameCounter 70 gives 127.
                     renderer.setFillColor(
                             0, 0, 0, frameCounter * 255 / 140);
-                    renderer.fillRect(0, 0, GameState.getInstance().getWidth(), GameState.getInstance().getHeight());
+                    renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 
                 } else {
                     renderer.setFillColor(0, 0, 0);
-                    renderer.fillRect(0, 0, GameState.getInstance().getWidth(), GameState.getInstance().getHeight());
+                    renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
                 }
                 if (frameCounter == 0) {
                     if (subStep == 0) {
-                        setText2(SettingsProvider.localize("c2_ending20"));
+                        setText2(SettingsProvider.getString("c2_ending20"));
                     }
                     if (subStep == 1) {
-                        setText2(SettingsProvider.localize("c2_ending21"));
+                        setText2(SettingsProvider.getString("c2_ending21"));
                     }
                     if (subStep == 2) {
-                        setText2(SettingsProvider.localize("c2_ending22"));
+                        setText2(SettingsProvider.getString("c2_ending22"));
                     }
                     if (subStep == 3) {
-                        setText2(SettingsProvider.localize("c2_ending23"));
+                        setText2(SettingsProvider.getString("c2_ending23"));
                     }
                     if (subStep == 4) {
-                        setText2(SettingsProvider.localize("c2_ending24"));
+                        setText2(SettingsProvider.getString("c2_ending24"));
                     }
                     if (subStep == 5) {
-                        setText2(SettingsProvider.localize("c2_ending25"));
+                        setText2(SettingsProvider.getString("c2_ending25"));
                     }
                     if (subStep == 6) {
-                        setText2(SettingsProvider.localize("c2_ending26"));
+                        setText2(SettingsProvider.getString("c2_ending26"));
                     }
                     if (subStep == 7) {
-                        setText2(SettingsProvider.localize("c2_ending27"));
+                        setText2(SettingsProvider.getString("c2_ending27"));
                     }
                     if (subStep == 8) {
-                        setText2(SettingsProvider.localize("c2_ending28"));
+                        setText2(SettingsProvider.getString("c2_ending28"));
                     }
                     if (subStep == 9) {
-                        setText2(SettingsProvider.localize("c2_ending29"));
+                        setText2(SettingsProvider.getString("c2_ending29"));
                     }
                     if (subStep == 10) {
-                        setText2(SettingsProvider.localize("c2_ending30"));
+                        setText2(SettingsProvider.getString("c2_ending30"));
                     }
                     if (subStep == 11) {
-                        setText2(SettingsProvider.localize("c2_ending31"));
+                        setText2(SettingsProvider.getString("c2_ending31"));
                     }
                     if (subStep == 12) {
-                        setText2(SettingsProvider.localize("c2_ending32"));
+                        setText2(SettingsProvider.getString("c2_ending32"));
                     }
                     if (subStep == 13) {
-                        setText2(SettingsProvider.localize("c2_ending33"));
+                        setText2(SettingsProvider.getString("c2_ending33"));
                     }
                     if (subStep == 14) {
-                        setText2(SettingsProvider.localize("c2_ending34"));
+                        setText2(SettingsProvider.getString("c2_ending34"));
                     }
                     frameCounter++;
                 }
 
                 renderer.setFillColor(0, 0, 0, 180);
                 renderer.fillRect(0, toLocalY(780),
-                        GameState.getInstance().getWidth(), 100);
+                        GameState.getInstance().getScreenWidth(), 100);
 
                 drawTextLine(toLocalX(70), toLocalY(768), renderer, false);
 
@@ -2956,7 +2956,7 @@ public class ChapterTwoScene extends StateMachine {
                 }
             } else if (counters[12] == 9) {
                 renderer.setFillColor(0, 0, 0);
-                renderer.fillRect(0, 0, GameState.getInstance().getWidth(), GameState.getInstance().getHeight());
+                renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 
                 // The logo fades in over 30 calls with a sound on the first, holds until call 100,
                 // then the credits start.
@@ -2986,7 +2986,7 @@ public class ChapterTwoScene extends StateMachine {
 
             } else if (counters[12] == 10) {
                 renderer.setFillColor(0, 0, 0);
-                renderer.fillRect(0, 0, GameState.getInstance().getWidth(), GameState.getInstance().getHeight());
+                renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 
                 // Positions follow scrollY, which drops 3 per call.
                 renderer.drawTexture(GameState.getInstance().textures[2], toLocalX(53),
@@ -3054,11 +3054,11 @@ public class ChapterTwoScene extends StateMachine {
                     scrollY -= 3;
                 } else {
                     counters[12] += 1;
-                    scrollY = GameState.getInstance().getHeight();
+                    scrollY = GameState.getInstance().getScreenHeight();
                 }
             } else if (counters[12] == 11) {
                 renderer.setFillColor(0, 0, 0);
-                renderer.fillRect(0, 0, GameState.getInstance().getWidth(), GameState.getInstance().getHeight());
+                renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 
                 // Holds 60 calls, then fades out by call 90 (frameCounter 75 gives 128).
                 if (frameCounter < 60) {
@@ -3083,7 +3083,7 @@ public class ChapterTwoScene extends StateMachine {
 
             } else if (counters[12] == 12) {
                 renderer.setFillColor(0, 0, 0);
-                renderer.fillRect(0, 0, GameState.getInstance().getWidth(), GameState.getInstance().getHeight());
+                renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 
                 if (frameCounter < 30) {
                     renderer.setTintAlpha(frameCounter * 255 / 30);
@@ -3107,7 +3107,7 @@ public class ChapterTwoScene extends StateMachine {
 
             } else if (counters[12] == 13) {
                 renderer.setFillColor(0, 0, 0);
-                renderer.fillRect(0, 0, GameState.getInstance().getWidth(), GameState.getInstance().getHeight());
+                renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 
                 // Music and image fade together over 30 calls: frameCounter 15 gives volume 50 and
                 // alpha 128.
@@ -3118,14 +3118,14 @@ public class ChapterTwoScene extends StateMachine {
                 } else {
                     SoundManager.getInstance().stopSound(-1);
                     SoundManager.getInstance().setVolume(100);
-                    GameState.getInstance().sceneFlags[1] = true;
+                    GameState.getInstance().unlocked[1] = true;
                     frameCounter = 0;
                     counters[12] = 0;
                     // With the save cleared, loadState returns false on the next entry, so the
                     // opening plays again.
                     clearSavedState();
                     state4 = 10;
-                    GameState.getInstance().goToScene(0, GameState.getInstance().startStep);
+                    GameState.getInstance().setScene(0, GameState.getInstance().menuScene);
                     renderer.setTintAlpha(0);
                 }
 
@@ -3138,14 +3138,14 @@ public class ChapterTwoScene extends StateMachine {
         } else if (state4 == 8) {
 
             // This page draws the bars at their full size straight away.
-            int closePanelHeight = (GameState.getInstance().getHeight() > 960) ? 20 : 10;
+            int closePanelHeight = (GameState.getInstance().getScreenHeight() > 960) ? 20 : 10;
             closePanelHeight *= 10;
             renderer.setFillColor(0, 0, 0);
-            renderer.fillRect(0, 0, GameState.getInstance().getWidth(), closePanelHeight);
-            renderer.fillRect(0, GameState.getInstance().getHeight() - closePanelHeight, GameState.getInstance().getWidth(), closePanelHeight);
+            renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), closePanelHeight);
+            renderer.fillRect(0, GameState.getInstance().getScreenHeight() - closePanelHeight, GameState.getInstance().getScreenWidth(), closePanelHeight);
 
             renderer.setFillColor(0, 0, 0, 210);
-            renderer.fillRect(0, 0, GameState.getInstance().getWidth(), GameState.getInstance().getHeight());
+            renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 
             renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(arr_n[0][0]), toLocalY(arr_n[0][1]), arr_n[0][2], arr_n[0][3], 28);
             renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(arr_n[1][0]), toLocalY(arr_n[1][1]), arr_n[1][2], arr_n[1][3], 29);
@@ -3177,11 +3177,11 @@ public class ChapterTwoScene extends StateMachine {
         } else if (state4 == 9) {
 
             renderer.setFillColor(0, 0, 0);
-            renderer.fillRect(0, 0, GameState.getInstance().getWidth(), GameState.getInstance().getHeight());
+            renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
             // One step per call. 0 sets the text, 1-9 fade it in (5 gives 127), 10-14 load one
             // batch each, 15-24 fade out, 25-26 hold, and 27 starts play.
             if (loadPhase == 0) {
-                GameState.getInstance().textViews[0].showText("Loading", 35);
+                GameState.getInstance().textViews[0].setText("Loading", 35);
                 loadPhase++;
             } else if (loadPhase < 10) {
                 renderer.setFillColor(255, 255, 255, loadPhase * 255 / 10);
@@ -3197,7 +3197,7 @@ public class ChapterTwoScene extends StateMachine {
                         // that does not open leaves that room's table all zero.
                         if (csvReader.open(Strings.format("c02_r%d0.csv", new Object[] { j }))) {
 
-                            csvReader.nextRow();
+                            csvReader.nextLine();
 
                             // Row 0, column 0 holds the row count. It must not exceed the table
                             // width (17, 24, 6 or 14), because each row is written to column y.
@@ -3205,7 +3205,7 @@ public class ChapterTwoScene extends StateMachine {
 
                             for (int y = 0; y < end1; y++) {
 
-                                csvReader.nextRow();
+                                csvReader.nextLine();
 
                                 // Columns 2-9 go to rows 0-7: hit rectangle first, then draw
                                 // rectangle.
@@ -3235,18 +3235,18 @@ public class ChapterTwoScene extends StateMachine {
 
                     (GameState.getInstance().textures[3]).loadTexture("c02_r10.png", "c02_r10.imgcut");
                     (GameState.getInstance().textures[4]).loadTexture("c02_r11.png", "c02_r11.imgcut");
-                    GameState.getInstance().textViews[0].showText("Loading.", 35);
+                    GameState.getInstance().textViews[0].setText("Loading.", 35);
                 } else if (loadPhase == 12) {
                     renderer.setFillColor(255, 255, 255);
 
                     (GameState.getInstance().textures[6]).loadTexture("c02_r20.png", "c02_r20.imgcut");
                     (GameState.getInstance().textures[7]).loadTexture("c02_r21.png", "c02_r21.imgcut");
-                    GameState.getInstance().textViews[0].showText("Loading..", 35);
+                    GameState.getInstance().textViews[0].setText("Loading..", 35);
                 } else if (loadPhase == 13) {
                     renderer.setFillColor(255, 255, 255);
 
                     (GameState.getInstance().textures[8]).loadTexture("c02_r30.png", "c02_r30.imgcut");
-                    GameState.getInstance().textViews[0].showText("Loading...", 35);
+                    GameState.getInstance().textViews[0].setText("Loading...", 35);
                 } else if (loadPhase == 14) {
                     renderer.setFillColor(255, 255, 255);
 
@@ -3271,20 +3271,20 @@ public class ChapterTwoScene extends StateMachine {
                 // setState(10) comes first, so both a new game and a loaded game start in view 10.
                 if (!loadState()) {
                     state4 = 0;
-                    setText2(SettingsProvider.localize("c2_opening00"));
+                    setText2(SettingsProvider.getString("c2_opening00"));
                 } else {
                     state4 = 1;
                     SoundManager.getInstance().playSe(2);
                 }
                 loadPhase = 0;
             }
-            renderer.drawTextureAnchored(GameState.getInstance().textViews[0], GameState.getInstance().getWidth() - 170,
-                    GameState.getInstance().getHeight() - 100, 0);
+            renderer.drawTextureAnchored(GameState.getInstance().textViews[0], GameState.getInstance().getScreenWidth() - 170,
+                    GameState.getInstance().getScreenHeight() - 100, 0);
         }
         // Drawn over everything while the scene hands off to the next one.
         if (state4 == 10) {
             renderer.setFillColor(0, 0, 0);
-            renderer.fillRect(0, 0, GameState.getInstance().getWidth(), GameState.getInstance().getHeight());
+            renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
         }
     }
 

@@ -5,7 +5,7 @@ import jp.co.welrenix.engine.MathUtils;
 import jp.co.welrenix.engine.SoundManager;
 import jp.co.welrenix.engine.SpriteRenderer;
 import jp.co.welrenix.engine.Strings;
-import jp.co.welrenix.lib.engine.io.CsvReader;
+import jp.co.welrenix.engine.CsvReader;
 import jp.co.welrenix.ranking.SettingsProvider;
 
 /**
@@ -28,9 +28,9 @@ public class GameScene extends StateMachine
 	void onEnter()
 	{
 		int step = getState();
-		if(GameStateAccess.getGameState().backKeyPressed)
+		if(GameStateAccess.getGameState().backPressed)
 		{
-			GameStateAccess.getGameState().backKeyPressed = false;
+			GameStateAccess.getGameState().backPressed = false;
 			if(state2 == 1)
 			{
 				state2 = 4;
@@ -69,20 +69,20 @@ public class GameScene extends StateMachine
 
 		// Drag turns are tracked only in free play on the main room views (steps ending in 0),
 		// never in the close-ups.
-		if(GameStateAccess.getGameState().isTouching() && state2==1 && step%10==0)
+		if(GameStateAccess.getGameState().isPressed() && state2==1 && step%10==0)
 		{
-			dragDelta += GameStateAccess.getGameState().getTouchX()-GameStateAccess.getGameState().getPrevTouchX();
+			dragDelta += GameStateAccess.getGameState().getPointerX()-GameStateAccess.getGameState().getPrevPointerX();
 		}
-		if(GameStateAccess.getGameState().isReleased())
+		if(GameStateAccess.getGameState().isTapped())
 		{
 			// A release after a horizontal drag of 100 px or more counts as a turn and is consumed
 			// here; shorter drags fall through as taps. A leftward drag passes false to setItem.
 			if(MathUtils.absInt(dragDelta) >= 100)
 			{
 				if(dragDelta<0)
-					setItem(false);
+					cycleState(false);
 				else
-					setItem(true);
+					cycleState(true);
 
 				shakeTicks = 0;
 				dragDelta = 0;
@@ -483,7 +483,7 @@ public class GameScene extends StateMachine
 							// through 0-9 and wraps from 9 back to 0.
 							if(isTouched(toLocalX(60), toLocalY(268), 600, 460))
 							{
-								if(GameStateAccess.getGameState().isReleased() && selectedItem == 0)
+								if(GameStateAccess.getGameState().isTapped() && selectedItem == 0)
 								{
 									if(isTouched(toLocalX(127) ,toLocalY(495) ,107 , 65))
 									{
@@ -941,15 +941,15 @@ public class GameScene extends StateMachine
 						// first free sparkle slot. With all 30 slots busy the tap gets no sparkle.
 						if(!ignoreInput)
 						{
-							effectPos[0] = GameStateAccess.getGameState().getTouchX();
-							effectPos[1] = GameStateAccess.getGameState().getTouchY();
+							effectPos[0] = GameStateAccess.getGameState().getPointerX();
+							effectPos[1] = GameStateAccess.getGameState().getPointerY();
 							effectPos[2] = 30;
 							for(int j=0; j<30; j++)
 							{
 								if(sparkles[2][j]==0)
 								{
-									sparkles[0][j] = GameStateAccess.getGameState().getTouchX();
-									sparkles[1][j]=  GameStateAccess.getGameState().getTouchY();
+									sparkles[0][j] = GameStateAccess.getGameState().getPointerX();
+									sparkles[1][j]=  GameStateAccess.getGameState().getPointerY();
 									sparkles[2][j] = 30;
 									break;
 								}
@@ -1265,7 +1265,7 @@ public class GameScene extends StateMachine
 					}
 					// Any tap above the panel's top edge closes the panel and drops both the
 					// cursor and the combine state.
-					if(GameStateAccess.getGameState().getTouchY() < GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue())
+					if(GameStateAccess.getGameState().getPointerY() < GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue())
 					{
 
 						combining = false;
@@ -1282,25 +1282,25 @@ public class GameScene extends StateMachine
 				}
 				else if(state2 == 4)
 				{
-					if(GameStateAccess.getGameState().isReleased() &&isTouched(toLocalX(400), toLocalY(300), 109,54  ))
+					if(GameStateAccess.getGameState().isTapped() &&isTouched(toLocalX(400), toLocalY(300), 109,54  ))
 					{
 
 						SoundManager.getInstance().setBgmPaused(!SoundManager.getInstance().isBgmPaused());
 						SoundManager.getInstance().playSe(0);
 					}
-					if(GameStateAccess.getGameState().isReleased() &&isTouched(toLocalX(400), toLocalY(360), 109,54  ))
+					if(GameStateAccess.getGameState().isTapped() &&isTouched(toLocalX(400), toLocalY(360), 109,54  ))
 					{
 
 						SoundManager.getInstance().setSePaused(!SoundManager.getInstance().isSePaused());
 						SoundManager.getInstance().playSe(0);
 					}
-					if(GameStateAccess.getGameState().isReleased() && isTouched(toLocalX(180), toLocalY(460), 310,102  ))
+					if(GameStateAccess.getGameState().isTapped() && isTouched(toLocalX(180), toLocalY(460), 310,102  ))
 					{
 						state2 = 8;
 
 						SoundManager.getInstance().playSe(9);
 					}
-					if(GameStateAccess.getGameState().isReleased() && isTouched(toLocalX(180), toLocalY(600), 310,102  ))
+					if(GameStateAccess.getGameState().isTapped() && isTouched(toLocalX(180), toLocalY(600), 310,102  ))
 					{
 						// counters[18] drives the menu's fade-in; resetting it makes the next
 						// opening fade in again.
@@ -1311,7 +1311,7 @@ public class GameScene extends StateMachine
 						SoundManager.getInstance().playSe(10);
 						SoundManager.getInstance().playSe(1);
 					}
-					if(GameStateAccess.getGameState().isReleased() && isTouched(toLocalX(80), toLocalY(820), 200,70  ))
+					if(GameStateAccess.getGameState().isTapped() && isTouched(toLocalX(80), toLocalY(820), 200,70  ))
 					{
 						// 進行状況を保存して戻る
 						SoundManager.getInstance().playSe(9);
@@ -1319,7 +1319,7 @@ public class GameScene extends StateMachine
 						// moment of leaving.
 						saveProgress();
 						state2 = 10;
-						GameStateAccess.getGameState().changeScene(0, GameStateAccess.getGameState().returnStep);
+						GameStateAccess.getGameState().setScene(0, GameStateAccess.getGameState().menuScene);
 						counters[18] = 0;
 						state2 = 1;
 						SoundManager.getInstance().stopSound(-1);
@@ -1332,7 +1332,7 @@ public class GameScene extends StateMachine
 					// Once the tutorial has been seen, any tap returns to the menu. The first
 					// time, taps are ignored until the animation reaches phase 3 (counters[27]);
 					// that tap marks it seen and starts play.
-					if(GameStateAccess.getGameState().isReleased())
+					if(GameStateAccess.getGameState().isTapped())
 					{
 						if(GameStateAccess.getGameState().tutorialSeen)
 						{
@@ -1469,9 +1469,9 @@ public class GameScene extends StateMachine
 	 */
 	boolean isTouched(float x, float y, float w, float h)
 	{
-		if(x<=GameStateAccess.getGameState().getTouchX() && GameStateAccess.getGameState().getTouchX() <=x+w
+		if(x<=GameStateAccess.getGameState().getPointerX() && GameStateAccess.getGameState().getPointerX() <=x+w
 				&&
-				y<=GameStateAccess.getGameState().getTouchY() && GameStateAccess.getGameState().getTouchY()<=y+h)
+				y<=GameStateAccess.getGameState().getPointerY() && GameStateAccess.getGameState().getPointerY()<=y+h)
 			return true;
 		else
 			return false;
@@ -1655,14 +1655,14 @@ public class GameScene extends StateMachine
 			else if(Strings.isEqual(Strings.substring(text, i, 1), "\\"))
 			{
 				i++;
-				GameStateAccess.getGameState().texts[charCount+1].setText(" ", 30);
+				GameStateAccess.getGameState().textViews[charCount+1].setText(" ", 30);
 				textEffects[charCount+1] = 10;
 				charCount++;
 				textLength++;
 			}
 			else
 			{
-				GameStateAccess.getGameState().texts[charCount+1].setText(Strings.substring(text, i, 1), 30);
+				GameStateAccess.getGameState().textViews[charCount+1].setText(Strings.substring(text, i, 1), 30);
 
 				textEffects[charCount+1] = color;
 				charCount++;
@@ -1743,7 +1743,7 @@ public class GameScene extends StateMachine
 
 			if(soft)
 				hige = 0;
-			gfx.drawTextureAnchored(GameStateAccess.getGameState().texts[i], (float)(sx+cursor_x*31), (float)(sy+cursor_y*31+hige), 0);
+			gfx.drawTextureAnchored(GameStateAccess.getGameState().textViews[i], (float)(sx+cursor_x*31), (float)(sy+cursor_y*31+hige), 0);
 			cursor_x++;
 		}
 
@@ -1810,7 +1810,7 @@ public class GameScene extends StateMachine
 			}
 
 
-			gfx.drawTextureAnchored(GameStateAccess.getGameState().texts[i], (float)sx+cursor_x*31, (float)sy+cursor_y*31, 0);
+			gfx.drawTextureAnchored(GameStateAccess.getGameState().textViews[i], (float)sx+cursor_x*31, (float)sy+cursor_y*31, 0);
 			cursor_x++;
 		}
 
@@ -1842,14 +1842,14 @@ public class GameScene extends StateMachine
 			else if(Strings.isEqual(Strings.substring(text, i, 1), "\\"))
 			{
 				i++;
-				GameStateAccess.getGameState().texts[charCount+1].setText(" ", 30);
+				GameStateAccess.getGameState().textViews[charCount+1].setText(" ", 30);
 				textEffects[charCount+1] = 10;
 				charCount++;
 				textLength++;
 			}
 			else
 			{
-				GameStateAccess.getGameState().texts[charCount+1].setText(Strings.substring(text, i, 1), 30);
+				GameStateAccess.getGameState().textViews[charCount+1].setText(Strings.substring(text, i, 1), 30);
 				textEffects[charCount+1] = color;
 				charCount++;
 				textLength++;
@@ -1932,7 +1932,7 @@ public class GameScene extends StateMachine
 				if(!collected[7])
 					gfx.drawTexture(GameStateAccess.getGameState().textures[3], toLocalX(room1Boxes[4][9]), toLocalY(room1Boxes[5][9]), room1Boxes[6][9], room1Boxes[7][9], 2);
 			}
-			if(GameStateAccess.getGameState().isTouching() && selectedItem ==0 && isTouched(toLocalX(room1Boxes[0][1]), toLocalY(room1Boxes[1][1]), room1Boxes[2][1], room1Boxes[3][1])
+			if(GameStateAccess.getGameState().isPressed() && selectedItem ==0 && isTouched(toLocalX(room1Boxes[0][1]), toLocalY(room1Boxes[1][1]), room1Boxes[2][1], room1Boxes[3][1])
 					&& state2 == 1)
 			{
 				gfx.drawTexture(GameStateAccess.getGameState().textures[3], toLocalX(room1Boxes[4][1]), toLocalY(room1Boxes[5][1]), room1Boxes[6][1], room1Boxes[7][1], 3);
@@ -1941,7 +1941,7 @@ public class GameScene extends StateMachine
 			// A long press on hotspot 1 is judged here. counters[10] counts held draws; a release
 			// after 30 or more sets storyFlags[1], while a shorter press shows another line.
 			// onEnter only plays a sound for this hotspot.
-			if(GameStateAccess.getGameState().isReleased() && isTouched(toLocalX(room1Boxes[0][1]), toLocalY(room1Boxes[1][1]), room1Boxes[2][1], room1Boxes[3][1])
+			if(GameStateAccess.getGameState().isTapped() && isTouched(toLocalX(room1Boxes[0][1]), toLocalY(room1Boxes[1][1]), room1Boxes[2][1], room1Boxes[3][1])
 					&& selectedItem ==0 && state2 == 1  && step==10)
 			{
 				if(storyFlags[1])
@@ -2038,7 +2038,7 @@ public class GameScene extends StateMachine
 				gfx.drawTexture(GameStateAccess.getGameState().textures[4], toLocalX(room1Boxes[4][26]), toLocalY(room1Boxes[5][26]), room1Boxes[6][26], room1Boxes[7][26], 6+dial2);
 				gfx.drawTexture(GameStateAccess.getGameState().textures[4], toLocalX(room1Boxes[4][27]), toLocalY(room1Boxes[5][27]), room1Boxes[6][27], room1Boxes[7][27], 6+dial3);
 				gfx.drawTexture(GameStateAccess.getGameState().textures[4], toLocalX(room1Boxes[4][28]), toLocalY(room1Boxes[5][28]), room1Boxes[6][28], room1Boxes[7][28], 6+dial4);
-				if(GameStateAccess.getGameState().isTouching() && state2 == 1 && selectedItem ==0)
+				if(GameStateAccess.getGameState().isPressed() && state2 == 1 && selectedItem ==0)
 				{
 					// Press highlights for the four dial buttons (columns 29-32) and the confirm
 					// button (column 33).
@@ -2225,7 +2225,7 @@ public class GameScene extends StateMachine
 				}
 				// Ending the animation sets eventFlags[11], whose chain in the message handler
 				// shows b1_r40_t17 after this line.
-				if(counters[15]==19 && GameStateAccess.getGameState().isReleased())
+				if(counters[15]==19 && GameStateAccess.getGameState().isTapped())
 				{
 					counters[15] = 0;
 					eventFlags[8] = false;
@@ -2585,17 +2585,17 @@ public class GameScene extends StateMachine
 			}
 
 			gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(205), toLocalY(460), 310, 102 ,
-					GameStateAccess.getGameState().isTouching() && isTouched(toLocalX(180), toLocalY(460), 310,102 )?
+					GameStateAccess.getGameState().isPressed() && isTouched(toLocalX(180), toLocalY(460), 310,102 )?
 							17:16);
 			gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(290), toLocalY(486), 140, 49, 21);
 			// 復帰操作帯
 			gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(205), toLocalY(600), 310, 102 ,
-					GameStateAccess.getGameState().isTouching() && isTouched(toLocalX(180), toLocalY(600), 310,102 )?
+					GameStateAccess.getGameState().isPressed() && isTouched(toLocalX(180), toLocalY(600), 310,102 )?
 							17:16);
 			gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(230), toLocalY(626), 261, 49, 18);
 			// セーブ操作帯
 			gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(80), toLocalY(820), 200,70 ,
-					GameStateAccess.getGameState().isTouching() && isTouched(toLocalX(80), toLocalY(820), 200,70 )?
+					GameStateAccess.getGameState().isPressed() && isTouched(toLocalX(80), toLocalY(820), 200,70 )?
 							45:44);
 			gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(111), toLocalY(836), 137, 37, 19);
 			gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(98), toLocalY(890), 159,21, 20);
@@ -2765,7 +2765,7 @@ public class GameScene extends StateMachine
 						gfx.fillRect(0, 0, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
 						// The large item picture slides in over itemAnimFrame 0-5, with sound 11
 						// on the first draw.
-						gfx.drawTexture(GameStateAccess.getGameState().textures[1], toLocalX((float)slide(itemAnimFrame, 5.0, -400.0, 160.0)), toLocalY(300), 400, 400, pendingItem-1);
+						gfx.drawTexture(GameStateAccess.getGameState().textures[1], toLocalX((float)lerp(itemAnimFrame, 5.0, -400.0, 160.0)), toLocalY(300), 400, 400, pendingItem-1);
 						if(itemAnimFrame<5)
 						{
 							if(itemAnimFrame==0)
@@ -2801,9 +2801,9 @@ public class GameScene extends StateMachine
 				int ch  =38;
 				if(counters[20]==0)
 				{
-					GameStateAccess.getGameState().texts[0].setText(SettingsProvider.getString("b1_op06"), ch);
-					GameStateAccess.getGameState().texts[1].setText(SettingsProvider.getString("b1_op07"), ch);
-					GameStateAccess.getGameState().texts[2].setText(SettingsProvider.getString("b1_op08"), ch);
+					GameStateAccess.getGameState().textViews[0].setText(SettingsProvider.getString("b1_op06"), ch);
+					GameStateAccess.getGameState().textViews[1].setText(SettingsProvider.getString("b1_op07"), ch);
+					GameStateAccess.getGameState().textViews[2].setText(SettingsProvider.getString("b1_op08"), ch);
 				}
 				// Title cards: draws 0-29 fade in (alpha 255*n/30), 30-89 hold, and 90-119 fade
 				// out with sound 26 at 90. The text is gone by 100, and the black backdrop thins
@@ -2814,9 +2814,9 @@ public class GameScene extends StateMachine
 					gfx.setFillColor(0, 0, 0);
 					gfx.fillRect(0, 0, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
 					gfx.setFillColor(255, 255, 255, 255*counters[20]/30);
-					gfx.drawTextureAnchored(GameStateAccess.getGameState().texts[0], toLocalX(130), toLocalY(400), 0);
-					gfx.drawTextureAnchored(GameStateAccess.getGameState().texts[1], toLocalX(210), toLocalY(500), 0);
-					gfx.drawTextureAnchored(GameStateAccess.getGameState().texts[2], toLocalX(90), toLocalY(600), 0);
+					gfx.drawTextureAnchored(GameStateAccess.getGameState().textViews[0], toLocalX(130), toLocalY(400), 0);
+					gfx.drawTextureAnchored(GameStateAccess.getGameState().textViews[1], toLocalX(210), toLocalY(500), 0);
+					gfx.drawTextureAnchored(GameStateAccess.getGameState().textViews[2], toLocalX(90), toLocalY(600), 0);
 					counters[20]++;
 				}
 				else if(counters[20]<90)
@@ -2824,9 +2824,9 @@ public class GameScene extends StateMachine
 					gfx.setFillColor(0, 0, 0);
 					gfx.fillRect(0, 0, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
 					gfx.setFillColor(255, 255, 255, 255);
-					gfx.drawTextureAnchored(GameStateAccess.getGameState().texts[0], toLocalX(130), toLocalY(400), 0);
-					gfx.drawTextureAnchored(GameStateAccess.getGameState().texts[1], toLocalX(210), toLocalY(500), 0);
-					gfx.drawTextureAnchored(GameStateAccess.getGameState().texts[2], toLocalX(90), toLocalY(600), 0);
+					gfx.drawTextureAnchored(GameStateAccess.getGameState().textViews[0], toLocalX(130), toLocalY(400), 0);
+					gfx.drawTextureAnchored(GameStateAccess.getGameState().textViews[1], toLocalX(210), toLocalY(500), 0);
+					gfx.drawTextureAnchored(GameStateAccess.getGameState().textViews[2], toLocalX(90), toLocalY(600), 0);
 					counters[20]++;
 				}
 				else if(counters[20]<120)
@@ -2836,9 +2836,9 @@ public class GameScene extends StateMachine
 					gfx.setFillColor(0, 0, 0, counters[20]>100? 255-((counters[20]-100)*255/20):255);
 					gfx.fillRect(0, 0, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
 					gfx.setFillColor(255, 255, 255, counters[20]>100? 0:255-((counters[20]-90)*255/10));
-					gfx.drawTextureAnchored(GameStateAccess.getGameState().texts[0], toLocalX(130), toLocalY(400), 0);
-					gfx.drawTextureAnchored(GameStateAccess.getGameState().texts[1], toLocalX(210), toLocalY(500), 0);
-					gfx.drawTextureAnchored(GameStateAccess.getGameState().texts[2], toLocalX(90), toLocalY(600), 0);
+					gfx.drawTextureAnchored(GameStateAccess.getGameState().textViews[0], toLocalX(130), toLocalY(400), 0);
+					gfx.drawTextureAnchored(GameStateAccess.getGameState().textViews[1], toLocalX(210), toLocalY(500), 0);
+					gfx.drawTextureAnchored(GameStateAccess.getGameState().textViews[2], toLocalX(90), toLocalY(600), 0);
 
 					counters[20]++;
 				}
@@ -2961,7 +2961,7 @@ public class GameScene extends StateMachine
 				drawTextLine(toLocalX(70), toLocalY(768), gfx, true);
 				if(endingIndex==0){
 					if(textDone){
-					if(GameStateAccess.getGameState().isReleased()){
+					if(GameStateAccess.getGameState().isTapped()){
 						phaseTimer=0;
 						endingIndex++;
 						SoundManager.getInstance().playSe(63);
@@ -2972,7 +2972,7 @@ public class GameScene extends StateMachine
 				else if(endingIndex==1)
 				{
 					if(textDone){
-					if(GameStateAccess.getGameState().isReleased()){
+					if(GameStateAccess.getGameState().isTapped()){
 						phaseTimer=0;
 						endingIndex++;
 						SoundManager.getInstance().playSe(63);
@@ -2983,7 +2983,7 @@ public class GameScene extends StateMachine
 				else if(endingIndex==2)
 				{
 					if(textDone){
-					if(GameStateAccess.getGameState().isReleased()){
+					if(GameStateAccess.getGameState().isTapped()){
 						phaseTimer=0;
 						endingIndex=0;
 						counters[21]++;
@@ -3036,7 +3036,7 @@ public class GameScene extends StateMachine
 				phaseTimer++;
 				if(textDone)
 				{
-					if(GameStateAccess.getGameState().isReleased()){
+					if(GameStateAccess.getGameState().isTapped()){
 						phaseTimer=0;
 						counters[21]++;
 						SoundManager.getInstance().playSe(63);
@@ -3210,7 +3210,7 @@ public class GameScene extends StateMachine
 				{
 
 					// Phase 12 waits for a tap once 120 draws have passed.
-					if(GameStateAccess.getGameState().isReleased())
+					if(GameStateAccess.getGameState().isTapped())
 					{
 						counters[21]++;
 						phaseTimer=0;
@@ -3234,14 +3234,14 @@ public class GameScene extends StateMachine
 				{
 					// Last phase: marks stageCleared[2], empties save slot 2 and leaves the scene,
 					// with state2 10 keeping the screen black.
-					GameStateAccess.getGameState().stageCleared[2] = true;
+					GameStateAccess.getGameState().unlocked[2] = true;
 
 					phaseTimer=0;
 					counters[21] = 0;
 					gfx.setTintAlpha(0);
 					state2 = 10;
 					clearProgress();
-					GameStateAccess.getGameState().changeScene(0, GameStateAccess.getGameState().returnStep);
+					GameStateAccess.getGameState().setScene(0, GameStateAccess.getGameState().menuScene);
 				}
 
 				gfx.drawTexture(GameStateAccess.getGameState().textures[2], draw[0][0] , draw[0][1], draw[0][2], draw[0][3], 4);
@@ -3470,7 +3470,7 @@ public class GameScene extends StateMachine
 				else if(counters[26]<20)
 				{
 					gfx.setTintAlpha((counters[26]-10)*255/10);
-					gfx.drawTextureRegion(GameStateAccess.getGameState().textures[0], toLocalX(110), toLocalY(570), 54, 49, 921, 174, 43, 39);
+					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(110), toLocalY(570), 54, 49, 921, 174, 43, 39);
 					gfx.setTintAlpha(255);
 					gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], toLocalX(110), toLocalY(570), 1.25f, 55);
 					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
@@ -3478,7 +3478,7 @@ public class GameScene extends StateMachine
 				}
 				else if(counters[26]<30)
 				{
-					gfx.drawTextureRegion(GameStateAccess.getGameState().textures[0], toLocalX(110), toLocalY(570), 54, 49, 921, 174, 43, 39);
+					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(110), toLocalY(570), 54, 49, 921, 174, 43, 39);
 
 					gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], toLocalX(90), toLocalY(590), 1.25f, 30);
 					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
@@ -3487,7 +3487,7 @@ public class GameScene extends StateMachine
 
 				else if(counters[26]<50)
 				{
-					gfx.drawTextureRegion(GameStateAccess.getGameState().textures[0], toLocalX(110+(counters[26]-30)*3), toLocalY(570), 54, 49, 921, 174, 43, 39);
+					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(110+(counters[26]-30)*3), toLocalY(570), 54, 49, 921, 174, 43, 39);
 					gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], toLocalX((90+(counters[26]-30)*3)), toLocalY(590), 1.25f, 30);
 					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
 					counters[26]++;
@@ -3496,7 +3496,7 @@ public class GameScene extends StateMachine
 				else if(counters[26]<60)
 				{
 					gfx.setTintAlpha(255-(counters[26]-50)*255/10);
-					gfx.drawTextureRegion(GameStateAccess.getGameState().textures[0], toLocalX(110+(counters[26]-20)*3), toLocalY(570), 54, 49, 921, 174, 43, 39);
+					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(110+(counters[26]-20)*3), toLocalY(570), 54, 49, 921, 174, 43, 39);
 					gfx.setTintAlpha(255);
 					gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], toLocalX((110+60)), toLocalY(570), 1.25f, 55);
 					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
@@ -3506,7 +3506,7 @@ public class GameScene extends StateMachine
 				else if(counters[26]<70)
 				{
 					gfx.setTintAlpha((counters[26]-60)*255/10);
-					gfx.drawTextureRegion(GameStateAccess.getGameState().textures[0], toLocalX((60+110)), toLocalY(570), 54, 49, 878, 174, 43, 39);
+					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX((60+110)), toLocalY(570), 54, 49, 878, 174, 43, 39);
 					gfx.setTintAlpha(255);
 					gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], toLocalX(170), toLocalY(570), 1.25f, 55);
 					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
@@ -3515,7 +3515,7 @@ public class GameScene extends StateMachine
 
 				else if(counters[26]<80)
 				{
-					gfx.drawTextureRegion(GameStateAccess.getGameState().textures[0], toLocalX(170), toLocalY(570), 54, 49, 878, 174, 43, 39);
+					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(170), toLocalY(570), 54, 49, 878, 174, 43, 39);
 					gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], toLocalX(150), toLocalY(590), 1.25f, 30);
 					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
 					counters[26]++;
@@ -3523,7 +3523,7 @@ public class GameScene extends StateMachine
 
 				else if(counters[26]<100)
 				{
-					gfx.drawTextureRegion(GameStateAccess.getGameState().textures[0], toLocalX((110+60-(counters[26]-80)*3)), toLocalY(570), 54, 49, 878, 174, 43, 39);
+					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX((110+60-(counters[26]-80)*3)), toLocalY(570), 54, 49, 878, 174, 43, 39);
 					gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], toLocalX((90+60-(counters[26]-80)*3)), toLocalY(590), 1.25f, 30);
 					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
 					counters[26]++;
@@ -3532,7 +3532,7 @@ public class GameScene extends StateMachine
 				else if(counters[26]<110)
 				{
 					gfx.setTintAlpha(255-(counters[26]-100)*255/10);
-					gfx.drawTextureRegion(GameStateAccess.getGameState().textures[0], toLocalX((110+60-(counters[26]-20)*3)), toLocalY(570), 54, 49, 878, 174, 43, 39);
+					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX((110+60-(counters[26]-20)*3)), toLocalY(570), 54, 49, 878, 174, 43, 39);
 					gfx.setTintAlpha(255);
 					gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], toLocalX(110), toLocalY(570), 1.25f, 55);
 					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
@@ -3619,7 +3619,7 @@ public class GameScene extends StateMachine
 			// finishes.
 			if(loadStep==0)
 			{
-				GameStateAccess.getGameState().texts[0].setText("Loading", 35);
+				GameStateAccess.getGameState().textViews[0].setText("Loading", 35);
 				loadStep++;
 			}
 			else  if(loadStep<10)
@@ -3641,12 +3641,12 @@ public class GameScene extends StateMachine
 						// room's table as it was.
 						if(csvReader.open(Strings.format("b01_r%d0.csv",room)))
 						{
-							csvReader.readLine();
+							csvReader.nextLine();
 							int leng =csvReader.getInt(0);
 
 							for(int i=0; i<leng; i++)
 							{
-								csvReader.readLine();
+								csvReader.nextLine();
 								for(int j=0; j<8;j++)
 								{
 									if(room==1)
@@ -3674,19 +3674,19 @@ public class GameScene extends StateMachine
 					gfx.setFillColor(255,255,255);
 					GameStateAccess.getGameState().textures[3].load("b01_r10.png", "b01_r10.imgcut");
 					GameStateAccess.getGameState().textures[4].load("b01_r11.png", "b01_r11.imgcut");
-					GameStateAccess.getGameState().texts[0].setText("Loading.", 35);
+					GameStateAccess.getGameState().textViews[0].setText("Loading.", 35);
 				}
 				else if(loadStep == 12)
 				{
 					gfx.setFillColor(255,255,255);
 					GameStateAccess.getGameState().textures[5].load("b01_r20.png", "b01_r20.imgcut");
-					GameStateAccess.getGameState().texts[0].setText("Loading..", 35);
+					GameStateAccess.getGameState().textViews[0].setText("Loading..", 35);
 				}
 				else if(loadStep == 13)
 				{
 					gfx.setFillColor(255,255,255);
 					GameStateAccess.getGameState().textures[6].load("b01_r30.png", "b01_r30.imgcut");
-					GameStateAccess.getGameState().texts[0].setText("Loading...", 35);
+					GameStateAccess.getGameState().textViews[0].setText("Loading...", 35);
 				}
 				else if(loadStep == 14)
 				{
@@ -3726,7 +3726,7 @@ public class GameScene extends StateMachine
 				}
 				loadStep = 0;
 			}
-			gfx.drawTextureAnchored(GameStateAccess.getGameState().texts[0], GameStateAccess.getGameState().getScreenWidth()-170, GameStateAccess.getGameState().getScreenHeight()-100, 0);
+			gfx.drawTextureAnchored(GameStateAccess.getGameState().textViews[0], GameStateAccess.getGameState().getScreenWidth()-170, GameStateAccess.getGameState().getScreenHeight()-100, 0);
 
 		}
 

@@ -15,7 +15,7 @@ public class GameScene2 extends StateMachine {
     @Override
     void onEnter() {
         getState();
-        GameStateAccess.getGameState().pushScene(0,
+        GameStateAccess.getGameState().setScene(0,
             GameStateAccess.getGameState().menuScene);
     }
 

@@ -79,13 +79,13 @@ public class MessageScreen extends StateMachine
                 ++str_idx;
                 // A blank glyph fills the break slot so glyphs and charCodes keep the same index
                 // for every revealed position.
-                GameStateAccess.getGameState().glyphs[charIdx].setGlyph(" ", 30);
+                GameStateAccess.getGameState().textViews[charIdx].setText(" ", 30);
                 charCodes[charIdx] = MSG_LINEBREAK;
                 ++charIdx;
                 ++charCount;
                 continue;
             }
-            GameStateAccess.getGameState().glyphs[charIdx].setGlyph(Strings.substring(str, str_idx, 1), 30);
+            GameStateAccess.getGameState().textViews[charIdx].setText(Strings.substring(str, str_idx, 1), 30);
             charCodes[charIdx] = attr;
             ++charIdx;
             ++charCount;
@@ -169,7 +169,7 @@ public class MessageScreen extends StateMachine
 
             // Cells are 31 px square and rows start at 1, so column 2 of the first row is drawn at
             // (px + 62, py + 31).
-            rvd.drawTextureAnchored(GameStateAccess.getGameState().glyphs[charIdx]
+            rvd.drawTextureAnchored(GameStateAccess.getGameState().textViews[charIdx]
                     , (float)(colIdx * 31 + px), (float)(lineIdx * 31 + py), 0);
 
             ++colIdx;
@@ -196,14 +196,14 @@ public class MessageScreen extends StateMachine
 
         // Item name is shown in colour 3; id 7 looks up "b2_itemName07".
         if (this.enemyId != 0) {
-            setText(SettingsProvider.lookupText(Strings.format("$3" +
-                    SettingsProvider.lookupText(Strings.format("b2_itemName%02d",
+            setText(SettingsProvider.getString(Strings.format("$3" +
+                    SettingsProvider.getString(Strings.format("b2_itemName%02d",
                             this.enemyId)) +
-                    "$+" + SettingsProvider.lookupText("getItem"))));
+                    "$+" + SettingsProvider.getString("getItem"))));
 
 
         } else {
-            setText(SettingsProvider.lookupText(text));
+            setText(SettingsProvider.getString(text));
         }
     }
 

@@ -4,7 +4,7 @@ import java.util.Random;
 import jp.co.welrenix.engine.MathUtils;
 import jp.co.welrenix.engine.SoundManager;
 import jp.co.welrenix.engine.Strings;
-import jp.co.welrenix.lib.engine.data.CsvReader;
+import jp.co.welrenix.engine.CsvReader;
 import jp.co.welrenix.ranking.SettingsProvider;
 
 public class MessageScreen extends StateMachine {
@@ -171,7 +171,7 @@ public class MessageScreen extends StateMachine {
                 } else {
                     SoundManager.getInstance().playSe(2);
                 }
-            } else if (this.level == 8 && GameStateAccess.getGameState().backAllowed) {
+            } else if (this.level == 8 && GameStateAccess.getGameState().tutorialSeen) {
                 this.level = 4;
                 SoundManager.getInstance().playSe(10);
             } else if (this.level == 3) {
@@ -188,12 +188,12 @@ public class MessageScreen extends StateMachine {
             }
         }
         // Horizontal drag distance, used to turn to the neighbouring view on release.
-        if (GameStateAccess.getGameState().isTouching() && this.level == 1 && state % 10 == 0) {
+        if (GameStateAccess.getGameState().isPressed() && this.level == 1 && state % 10 == 0) {
             // Drag is accumulated only at level 1 on a main view (state 10, 20, 30 or 40), so
             // close-ups never turn.
-            this.pendingDamage += GameStateAccess.getGameState().getTouchX() - GameStateAccess.getGameState().getPrevTouchX();
+            this.pendingDamage += GameStateAccess.getGameState().getPointerX() - GameStateAccess.getGameState().getPrevPointerX();
         }
-        if (GameStateAccess.getGameState().isTouchReleased()) {
+        if (GameStateAccess.getGameState().isTapped()) {
             // A release after at least 100 px of net drag counts as a swipe and consumes the tap,
             // so none of the level branches below run for it. Net drag is the sum of the per-call
             // moves: right 60 then left 30 gives +30, which is handled as a tap. -100 or less
@@ -460,8 +460,8 @@ public class MessageScreen extends StateMachine {
                                         float y1 = toLocalX(482.0f);
                                         float x2 = toRoomX(482.0f);
                                         float y2 = toLocalX(624.0f);
-                                        int gx = GameStateAccess.getGameState().getTouchX();
-                                        int gy = GameStateAccess.getGameState().getTouchY();
+                                        int gx = GameStateAccess.getGameState().getPointerX();
+                                        int gy = GameStateAccess.getGameState().getPointerY();
                                         // Touch inside one of the two dials: the angle picks the segment.
                                         if (MathUtils.pow(140.0f, 2.0f) > MathUtils.pow(x1 - ((float) gx), 2.0f) + MathUtils.pow(y1 - ((float) gy), 2.0f)) {
                                             // Six sectors of 60 degrees each. The first test wraps
@@ -1212,13 +1212,13 @@ public class MessageScreen extends StateMachine {
                         // busy, only floatingIcon is updated. A set dirty suppresses the effect
                         // for one tap and is then cleared.
                         if (!this.dirty) {
-                            this.floatingIcon[0] = GameStateAccess.getGameState().getTouchX();
-                            this.floatingIcon[1] = GameStateAccess.getGameState().getTouchY();
+                            this.floatingIcon[0] = GameStateAccess.getGameState().getPointerX();
+                            this.floatingIcon[1] = GameStateAccess.getGameState().getPointerY();
                             this.floatingIcon[2] = 30;
                             for (int i = 0; i < 30; i++) {
                                 if (this.cellStates[2][i] == 0) {
-                                    this.cellStates[0][i] = GameStateAccess.getGameState().getTouchX();
-                                    this.cellStates[1][i] = GameStateAccess.getGameState().getTouchY();
+                                    this.cellStates[0][i] = GameStateAccess.getGameState().getPointerX();
+                                    this.cellStates[1][i] = GameStateAccess.getGameState().getPointerY();
                                     this.cellStates[2][i] = 30;
                                     break;
                                 }
@@ -1635,7 +1635,7 @@ public class MessageScreen extends StateMachine {
                 }
                 // A tap above the panel top drops both selections and detail mode, the same as a
                 // back press at level 3.
-                if (GameStateAccess.getGameState().getTouchY() < GameStateAccess.getGameState().getScreenHeight() - this.backLayer.getValue()) {
+                if (GameStateAccess.getGameState().getPointerY() < GameStateAccess.getGameState().getScreenHeight() - this.backLayer.getValue()) {
                     this.detailMode = false;
                     this.finished = false;
                     this.secondaryCursor = 10;
@@ -1646,19 +1646,19 @@ public class MessageScreen extends StateMachine {
                     this.exitRequested = false;
                 }
             } else if (this.level == 4) {
-                if (GameStateAccess.getGameState().isTouchReleased() && isPointerIn(toRoomX(400.0f), toLocalX(300.0f), 109.0f, 54.0f)) {
+                if (GameStateAccess.getGameState().isTapped() && isPointerIn(toRoomX(400.0f), toLocalX(300.0f), 109.0f, 54.0f)) {
                     SoundManager.getInstance().setBgmPaused(!SoundManager.getInstance().isBgmPaused());
                     SoundManager.getInstance().playSe(0);
                 }
-                if (GameStateAccess.getGameState().isTouchReleased() && isPointerIn(toRoomX(400.0f), toLocalX(360.0f), 109.0f, 54.0f)) {
+                if (GameStateAccess.getGameState().isTapped() && isPointerIn(toRoomX(400.0f), toLocalX(360.0f), 109.0f, 54.0f)) {
                     SoundManager.getInstance().setSePaused(!SoundManager.getInstance().isSePaused());
                     SoundManager.getInstance().playSe(0);
                 }
-                if (GameStateAccess.getGameState().isTouchReleased() && isPointerIn(toRoomX(180.0f), toLocalX(460.0f), 310.0f, 102.0f)) {
+                if (GameStateAccess.getGameState().isTapped() && isPointerIn(toRoomX(180.0f), toLocalX(460.0f), 310.0f, 102.0f)) {
                     this.level = 8;
                     SoundManager.getInstance().playSe(9);
                 }
-                if (GameStateAccess.getGameState().isTouchReleased() && isPointerIn(toRoomX(180.0f), toLocalX(600.0f), 310.0f, 102.0f)) {
+                if (GameStateAccess.getGameState().isTapped() && isPointerIn(toRoomX(180.0f), toLocalX(600.0f), 310.0f, 102.0f)) {
                     this.level = 1;
                     this.counters[40] = 0;
                     SoundManager.getInstance().playSe(10);
@@ -1669,17 +1669,17 @@ public class MessageScreen extends StateMachine {
                     }
                 }
                 // Saves before the scene change. level is left at 1 and counters[40] at 0.
-                if (GameStateAccess.getGameState().isTouchReleased() && isPointerIn(toRoomX(80.0f), toLocalX(820.0f), 200.0f, 70.0f)) {
+                if (GameStateAccess.getGameState().isTapped() && isPointerIn(toRoomX(80.0f), toLocalX(820.0f), 200.0f, 70.0f)) {
                     SoundManager.getInstance().playSe(9);
                     saveState();
                     this.level = 10;
-                    GameStateAccess.getGameState().changeScene(0, GameStateAccess.getGameState().transition);
+                    GameStateAccess.getGameState().setScene(0, GameStateAccess.getGameState().menuScene);
                     this.counters[40] = 0;
                     this.level = 1;
                     SoundManager.getInstance().stopSound(-1);
                 }
             } else if (this.level == 8) {
-                if (GameStateAccess.getGameState().isTouchReleased()) {
+                if (GameStateAccess.getGameState().isTapped()) {
                     this.level = 4;
                     SoundManager.getInstance().playSe(10);
                 }

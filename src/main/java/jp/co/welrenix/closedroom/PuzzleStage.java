@@ -26,7 +26,7 @@ public class PuzzleStage extends StateMachine {
     void draw(double ox, double oy, SpriteRenderer g, boolean draw_ui) {
         if (draw_ui) {
             g.setFillColor(0, 0, 0, 50);
-            g.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getWidth(), GameStateAccess.getGameState().getHeight());
+            g.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
         }
         // When draw_ui is false, the reveal and counters[47] still advance, so the text keeps its
         // pace while hidden.
@@ -37,7 +37,7 @@ public class PuzzleStage extends StateMachine {
             if (draw_ui) {
                 // counters[47] grows by one per call and is scaled by 20 degrees, so the bob
                 // repeats every 18 calls.
-                g.drawTextureAnchored(GameStateAccess.getGameState().frames[0], toRoomX((float) ox + 610.0f), (float) (70.0 + oy + 6.0f * MathUtils.sinDeg((float) (counters[47] * 20))), 20.0f, 16.0f, 26);
+                g.drawTextureAnchored(GameStateAccess.getGameState().textures[0], toRoomX((float) ox + 610.0f), (float) (70.0 + oy + 6.0f * MathUtils.sinDeg((float) (counters[47] * 20))), 20.0f, 16.0f, 26);
             }
         }
         int[] iArr = counters;
@@ -56,22 +56,22 @@ public class PuzzleStage extends StateMachine {
             // Colour stays set until the next colour code, and a break keeps the current colour.
             switch (charCodes[i2]) {
                 case 0:
-                    g.setColor(255, 255, 255);
+                    g.setFillColor(255, 255, 255);
                     break;
                 case 1:
-                    g.setColor(255, 99, 71);
+                    g.setFillColor(255, 99, 71);
                     break;
                 case 2:
-                    g.setColor(124, 252, 0);
+                    g.setFillColor(124, 252, 0);
                     break;
                 case 3:
-                    g.setColor(0, 191, 255);
+                    g.setFillColor(0, 191, 255);
                     break;
                 case 4:
-                    g.setColor(240, 230, 140);
+                    g.setFillColor(240, 230, 140);
                     break;
                 case 5:
-                    g.setColor(255, 105, 180);
+                    g.setFillColor(255, 105, 180);
                     break;
                 case 10:
                     dy++;
@@ -82,7 +82,7 @@ public class PuzzleStage extends StateMachine {
             }
             // Glyphs sit on a 31 px grid from row 1. Column 3 of a single line lands at ox+93,
             // oy+31+16.
-            g.drawTexture(GameStateAccess.getGameState().textBoxes[i2], (float) (((double) (dx * 31)) + ox), (float) (((double) (dy * 31)) + oy + ((double) (flag ? 0 : 16))), 0);
+            g.drawTexture(GameStateAccess.getGameState().textViews[i2], (float) (((double) (dx * 31)) + ox), (float) (((double) (dy * 31)) + oy + ((double) (flag ? 0 : 16))), 0);
             dx++;
         }
     }
@@ -106,11 +106,11 @@ public class PuzzleStage extends StateMachine {
                 i++;
                 // The break takes a glyph slot holding a space and code 10, so it counts toward
                 // charCount and the reveal.
-                GameStateAccess.getGameState().textBoxes[this.charCount + 1].setText(" ", 30);
+                GameStateAccess.getGameState().textViews[this.charCount + 1].setText(" ", 30);
                 this.charCodes[this.charCount + 1] = 10;
                 this.charCount++;
             } else {
-                GameStateAccess.getGameState().textBoxes[this.charCount + 1].setText(Strings.substring(text, i, 1), 30);
+                GameStateAccess.getGameState().textViews[this.charCount + 1].setText(Strings.substring(text, i, 1), 30);
                 this.charCodes[this.charCount + 1] = color;
                 this.charCount++;
             }
@@ -221,20 +221,20 @@ public class PuzzleStage extends StateMachine {
     boolean loadState() {
         // Returns whether slot 3 held saved data. Otherwise everything resets and only event flag
         // 26 starts set.
-        boolean prevSolved = GameStateAccess.getGameState().saveFlags[3];
+        boolean prevSolved = GameStateAccess.getGameState().saveExists[3];
         if (prevSolved) {
             // Index 133 is neither read here nor written by saveState, and clearState zeroes it.
             for (int i = 0; i < 134; i++) {
                 if (i < 35) {
-                    this.eventFlags[i] = GameStateAccess.getGameState().saveSlots[3][i] > 0;
+                    this.eventFlags[i] = GameStateAccess.getGameState().saveData[3][i] > 0;
                 } else if (i < 45) {
-                    this.inventory[i - 35] = GameStateAccess.getGameState().saveSlots[3][i];
+                    this.inventory[i - 35] = GameStateAccess.getGameState().saveData[3][i];
                 } else if (i < 66) {
-                    this.achievements[i - 45] = GameStateAccess.getGameState().saveSlots[3][i] > 0;
+                    this.achievements[i - 45] = GameStateAccess.getGameState().saveData[3][i] > 0;
                 } else if (i < 81) {
-                    this.cardsTaken[i - 66] = GameStateAccess.getGameState().saveSlots[3][i] > 0;
+                    this.cardsTaken[i - 66] = GameStateAccess.getGameState().saveData[3][i] > 0;
                 } else if (i < 133) {
-                    this.counters[i - 81] = GameStateAccess.getGameState().saveSlots[3][i];
+                    this.counters[i - 81] = GameStateAccess.getGameState().saveData[3][i];
                 }
             }
         } else {
@@ -257,19 +257,19 @@ public class PuzzleStage extends StateMachine {
     }
 
     void saveState() {
-        GameStateAccess.getGameState().saveFlags[3] = true;
+        GameStateAccess.getGameState().saveExists[3] = true;
         // Keep this layout in step with loadState.
         for (int i = 0; i < 134; i++) {
             if (i < 35) {
-                GameStateAccess.getGameState().saveSlots[3][i] = this.eventFlags[i] ? 1 : 0;
+                GameStateAccess.getGameState().saveData[3][i] = this.eventFlags[i] ? 1 : 0;
             } else if (i < 45) {
-                GameStateAccess.getGameState().saveSlots[3][i] = this.inventory[i - 35];
+                GameStateAccess.getGameState().saveData[3][i] = this.inventory[i - 35];
             } else if (i < 66) {
-                GameStateAccess.getGameState().saveSlots[3][i] = this.achievements[i - 45] ? 1 : 0;
+                GameStateAccess.getGameState().saveData[3][i] = this.achievements[i - 45] ? 1 : 0;
             } else if (i < 81) {
-                GameStateAccess.getGameState().saveSlots[3][i] = this.cardsTaken[i - 66] ? 1 : 0;
+                GameStateAccess.getGameState().saveData[3][i] = this.cardsTaken[i - 66] ? 1 : 0;
             } else if (i < 133) {
-                GameStateAccess.getGameState().saveSlots[3][i] = this.counters[i - 81];
+                GameStateAccess.getGameState().saveData[3][i] = this.counters[i - 81];
             }
         }
     }
@@ -288,9 +288,9 @@ public class PuzzleStage extends StateMachine {
 
     void clearState() {
         // The next loadState then starts from the reset defaults.
-        GameStateAccess.getGameState().saveFlags[3] = false;
+        GameStateAccess.getGameState().saveExists[3] = false;
         for (int i = 0; i < 134; i++) {
-            GameStateAccess.getGameState().saveSlots[3][i] = 0;
+            GameStateAccess.getGameState().saveData[3][i] = 0;
         }
     }
 }

@@ -5,7 +5,7 @@ import jp.co.welrenix.engine.MathUtils;
 import jp.co.welrenix.engine.SoundManager;
 import jp.co.welrenix.engine.SpriteRenderer;
 import jp.co.welrenix.engine.Strings;
-import jp.co.welrenix.core.engine.data.CsvReader;
+import jp.co.welrenix.engine.CsvReader;
 import jp.co.welrenix.ranking.SettingsProvider;
 
 /**
@@ -189,8 +189,8 @@ public class RoomScene extends StateMachine {
 		// tapPending is a toggle request separate from normal taps: exploring ↔ pause menu,
 		// tutorial → menu once unlocked, and inventory → closed. The request is consumed here even
 		// when state3 matches none of these.
-		if (GameStateAccess.getGameState().tapPending) {
-			GameStateAccess.getGameState().tapPending = false;
+		if (GameStateAccess.getGameState().backPressed) {
+			GameStateAccess.getGameState().backPressed = false;
 			if (state3 == 1) {
 				state3 = 4;
 				SoundManager.getInstance().playSe(9);
@@ -209,7 +209,7 @@ public class RoomScene extends StateMachine {
 				} else {
 					SoundManager.getInstance().playSe(1);
 				}
-			} else if (state3 == 8 && GameStateAccess.getGameState().menuUnlocked) {
+			} else if (state3 == 8 && GameStateAccess.getGameState().tutorialSeen) {
 				state3 = 4;
 				SoundManager.getInstance().playSe(10);
 			} else if (state3 == 3) {
@@ -249,7 +249,7 @@ public class RoomScene extends StateMachine {
 					shownChars = textLength;
 				} else if (openingStep <= 7) {
 					openingStep++;
-					layoutSpeech(SettingsProvider.getLocalizedString(Strings.format("opening%02d", new Object[] { Integer.valueOf(openingStep) })));
+					layoutSpeech(SettingsProvider.getString(Strings.format("opening%02d", new Object[] { Integer.valueOf(openingStep) })));
 					SoundManager.getInstance().playSe(63);
 				}
 			} else if (state3 == 1) {
@@ -917,12 +917,12 @@ public class RoomScene extends StateMachine {
 						// exploring.
 						if (dialogStep == 0) {
 							dialogStep++;
-							layoutSpeech(SettingsProvider.getLocalizedString(Strings.format("DoorText36", new Object[0])));
+							layoutSpeech(SettingsProvider.getString(Strings.format("DoorText36", new Object[0])));
 							eventFlags[2] = true;
 						} else if (dialogStep == 1) {
 							eventFlags[2] = false;
 							dialogStep++;
-							layoutSpeech(SettingsProvider.getLocalizedString(Strings.format("DoorText37", new Object[0])));
+							layoutSpeech(SettingsProvider.getString(Strings.format("DoorText37", new Object[0])));
 						} else if (dialogStep == 2) {
 							state3 = 1;
 							rewardItem = 0;
@@ -933,7 +933,7 @@ public class RoomScene extends StateMachine {
 					} else if (eventFlags[3]) {
 						if (dialogStep == 0) {
 							dialogStep++;
-							layoutSpeech(SettingsProvider.getLocalizedString(Strings.format("WINDOW09", new Object[0])));
+							layoutSpeech(SettingsProvider.getString(Strings.format("WINDOW09", new Object[0])));
 						} else if (dialogStep == 1) {
 							state3 = 1;
 							rewardItem = 0;
@@ -977,7 +977,7 @@ public class RoomScene extends StateMachine {
 						// tap shows WINDOW10 and sets storyFlags[18].
 						if (rewardItem != 0) {
 							dialogStep++;
-							layoutSpeech(SettingsProvider.getLocalizedString(Strings.format("getItem%02d", new Object[] { Integer.valueOf(rewardItem) })));
+							layoutSpeech(SettingsProvider.getString(Strings.format("getItem%02d", new Object[] { Integer.valueOf(rewardItem) })));
 							if (rewardItem == 13) {
 								eventFlags[8] = true;
 								rewardItem = 0;
@@ -1020,7 +1020,7 @@ public class RoomScene extends StateMachine {
 					} else if (inventory[selectedSlot] == 4 && isTouchedIn(centerX(266.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 220.0f, 50.0f, 50.0f)) {
 						inventory[selectedSlot] = 3;
 					} else {
-						layoutMessage(SettingsProvider.getLocalizedString(Strings.format("secondText%02d", new Object[] { Integer.valueOf(inventory[selectedSlot]) })));
+						layoutMessage(SettingsProvider.getString(Strings.format("secondText%02d", new Object[] { Integer.valueOf(inventory[selectedSlot]) })));
 					}
 				}
 				for (int row = 0; row < 2; row++) {
@@ -1037,7 +1037,7 @@ public class RoomScene extends StateMachine {
 									if (selectedSlot == row * 5 + col) {
 										SoundManager.getInstance().playSe(0);
 										selectedSlot = 10;
-										layoutMessage(Strings.format("$1" + SettingsProvider.getLocalizedString(Strings.format("Item%02d", new Object[] { Integer.valueOf(inventory[combineSlot]) })) + "$+" + SettingsProvider.getLocalizedString("synth00"), new Object[0]));
+										layoutMessage(Strings.format("$1" + SettingsProvider.getString(Strings.format("Item%02d", new Object[] { Integer.valueOf(inventory[combineSlot]) })) + "$+" + SettingsProvider.getString("synth00"), new Object[0]));
 									} else {
 										selectedSlot = row * 5 + col;
 										// Only items 7 and 10, in either order, combine. Both
@@ -1059,7 +1059,7 @@ public class RoomScene extends StateMachine {
 											// synth01; combining stays on and the partner stays
 											// selected.
 											SoundManager.getInstance().playSe(61);
-											layoutMessage(SettingsProvider.getLocalizedString("synth01"));
+											layoutMessage(SettingsProvider.getString("synth01"));
 										}
 									}
 								}
@@ -1068,7 +1068,7 @@ public class RoomScene extends StateMachine {
 								SoundManager.getInstance().playSe(0);
 							} else {
 								selectedSlot = row * 5 + col;
-								layoutMessage(SettingsProvider.getLocalizedString(Strings.format("Item%02dtext", new Object[] { Integer.valueOf(inventory[row * 5 + col]) })));
+								layoutMessage(SettingsProvider.getString(Strings.format("Item%02dtext", new Object[] { Integer.valueOf(inventory[row * 5 + col]) })));
 								SoundManager.getInstance().playSe(0);
 							}
 						}
@@ -1082,13 +1082,13 @@ public class RoomScene extends StateMachine {
 						SoundManager.getInstance().playSe(10);
 						selectedSlot = combineSlot;
 						combineSlot = 10;
-						layoutMessage(SettingsProvider.getLocalizedString("synth02"));
+						layoutMessage(SettingsProvider.getString("synth02"));
 					} else if (selectedSlot != 10) {
 						combining = true;
 						SoundManager.getInstance().playSe(9);
 						combineSlot = selectedSlot;
 						selectedSlot = 10;
-						layoutMessage(Strings.format("$1" + SettingsProvider.getLocalizedString(Strings.format("Item%02d", new Object[] { Integer.valueOf(inventory[combineSlot]) })) + "$+" + SettingsProvider.getLocalizedString("synth00"), new Object[0]));
+						layoutMessage(Strings.format("$1" + SettingsProvider.getString(Strings.format("Item%02d", new Object[] { Integer.valueOf(inventory[combineSlot]) })) + "$+" + SettingsProvider.getString("synth00"), new Object[0]));
 					}
 				}
 				// The use button puts the selected item in hand and starts closing the panel.
@@ -1145,18 +1145,18 @@ public class RoomScene extends StateMachine {
 					// then to 1, so it ends at 1.
 					saveState();
 					state3 = 10;
-					GameStateAccess.getGameState().changeScene(0, GameStateAccess.getGameState().sceneArg);
+					GameStateAccess.getGameState().setScene(0, GameStateAccess.getGameState().menuScene);
 					counters[17] = 0;
 					state3 = 1;
 					SoundManager.getInstance().stopSound(-1);
 				}
 			} else if (state3 == 8 && GameStateAccess.getGameState().isTapped()) {
-				if (GameStateAccess.getGameState().menuUnlocked) {
+				if (GameStateAccess.getGameState().tutorialSeen) {
 					state3 = 4;
 					SoundManager.getInstance().playSe(10);
 				} else if (counters[23] == 3) {
 					counters[22] = 0;
-					GameStateAccess.getGameState().menuUnlocked = true;
+					GameStateAccess.getGameState().tutorialSeen = true;
 					state3 = 1;
 					SoundManager.getInstance().playSe(1);
 				}
@@ -1218,7 +1218,7 @@ public class RoomScene extends StateMachine {
 				default:
 					break;
 			}
-			sr.drawText(GameStateAccess.getGameState().textLayers[index], (float) (column * 31 + x), (float) (line * 31 + y), 0);
+			sr.drawTextureAnchored(GameStateAccess.getGameState().textViews[index], (float) (column * 31 + x), (float) (line * 31 + y), 0);
 			column++;
 		}
 	}
@@ -1237,14 +1237,14 @@ public class RoomScene extends StateMachine {
 		shownChars = 0;
 		if (rewardItem != 0) {
 			if (rewardItem == 10) {
-				layoutSpeech(Strings.format("$4" + SettingsProvider.getLocalizedString(Strings.format("Item%02d", new Object[] { Integer.valueOf(rewardItem) })) + "$+" + SettingsProvider.getLocalizedString("c1_text02"), new Object[0]));
+				layoutSpeech(Strings.format("$4" + SettingsProvider.getString(Strings.format("Item%02d", new Object[] { Integer.valueOf(rewardItem) })) + "$+" + SettingsProvider.getString("c1_text02"), new Object[0]));
 			} else if (rewardItem == 13) {
-				layoutSpeech(Strings.format("$4" + SettingsProvider.getLocalizedString("c1_text00") + SettingsProvider.getLocalizedString(Strings.format("Item%02d", new Object[] { Integer.valueOf(rewardItem) })) + SettingsProvider.getLocalizedString("c1_text01") + "$+", new Object[0]));
+				layoutSpeech(Strings.format("$4" + SettingsProvider.getString("c1_text00") + SettingsProvider.getString(Strings.format("Item%02d", new Object[] { Integer.valueOf(rewardItem) })) + SettingsProvider.getString("c1_text01") + "$+", new Object[0]));
 			} else {
-				layoutSpeech(Strings.format("$3" + SettingsProvider.getLocalizedString(Strings.format(SettingsProvider.getLocalizedString("Item%02d"), new Object[] { Integer.valueOf(rewardItem) })) + "$+" + SettingsProvider.getLocalizedString("getItem"), new Object[0]));
+				layoutSpeech(Strings.format("$3" + SettingsProvider.getString(Strings.format(SettingsProvider.getString("Item%02d"), new Object[] { Integer.valueOf(rewardItem) })) + "$+" + SettingsProvider.getString("getItem"), new Object[0]));
 			}
 		} else {
-			layoutSpeech(SettingsProvider.getLocalizedString(key));
+			layoutSpeech(SettingsProvider.getString(key));
 		}
 	}
 
@@ -1310,12 +1310,12 @@ public class RoomScene extends StateMachine {
 				style = Strings.isEqual(Strings.substring(text, i, 1), "+") ? 0 : Strings.toInt(Strings.substring(text, i, 1));
 			} else if (Strings.isEqual(Strings.substring(text, i, 1), "\\")) {
 				i++;
-				GameStateAccess.getGameState().textLayers[lineIdx].setText(" ", 30);
+				GameStateAccess.getGameState().textViews[lineIdx].setText(" ", 30);
 				textStyles[lineIdx] = 10;
 				lineIdx++;
 				textLength++;
 			} else {
-				GameStateAccess.getGameState().textLayers[lineIdx].setText(Strings.substring(text, i, 1), 30);
+				GameStateAccess.getGameState().textViews[lineIdx].setText(Strings.substring(text, i, 1), 30);
 				textStyles[lineIdx] = style;
 				lineIdx++;
 				textLength++;
@@ -1334,7 +1334,7 @@ public class RoomScene extends StateMachine {
 		if (dark) {
 			sr.setTintColor(0, 0, 0);
 		}
-		sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(640.0f), centerY(838.0f + 6.0f * MathUtils.sinDeg((float) (ticker * 20))), 20.0f, 16.0f, 26);
+		sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(640.0f), centerY(838.0f + 6.0f * MathUtils.sinDeg((float) (ticker * 20))), 20.0f, 16.0f, 26);
 		sr.setTintColor(255, 255, 255);
 		ticker++;
 	}
@@ -1475,20 +1475,20 @@ public class RoomScene extends StateMachine {
 		SpriteRenderer sr = SpriteRenderer.getInstance();
 		sr.resetZoom();
 		if (step / 10 == 1) {
-			sr.drawTextureRegion(GameStateAccess.getGameState().images[3], centerX(0.0f), centerY(0.0f), 720.0f, 1136.0f, 0);
+			sr.drawTexture(GameStateAccess.getGameState().textures[3], centerX(0.0f), centerY(0.0f), 720.0f, 1136.0f, 0);
 			if (storyFlags[0]) {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[3], centerX((float) room1Spots[4][4]), centerY((float) room1Spots[5][4]), room1Spots[6][4], room1Spots[7][4], 1);
+				sr.drawTexture(GameStateAccess.getGameState().textures[3], centerX((float) room1Spots[4][4]), centerY((float) room1Spots[5][4]), room1Spots[6][4], room1Spots[7][4], 1);
 			}
 			if (!storyFlags[1]) {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[3], centerX((float) room1Spots[4][9]), centerY((float) room1Spots[5][9]), room1Spots[6][9], room1Spots[7][9], 2);
+				sr.drawTexture(GameStateAccess.getGameState().textures[3], centerX((float) room1Spots[4][9]), centerY((float) room1Spots[5][9]), room1Spots[6][9], room1Spots[7][9], 2);
 			}
 			if (storyFlags[2]) {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[3], centerX(181.0f), centerY(199.0f), 395.0f, 582.0f, 5);
+				sr.drawTexture(GameStateAccess.getGameState().textures[3], centerX(181.0f), centerY(199.0f), 395.0f, 582.0f, 5);
 			} else if (eventFlags[0]) {
 				// Blink: 3 frames on, 3 off (counters[1] % 6 in 0–2) for 16 frames, after which
 				// eventFlags[0] clears.
 				if (counters[1] % 6 >= 0 && counters[1] % 6 <= 2) {
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[3], centerX(179.0f), centerY(201.0f), 397.0f, 577.0f, 6);
+					sr.drawTexture(GameStateAccess.getGameState().textures[3], centerX(179.0f), centerY(201.0f), 397.0f, 577.0f, 6);
 				}
 				if (counters[1] < 15) {
 					counters[1]++;
@@ -1498,10 +1498,10 @@ public class RoomScene extends StateMachine {
 				}
 			}
 			if (!pickedUp[8]) {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[3], centerX((float) room1Spots[4][0]), centerY((float) room1Spots[5][0]), room1Spots[6][0], room1Spots[7][0], 3);
+				sr.drawTexture(GameStateAccess.getGameState().textures[3], centerX((float) room1Spots[4][0]), centerY((float) room1Spots[5][0]), room1Spots[6][0], room1Spots[7][0], 3);
 			}
 			if (!pickedUp[0]) {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[3], centerX((float) room1Spots[4][1]), centerY((float) room1Spots[5][1]), room1Spots[6][1], room1Spots[7][1], 4);
+				sr.drawTexture(GameStateAccess.getGameState().textures[3], centerX((float) room1Spots[4][1]), centerY((float) room1Spots[5][1]), room1Spots[6][1], room1Spots[7][1], 4);
 			}
 		}
 		if (step == 11) {
@@ -1509,18 +1509,18 @@ public class RoomScene extends StateMachine {
 			sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
 			sr.setFillColor(0, 0, 0);
 			sr.fillRect(centerX(60.0f) - 10.0f, centerY(268.0f) - 10.0f, 620.0f, 620.0f);
-			sr.drawTextureRegion(GameStateAccess.getGameState().images[4], centerX(60.0f), centerY(268.0f), 600.0f, 600.0f, 0);
+			sr.drawTexture(GameStateAccess.getGameState().textures[4], centerX(60.0f), centerY(268.0f), 600.0f, 600.0f, 0);
 			if (storyFlags[0]) {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[4], centerX((float) room1Spots[4][13]), centerY((float) room1Spots[5][13]), room1Spots[6][13], room1Spots[7][13], 1);
+				sr.drawTexture(GameStateAccess.getGameState().textures[4], centerX((float) room1Spots[4][13]), centerY((float) room1Spots[5][13]), room1Spots[6][13], room1Spots[7][13], 1);
 				if (!pickedUp[13]) {
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[4], centerX((float) room1Spots[4][10]), centerY((float) room1Spots[5][10]), room1Spots[6][10], room1Spots[7][10], 4);
+					sr.drawTexture(GameStateAccess.getGameState().textures[4], centerX((float) room1Spots[4][10]), centerY((float) room1Spots[5][10]), room1Spots[6][10], room1Spots[7][10], 4);
 				}
 			}
 			if (!storyFlags[3]) {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[4], centerX((float) room1Spots[4][11]), centerY((float) room1Spots[5][11]), room1Spots[6][11], room1Spots[7][11], 2);
+				sr.drawTexture(GameStateAccess.getGameState().textures[4], centerX((float) room1Spots[4][11]), centerY((float) room1Spots[5][11]), room1Spots[6][11], room1Spots[7][11], 2);
 			}
 			if (!storyFlags[4]) {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[4], centerX((float) room1Spots[4][12]), centerY((float) room1Spots[5][12]), room1Spots[6][12], room1Spots[7][12], 2);
+				sr.drawTexture(GameStateAccess.getGameState().textures[4], centerX((float) room1Spots[4][12]), centerY((float) room1Spots[5][12]), room1Spots[6][12], room1Spots[7][12], 2);
 			}
 		}
 		if (step == 12) {
@@ -1528,14 +1528,14 @@ public class RoomScene extends StateMachine {
 			sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
 			sr.setFillColor(0, 0, 0);
 			sr.fillRect(centerX(60.0f) - 10.0f, centerY(268.0f) - 10.0f, 620.0f, 620.0f);
-			sr.drawTextureRegion(GameStateAccess.getGameState().images[5], centerX(60.0f), centerY(268.0f), 600.0f, 600.0f, 0);
+			sr.drawTexture(GameStateAccess.getGameState().textures[5], centerX(60.0f), centerY(268.0f), 600.0f, 600.0f, 0);
 			if (!storyFlags[1]) {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[5], centerX((float) room1Spots[4][18]), centerY((float) room1Spots[5][18]), room1Spots[6][18], room1Spots[7][18], 1);
+				sr.drawTexture(GameStateAccess.getGameState().textures[5], centerX((float) room1Spots[4][18]), centerY((float) room1Spots[5][18]), room1Spots[6][18], room1Spots[7][18], 1);
 				if (!storyFlags[5]) {
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[5], centerX((float) room1Spots[4][16]), centerY((float) room1Spots[5][16]), room1Spots[6][16], room1Spots[7][16], 2);
+					sr.drawTexture(GameStateAccess.getGameState().textures[5], centerX((float) room1Spots[4][16]), centerY((float) room1Spots[5][16]), room1Spots[6][16], room1Spots[7][16], 2);
 				}
 				if (!storyFlags[6]) {
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[5], centerX((float) room1Spots[4][17]), centerY((float) room1Spots[5][17]), room1Spots[6][17], room1Spots[7][17], 3);
+					sr.drawTexture(GameStateAccess.getGameState().textures[5], centerX((float) room1Spots[4][17]), centerY((float) room1Spots[5][17]), room1Spots[6][17], room1Spots[7][17], 3);
 				}
 			}
 			if (eventFlags[2]) {
@@ -1544,13 +1544,13 @@ public class RoomScene extends StateMachine {
 			}
 		}
 		if (step / 10 == 2) {
-			sr.drawTextureRegion(GameStateAccess.getGameState().images[6], centerX(0.0f), centerY(0.0f), 720.0f, 1136.0f, 0);
+			sr.drawTexture(GameStateAccess.getGameState().textures[6], centerX(0.0f), centerY(0.0f), 720.0f, 1136.0f, 0);
 			if (storyFlags[0]) {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[6], centerX((float) room2Spots[4][8]), centerY((float) room2Spots[5][8]), room2Spots[6][8], room2Spots[7][8], 6);
+				sr.drawTexture(GameStateAccess.getGameState().textures[6], centerX((float) room2Spots[4][8]), centerY((float) room2Spots[5][8]), room2Spots[6][8], room2Spots[7][8], 6);
 			}
 			if (storyFlags[7]) {
 				if (storyFlags[8]) {
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[6], centerX((float) room2Spots[4][0]), centerY((float) room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 2);
+					sr.drawTexture(GameStateAccess.getGameState().textures[6], centerX((float) room2Spots[4][0]), centerY((float) room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 2);
 					// Flag 8 or 9 shows the insert frame for 10 frames, stopping sound on the
 					// first, then becomes flag 10 or 11.
 					if (counters[3] < 10) {
@@ -1564,7 +1564,7 @@ public class RoomScene extends StateMachine {
 						counters[3] = 0;
 					}
 				} else if (storyFlags[9]) {
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[6], centerX((float) room2Spots[4][0]), centerY((float) room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 3);
+					sr.drawTexture(GameStateAccess.getGameState().textures[6], centerX((float) room2Spots[4][0]), centerY((float) room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 3);
 					if (counters[4] < 10) {
 						if (counters[4] == 0) {
 							SoundManager.getInstance().stopSound(-1);
@@ -1579,9 +1579,9 @@ public class RoomScene extends StateMachine {
 					// The first sprite alternates every 4 frames (period 8); the extra sprite
 					// alternates every 8 (period 16).
 					if (counters[5] % 8 >= 0 && counters[5] % 8 <= 3) {
-						sr.drawTextureRegion(GameStateAccess.getGameState().images[6], centerX((float) room2Spots[4][0]), centerY((float) room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 4);
+						sr.drawTexture(GameStateAccess.getGameState().textures[6], centerX((float) room2Spots[4][0]), centerY((float) room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 4);
 					} else {
-						sr.drawTextureRegion(GameStateAccess.getGameState().images[6], centerX((float) room2Spots[4][0]), centerY((float) room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 7);
+						sr.drawTexture(GameStateAccess.getGameState().textures[6], centerX((float) room2Spots[4][0]), centerY((float) room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 7);
 					}
 					// counters[2] is shared by both paths: SE 28 plays at 0, the room sound at 45,
 					// and the extra sprite shows from 45 on. The state-2 handler waits for
@@ -1596,18 +1596,18 @@ public class RoomScene extends StateMachine {
 							SoundManager.getInstance().playSe(3);
 						}
 						if (counters[5] % 16 >= 0 && counters[5] % 16 <= 7) {
-							sr.drawTextureRegion(GameStateAccess.getGameState().images[6], centerX((float) room2Spots[4][7]), centerY((float) room2Spots[5][7]), room2Spots[6][7], room2Spots[7][7], 9);
+							sr.drawTexture(GameStateAccess.getGameState().textures[6], centerX((float) room2Spots[4][7]), centerY((float) room2Spots[5][7]), room2Spots[6][7], room2Spots[7][7], 9);
 						} else {
-							sr.drawTextureRegion(GameStateAccess.getGameState().images[6], centerX((float) room2Spots[4][7]), centerY((float) room2Spots[5][7]), room2Spots[6][7], room2Spots[7][7], 10);
+							sr.drawTexture(GameStateAccess.getGameState().textures[6], centerX((float) room2Spots[4][7]), centerY((float) room2Spots[5][7]), room2Spots[6][7], room2Spots[7][7], 10);
 						}
 					}
 					counters[2]++;
 					counters[5]++;
 				} else if (storyFlags[11]) {
 					if (counters[7] % 8 >= 0 && counters[7] % 8 <= 3) {
-						sr.drawTextureRegion(GameStateAccess.getGameState().images[6], centerX((float) room2Spots[4][0]), centerY((float) room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 5);
+						sr.drawTexture(GameStateAccess.getGameState().textures[6], centerX((float) room2Spots[4][0]), centerY((float) room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 5);
 					} else {
-						sr.drawTextureRegion(GameStateAccess.getGameState().images[6], centerX((float) room2Spots[4][0]), centerY((float) room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 8);
+						sr.drawTexture(GameStateAccess.getGameState().textures[6], centerX((float) room2Spots[4][0]), centerY((float) room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 8);
 					}
 					if (counters[2] < 45) {
 						if (counters[2] == 0) {
@@ -1618,23 +1618,23 @@ public class RoomScene extends StateMachine {
 							SoundManager.getInstance().playSe(27);
 						}
 						if (counters[7] % 16 >= 0 && counters[7] % 16 <= 7) {
-							sr.drawTextureRegion(GameStateAccess.getGameState().images[6], centerX((float) room2Spots[4][7]), centerY((float) room2Spots[5][7]), room2Spots[6][7], room2Spots[7][7], 9);
+							sr.drawTexture(GameStateAccess.getGameState().textures[6], centerX((float) room2Spots[4][7]), centerY((float) room2Spots[5][7]), room2Spots[6][7], room2Spots[7][7], 9);
 						} else {
-							sr.drawTextureRegion(GameStateAccess.getGameState().images[6], centerX((float) room2Spots[4][7]), centerY((float) room2Spots[5][7]), room2Spots[6][7], room2Spots[7][7], 10);
+							sr.drawTexture(GameStateAccess.getGameState().textures[6], centerX((float) room2Spots[4][7]), centerY((float) room2Spots[5][7]), room2Spots[6][7], room2Spots[7][7], 10);
 						}
 					}
 					counters[2]++;
 					counters[7]++;
 				} else {
 					counters[2] = 0;
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[6], centerX((float) room2Spots[4][0]), centerY((float) room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 1);
+					sr.drawTexture(GameStateAccess.getGameState().textures[6], centerX((float) room2Spots[4][0]), centerY((float) room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 1);
 				}
 			}
 			if (pickedUp[6]) {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[6], centerX((float) room2Spots[4][3]), centerY((float) room2Spots[5][3]), room2Spots[6][3], room2Spots[7][3], 11);
+				sr.drawTexture(GameStateAccess.getGameState().textures[6], centerX((float) room2Spots[4][3]), centerY((float) room2Spots[5][3]), room2Spots[6][3], room2Spots[7][3], 11);
 			}
 			if (storyFlags[12]) {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[6], centerX((float) room2Spots[4][4]), centerY((float) room2Spots[5][4]), room2Spots[6][4], room2Spots[7][4], 12);
+				sr.drawTexture(GameStateAccess.getGameState().textures[6], centerX((float) room2Spots[4][4]), centerY((float) room2Spots[5][4]), room2Spots[6][4], room2Spots[7][4], 12);
 			}
 		}
 		if (step == 21) {
@@ -1642,29 +1642,29 @@ public class RoomScene extends StateMachine {
 			sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
 			sr.setFillColor(0, 0, 0);
 			sr.fillRect(centerX(60.0f) - 10.0f, centerY(268.0f) - 10.0f, 620.0f, 620.0f);
-			sr.drawTextureRegion(GameStateAccess.getGameState().images[7], centerX(60.0f), centerY(268.0f), 600.0f, 600.0f, 0);
+			sr.drawTexture(GameStateAccess.getGameState().textures[7], centerX(60.0f), centerY(268.0f), 600.0f, 600.0f, 0);
 			if (storyFlags[13]) {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[7], centerX((float) room2Spots[4][16]), centerY((float) room2Spots[5][16]), room2Spots[6][16], room2Spots[7][16], 1);
+				sr.drawTexture(GameStateAccess.getGameState().textures[7], centerX((float) room2Spots[4][16]), centerY((float) room2Spots[5][16]), room2Spots[6][16], room2Spots[7][16], 1);
 				if (storyFlags[12]) {
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[7], centerX(163.0f), centerY(605.0f), 40.0f, 40.0f, 8);
+					sr.drawTexture(GameStateAccess.getGameState().textures[7], centerX(163.0f), centerY(605.0f), 40.0f, 40.0f, 8);
 				}
 				if (!pickedUp[4]) {
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[7], centerX((float) room2Spots[4][10]), centerY((float) room2Spots[5][10]), room2Spots[6][10], room2Spots[7][10], 3);
+					sr.drawTexture(GameStateAccess.getGameState().textures[7], centerX((float) room2Spots[4][10]), centerY((float) room2Spots[5][10]), room2Spots[6][10], room2Spots[7][10], 3);
 				}
 			} else if (storyFlags[14]) {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[7], centerX((float) room2Spots[4][26]), centerY((float) room2Spots[5][26]), room2Spots[6][26], room2Spots[7][26], 2);
+				sr.drawTexture(GameStateAccess.getGameState().textures[7], centerX((float) room2Spots[4][26]), centerY((float) room2Spots[5][26]), room2Spots[6][26], room2Spots[7][26], 2);
 				if (storyFlags[12]) {
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[7], centerX(282.0f), centerY(757.0f), 40.0f, 40.0f, 7);
+					sr.drawTexture(GameStateAccess.getGameState().textures[7], centerX(282.0f), centerY(757.0f), 40.0f, 40.0f, 7);
 				}
 				if (!pickedUp[10]) {
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[7], centerX((float) room2Spots[4][11]), centerY((float) room2Spots[5][11]), room2Spots[6][11], room2Spots[7][11], 4);
+					sr.drawTexture(GameStateAccess.getGameState().textures[7], centerX((float) room2Spots[4][11]), centerY((float) room2Spots[5][11]), room2Spots[6][11], room2Spots[7][11], 4);
 				}
 			} else if (storyFlags[12]) {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[7], centerX(164.0f), centerY(604.0f), 40.0f, 40.0f, 6);
+				sr.drawTexture(GameStateAccess.getGameState().textures[7], centerX(164.0f), centerY(604.0f), 40.0f, 40.0f, 6);
 			}
 			if (eventFlags[5]) {
 				if (counters[9] % 6 >= 0 && counters[9] % 6 <= 2) {
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[7], centerX((float) room2Spots[4][27]), centerY((float) room2Spots[5][27]), room2Spots[6][27], room2Spots[7][27], 5);
+					sr.drawTexture(GameStateAccess.getGameState().textures[7], centerX((float) room2Spots[4][27]), centerY((float) room2Spots[5][27]), room2Spots[6][27], room2Spots[7][27], 5);
 				}
 				if (counters[9] < 15) {
 					counters[9]++;
@@ -1704,7 +1704,7 @@ public class RoomScene extends StateMachine {
 				}
 				counters[10]++;
 			}
-			sr.drawTextureRegion(GameStateAccess.getGameState().images[8], centerX(0.0f), centerY(0.0f), 720.0f, 1136.0f, 0);
+			sr.drawTexture(GameStateAccess.getGameState().textures[8], centerX(0.0f), centerY(0.0f), 720.0f, 1136.0f, 0);
 			// 24-frame cycle showing frames 8, 7, 8, 9 for five frames each. Frames 5, 11, 17 and
 			// 23 keep the previous value.
 			if (counters[11] % 24 >= 0 && counters[11] % 24 <= 4) {
@@ -1717,30 +1717,30 @@ public class RoomScene extends StateMachine {
 				counters[12] = 9;
 			}
 			if (storyFlags[18]) {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[8], centerX((float) room3Spots[4][2]), centerY((float) room3Spots[5][2]), room3Spots[6][2], room3Spots[7][2], 6);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[8], centerX((float) room3Spots[4][1]), centerY((float) room3Spots[5][1]), room3Spots[6][1], room3Spots[7][1], counters[12]);
+				sr.drawTexture(GameStateAccess.getGameState().textures[8], centerX((float) room3Spots[4][2]), centerY((float) room3Spots[5][2]), room3Spots[6][2], room3Spots[7][2], 6);
+				sr.drawTexture(GameStateAccess.getGameState().textures[8], centerX((float) room3Spots[4][1]), centerY((float) room3Spots[5][1]), room3Spots[6][1], room3Spots[7][1], counters[12]);
 				if (storyFlags[17]) {
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[8], centerX((float) room3Spots[4][3]), centerY((float) room3Spots[5][3]), room3Spots[6][3], room3Spots[7][3], 1);
+					sr.drawTexture(GameStateAccess.getGameState().textures[8], centerX((float) room3Spots[4][3]), centerY((float) room3Spots[5][3]), room3Spots[6][3], room3Spots[7][3], 1);
 				} else {
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[8], centerX((float) room3Spots[4][3]), centerY((float) room3Spots[5][3]), room3Spots[6][3], room3Spots[7][3], 3);
+					sr.drawTexture(GameStateAccess.getGameState().textures[8], centerX((float) room3Spots[4][3]), centerY((float) room3Spots[5][3]), room3Spots[6][3], room3Spots[7][3], 3);
 				}
 			} else if (storyFlags[17]) {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[8], centerX((float) room3Spots[4][3]), centerY((float) room3Spots[5][3]), room3Spots[6][3], room3Spots[7][3], 2);
+				sr.drawTexture(GameStateAccess.getGameState().textures[8], centerX((float) room3Spots[4][3]), centerY((float) room3Spots[5][3]), room3Spots[6][3], room3Spots[7][3], 2);
 			}
 			counters[11]++;
 			if (storyFlags[10] || storyFlags[11]) {
 				if (counters[13] % 16 >= 0 && counters[13] % 16 <= 7) {
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[8], centerX((float) room3Spots[4][4]), centerY((float) room3Spots[5][4]), room3Spots[6][4], room3Spots[7][4], 4);
+					sr.drawTexture(GameStateAccess.getGameState().textures[8], centerX((float) room3Spots[4][4]), centerY((float) room3Spots[5][4]), room3Spots[6][4], room3Spots[7][4], 4);
 				} else {
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[8], centerX((float) room3Spots[4][4]), centerY((float) room3Spots[5][4]), room3Spots[6][4], room3Spots[7][4], 5);
+					sr.drawTexture(GameStateAccess.getGameState().textures[8], centerX((float) room3Spots[4][4]), centerY((float) room3Spots[5][4]), room3Spots[6][4], room3Spots[7][4], 5);
 				}
 				counters[13]++;
 			}
 			if (eventFlags[10]) {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[8], centerX((float) room3Spots[4][2]), centerY((float) room3Spots[5][2]), room3Spots[6][2], room3Spots[7][2], 11);
+				sr.drawTexture(GameStateAccess.getGameState().textures[8], centerX((float) room3Spots[4][2]), centerY((float) room3Spots[5][2]), room3Spots[6][2], room3Spots[7][2], 11);
 			}
 			if (eventFlags[14]) {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[8], centerX((float) room3Spots[4][2]), centerY((float) room3Spots[5][2]), room3Spots[6][2], room3Spots[7][2], 10);
+				sr.drawTexture(GameStateAccess.getGameState().textures[8], centerX((float) room3Spots[4][2]), centerY((float) room3Spots[5][2]), room3Spots[6][2], room3Spots[7][2], 10);
 			}
 			if (eventFlags[3]) {
 				// The red flash shows on counters[14] = 0, 1, 4, 5, 8 and 9. The counter stops at
@@ -1762,43 +1762,43 @@ public class RoomScene extends StateMachine {
 			sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
 			sr.setFillColor(0, 0, 0);
 			sr.fillRect(centerX(60.0f) - 10.0f, centerY(268.0f) - 10.0f, 620.0f, 620.0f);
-			sr.drawTextureRegion(GameStateAccess.getGameState().images[9], centerX(60.0f), centerY(268.0f), 600.0f, 600.0f, 0);
+			sr.drawTexture(GameStateAccess.getGameState().textures[9], centerX(60.0f), centerY(268.0f), 600.0f, 600.0f, 0);
 			if (storyFlags[21]) {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[9], centerX((float) room3Spots[4][9]), centerY((float) room3Spots[5][9]), room3Spots[6][9], room3Spots[7][9], 5);
+				sr.drawTexture(GameStateAccess.getGameState().textures[9], centerX((float) room3Spots[4][9]), centerY((float) room3Spots[5][9]), room3Spots[6][9], room3Spots[7][9], 5);
 			}
 			if (!storyFlags[19]) {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[9], centerX((float) room3Spots[4][7]), centerY((float) room3Spots[5][7]), room3Spots[6][7], room3Spots[7][7], 3);
+				sr.drawTexture(GameStateAccess.getGameState().textures[9], centerX((float) room3Spots[4][7]), centerY((float) room3Spots[5][7]), room3Spots[6][7], room3Spots[7][7], 3);
 			}
 			if (!storyFlags[20]) {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[9], centerX((float) room3Spots[4][8]), centerY((float) room3Spots[5][8]), room3Spots[6][8], room3Spots[7][8], 4);
+				sr.drawTexture(GameStateAccess.getGameState().textures[9], centerX((float) room3Spots[4][8]), centerY((float) room3Spots[5][8]), room3Spots[6][8], room3Spots[7][8], 4);
 			}
 			if ((storyFlags[10] || storyFlags[11]) && !eventFlags[9]) {
 				if (counters[15] % 16 >= 0 && counters[15] % 16 <= 7) {
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[9], centerX((float) room3Spots[4][10]), centerY((float) room3Spots[5][10]), room3Spots[6][10], room3Spots[7][10], 1);
+					sr.drawTexture(GameStateAccess.getGameState().textures[9], centerX((float) room3Spots[4][10]), centerY((float) room3Spots[5][10]), room3Spots[6][10], room3Spots[7][10], 1);
 				} else {
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[9], centerX((float) room3Spots[4][10]), centerY((float) room3Spots[5][10]), room3Spots[6][10], room3Spots[7][10], 2);
+					sr.drawTexture(GameStateAccess.getGameState().textures[9], centerX((float) room3Spots[4][10]), centerY((float) room3Spots[5][10]), room3Spots[6][10], room3Spots[7][10], 2);
 				}
 				counters[15]++;
 			}
 		}
 		if (step / 10 == 4) {
-			sr.drawTextureRegion(GameStateAccess.getGameState().images[10], centerX(0.0f), centerY(0.0f), 720.0f, 1136.0f, 0);
+			sr.drawTexture(GameStateAccess.getGameState().textures[10], centerX(0.0f), centerY(0.0f), 720.0f, 1136.0f, 0);
 			if (storyFlags[24]) {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[10], centerX((float) room4Spots[4][2]), centerY((float) room4Spots[5][2]), room4Spots[6][2], room4Spots[7][2], 1);
+				sr.drawTexture(GameStateAccess.getGameState().textures[10], centerX((float) room4Spots[4][2]), centerY((float) room4Spots[5][2]), room4Spots[6][2], room4Spots[7][2], 1);
 				if (!pickedUp[1]) {
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[10], centerX((float) room4Spots[4][0]), centerY((float) room4Spots[5][0]), room4Spots[6][0], room4Spots[7][0], 3);
+					sr.drawTexture(GameStateAccess.getGameState().textures[10], centerX((float) room4Spots[4][0]), centerY((float) room4Spots[5][0]), room4Spots[6][0], room4Spots[7][0], 3);
 				}
 			}
 			if (storyFlags[22]) {
 				if (storyFlags[23]) {
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[10], centerX((float) room4Spots[4][7]), centerY((float) room4Spots[5][7]), room4Spots[6][7], room4Spots[7][7], 5);
+					sr.drawTexture(GameStateAccess.getGameState().textures[10], centerX((float) room4Spots[4][7]), centerY((float) room4Spots[5][7]), room4Spots[6][7], room4Spots[7][7], 5);
 				}
 				if (!storyFlags[28]) {
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[10], centerX((float) room4Spots[4][6]), centerY((float) room4Spots[5][6]), room4Spots[6][6], room4Spots[7][6], 2);
+					sr.drawTexture(GameStateAccess.getGameState().textures[10], centerX((float) room4Spots[4][6]), centerY((float) room4Spots[5][6]), room4Spots[6][6], room4Spots[7][6], 2);
 				}
 			} else {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[10], centerX((float) room4Spots[4][6]), centerY((float) room4Spots[5][6]), room4Spots[6][6], room4Spots[7][6], 2);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[10], centerX((float) room4Spots[4][5]), centerY((float) room4Spots[5][5]), room4Spots[6][5], room4Spots[7][5], 4);
+				sr.drawTexture(GameStateAccess.getGameState().textures[10], centerX((float) room4Spots[4][6]), centerY((float) room4Spots[5][6]), room4Spots[6][6], room4Spots[7][6], 2);
+				sr.drawTexture(GameStateAccess.getGameState().textures[10], centerX((float) room4Spots[4][5]), centerY((float) room4Spots[5][5]), room4Spots[6][5], room4Spots[7][5], 4);
 			}
 		}
 		if (step == 41) {
@@ -1806,55 +1806,55 @@ public class RoomScene extends StateMachine {
 			sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
 			sr.setFillColor(0, 0, 0);
 			sr.fillRect(centerX(60.0f) - 10.0f, centerY(268.0f) - 10.0f, 620.0f, 620.0f);
-			sr.drawTextureRegion(GameStateAccess.getGameState().images[11], centerX(60.0f), centerY(268.0f), 600.0f, 600.0f, 0);
+			sr.drawTexture(GameStateAccess.getGameState().textures[11], centerX(60.0f), centerY(268.0f), 600.0f, 600.0f, 0);
 			// Each cell draws at the rectangle of the spot slideTile maps to it: spot 8 is (2,1),
 			// 9–11 are row 1, 12–14 row 2, 15–17 row 3. The tile frame is value + 5. Changing one
 			// mapping needs the same change in the other.
 			if (puzzleGrid[2][1] != 0) {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[11], centerX((float) (room4Spots[4][8] + 1)), centerY((float) (room4Spots[5][8] + 1)), room4Spots[6][8], room4Spots[7][8], puzzleGrid[2][1] + 5);
+				sr.drawTexture(GameStateAccess.getGameState().textures[11], centerX((float) (room4Spots[4][8] + 1)), centerY((float) (room4Spots[5][8] + 1)), room4Spots[6][8], room4Spots[7][8], puzzleGrid[2][1] + 5);
 			}
 			if (puzzleGrid[1][2] != 0) {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[11], centerX((float) (room4Spots[4][9] + 1)), centerY((float) (room4Spots[5][9] + 1)), room4Spots[6][9], room4Spots[7][9], puzzleGrid[1][2] + 5);
+				sr.drawTexture(GameStateAccess.getGameState().textures[11], centerX((float) (room4Spots[4][9] + 1)), centerY((float) (room4Spots[5][9] + 1)), room4Spots[6][9], room4Spots[7][9], puzzleGrid[1][2] + 5);
 			}
 			if (puzzleGrid[1][3] != 0) {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[11], centerX((float) (room4Spots[4][10] + 1)), centerY((float) (room4Spots[5][10] + 1)), room4Spots[6][10], room4Spots[7][10], puzzleGrid[1][3] + 5);
+				sr.drawTexture(GameStateAccess.getGameState().textures[11], centerX((float) (room4Spots[4][10] + 1)), centerY((float) (room4Spots[5][10] + 1)), room4Spots[6][10], room4Spots[7][10], puzzleGrid[1][3] + 5);
 			}
 			if (puzzleGrid[1][4] != 0) {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[11], centerX((float) (room4Spots[4][11] + 1)), centerY((float) (room4Spots[5][11] + 1)), room4Spots[6][11], room4Spots[7][11], puzzleGrid[1][4] + 5);
+				sr.drawTexture(GameStateAccess.getGameState().textures[11], centerX((float) (room4Spots[4][11] + 1)), centerY((float) (room4Spots[5][11] + 1)), room4Spots[6][11], room4Spots[7][11], puzzleGrid[1][4] + 5);
 			}
 			if (puzzleGrid[2][2] != 0) {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[11], centerX((float) (room4Spots[4][12] + 1)), centerY((float) (room4Spots[5][12] + 1)), room4Spots[6][12], room4Spots[7][12], puzzleGrid[2][2] + 5);
+				sr.drawTexture(GameStateAccess.getGameState().textures[11], centerX((float) (room4Spots[4][12] + 1)), centerY((float) (room4Spots[5][12] + 1)), room4Spots[6][12], room4Spots[7][12], puzzleGrid[2][2] + 5);
 			}
 			if (puzzleGrid[2][3] != 0) {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[11], centerX((float) (room4Spots[4][13] + 1)), centerY((float) (room4Spots[5][13] + 1)), room4Spots[6][13], room4Spots[7][13], puzzleGrid[2][3] + 5);
+				sr.drawTexture(GameStateAccess.getGameState().textures[11], centerX((float) (room4Spots[4][13] + 1)), centerY((float) (room4Spots[5][13] + 1)), room4Spots[6][13], room4Spots[7][13], puzzleGrid[2][3] + 5);
 			}
 			if (puzzleGrid[2][4] != 0) {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[11], centerX((float) (room4Spots[4][14] + 1)), centerY((float) (room4Spots[5][14] + 1)), room4Spots[6][14], room4Spots[7][14], puzzleGrid[2][4] + 5);
+				sr.drawTexture(GameStateAccess.getGameState().textures[11], centerX((float) (room4Spots[4][14] + 1)), centerY((float) (room4Spots[5][14] + 1)), room4Spots[6][14], room4Spots[7][14], puzzleGrid[2][4] + 5);
 			}
 			if (puzzleGrid[3][2] != 0) {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[11], centerX((float) (room4Spots[4][15] + 1)), centerY((float) (room4Spots[5][15] + 1)), room4Spots[6][15], room4Spots[7][15], puzzleGrid[3][2] + 5);
+				sr.drawTexture(GameStateAccess.getGameState().textures[11], centerX((float) (room4Spots[4][15] + 1)), centerY((float) (room4Spots[5][15] + 1)), room4Spots[6][15], room4Spots[7][15], puzzleGrid[3][2] + 5);
 			}
 			if (puzzleGrid[3][3] != 0) {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[11], centerX((float) (room4Spots[4][16] + 1)), centerY((float) (room4Spots[5][16] + 1)), room4Spots[6][16], room4Spots[7][16], puzzleGrid[3][3] + 5);
+				sr.drawTexture(GameStateAccess.getGameState().textures[11], centerX((float) (room4Spots[4][16] + 1)), centerY((float) (room4Spots[5][16] + 1)), room4Spots[6][16], room4Spots[7][16], puzzleGrid[3][3] + 5);
 			}
 			if (puzzleGrid[3][4] != 0) {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[11], centerX((float) (room4Spots[4][17] + 1)), centerY((float) (room4Spots[5][17] + 1)), room4Spots[6][17], room4Spots[7][17], puzzleGrid[3][4] + 5);
+				sr.drawTexture(GameStateAccess.getGameState().textures[11], centerX((float) (room4Spots[4][17] + 1)), centerY((float) (room4Spots[5][17] + 1)), room4Spots[6][17], room4Spots[7][17], puzzleGrid[3][4] + 5);
 			}
 			if (storyFlags[25] && !pickedUp[2]) {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[11], centerX((float) room4Spots[4][18]), centerY((float) room4Spots[5][18]), room4Spots[6][18], room4Spots[7][18], 1);
+				sr.drawTexture(GameStateAccess.getGameState().textures[11], centerX((float) room4Spots[4][18]), centerY((float) room4Spots[5][18]), room4Spots[6][18], room4Spots[7][18], 1);
 			}
 			if (storyFlags[26]) {
 				if (!pickedUp[14]) {
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[11], centerX((float) room4Spots[4][20]), centerY((float) room4Spots[5][20]), room4Spots[6][20], room4Spots[7][20], 4);
+					sr.drawTexture(GameStateAccess.getGameState().textures[11], centerX((float) room4Spots[4][20]), centerY((float) room4Spots[5][20]), room4Spots[6][20], room4Spots[7][20], 4);
 				} else {
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[11], centerX((float) room4Spots[4][20]), centerY((float) room4Spots[5][20]), room4Spots[6][20], room4Spots[7][20], 5);
+					sr.drawTexture(GameStateAccess.getGameState().textures[11], centerX((float) room4Spots[4][20]), centerY((float) room4Spots[5][20]), room4Spots[6][20], room4Spots[7][20], 5);
 				}
 			}
 			if (storyFlags[27]) {
 				if (!pickedUp[11]) {
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[11], centerX((float) room4Spots[4][19]), centerY((float) room4Spots[5][19]), room4Spots[6][19], room4Spots[7][19], 2);
+					sr.drawTexture(GameStateAccess.getGameState().textures[11], centerX((float) room4Spots[4][19]), centerY((float) room4Spots[5][19]), room4Spots[6][19], room4Spots[7][19], 2);
 				} else {
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[11], centerX((float) room4Spots[4][19]), centerY((float) room4Spots[5][19]), room4Spots[6][19], room4Spots[7][19], 3);
+					sr.drawTexture(GameStateAccess.getGameState().textures[11], centerX((float) room4Spots[4][19]), centerY((float) room4Spots[5][19]), room4Spots[6][19], room4Spots[7][19], 3);
 				}
 			}
 		}
@@ -1863,25 +1863,25 @@ public class RoomScene extends StateMachine {
 			sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
 			sr.setFillColor(0, 0, 0);
 			sr.fillRect(centerX(60.0f) - 10.0f, centerY(268.0f) - 10.0f, 620.0f, 620.0f);
-			sr.drawTextureRegion(GameStateAccess.getGameState().images[12], centerX(60.0f), centerY(268.0f), 600.0f, 600.0f, 0);
+			sr.drawTexture(GameStateAccess.getGameState().textures[12], centerX(60.0f), centerY(268.0f), 600.0f, 600.0f, 0);
 		}
 		// Only close-ups (units digit non-zero) draw the back button.
 		if (step % 10 != 0) {
-			sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) backButtonRect[0]), centerY((float) backButtonRect[1]), backButtonRect[2], backButtonRect[3], 27);
+			sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) backButtonRect[0]), centerY((float) backButtonRect[1]), backButtonRect[2], backButtonRect[3], 27);
 		}
 		if (state3 != 0 && loaded) {
 			if (panelItems.getCurrentStep() != 0) {
 				int value = (int) panelItems.getValue();
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(panelTab.getValue()), GameStateAccess.getGameState().getScreenHeight() - value + 20, 90.0f, 60.0f, 14);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(panelTab.getValue() + 30.0f), GameStateAccess.getGameState().getScreenHeight() - value + 40, 52.0f, 22.0f, 15);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(60.0f), GameStateAccess.getGameState().getScreenHeight() - value, 100.0f, 100.0f, 12);
+				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(panelTab.getValue()), GameStateAccess.getGameState().getScreenHeight() - value + 20, 90.0f, 60.0f, 14);
+				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(panelTab.getValue() + 30.0f), GameStateAccess.getGameState().getScreenHeight() - value + 40, 52.0f, 22.0f, 15);
+				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(60.0f), GameStateAccess.getGameState().getScreenHeight() - value, 100.0f, 100.0f, 12);
 				if (selectedItem != 0) {
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[1], centerX(80.0f), GameStateAccess.getGameState().getScreenHeight() - value + 20, 60.0f, 60.0f, selectedItem + 15);
+					sr.drawTexture(GameStateAccess.getGameState().textures[1], centerX(80.0f), GameStateAccess.getGameState().getScreenHeight() - value + 20, 60.0f, 60.0f, selectedItem + 15);
 				}
 				// Brightness is |255·sin| with 10° per frame, so it peaks every 18 frames.
 				int rainbow = (int) MathUtils.absFloat(255.0f * MathUtils.sinDeg((float) counters[16]));
 				sr.setTintColor(rainbow, rainbow, rainbow);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(81.0f), GameStateAccess.getGameState().getScreenHeight() - value + 80, 58.0f, 24.0f, 13);
+				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(81.0f), GameStateAccess.getGameState().getScreenHeight() - value + 80, 58.0f, 24.0f, 13);
 				sr.setTintColor(255, 255, 255);
 				counters[16] += 10;
 			}
@@ -1889,31 +1889,31 @@ public class RoomScene extends StateMachine {
 				if (swipeOffset > 0) {
 					if (MathUtils.absInt(swipeOffset) >= 100) {
 						sr.setTintColor(242, 156, 159);
-						sr.drawFrameScaled(GameStateAccess.getGameState().images[0], 20.0f - 20.0f * MathUtils.sinDeg((float) (swipeAnim * 20)), centerY((float) 490), 1.25f, 57);
+						sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], 20.0f - 20.0f * MathUtils.sinDeg((float) (swipeAnim * 20)), centerY((float) 490), 1.25f, 57);
 						sr.setTintColor(255, 255, 255);
 						swipeAnim++;
 					} else {
 						// Below the threshold, the arrow alpha tracks the drag: 50 px gives
 						// 50*255/100 = 127.
 						sr.setTintColor(242, 156, 159, MathUtils.absInt(swipeOffset) * 255 / 100);
-						sr.drawFrameScaled(GameStateAccess.getGameState().images[0], 20.0f, centerY((float) 490), 1.25f, 57);
+						sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], 20.0f, centerY((float) 490), 1.25f, 57);
 						sr.setTintColor(255, 255, 255);
 					}
 				} else if (MathUtils.absInt(swipeOffset) >= 100) {
 					sr.setTintColor(242, 156, 159);
-					sr.drawFrameScaled(GameStateAccess.getGameState().images[0], GameStateAccess.getGameState().getScreenWidth() - 130 - 20.0f * MathUtils.sinDeg((float) (swipeAnim * 20)), centerY((float) 490), 1.25f, 56);
+					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], GameStateAccess.getGameState().getScreenWidth() - 130 - 20.0f * MathUtils.sinDeg((float) (swipeAnim * 20)), centerY((float) 490), 1.25f, 56);
 					sr.setTintColor(255, 255, 255);
 					swipeAnim++;
 				} else {
 					sr.setTintColor(242, 156, 159, MathUtils.absInt(swipeOffset) * 255 / 100);
-					sr.drawFrameScaled(GameStateAccess.getGameState().images[0], GameStateAccess.getGameState().getScreenWidth() - 130, centerY((float) 490), 1.25f, 56);
+					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], GameStateAccess.getGameState().getScreenWidth() - 130, centerY((float) 490), 1.25f, 56);
 					sr.setTintColor(255, 255, 255);
 				}
 			}
 			if (state3 != 2 && step != 0) {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[0], GameStateAccess.getGameState().getScreenWidth() - 200 + 1, GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() - 81.0f, 200.0f, 88.0f, 0);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[0], GameStateAccess.getGameState().getScreenWidth() - 160, GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() - 52.0f, 123.0f, 33.0f, 1);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[0], 10.0f, 10.0f, 80.0f, 80.0f, 38);
+				sr.drawTexture(GameStateAccess.getGameState().textures[0], GameStateAccess.getGameState().getScreenWidth() - 200 + 1, GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() - 81.0f, 200.0f, 88.0f, 0);
+				sr.drawTexture(GameStateAccess.getGameState().textures[0], GameStateAccess.getGameState().getScreenWidth() - 160, GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() - 52.0f, 123.0f, 33.0f, 1);
+				sr.drawTexture(GameStateAccess.getGameState().textures[0], 10.0f, 10.0f, 80.0f, 80.0f, 38);
 			}
 			// The item tab only moves while the inventory panel is fully closed. panelTab advances
 			// only when panelItems.stepForward returns true, and panelItems retreats only when
@@ -1947,7 +1947,7 @@ public class RoomScene extends StateMachine {
 					// so life 15 gives 127.
 					int ripple = (30 - tapRipples[2][i]) * 5 + 60;
 					sr.setTintAlpha(tapRipples[2][i] * 255 / 30);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], (float) (tapRipples[0][i] - ripple / 2), (float) (tapRipples[1][i] - ripple / 2), (float) ripple, (float) ripple, 43);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], (float) (tapRipples[0][i] - ripple / 2), (float) (tapRipples[1][i] - ripple / 2), (float) ripple, (float) ripple, 43);
 					sr.setTintAlpha(255);
 					tapRipples[2][i]--;
 				}
@@ -1967,7 +1967,7 @@ public class RoomScene extends StateMachine {
 					tapEffect[2] = 0;
 				}
 				sr.setTintAlpha(tapEffect[2] * 255 / 30);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[1], tapEffect[0], tapEffect[1], 60.0f, 60.0f, selectedItem + 15);
+				sr.drawTexture(GameStateAccess.getGameState().textures[1], tapEffect[0], tapEffect[1], 60.0f, 60.0f, selectedItem + 15);
 				sr.setTintAlpha(255);
 				tapEffect[2]--;
 			}
@@ -1976,49 +1976,49 @@ public class RoomScene extends StateMachine {
 			// The dim follows panel height: 700 gives alpha 155 and 350 gives 77.
 			sr.setFillColor(0, 0, 0, (int) (panelMain.getValue() * 155.0f / 700.0f));
 			sr.fillRect(0.0f, 0.0f, 720.0f, 1136.0f);
-			sr.drawTextureRegion(GameStateAccess.getGameState().images[0], GameStateAccess.getGameState().getScreenWidth() - 200, GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() - 81.0f, 200.0f, 88.0f, 0);
-			sr.drawTextureRegion(GameStateAccess.getGameState().images[0], GameStateAccess.getGameState().getScreenWidth() - 160, GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() - 52.0f, 123.0f, 33.0f, 1);
+			sr.drawTexture(GameStateAccess.getGameState().textures[0], GameStateAccess.getGameState().getScreenWidth() - 200, GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() - 81.0f, 200.0f, 88.0f, 0);
+			sr.drawTexture(GameStateAccess.getGameState().textures[0], GameStateAccess.getGameState().getScreenWidth() - 160, GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() - 52.0f, 123.0f, 33.0f, 1);
 			sr.setFillColor(255, 255, 255);
 			sr.fillRect(0.0f, GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue(), GameStateAccess.getGameState().getScreenWidth(), panelMain.getValue());
 			sr.setFillColor(71, 160, 181);
 			sr.fillRect(5.0f, GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 5.0f, GameStateAccess.getGameState().getScreenWidth() - 10, panelMain.getValue());
-			sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(80.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 40.0f, 560.0f, 368.0f, 2);
-			sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(80.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 440.0f, 560.0f, 100.0f, 3);
+			sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(80.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 40.0f, 560.0f, 368.0f, 2);
+			sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(80.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 440.0f, 560.0f, 100.0f, 3);
 			if (combining || selectedSlot == 10) {
 				sr.setTintColor(100, 100, 100);
 			}
-			sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(500.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 140.0f, 100.0f, 100.0f, 4);
-			sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(524.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 176.0f, 52.0f, 29.0f, 5);
+			sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(500.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 140.0f, 100.0f, 100.0f, 4);
+			sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(524.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 176.0f, 52.0f, 29.0f, 5);
 			sr.setTintColor(255, 255, 255);
 			if (!combining && selectedSlot == 10) {
 				sr.setTintColor(100, 100, 100);
 			}
-			sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(500.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 270.0f, 100.0f, 100.0f, combining ? 7 : 6);
+			sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(500.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 270.0f, 100.0f, 100.0f, combining ? 7 : 6);
 			if (combining) {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(514.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 298.0f, 71.0f, 20.0f, 9);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(512.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 320.0f, 75.0f, 27.0f, 10);
+				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(514.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 298.0f, 71.0f, 20.0f, 9);
+				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(512.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 320.0f, 75.0f, 27.0f, 10);
 			} else {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(512.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 308.0f, 77.0f, 30.0f, 8);
+				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(512.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 308.0f, 77.0f, 30.0f, 8);
 			}
 			sr.setTintColor(255, 255, 255);
 			float itemSpin = 0.5f * MathUtils.sinDeg((float) (synthAnim * 20));
 			for (int row = 0; row < 2; row++) {
 				for (int col = 0; col < 5; col++) {
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) (col * 115 + 80)), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 568.0f + row * 110, 100.0f, 100.0f, 11);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) (col * 115 + 80)), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 568.0f + row * 110, 100.0f, 100.0f, 11);
 					if (selectedSlot == row * 5 + col) {
-						sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(col * 115 + 73 - itemSpin), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 561.0f + row * 110 - itemSpin, 37.0f, 37.0f, 50);
-						sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(col * 115 + 149 + itemSpin), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 561.0f + row * 110 - itemSpin, 37.0f, 37.0f, 51);
-						sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(col * 115 + 73 - itemSpin), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 635.0f + row * 110 + itemSpin, 37.0f, 37.0f, 52);
-						sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(col * 115 + 149 + itemSpin), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 635.0f + row * 110 + itemSpin, 37.0f, 37.0f, 53);
+						sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(col * 115 + 73 - itemSpin), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 561.0f + row * 110 - itemSpin, 37.0f, 37.0f, 50);
+						sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(col * 115 + 149 + itemSpin), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 561.0f + row * 110 - itemSpin, 37.0f, 37.0f, 51);
+						sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(col * 115 + 73 - itemSpin), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 635.0f + row * 110 + itemSpin, 37.0f, 37.0f, 52);
+						sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(col * 115 + 149 + itemSpin), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 635.0f + row * 110 + itemSpin, 37.0f, 37.0f, 53);
 					}
 					if (combineSlot == row * 5 + col) {
-						sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(72.5f + col * 115), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 560.5f + row * 110, 37.0f, 37.0f, 46);
-						sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(149.5f + col * 115), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 560.5f + row * 110, 37.0f, 37.0f, 47);
-						sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(72.5f + col * 115), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 635.5f + row * 110, 37.0f, 37.0f, 48);
-						sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(149.5f + col * 115), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 635.5f + row * 110, 37.0f, 37.0f, 49);
+						sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(72.5f + col * 115), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 560.5f + row * 110, 37.0f, 37.0f, 46);
+						sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(149.5f + col * 115), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 560.5f + row * 110, 37.0f, 37.0f, 47);
+						sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(72.5f + col * 115), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 635.5f + row * 110, 37.0f, 37.0f, 48);
+						sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(149.5f + col * 115), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 635.5f + row * 110, 37.0f, 37.0f, 49);
 					}
 					if (inventory[row * 5 + col] != 0) {
-						sr.drawTextureRegion(GameStateAccess.getGameState().images[1], centerX((float) (col * 115 + 90)), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 578.0f + row * 110, 80.0f, 80.0f, inventory[row * 5 + col] + 15);
+						sr.drawTexture(GameStateAccess.getGameState().textures[1], centerX((float) (col * 115 + 90)), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 578.0f + row * 110, 80.0f, 80.0f, inventory[row * 5 + col] + 15);
 					}
 				}
 			}
@@ -2036,7 +2036,7 @@ public class RoomScene extends StateMachine {
 				} else {
 					itemIndex = inventory[selectedSlot] - 1;
 				}
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[1], centerX(150.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 110.0f, 280.0f, 280.0f, itemIndex);
+				sr.drawTexture(GameStateAccess.getGameState().textures[1], centerX(150.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 110.0f, 280.0f, 280.0f, itemIndex);
 				int span = 0;
 				// Caption frame per item. Variant pairs share one caption: 3/4, 5/6, 7/8, 9/10 and
 				// 12/13.
@@ -2079,7 +2079,7 @@ public class RoomScene extends StateMachine {
 					default:
 						break;
 				}
-				sr.drawFrameScaled(GameStateAccess.getGameState().images[1], centerX(95.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 54.0f, 1.15f, span);
+				sr.drawFrameScaled(GameStateAccess.getGameState().textures[1], centerX(95.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 54.0f, 1.15f, span);
 				drawScrollingText(centerX(100.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 426.0f, sr, false);
 			}
 			// Opening waits for the tab and item strip to retract first. Closing returns to
@@ -2104,38 +2104,38 @@ public class RoomScene extends StateMachine {
 			sr.setFillColor(0, 0, 0);
 			sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), barHeight);
 			sr.fillRect(0.0f, GameStateAccess.getGameState().getScreenHeight() - barHeight, GameStateAccess.getGameState().getScreenWidth(), barHeight);
-			sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(210.0f), centerY(300.0f), 84.0f, 40.0f, 39);
-			sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(310.0f), centerY(300.0f), 35.0f, 39.0f, 23);
+			sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(210.0f), centerY(300.0f), 84.0f, 40.0f, 39);
+			sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(310.0f), centerY(300.0f), 35.0f, 39.0f, 23);
 			if (SoundManager.getInstance().isBgmPaused()) {
 				sr.setTintColor(100, 100, 100);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(400.0f), centerY(295.0f), 109.0f, 54.0f, 22);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(429.0f), centerY(306.0f), 50.0f, 32.0f, 42);
+				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(400.0f), centerY(295.0f), 109.0f, 54.0f, 22);
+				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(429.0f), centerY(306.0f), 50.0f, 32.0f, 42);
 				sr.setTintColor(255, 255, 255);
 			} else {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(400.0f), centerY(295.0f), 109.0f, 54.0f, 22);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(436.0f), centerY(306.0f), 36.0f, 32.0f, 41);
+				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(400.0f), centerY(295.0f), 109.0f, 54.0f, 22);
+				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(436.0f), centerY(306.0f), 36.0f, 32.0f, 41);
 			}
-			sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(210.0f), centerY(365.0f), 65.0f, 42.0f, 40);
-			sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(310.0f), centerY(365.0f), 35.0f, 39.0f, 24);
+			sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(210.0f), centerY(365.0f), 65.0f, 42.0f, 40);
+			sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(310.0f), centerY(365.0f), 35.0f, 39.0f, 24);
 			if (SoundManager.getInstance().isSePaused()) {
 				sr.setTintColor(100, 100, 100);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(400.0f), centerY(360.0f), 109.0f, 54.0f, 22);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(429.0f), centerY(371.0f), 50.0f, 32.0f, 42);
+				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(400.0f), centerY(360.0f), 109.0f, 54.0f, 22);
+				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(429.0f), centerY(371.0f), 50.0f, 32.0f, 42);
 				sr.setTintColor(255, 255, 255);
 			} else {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(400.0f), centerY(360.0f), 109.0f, 54.0f, 22);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(436.0f), centerY(371.0f), 36.0f, 32.0f, 41);
+				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(400.0f), centerY(360.0f), 109.0f, 54.0f, 22);
+				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(436.0f), centerY(371.0f), 36.0f, 32.0f, 41);
 			}
-			sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(205.0f), centerY(460.0f), 310.0f, 102.0f,
+			sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(205.0f), centerY(460.0f), 310.0f, 102.0f,
 					GameStateAccess.getGameState().isPressed() && isTouchedIn(centerX(180.0f), centerY(460.0f), 310.0f, 102.0f) ? 17 : 16);
-			sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(290.0f), centerY(486.0f), 140.0f, 49.0f, 21);
-			sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(205.0f), centerY(600.0f), 310.0f, 102.0f,
+			sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(290.0f), centerY(486.0f), 140.0f, 49.0f, 21);
+			sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(205.0f), centerY(600.0f), 310.0f, 102.0f,
 					GameStateAccess.getGameState().isPressed() && isTouchedIn(centerX(180.0f), centerY(600.0f), 310.0f, 102.0f) ? 17 : 16);
-			sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(230.0f), centerY(626.0f), 261.0f, 49.0f, 18);
-			sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(80.0f), centerY(820.0f), 200.0f, 70.0f,
+			sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(230.0f), centerY(626.0f), 261.0f, 49.0f, 18);
+			sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(80.0f), centerY(820.0f), 200.0f, 70.0f,
 					GameStateAccess.getGameState().isPressed() && isTouchedIn(centerX(80.0f), centerY(820.0f), 200.0f, 70.0f) ? 45 : 44);
-			sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(111.0f), centerY(836.0f), 137.0f, 37.0f, 19);
-			sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(98.0f), centerY(890.0f), 159.0f, 21.0f, 20);
+			sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(111.0f), centerY(836.0f), 137.0f, 37.0f, 19);
+			sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(98.0f), centerY(890.0f), 159.0f, 21.0f, 20);
 			if (counters[17] < 10) {
 				counters[17]++;
 			}
@@ -2176,49 +2176,49 @@ public class RoomScene extends StateMachine {
 					if (inventoryOpen) {
 						sr.setFillColor(0, 0, 0, (int) (panelMain.getValue() * 155.0f / 700.0f));
 						sr.fillRect(0.0f, 0.0f, 720.0f, 1136.0f);
-						sr.drawTextureRegion(GameStateAccess.getGameState().images[0], GameStateAccess.getGameState().getScreenWidth() - 200, GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() - 81.0f, 200.0f, 88.0f, 0);
-						sr.drawTextureRegion(GameStateAccess.getGameState().images[0], GameStateAccess.getGameState().getScreenWidth() - 160, GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() - 52.0f, 123.0f, 33.0f, 1);
+						sr.drawTexture(GameStateAccess.getGameState().textures[0], GameStateAccess.getGameState().getScreenWidth() - 200, GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() - 81.0f, 200.0f, 88.0f, 0);
+						sr.drawTexture(GameStateAccess.getGameState().textures[0], GameStateAccess.getGameState().getScreenWidth() - 160, GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() - 52.0f, 123.0f, 33.0f, 1);
 						sr.setFillColor(255, 255, 255);
 						sr.fillRect(0.0f, GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue(), GameStateAccess.getGameState().getScreenWidth(), panelMain.getValue());
 						sr.setFillColor(71, 160, 181);
 						sr.fillRect(5.0f, GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 5.0f, GameStateAccess.getGameState().getScreenWidth() - 10, panelMain.getValue());
-						sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(80.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 40.0f, 560.0f, 368.0f, 2);
-						sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(80.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 440.0f, 560.0f, 100.0f, 3);
+						sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(80.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 40.0f, 560.0f, 368.0f, 2);
+						sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(80.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 440.0f, 560.0f, 100.0f, 3);
 						if (combining || selectedSlot == 10) {
 							sr.setTintColor(100, 100, 100);
 						}
-						sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(500.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 140.0f, 100.0f, 100.0f, 4);
-						sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(524.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 176.0f, 52.0f, 29.0f, 5);
+						sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(500.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 140.0f, 100.0f, 100.0f, 4);
+						sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(524.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 176.0f, 52.0f, 29.0f, 5);
 						sr.setTintColor(255, 255, 255);
 						if (!combining && selectedSlot == 10) {
 							sr.setTintColor(100, 100, 100);
 						}
-						sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(500.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 270.0f, 100.0f, 100.0f, combining ? 7 : 6);
+						sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(500.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 270.0f, 100.0f, 100.0f, combining ? 7 : 6);
 						if (combining) {
-							sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(514.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 298.0f, 71.0f, 20.0f, 9);
-							sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(512.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 320.0f, 75.0f, 27.0f, 10);
+							sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(514.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 298.0f, 71.0f, 20.0f, 9);
+							sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(512.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 320.0f, 75.0f, 27.0f, 10);
 						} else {
-							sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(512.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 308.0f, 77.0f, 30.0f, 8);
+							sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(512.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 308.0f, 77.0f, 30.0f, 8);
 						}
 						sr.setTintColor(255, 255, 255);
 						float itemSpin = 0.5f * MathUtils.sinDeg((float) (synthAnim * 20));
 						for (int row = 0; row < 2; row++) {
 							for (int col = 0; col < 5; col++) {
-								sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) (col * 115 + 80)), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 568.0f + row * 110, 100.0f, 100.0f, 11);
+								sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) (col * 115 + 80)), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 568.0f + row * 110, 100.0f, 100.0f, 11);
 								if (selectedSlot == row * 5 + col) {
-									sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(col * 115 + 73 - itemSpin), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 561.0f + row * 110 - itemSpin, 37.0f, 37.0f, 50);
-									sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(col * 115 + 149 + itemSpin), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 561.0f + row * 110 - itemSpin, 37.0f, 37.0f, 51);
-									sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(col * 115 + 73 - itemSpin), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 635.0f + row * 110 + itemSpin, 37.0f, 37.0f, 52);
-									sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(col * 115 + 149 + itemSpin), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 635.0f + row * 110 + itemSpin, 37.0f, 37.0f, 53);
+									sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(col * 115 + 73 - itemSpin), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 561.0f + row * 110 - itemSpin, 37.0f, 37.0f, 50);
+									sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(col * 115 + 149 + itemSpin), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 561.0f + row * 110 - itemSpin, 37.0f, 37.0f, 51);
+									sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(col * 115 + 73 - itemSpin), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 635.0f + row * 110 + itemSpin, 37.0f, 37.0f, 52);
+									sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(col * 115 + 149 + itemSpin), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 635.0f + row * 110 + itemSpin, 37.0f, 37.0f, 53);
 								}
 								if (combineSlot == row * 5 + col) {
-									sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(72.5f + col * 115), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 560.5f + row * 110, 37.0f, 37.0f, 46);
-									sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(149.5f + col * 115), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 560.5f + row * 110, 37.0f, 37.0f, 47);
-									sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(72.5f + col * 115), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 635.5f + row * 110, 37.0f, 37.0f, 48);
-									sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(149.5f + col * 115), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 635.5f + row * 110, 37.0f, 37.0f, 49);
+									sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(72.5f + col * 115), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 560.5f + row * 110, 37.0f, 37.0f, 46);
+									sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(149.5f + col * 115), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 560.5f + row * 110, 37.0f, 37.0f, 47);
+									sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(72.5f + col * 115), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 635.5f + row * 110, 37.0f, 37.0f, 48);
+									sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(149.5f + col * 115), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 635.5f + row * 110, 37.0f, 37.0f, 49);
 								}
 								if (inventory[row * 5 + col] != 0) {
-									sr.drawTextureRegion(GameStateAccess.getGameState().images[1], centerX((float) (col * 115 + 90)), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 578.0f + row * 110, 80.0f, 80.0f, inventory[row * 5 + col] + 15);
+									sr.drawTexture(GameStateAccess.getGameState().textures[1], centerX((float) (col * 115 + 90)), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 578.0f + row * 110, 80.0f, 80.0f, inventory[row * 5 + col] + 15);
 								}
 							}
 						}
@@ -2234,7 +2234,7 @@ public class RoomScene extends StateMachine {
 							} else {
 								itemIndex = inventory[selectedSlot] - 1;
 							}
-							sr.drawTextureRegion(GameStateAccess.getGameState().images[1], centerX(150.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 110.0f, 280.0f, 280.0f, itemIndex);
+							sr.drawTexture(GameStateAccess.getGameState().textures[1], centerX(150.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 110.0f, 280.0f, 280.0f, itemIndex);
 							drawScrollingText(centerX(100.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 426.0f, sr, false);
 						}
 					}
@@ -2242,7 +2242,7 @@ public class RoomScene extends StateMachine {
 					sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
 					// rewardStep counts 0 to 5 and then holds; SE 11 plays on its first frame
 					// only.
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[1], centerX((float) easeOut(rewardStep, 5.0, -400.0, 160.0)), centerY(300.0f), 400.0f, 400.0f, rewardItem - 1);
+					sr.drawTexture(GameStateAccess.getGameState().textures[1], centerX((float) lerp(rewardStep, 5.0, -400.0, 160.0)), centerY(300.0f), 400.0f, 400.0f, rewardItem - 1);
 					if (rewardStep < 5) {
 						if (rewardStep == 0) {
 							SoundManager.getInstance().playSe(11);
@@ -2272,9 +2272,9 @@ public class RoomScene extends StateMachine {
 					sr.fillRect(0.0f, -GameStateAccess.getGameState().getScreenHeight() / 2 * counters[19] / 30, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight() / 2);
 					sr.fillRect(0.0f, GameStateAccess.getGameState().getScreenHeight() / 2 + GameStateAccess.getGameState().getScreenHeight() / 2 * counters[19] / 30, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight() / 2);
 					sr.setFillColor(255, 255, 255, 250 - counters[19] * 250 / 30);
-					sr.drawText(GameStateAccess.getGameState().textLayers[0], centerX(242.0f), centerY(400.0f), 0);
-					sr.drawText(GameStateAccess.getGameState().textLayers[1], centerX(335.0f), centerY(500.0f), 0);
-					sr.drawText(GameStateAccess.getGameState().textLayers[2], centerX(181.0f), centerY(600.0f), 0);
+					sr.drawTextureAnchored(GameStateAccess.getGameState().textViews[0], centerX(242.0f), centerY(400.0f), 0);
+					sr.drawTextureAnchored(GameStateAccess.getGameState().textViews[1], centerX(335.0f), centerY(500.0f), 0);
+					sr.drawTextureAnchored(GameStateAccess.getGameState().textViews[2], centerX(181.0f), centerY(600.0f), 0);
 					if (counters[19] == 0) {
 						counters[19]++;
 						SoundManager.getInstance().playSe(26);
@@ -2283,7 +2283,7 @@ public class RoomScene extends StateMachine {
 					} else {
 						// After the opening, the tutorial runs unless the menu is already
 						// unlocked.
-						if (GameStateAccess.getGameState().menuUnlocked) {
+						if (GameStateAccess.getGameState().tutorialSeen) {
 							state3 = 1;
 							SoundManager.getInstance().playSe(1);
 						} else {
@@ -2297,31 +2297,31 @@ public class RoomScene extends StateMachine {
 				sr.setFillColor(0, 0, 0);
 				sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
 				if (counters[18] == 0 && openingStep == 8) {
-					GameStateAccess.getGameState().textLayers[0].setText("welcome", 60);
+					GameStateAccess.getGameState().textViews[0].setText("welcome", 60);
 				}
 				if (counters[18] == 0 && openingStep == 9) {
-					GameStateAccess.getGameState().textLayers[1].setText("to", 60);
+					GameStateAccess.getGameState().textViews[1].setText("to", 60);
 				}
 				if (counters[18] == 0 && openingStep == 10) {
-					GameStateAccess.getGameState().textLayers[2].setText("Closed room", 60);
+					GameStateAccess.getGameState().textViews[2].setText("Closed room", 60);
 				}
 				if (openingStep == 8) {
 					sr.setFillColor(255, 255, 255, counters[18] * 250 / 30);
-					sr.drawText(GameStateAccess.getGameState().textLayers[0], centerX(242.0f), centerY(400.0f), 0);
+					sr.drawTextureAnchored(GameStateAccess.getGameState().textViews[0], centerX(242.0f), centerY(400.0f), 0);
 				}
 				if (openingStep == 9) {
 					sr.setFillColor(255, 255, 255, 250);
-					sr.drawText(GameStateAccess.getGameState().textLayers[0], centerX(242.0f), centerY(400.0f), 0);
+					sr.drawTextureAnchored(GameStateAccess.getGameState().textViews[0], centerX(242.0f), centerY(400.0f), 0);
 					sr.setFillColor(255, 255, 255, counters[18] * 250 / 30);
-					sr.drawText(GameStateAccess.getGameState().textLayers[1], centerX(335.0f), centerY(500.0f), 0);
+					sr.drawTextureAnchored(GameStateAccess.getGameState().textViews[1], centerX(335.0f), centerY(500.0f), 0);
 				}
 				if (openingStep == 10) {
 					sr.setFillColor(255, 255, 255, 250);
-					sr.drawText(GameStateAccess.getGameState().textLayers[0], centerX(242.0f), centerY(400.0f), 0);
+					sr.drawTextureAnchored(GameStateAccess.getGameState().textViews[0], centerX(242.0f), centerY(400.0f), 0);
 					sr.setFillColor(255, 255, 255, 250);
-					sr.drawText(GameStateAccess.getGameState().textLayers[1], centerX(335.0f), centerY(500.0f), 0);
+					sr.drawTextureAnchored(GameStateAccess.getGameState().textViews[1], centerX(335.0f), centerY(500.0f), 0);
 					sr.setFillColor(255, 255, 255, counters[18] * 250 / 30);
-					sr.drawText(GameStateAccess.getGameState().textLayers[2], centerX(181.0f), centerY(600.0f), 0);
+					sr.drawTextureAnchored(GameStateAccess.getGameState().textViews[2], centerX(181.0f), centerY(600.0f), 0);
 				}
 				if (counters[18] < 30) {
 					counters[18]++;
@@ -2375,7 +2375,7 @@ public class RoomScene extends StateMachine {
 				// pages use stage 4 and then jump to 11, so stages 5–10 never run.
 				if (counters[20] == 1) {
 					if (fadeCounter > 30) {
-						sr.drawTextureRegion(GameStateAccess.getGameState().images[2], centerX(67.0f), centerY(468.0f), 585.0f, 135.0f, 2);
+						sr.drawTexture(GameStateAccess.getGameState().textures[2], centerX(67.0f), centerY(468.0f), 585.0f, 135.0f, 2);
 					}
 					if (fadeCounter == 30) {
 						SoundManager.getInstance().playSe(5);
@@ -2396,7 +2396,7 @@ public class RoomScene extends StateMachine {
 					} else {
 						sr.setTintAlpha(255);
 					}
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[2], centerX(67.0f), centerY(468.0f), 585.0f, 135.0f, 2);
+					sr.drawTexture(GameStateAccess.getGameState().textures[2], centerX(67.0f), centerY(468.0f), 585.0f, 135.0f, 2);
 					sr.setTintAlpha(255);
 					if (fadeCounter < 160) {
 						fadeCounter++;
@@ -2408,7 +2408,7 @@ public class RoomScene extends StateMachine {
 					sr.setFillColor(255, 255, 255);
 					sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
 					sr.setTintAlpha(fadeCounter > 100 ? 255 : fadeCounter * 255 / 100);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[2], centerX(197.0f), GameStateAccess.getGameState().getScreenHeight() - 822, 329.0f, 822.0f, 0);
+					sr.drawTexture(GameStateAccess.getGameState().textures[2], centerX(197.0f), GameStateAccess.getGameState().getScreenHeight() - 822, 329.0f, 822.0f, 0);
 					sr.setTintAlpha(255);
 					if (fadeCounter < 120) {
 						fadeCounter++;
@@ -2419,31 +2419,31 @@ public class RoomScene extends StateMachine {
 				} else if (counters[20] == 4) {
 					sr.setFillColor(255, 255, 255);
 					sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[2], centerX(197.0f), GameStateAccess.getGameState().getScreenHeight() - 822, 329.0f, 822.0f, 0);
+					sr.drawTexture(GameStateAccess.getGameState().textures[2], centerX(197.0f), GameStateAccess.getGameState().getScreenHeight() - 822, 329.0f, 822.0f, 0);
 					// Page text is laid out only on the frame where fadeCounter is 0. The
 					// advancing tap sets it back to 0 for the next page.
 					if (fadeCounter == 0) {
 						switch (creditStep) {
 							case 0:
-								layoutMessage(SettingsProvider.getLocalizedString("c1_tend01"));
+								layoutMessage(SettingsProvider.getString("c1_tend01"));
 								break;
 							case 1:
-								layoutSpeech(SettingsProvider.getLocalizedString("c1_tend02"));
+								layoutSpeech(SettingsProvider.getString("c1_tend02"));
 								break;
 							case 2:
-								layoutMessage(SettingsProvider.getLocalizedString("c1_tend03"));
+								layoutMessage(SettingsProvider.getString("c1_tend03"));
 								break;
 							case 3:
-								layoutSpeech(SettingsProvider.getLocalizedString("c1_tend04"));
+								layoutSpeech(SettingsProvider.getString("c1_tend04"));
 								break;
 							case 4:
-								layoutMessage(SettingsProvider.getLocalizedString("c1_tend05"));
+								layoutMessage(SettingsProvider.getString("c1_tend05"));
 								break;
 							case 5:
-								layoutSpeech(SettingsProvider.getLocalizedString("c1_tend06"));
+								layoutSpeech(SettingsProvider.getString("c1_tend06"));
 								break;
 							case 6:
-								layoutMessage(SettingsProvider.getLocalizedString("c1_tend07"));
+								layoutMessage(SettingsProvider.getString("c1_tend07"));
 								break;
 							default:
 								break;
@@ -2552,7 +2552,7 @@ public class RoomScene extends StateMachine {
 				} else if (counters[20] == 11) {
 					sr.setFillColor(255, 255, 255);
 					sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[2], centerX(197.0f), GameStateAccess.getGameState().getScreenHeight() - 822, 329.0f, 822.0f, 0);
+					sr.drawTexture(GameStateAccess.getGameState().textures[2], centerX(197.0f), GameStateAccess.getGameState().getScreenHeight() - 822, 329.0f, 822.0f, 0);
 					sr.setFillColor(0, 0, 0, fadeCounter * 255 / 60);
 					sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
 					if (fadeCounter < 60) {
@@ -2581,7 +2581,7 @@ public class RoomScene extends StateMachine {
 						sr.setTintAlpha(0);
 						fadeCounter = 0;
 					}
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[2], GameStateAccess.getGameState().getScreenWidth() - 400, GameStateAccess.getGameState().getScreenHeight() - 100, 356.0f, 41.0f, 7);
+					sr.drawTexture(GameStateAccess.getGameState().textures[2], GameStateAccess.getGameState().getScreenWidth() - 400, GameStateAccess.getGameState().getScreenHeight() - 100, 356.0f, 41.0f, 7);
 					sr.setTintAlpha(255);
 				} else if (counters[20] == 13) {
 					sr.setFillColor(0, 0, 0);
@@ -2600,14 +2600,14 @@ public class RoomScene extends StateMachine {
 						counters[20]++;
 						fadeCounter = 0;
 					}
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitSubBox[0][0], exitSubBox[0][1], exitSubBox[0][2], exitSubBox[0][3], 11);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitSubBox[1][0], exitSubBox[1][1], exitSubBox[1][2], exitSubBox[1][3], 4);
+					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[0][0], exitSubBox[0][1], exitSubBox[0][2], exitSubBox[0][3], 11);
+					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[1][0], exitSubBox[1][1], exitSubBox[1][2], exitSubBox[1][3], 4);
 					sr.setTintAlpha(255);
 				} else if (counters[20] == 14) {
 					sr.setFillColor(0, 0, 0);
 					sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitSubBox[0][0], exitSubBox[0][1], exitSubBox[0][2], exitSubBox[0][3], 11);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitSubBox[1][0], exitSubBox[1][1], exitSubBox[1][2], exitSubBox[1][3], 4);
+					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[0][0], exitSubBox[0][1], exitSubBox[0][2], exitSubBox[0][3], 11);
+					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[1][0], exitSubBox[1][1], exitSubBox[1][2], exitSubBox[1][3], 4);
 					if (fadeCounter < 30) {
 						sr.setTintAlpha(fadeCounter * 255 / 30);
 						fadeCounter++;
@@ -2619,26 +2619,26 @@ public class RoomScene extends StateMachine {
 						counters[20]++;
 						fadeCounter = 0;
 					}
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitSubBox[2][0], exitSubBox[2][1], exitSubBox[2][2], exitSubBox[2][3], 34);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitSubBox[4][0], exitSubBox[4][1], exitSubBox[4][2], exitSubBox[4][3], 36);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitSubBox[5][0], exitSubBox[5][1], exitSubBox[5][2], exitSubBox[5][3], 37);
+					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[2][0], exitSubBox[2][1], exitSubBox[2][2], exitSubBox[2][3], 34);
+					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[4][0], exitSubBox[4][1], exitSubBox[4][2], exitSubBox[4][3], 36);
+					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[5][0], exitSubBox[5][1], exitSubBox[5][2], exitSubBox[5][3], 37);
 					sr.setTintAlpha((int) MathUtils.absFloat(255.0f * MathUtils.sinDeg((float) counters[21])));
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitSubBox[3][0], exitSubBox[3][1], exitSubBox[3][2], exitSubBox[3][3], 35);
+					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[3][0], exitSubBox[3][1], exitSubBox[3][2], exitSubBox[3][3], 35);
 					sr.setTintAlpha(255);
 					// counters[21] adds 5° per frame, so the |sin| pulse peaks every 36 frames.
 					counters[21] += 5;
 				} else if (counters[20] == 15) {
 					sr.setFillColor(0, 0, 0);
 					sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitSubBox[0][0], exitSubBox[0][1], exitSubBox[0][2], exitSubBox[0][3], 11);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitSubBox[1][0], exitSubBox[1][1], exitSubBox[1][2], exitSubBox[1][3], 4);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitSubBox[2][0], exitSubBox[2][1], exitSubBox[2][2], exitSubBox[2][3], 34);
+					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[0][0], exitSubBox[0][1], exitSubBox[0][2], exitSubBox[0][3], 11);
+					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[1][0], exitSubBox[1][1], exitSubBox[1][2], exitSubBox[1][3], 4);
+					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[2][0], exitSubBox[2][1], exitSubBox[2][2], exitSubBox[2][3], 34);
 					sr.setTintAlpha((int) MathUtils.absFloat(255.0f * MathUtils.sinDeg((float) counters[21])));
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitSubBox[3][0], exitSubBox[3][1], exitSubBox[3][2], exitSubBox[3][3], 35);
+					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[3][0], exitSubBox[3][1], exitSubBox[3][2], exitSubBox[3][3], 35);
 					sr.setTintAlpha(255);
 					counters[21] += 5;
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitSubBox[4][0], exitSubBox[4][1], exitSubBox[4][2], exitSubBox[4][3], 36);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitSubBox[5][0], exitSubBox[5][1], exitSubBox[5][2], exitSubBox[5][3], 37);
+					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[4][0], exitSubBox[4][1], exitSubBox[4][2], exitSubBox[4][3], 36);
+					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[5][0], exitSubBox[5][1], exitSubBox[5][2], exitSubBox[5][3], 37);
 					if (fadeCounter < 30) {
 						sr.setTintAlpha(fadeCounter * 255 / 30);
 						fadeCounter++;
@@ -2650,21 +2650,21 @@ public class RoomScene extends StateMachine {
 						counters[20]++;
 						fadeCounter = 0;
 					}
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitSubBox[6][0], exitSubBox[6][1], exitSubBox[6][2], exitSubBox[6][3], 38);
+					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[6][0], exitSubBox[6][1], exitSubBox[6][2], exitSubBox[6][3], 38);
 					sr.setTintAlpha(255);
 				} else if (counters[20] == 16) {
 					sr.setFillColor(0, 0, 0);
 					sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitSubBox[0][0], exitSubBox[0][1], exitSubBox[0][2], exitSubBox[0][3], 11);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitSubBox[1][0], exitSubBox[1][1], exitSubBox[1][2], exitSubBox[1][3], 4);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitSubBox[2][0], exitSubBox[2][1], exitSubBox[2][2], exitSubBox[2][3], 34);
+					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[0][0], exitSubBox[0][1], exitSubBox[0][2], exitSubBox[0][3], 11);
+					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[1][0], exitSubBox[1][1], exitSubBox[1][2], exitSubBox[1][3], 4);
+					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[2][0], exitSubBox[2][1], exitSubBox[2][2], exitSubBox[2][3], 34);
 					sr.setTintAlpha((int) MathUtils.absFloat(255.0f * MathUtils.sinDeg((float) counters[21])));
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitSubBox[3][0], exitSubBox[3][1], exitSubBox[3][2], exitSubBox[3][3], 35);
+					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[3][0], exitSubBox[3][1], exitSubBox[3][2], exitSubBox[3][3], 35);
 					sr.setTintAlpha(255);
 					counters[21] += 5;
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitSubBox[4][0], exitSubBox[4][1], exitSubBox[4][2], exitSubBox[4][3], 36);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitSubBox[5][0], exitSubBox[5][1], exitSubBox[5][2], exitSubBox[5][3], 37);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitSubBox[6][0], exitSubBox[6][1], exitSubBox[6][2], exitSubBox[6][3], 38);
+					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[4][0], exitSubBox[4][1], exitSubBox[4][2], exitSubBox[4][3], 36);
+					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[5][0], exitSubBox[5][1], exitSubBox[5][2], exitSubBox[5][3], 37);
+					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[6][0], exitSubBox[6][1], exitSubBox[6][2], exitSubBox[6][3], 38);
 					if (fadeCounter < 30) {
 						sr.setTintAlpha(fadeCounter * 255 / 30);
 						fadeCounter++;
@@ -2679,7 +2679,7 @@ public class RoomScene extends StateMachine {
 							SoundManager.getInstance().playSe(10);
 						}
 					}
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitSubBox[7][0], exitSubBox[7][1], exitSubBox[7][2], exitSubBox[7][3], 39);
+					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[7][0], exitSubBox[7][1], exitSubBox[7][2], exitSubBox[7][3], 39);
 					sr.setTintAlpha(255);
 				} else if (counters[20] == 17) {
 					sr.setFillColor(0, 0, 0);
@@ -2692,25 +2692,25 @@ public class RoomScene extends StateMachine {
 						// This ending sets endingFlags[0], clears the save and returns to scene 0.
 						// The other ending clears the save without setting the flag.
 						state3 = 10;
-						GameStateAccess.getGameState().endingFlags[0] = true;
+						GameStateAccess.getGameState().unlocked[0] = true;
 						counters[20] = 0;
 						fadeCounter = 0;
 						clearSave();
-						GameStateAccess.getGameState().changeScene(0, GameStateAccess.getGameState().sceneArg);
+						GameStateAccess.getGameState().setScene(0, GameStateAccess.getGameState().menuScene);
 					}
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitSubBox[0][0], exitSubBox[0][1], exitSubBox[0][2], exitSubBox[0][3], 11);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitSubBox[1][0], exitSubBox[1][1], exitSubBox[1][2], exitSubBox[1][3], 4);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitSubBox[2][0], exitSubBox[2][1], exitSubBox[2][2], exitSubBox[2][3], 34);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitSubBox[3][0], exitSubBox[3][1], exitSubBox[3][2], exitSubBox[3][3], 35);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitSubBox[4][0], exitSubBox[4][1], exitSubBox[4][2], exitSubBox[4][3], 36);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitSubBox[5][0], exitSubBox[5][1], exitSubBox[5][2], exitSubBox[5][3], 37);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitSubBox[6][0], exitSubBox[6][1], exitSubBox[6][2], exitSubBox[6][3], 38);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitSubBox[7][0], exitSubBox[7][1], exitSubBox[7][2], exitSubBox[7][3], 39);
+					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[0][0], exitSubBox[0][1], exitSubBox[0][2], exitSubBox[0][3], 11);
+					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[1][0], exitSubBox[1][1], exitSubBox[1][2], exitSubBox[1][3], 4);
+					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[2][0], exitSubBox[2][1], exitSubBox[2][2], exitSubBox[2][3], 34);
+					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[3][0], exitSubBox[3][1], exitSubBox[3][2], exitSubBox[3][3], 35);
+					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[4][0], exitSubBox[4][1], exitSubBox[4][2], exitSubBox[4][3], 36);
+					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[5][0], exitSubBox[5][1], exitSubBox[5][2], exitSubBox[5][3], 37);
+					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[6][0], exitSubBox[6][1], exitSubBox[6][2], exitSubBox[6][3], 38);
+					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[7][0], exitSubBox[7][1], exitSubBox[7][2], exitSubBox[7][3], 39);
 					sr.setTintAlpha(255);
 				}
 			} else if (counters[20] == 1) {
 				if (fadeCounter > 30) {
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[2], centerX(67.0f), centerY(468.0f), 585.0f, 135.0f, 2);
+					sr.drawTexture(GameStateAccess.getGameState().textures[2], centerX(67.0f), centerY(468.0f), 585.0f, 135.0f, 2);
 				}
 				if (fadeCounter == 30) {
 					SoundManager.getInstance().playSe(5);
@@ -2725,7 +2725,7 @@ public class RoomScene extends StateMachine {
 				sr.setFillColor(0, 0, 0, fadeCounter > 30 ? 255 : fadeCounter * 255 / 30);
 				sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
 				sr.setTintAlpha(fadeCounter > 120 ? 255 - (fadeCounter - 120) * 255 / 40 : 255);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[2], centerX(67.0f), centerY(468.0f), 585.0f, 135.0f, 2);
+				sr.drawTexture(GameStateAccess.getGameState().textures[2], centerX(67.0f), centerY(468.0f), 585.0f, 135.0f, 2);
 				sr.setTintAlpha(255);
 				if (fadeCounter < 160) {
 					fadeCounter++;
@@ -2737,7 +2737,7 @@ public class RoomScene extends StateMachine {
 				sr.setFillColor(0, 0, 0);
 				sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
 				sr.setTintAlpha(fadeCounter > 100 ? 255 : fadeCounter * 255 / 100);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[2], centerX(197.0f), GameStateAccess.getGameState().getScreenHeight() - 822, 329.0f, 822.0f, 0);
+				sr.drawTexture(GameStateAccess.getGameState().textures[2], centerX(197.0f), GameStateAccess.getGameState().getScreenHeight() - 822, 329.0f, 822.0f, 0);
 				sr.setTintAlpha(255);
 				if (fadeCounter < 120) {
 					fadeCounter++;
@@ -2748,29 +2748,29 @@ public class RoomScene extends StateMachine {
 			} else if (counters[20] == 4) {
 				sr.setFillColor(0, 0, 0);
 				sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[2], centerX(197.0f), GameStateAccess.getGameState().getScreenHeight() - 822, 329.0f, 822.0f, 0);
+				sr.drawTexture(GameStateAccess.getGameState().textures[2], centerX(197.0f), GameStateAccess.getGameState().getScreenHeight() - 822, 329.0f, 822.0f, 0);
 				if (fadeCounter == 0) {
 					switch (creditStep) {
 						case 0:
-							layoutMessage(SettingsProvider.getLocalizedString("c1_bend01"));
+							layoutMessage(SettingsProvider.getString("c1_bend01"));
 							break;
 						case 1:
-							layoutSpeech(SettingsProvider.getLocalizedString("c1_bend02"));
+							layoutSpeech(SettingsProvider.getString("c1_bend02"));
 							break;
 						case 2:
-							layoutMessage(SettingsProvider.getLocalizedString("c1_bend03"));
+							layoutMessage(SettingsProvider.getString("c1_bend03"));
 							break;
 						case 3:
-							layoutSpeech(SettingsProvider.getLocalizedString("c1_bend04"));
+							layoutSpeech(SettingsProvider.getString("c1_bend04"));
 							break;
 						case 4:
-							layoutMessage(SettingsProvider.getLocalizedString("c1_bend05"));
+							layoutMessage(SettingsProvider.getString("c1_bend05"));
 							break;
 						case 5:
-							layoutSpeech(SettingsProvider.getLocalizedString("c1_bend06"));
+							layoutSpeech(SettingsProvider.getString("c1_bend06"));
 							break;
 						case 6:
-							layoutMessage(SettingsProvider.getLocalizedString("c1_bend07"));
+							layoutMessage(SettingsProvider.getString("c1_bend07"));
 							break;
 						default:
 							break;
@@ -2867,10 +2867,10 @@ public class RoomScene extends StateMachine {
 				sr.setFillColor(0, 0, 0);
 				sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
 				sr.setTintAlpha(255 - fadeCounter * 255 / 90);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[2], centerX(197.0f), GameStateAccess.getGameState().getScreenHeight() - 822, 329.0f, 822.0f, 0);
+				sr.drawTexture(GameStateAccess.getGameState().textures[2], centerX(197.0f), GameStateAccess.getGameState().getScreenHeight() - 822, 329.0f, 822.0f, 0);
 				sr.setTintAlpha(255);
 				if (fadeCounter == 0) {
-					layoutSpeech(SettingsProvider.getLocalizedString("c1_bend08"));
+					layoutSpeech(SettingsProvider.getString("c1_bend08"));
 					fadeCounter++;
 				} else if (fadeCounter == 90) {
 					counters[20]++;
@@ -2887,10 +2887,10 @@ public class RoomScene extends StateMachine {
 				if (fadeCounter == 0) {
 					switch (creditStep) {
 						case 0:
-							layoutMessage(SettingsProvider.getLocalizedString("c1_bend09"));
+							layoutMessage(SettingsProvider.getString("c1_bend09"));
 							break;
 						case 1:
-							layoutMessage(SettingsProvider.getLocalizedString("c1_bend10"));
+							layoutMessage(SettingsProvider.getString("c1_bend10"));
 							break;
 						default:
 							break;
@@ -2930,7 +2930,7 @@ public class RoomScene extends StateMachine {
 					sr.setTintAlpha(0);
 					fadeCounter = 0;
 				}
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[2], GameStateAccess.getGameState().getScreenWidth() - 260, GameStateAccess.getGameState().getScreenHeight() - 100, 220.0f, 46.0f, 6);
+				sr.drawTexture(GameStateAccess.getGameState().textures[2], GameStateAccess.getGameState().getScreenWidth() - 260, GameStateAccess.getGameState().getScreenHeight() - 100, 220.0f, 46.0f, 6);
 				sr.setTintAlpha(255);
 			} else if (counters[20] == 15) {
 				sr.setFillColor(0, 0, 0);
@@ -2946,14 +2946,14 @@ public class RoomScene extends StateMachine {
 					counters[20]++;
 					fadeCounter = 0;
 				}
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitTitleBox[0][0], exitTitleBox[0][1], exitTitleBox[0][2], exitTitleBox[0][3], 5);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitTitleBox[1][0], exitTitleBox[1][1], exitTitleBox[1][2], exitTitleBox[1][3], 4);
+				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[0][0], exitTitleBox[0][1], exitTitleBox[0][2], exitTitleBox[0][3], 5);
+				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[1][0], exitTitleBox[1][1], exitTitleBox[1][2], exitTitleBox[1][3], 4);
 				sr.setTintAlpha(255);
 			} else if (counters[20] == 16) {
 				sr.setFillColor(0, 0, 0);
 				sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitTitleBox[0][0], exitTitleBox[0][1], exitTitleBox[0][2], exitTitleBox[0][3], 5);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitTitleBox[1][0], exitTitleBox[1][1], exitTitleBox[1][2], exitTitleBox[1][3], 4);
+				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[0][0], exitTitleBox[0][1], exitTitleBox[0][2], exitTitleBox[0][3], 5);
+				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[1][0], exitTitleBox[1][1], exitTitleBox[1][2], exitTitleBox[1][3], 4);
 				if (fadeCounter < 30) {
 					sr.setTintAlpha(fadeCounter * 255 / 30);
 					fadeCounter++;
@@ -2965,18 +2965,18 @@ public class RoomScene extends StateMachine {
 					counters[20]++;
 					fadeCounter = 0;
 				}
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitTitleBox[2][0], exitTitleBox[2][1], exitTitleBox[2][2], exitTitleBox[2][3], 28);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitTitleBox[3][0], exitTitleBox[3][1], exitTitleBox[3][2], exitTitleBox[3][3], 29);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitTitleBox[4][0], exitTitleBox[4][1], exitTitleBox[4][2], exitTitleBox[4][3], 30);
+				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[2][0], exitTitleBox[2][1], exitTitleBox[2][2], exitTitleBox[2][3], 28);
+				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[3][0], exitTitleBox[3][1], exitTitleBox[3][2], exitTitleBox[3][3], 29);
+				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[4][0], exitTitleBox[4][1], exitTitleBox[4][2], exitTitleBox[4][3], 30);
 				sr.setTintAlpha(255);
 			} else if (counters[20] == 17) {
 				sr.setFillColor(0, 0, 0);
 				sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitTitleBox[0][0], exitTitleBox[0][1], exitTitleBox[0][2], exitTitleBox[0][3], 5);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitTitleBox[1][0], exitTitleBox[1][1], exitTitleBox[1][2], exitTitleBox[1][3], 4);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitTitleBox[2][0], exitTitleBox[2][1], exitTitleBox[2][2], exitTitleBox[2][3], 28);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitTitleBox[3][0], exitTitleBox[3][1], exitTitleBox[3][2], exitTitleBox[3][3], 29);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitTitleBox[4][0], exitTitleBox[4][1], exitTitleBox[4][2], exitTitleBox[4][3], 30);
+				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[0][0], exitTitleBox[0][1], exitTitleBox[0][2], exitTitleBox[0][3], 5);
+				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[1][0], exitTitleBox[1][1], exitTitleBox[1][2], exitTitleBox[1][3], 4);
+				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[2][0], exitTitleBox[2][1], exitTitleBox[2][2], exitTitleBox[2][3], 28);
+				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[3][0], exitTitleBox[3][1], exitTitleBox[3][2], exitTitleBox[3][3], 29);
+				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[4][0], exitTitleBox[4][1], exitTitleBox[4][2], exitTitleBox[4][3], 30);
 				if (fadeCounter < 30) {
 					sr.setTintAlpha(fadeCounter * 255 / 30);
 					fadeCounter++;
@@ -2988,17 +2988,17 @@ public class RoomScene extends StateMachine {
 					counters[20]++;
 					fadeCounter = 0;
 				}
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitTitleBox[5][0], exitTitleBox[5][1], exitTitleBox[5][2], exitTitleBox[5][3], 31);
+				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[5][0], exitTitleBox[5][1], exitTitleBox[5][2], exitTitleBox[5][3], 31);
 				sr.setTintAlpha(255);
 			} else if (counters[20] == 18) {
 				sr.setFillColor(0, 0, 0);
 				sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitTitleBox[0][0], exitTitleBox[0][1], exitTitleBox[0][2], exitTitleBox[0][3], 5);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitTitleBox[1][0], exitTitleBox[1][1], exitTitleBox[1][2], exitTitleBox[1][3], 4);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitTitleBox[2][0], exitTitleBox[2][1], exitTitleBox[2][2], exitTitleBox[2][3], 28);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitTitleBox[3][0], exitTitleBox[3][1], exitTitleBox[3][2], exitTitleBox[3][3], 29);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitTitleBox[4][0], exitTitleBox[4][1], exitTitleBox[4][2], exitTitleBox[4][3], 30);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitTitleBox[5][0], exitTitleBox[5][1], exitTitleBox[5][2], exitTitleBox[5][3], 31);
+				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[0][0], exitTitleBox[0][1], exitTitleBox[0][2], exitTitleBox[0][3], 5);
+				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[1][0], exitTitleBox[1][1], exitTitleBox[1][2], exitTitleBox[1][3], 4);
+				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[2][0], exitTitleBox[2][1], exitTitleBox[2][2], exitTitleBox[2][3], 28);
+				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[3][0], exitTitleBox[3][1], exitTitleBox[3][2], exitTitleBox[3][3], 29);
+				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[4][0], exitTitleBox[4][1], exitTitleBox[4][2], exitTitleBox[4][3], 30);
+				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[5][0], exitTitleBox[5][1], exitTitleBox[5][2], exitTitleBox[5][3], 31);
 				if (fadeCounter < 30) {
 					sr.setTintAlpha(fadeCounter * 255 / 30);
 					fadeCounter++;
@@ -3013,8 +3013,8 @@ public class RoomScene extends StateMachine {
 						SoundManager.getInstance().playSe(10);
 					}
 				}
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitTitleBox[6][0], exitTitleBox[6][1], exitTitleBox[6][2], exitTitleBox[6][3], 32);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitTitleBox[7][0], exitTitleBox[7][1], exitTitleBox[7][2], exitTitleBox[7][3], 33);
+				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[6][0], exitTitleBox[6][1], exitTitleBox[6][2], exitTitleBox[6][3], 32);
+				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[7][0], exitTitleBox[7][1], exitTitleBox[7][2], exitTitleBox[7][3], 33);
 				sr.setTintAlpha(255);
 			} else if (counters[20] == 19) {
 				sr.setFillColor(0, 0, 0);
@@ -3025,23 +3025,23 @@ public class RoomScene extends StateMachine {
 				} else {
 					sr.setTintAlpha(0);
 					clearSave();
-					GameStateAccess.getGameState().changeScene(0, GameStateAccess.getGameState().sceneArg);
+					GameStateAccess.getGameState().setScene(0, GameStateAccess.getGameState().menuScene);
 					counters[20] = 0;
 					fadeCounter = 0;
 					state3 = 10;
 				}
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitTitleBox[0][0], exitTitleBox[0][1], exitTitleBox[0][2], exitTitleBox[0][3], 5);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitTitleBox[1][0], exitTitleBox[1][1], exitTitleBox[1][2], exitTitleBox[1][3], 4);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitTitleBox[2][0], exitTitleBox[2][1], exitTitleBox[2][2], exitTitleBox[2][3], 28);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitTitleBox[3][0], exitTitleBox[3][1], exitTitleBox[3][2], exitTitleBox[3][3], 29);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitTitleBox[4][0], exitTitleBox[4][1], exitTitleBox[4][2], exitTitleBox[4][3], 30);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitTitleBox[5][0], exitTitleBox[5][1], exitTitleBox[5][2], exitTitleBox[5][3], 31);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitTitleBox[6][0], exitTitleBox[6][1], exitTitleBox[6][2], exitTitleBox[6][3], 32);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[2], exitTitleBox[7][0], exitTitleBox[7][1], exitTitleBox[7][2], exitTitleBox[7][3], 33);
+				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[0][0], exitTitleBox[0][1], exitTitleBox[0][2], exitTitleBox[0][3], 5);
+				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[1][0], exitTitleBox[1][1], exitTitleBox[1][2], exitTitleBox[1][3], 4);
+				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[2][0], exitTitleBox[2][1], exitTitleBox[2][2], exitTitleBox[2][3], 28);
+				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[3][0], exitTitleBox[3][1], exitTitleBox[3][2], exitTitleBox[3][3], 29);
+				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[4][0], exitTitleBox[4][1], exitTitleBox[4][2], exitTitleBox[4][3], 30);
+				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[5][0], exitTitleBox[5][1], exitTitleBox[5][2], exitTitleBox[5][3], 31);
+				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[6][0], exitTitleBox[6][1], exitTitleBox[6][2], exitTitleBox[6][3], 32);
+				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[7][0], exitTitleBox[7][1], exitTitleBox[7][2], exitTitleBox[7][3], 33);
 				sr.setTintAlpha(255);
 			}
 		} else if (state3 == 8) {
-			if (GameStateAccess.getGameState().menuUnlocked) {
+			if (GameStateAccess.getGameState().tutorialSeen) {
 				int barHeight = (GameStateAccess.getGameState().getScreenHeight() > 960 ? 20 : 10) * 10;
 				sr.setFillColor(0, 0, 0);
 				sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), barHeight);
@@ -3057,29 +3057,29 @@ public class RoomScene extends StateMachine {
 					{ 260, 400, 219, 35 }, { 260, 460, 384, 36 }, { 60, 550, 221, 216 }, { 130, 710, 85, 22 },
 					{ 260, 640, 255, 35 } };
 			// If the menu is already unlocked, the tutorial opens directly on its last stage.
-			if (GameStateAccess.getGameState().menuUnlocked && counters[23] == 0 && counters[22] == 0) {
+			if (GameStateAccess.getGameState().tutorialSeen && counters[23] == 0 && counters[22] == 0) {
 				counters[23] = 3;
 			}
 			if (counters[23] == 0) {
 				if (counters[22] < 10) {
 					sr.setTintAlpha(counters[22] * 255 / 10);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[0][0]), centerY((float) tutorialRects[0][1]), tutorialRects[0][2], tutorialRects[0][3], 28);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[1][0]), centerY((float) tutorialRects[1][1]), tutorialRects[1][2], tutorialRects[1][3], 29);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[0][0]), centerY((float) tutorialRects[0][1]), tutorialRects[0][2], tutorialRects[0][3], 28);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[1][0]), centerY((float) tutorialRects[1][1]), tutorialRects[1][2], tutorialRects[1][3], 29);
 					sr.setTintAlpha(255);
 					counters[22]++;
 				} else if (counters[22] < 30) {
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[0][0]), centerY((float) tutorialRects[0][1]), tutorialRects[0][2], tutorialRects[0][3], 28);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[1][0]), centerY((float) tutorialRects[1][1]), tutorialRects[1][2], tutorialRects[1][3], 29);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[0][0]), centerY((float) tutorialRects[0][1]), tutorialRects[0][2], tutorialRects[0][3], 28);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[1][0]), centerY((float) tutorialRects[1][1]), tutorialRects[1][2], tutorialRects[1][3], 29);
 					counters[22]++;
 				} else {
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[0][0]), centerY((float) tutorialRects[0][1]), tutorialRects[0][2], tutorialRects[0][3], 28);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[1][0]), centerY((float) tutorialRects[1][1]), tutorialRects[1][2], tutorialRects[1][3], 29);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[0][0]), centerY((float) tutorialRects[0][1]), tutorialRects[0][2], tutorialRects[0][3], 28);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[1][0]), centerY((float) tutorialRects[1][1]), tutorialRects[1][2], tutorialRects[1][3], 29);
 					counters[22] = 0;
 					counters[23]++;
 				}
 			} else if (counters[23] == 1) {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[0][0]), centerY((float) tutorialRects[0][1]), tutorialRects[0][2], tutorialRects[0][3], 28);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[1][0]), centerY((float) tutorialRects[1][1]), tutorialRects[1][2], tutorialRects[1][3], 29);
+				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[0][0]), centerY((float) tutorialRects[0][1]), tutorialRects[0][2], tutorialRects[0][3], 28);
+				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[1][0]), centerY((float) tutorialRects[1][1]), tutorialRects[1][2], tutorialRects[1][3], 29);
 				// Stage 1 plays the tap demo twice (puzzleStep 0 and 1). The second run forces
 				// counters[22] to 10 to skip the fade-in, and each run ends when counters[22]
 				// reaches 49.
@@ -3090,25 +3090,25 @@ public class RoomScene extends StateMachine {
 						} else {
 							counters[22] = 10;
 						}
-						sr.drawFrameScaled(GameStateAccess.getGameState().images[0], centerX(120.0f), centerY(340.0f), 1.25f, 55);
-						sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
+						sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(120.0f), centerY(340.0f), 1.25f, 55);
+						sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
 						sr.setTintAlpha(255);
 						counters[22]++;
 					} else if (counters[22] < 20) {
-						sr.drawFrameScaled(GameStateAccess.getGameState().images[0], centerX(120.0f), centerY(340.0f), 1.25f, 55);
-						sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
+						sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(120.0f), centerY(340.0f), 1.25f, 55);
+						sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
 						counters[22]++;
 					} else if (counters[22] < 30) {
-						sr.drawFrameScaled(GameStateAccess.getGameState().images[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
-						sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
+						sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
+						sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
 						counters[22]++;
 					} else if (counters[22] < 50) {
 						sr.setTintAlpha(255 - (counters[22] - 30) * 255 / 20);
-						sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) (108 - (counters[22] - 30) * 5)), centerY((float) (368 - (counters[22] - 30) * 5)),
+						sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) (108 - (counters[22] - 30) * 5)), centerY((float) (368 - (counters[22] - 30) * 5)),
 								(counters[22] - 30) * 10 + 70, (counters[22] - 30) * 10 + 71, 43);
 						sr.setTintAlpha(255);
-						sr.drawFrameScaled(GameStateAccess.getGameState().images[0], centerX(120.0f), centerY(340.0f), 1.25f, 55);
-						sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
+						sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(120.0f), centerY(340.0f), 1.25f, 55);
+						sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
 						counters[22]++;
 						if (counters[22] == 49) {
 							puzzleStep++;
@@ -3117,172 +3117,172 @@ public class RoomScene extends StateMachine {
 					}
 				} else if (counters[22] < 10) {
 					sr.setTintAlpha(counters[22] * 255 / 10);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
 					sr.setTintAlpha(255);
-					sr.drawFrameScaled(GameStateAccess.getGameState().images[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
+					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
 					counters[22]++;
 				} else if (counters[22] < 20) {
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
-					sr.drawFrameScaled(GameStateAccess.getGameState().images[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
+					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
 					counters[22]++;
 				} else if (counters[22] < 30) {
 					sr.setTintAlpha((counters[22] - 20) * 255 / 10);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[4][0]), centerY((float) tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[4][0]), centerY((float) tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
 					sr.setTintAlpha(255);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
-					sr.drawFrameScaled(GameStateAccess.getGameState().images[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
+					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
 					counters[22]++;
 				} else if (counters[22] < 60) {
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[4][0]), centerY((float) tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
-					sr.drawFrameScaled(GameStateAccess.getGameState().images[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[4][0]), centerY((float) tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
+					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
 					counters[22]++;
 				} else if (counters[22] < 70) {
 					sr.setTintAlpha((counters[22] - 60) * 255 / 10);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[5][0]), centerY((float) tutorialRects[5][1]), tutorialRects[5][2], tutorialRects[5][3], 33);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[5][0]), centerY((float) tutorialRects[5][1]), tutorialRects[5][2], tutorialRects[5][3], 33);
 					sr.setTintAlpha(255);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[4][0]), centerY((float) tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
-					sr.drawFrameScaled(GameStateAccess.getGameState().images[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[4][0]), centerY((float) tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
+					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
 					counters[22]++;
 				} else if (counters[22] < 110) {
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[5][0]), centerY((float) tutorialRects[5][1]), tutorialRects[5][2], tutorialRects[5][3], 33);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[4][0]), centerY((float) tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
-					sr.drawFrameScaled(GameStateAccess.getGameState().images[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[5][0]), centerY((float) tutorialRects[5][1]), tutorialRects[5][2], tutorialRects[5][3], 33);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[4][0]), centerY((float) tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
+					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
 					counters[22]++;
 				} else {
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[4][0]), centerY((float) tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[5][0]), centerY((float) tutorialRects[5][1]), tutorialRects[5][2], tutorialRects[5][3], 33);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
-					sr.drawFrameScaled(GameStateAccess.getGameState().images[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[4][0]), centerY((float) tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[5][0]), centerY((float) tutorialRects[5][1]), tutorialRects[5][2], tutorialRects[5][3], 33);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
+					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
 					counters[22] = 0;
 					counters[23]++;
 					puzzleStep = 0;
 				}
 			} else if (counters[23] == 2) {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[0][0]), centerY((float) tutorialRects[0][1]), tutorialRects[0][2], tutorialRects[0][3], 28);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[1][0]), centerY((float) tutorialRects[1][1]), tutorialRects[1][2], tutorialRects[1][3], 29);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[4][0]), centerY((float) tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[5][0]), centerY((float) tutorialRects[5][1]), tutorialRects[5][2], tutorialRects[5][3], 33);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
-				sr.drawFrameScaled(GameStateAccess.getGameState().images[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
+				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[0][0]), centerY((float) tutorialRects[0][1]), tutorialRects[0][2], tutorialRects[0][3], 28);
+				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[1][0]), centerY((float) tutorialRects[1][1]), tutorialRects[1][2], tutorialRects[1][3], 29);
+				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[4][0]), centerY((float) tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
+				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[5][0]), centerY((float) tutorialRects[5][1]), tutorialRects[5][2], tutorialRects[5][3], 33);
+				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
+				sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
+				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
 				// Each branch redraws the finished parts at full alpha, so completed parts stay on
 				// screen as later ones fade in.
 				if (counters[22] < 10) {
 					if (puzzleStep == 0) {
 						sr.setTintAlpha(counters[22] * 255 / 10);
 					}
-					sr.drawFrameScaled(GameStateAccess.getGameState().images[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					sr.setTintAlpha(255);
 					counters[22]++;
 				} else if (counters[22] < 20) {
 					sr.setTintAlpha((counters[22] - 10) * 255 / 10);
-					sr.drawTexturePart(GameStateAccess.getGameState().images[0], centerX(110.0f), centerY(570.0f), 54.0f, 49.0f, 921, 174, 43, 39);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(110.0f), centerY(570.0f), 54.0f, 49.0f, 921, 174, 43, 39);
 					sr.setTintAlpha(255);
-					sr.drawFrameScaled(GameStateAccess.getGameState().images[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					counters[22]++;
 				} else if (counters[22] < 30) {
-					sr.drawTexturePart(GameStateAccess.getGameState().images[0], centerX(110.0f), centerY(570.0f), 54.0f, 49.0f, 921, 174, 43, 39);
-					sr.drawFrameScaled(GameStateAccess.getGameState().images[0], centerX(90.0f), centerY(590.0f), 1.25f, 30);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(110.0f), centerY(570.0f), 54.0f, 49.0f, 921, 174, 43, 39);
+					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(90.0f), centerY(590.0f), 1.25f, 30);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					counters[22]++;
 				} else if (counters[22] < 50) {
-					sr.drawTexturePart(GameStateAccess.getGameState().images[0], centerX((float) ((counters[22] - 30) * 3 + 110)), centerY(570.0f), 54.0f, 49.0f, 921, 174, 43, 39);
-					sr.drawFrameScaled(GameStateAccess.getGameState().images[0], centerX((float) ((counters[22] - 30) * 3 + 90)), centerY(590.0f), 1.25f, 30);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) ((counters[22] - 30) * 3 + 110)), centerY(570.0f), 54.0f, 49.0f, 921, 174, 43, 39);
+					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX((float) ((counters[22] - 30) * 3 + 90)), centerY(590.0f), 1.25f, 30);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					counters[22]++;
 				} else if (counters[22] < 60) {
 					sr.setTintAlpha(255 - (counters[22] - 50) * 255 / 10);
-					sr.drawTexturePart(GameStateAccess.getGameState().images[0], centerX((float) ((counters[22] - 20) * 3 + 110)), centerY(570.0f), 54.0f, 49.0f, 921, 174, 43, 39);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) ((counters[22] - 20) * 3 + 110)), centerY(570.0f), 54.0f, 49.0f, 921, 174, 43, 39);
 					sr.setTintAlpha(255);
-					sr.drawFrameScaled(GameStateAccess.getGameState().images[0], centerX(170.0f), centerY(570.0f), 1.25f, 55);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(170.0f), centerY(570.0f), 1.25f, 55);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					counters[22]++;
 				} else if (counters[22] < 70) {
 					sr.setTintAlpha((counters[22] - 60) * 255 / 10);
-					sr.drawTexturePart(GameStateAccess.getGameState().images[0], centerX(170.0f), centerY(570.0f), 54.0f, 49.0f, 878, 174, 43, 39);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(170.0f), centerY(570.0f), 54.0f, 49.0f, 878, 174, 43, 39);
 					sr.setTintAlpha(255);
-					sr.drawFrameScaled(GameStateAccess.getGameState().images[0], centerX(170.0f), centerY(570.0f), 1.25f, 55);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(170.0f), centerY(570.0f), 1.25f, 55);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					counters[22]++;
 				} else if (counters[22] < 80) {
-					sr.drawTexturePart(GameStateAccess.getGameState().images[0], centerX(170.0f), centerY(570.0f), 54.0f, 49.0f, 878, 174, 43, 39);
-					sr.drawFrameScaled(GameStateAccess.getGameState().images[0], centerX(150.0f), centerY(590.0f), 1.25f, 30);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(170.0f), centerY(570.0f), 54.0f, 49.0f, 878, 174, 43, 39);
+					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(150.0f), centerY(590.0f), 1.25f, 30);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					counters[22]++;
 				} else if (counters[22] < 100) {
-					sr.drawTexturePart(GameStateAccess.getGameState().images[0], centerX((float) (110 - (counters[22] - 80) * 3 + 60)), centerY(570.0f), 54.0f, 49.0f, 878, 174, 43, 39);
-					sr.drawFrameScaled(GameStateAccess.getGameState().images[0], centerX((float) (90 - (counters[22] - 80) * 3 + 60)), centerY(590.0f), 1.25f, 30);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) (110 - (counters[22] - 80) * 3 + 60)), centerY(570.0f), 54.0f, 49.0f, 878, 174, 43, 39);
+					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX((float) (90 - (counters[22] - 80) * 3 + 60)), centerY(590.0f), 1.25f, 30);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					counters[22]++;
 				} else if (counters[22] < 110) {
 					sr.setTintAlpha(255 - (counters[22] - 100) * 255 / 10);
-					sr.drawTexturePart(GameStateAccess.getGameState().images[0], centerX((float) (110 - (counters[22] - 80) * 3 + 60)), centerY(570.0f), 54.0f, 49.0f, 878, 174, 43, 39);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) (110 - (counters[22] - 80) * 3 + 60)), centerY(570.0f), 54.0f, 49.0f, 878, 174, 43, 39);
 					sr.setTintAlpha(255);
-					sr.drawFrameScaled(GameStateAccess.getGameState().images[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					counters[22]++;
 				} else if (counters[22] < 120) {
 					sr.setTintAlpha((counters[22] - 110) * 255 / 10);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) (tutorialRects[7][0] - 16)), centerY((float) (tutorialRects[7][1] - 140)), 109.0f, 49.0f, 34);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) (tutorialRects[7][0] - 16)), centerY((float) (tutorialRects[7][1] - 140)), 109.0f, 49.0f, 34);
 					sr.setTintAlpha(255);
-					sr.drawFrameScaled(GameStateAccess.getGameState().images[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					counters[22]++;
 				} else if (counters[22] < 140) {
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) (tutorialRects[7][0] - 16)), centerY((float) (tutorialRects[7][1] - 140)), 109.0f, 49.0f, 34);
-					sr.drawFrameScaled(GameStateAccess.getGameState().images[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) (tutorialRects[7][0] - 16)), centerY((float) (tutorialRects[7][1] - 140)), 109.0f, 49.0f, 34);
+					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					counters[22]++;
 				} else if (counters[22] < 150) {
 					sr.setTintAlpha((counters[22] - 140) * 255 / 10);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[8][0]), centerY((float) tutorialRects[8][1]), tutorialRects[8][2], tutorialRects[8][3], 36);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[8][0]), centerY((float) tutorialRects[8][1]), tutorialRects[8][2], tutorialRects[8][3], 36);
 					sr.setTintAlpha(255);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) (tutorialRects[7][0] - 16)), centerY((float) (tutorialRects[7][1] - 140)), 109.0f, 49.0f, 34);
-					sr.drawFrameScaled(GameStateAccess.getGameState().images[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) (tutorialRects[7][0] - 16)), centerY((float) (tutorialRects[7][1] - 140)), 109.0f, 49.0f, 34);
+					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					counters[22]++;
 				} else if (counters[22] < 190) {
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[8][0]), centerY((float) tutorialRects[8][1]), tutorialRects[8][2], tutorialRects[8][3], 36);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) (tutorialRects[7][0] - 16)), centerY((float) (tutorialRects[7][1] - 140)), 109.0f, 49.0f, 34);
-					sr.drawFrameScaled(GameStateAccess.getGameState().images[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[8][0]), centerY((float) tutorialRects[8][1]), tutorialRects[8][2], tutorialRects[8][3], 36);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) (tutorialRects[7][0] - 16)), centerY((float) (tutorialRects[7][1] - 140)), 109.0f, 49.0f, 34);
+					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					counters[22]++;
 				} else {
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[8][0]), centerY((float) tutorialRects[8][1]), tutorialRects[8][2], tutorialRects[8][3], 36);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) (tutorialRects[7][0] - 16)), centerY((float) (tutorialRects[7][1] - 140)), 109.0f, 49.0f, 34);
-					sr.drawFrameScaled(GameStateAccess.getGameState().images[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
-					sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[8][0]), centerY((float) tutorialRects[8][1]), tutorialRects[8][2], tutorialRects[8][3], 36);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) (tutorialRects[7][0] - 16)), centerY((float) (tutorialRects[7][1] - 140)), 109.0f, 49.0f, 34);
+					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					counters[22] = 0;
 					counters[23]++;
 				}
 			} else if (counters[23] == 3) {
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[0][0]), centerY((float) tutorialRects[0][1]), tutorialRects[0][2], tutorialRects[0][3], 28);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[1][0]), centerY((float) tutorialRects[1][1]), tutorialRects[1][2], tutorialRects[1][3], 29);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[4][0]), centerY((float) tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[5][0]), centerY((float) tutorialRects[5][1]), tutorialRects[5][2], tutorialRects[5][3], 33);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
-				sr.drawFrameScaled(GameStateAccess.getGameState().images[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[8][0]), centerY((float) tutorialRects[8][1]), tutorialRects[8][2], tutorialRects[8][3], 36);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) (tutorialRects[7][0] - 16)), centerY((float) (tutorialRects[7][1] - 140)), 109.0f, 49.0f, 34);
-				sr.drawFrameScaled(GameStateAccess.getGameState().images[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[0][0]), centerY((float) tutorialRects[0][1]), tutorialRects[0][2], tutorialRects[0][3], 28);
+				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[1][0]), centerY((float) tutorialRects[1][1]), tutorialRects[1][2], tutorialRects[1][3], 29);
+				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[4][0]), centerY((float) tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
+				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[5][0]), centerY((float) tutorialRects[5][1]), tutorialRects[5][2], tutorialRects[5][3], 33);
+				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
+				sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
+				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
+				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[8][0]), centerY((float) tutorialRects[8][1]), tutorialRects[8][2], tutorialRects[8][3], 36);
+				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) (tutorialRects[7][0] - 16)), centerY((float) (tutorialRects[7][1] - 140)), 109.0f, 49.0f, 34);
+				sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
+				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 				// The prompt blinks with |sin(6° × frame)|, peaking every 30 frames. Only at this
 				// stage does onEnter accept the unlocking tap.
 				sr.setTintAlpha((int) MathUtils.absFloat(255.0f * MathUtils.sinDeg((float) (counters[22] * 6))));
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX(238.0f), centerY(860.0f), 244.0f, 32.0f, 37);
+				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(238.0f), centerY(860.0f), 244.0f, 32.0f, 37);
 				sr.setTintAlpha(255);
 				counters[22]++;
 			}
@@ -3292,7 +3292,7 @@ public class RoomScene extends StateMachine {
 			// Loading does one step per frame: 1–9 fade in, 10–14 each load one batch so the dots
 			// can update between batches, 15–24 fade out, 25–26 pause, and 27 finishes.
 			if (loadStep == 0) {
-				GameStateAccess.getGameState().textLayers[0].setText("Loading", 35);
+				GameStateAccess.getGameState().textViews[0].setText("Loading", 35);
 				loadStep++;
 			} else if (loadStep < 10) {
 				sr.setFillColor(255, 255, 255, loadStep * 255 / 10);
@@ -3325,32 +3325,32 @@ public class RoomScene extends StateMachine {
 							csvReader.close();
 						}
 					}
-					GameStateAccess.getGameState().images[0].load("item.png", "item.imgcut");
-					GameStateAccess.getGameState().images[1].load("c01_itemIcon.png", "c01_itemIcon.imgcut");
-					GameStateAccess.getGameState().images[2].load("c00_ending.png", "c00_ending.imgcut");
+					GameStateAccess.getGameState().textures[0].load("item.png", "item.imgcut");
+					GameStateAccess.getGameState().textures[1].load("c01_itemIcon.png", "c01_itemIcon.imgcut");
+					GameStateAccess.getGameState().textures[2].load("c00_ending.png", "c00_ending.imgcut");
 				} else if (loadStep == 11) {
 					sr.setFillColor(255, 255, 255);
 					// images[3]–[12] hold the sheets for views 10, 11, 12, 20, 21, 30, 31, 40, 41
 					// and 42, in that order, matching onDraw.
-					GameStateAccess.getGameState().images[3].load("c01_r10.png", "c01_r10.imgcut");
-					GameStateAccess.getGameState().images[4].load("c01_r11.png", "c01_r11.imgcut");
-					GameStateAccess.getGameState().images[5].load("c01_r12.png", "c01_r12.imgcut");
-					GameStateAccess.getGameState().textLayers[0].setText("Loading.", 35);
+					GameStateAccess.getGameState().textures[3].load("c01_r10.png", "c01_r10.imgcut");
+					GameStateAccess.getGameState().textures[4].load("c01_r11.png", "c01_r11.imgcut");
+					GameStateAccess.getGameState().textures[5].load("c01_r12.png", "c01_r12.imgcut");
+					GameStateAccess.getGameState().textViews[0].setText("Loading.", 35);
 				} else if (loadStep == 12) {
 					sr.setFillColor(255, 255, 255);
-					GameStateAccess.getGameState().images[6].load("c01_r20.png", "c01_r20.imgcut");
-					GameStateAccess.getGameState().images[7].load("c01_r21.png", "c01_r21.imgcut");
-					GameStateAccess.getGameState().textLayers[0].setText("Loading..", 35);
+					GameStateAccess.getGameState().textures[6].load("c01_r20.png", "c01_r20.imgcut");
+					GameStateAccess.getGameState().textures[7].load("c01_r21.png", "c01_r21.imgcut");
+					GameStateAccess.getGameState().textViews[0].setText("Loading..", 35);
 				} else if (loadStep == 13) {
 					sr.setFillColor(255, 255, 255);
-					GameStateAccess.getGameState().images[8].load("c01_r30.png", "c01_r30.imgcut");
-					GameStateAccess.getGameState().images[9].load("c01_r31.png", "c01_r31.imgcut");
-					GameStateAccess.getGameState().textLayers[0].setText("Loading...", 35);
+					GameStateAccess.getGameState().textures[8].load("c01_r30.png", "c01_r30.imgcut");
+					GameStateAccess.getGameState().textures[9].load("c01_r31.png", "c01_r31.imgcut");
+					GameStateAccess.getGameState().textViews[0].setText("Loading...", 35);
 				} else if (loadStep == 14) {
 					sr.setFillColor(255, 255, 255);
-					GameStateAccess.getGameState().images[10].load("c01_r40.png", "c01_r40.imgcut");
-					GameStateAccess.getGameState().images[11].load("c01_r41.png", "c01_r41.imgcut");
-					GameStateAccess.getGameState().images[12].load("c01_r42.png", "c01_r42.imgcut");
+					GameStateAccess.getGameState().textures[10].load("c01_r40.png", "c01_r40.imgcut");
+					GameStateAccess.getGameState().textures[11].load("c01_r41.png", "c01_r41.imgcut");
+					GameStateAccess.getGameState().textures[12].load("c01_r42.png", "c01_r42.imgcut");
 				}
 				sr.setFillColor(255, 255, 255);
 				loadStep++;
@@ -3368,7 +3368,7 @@ public class RoomScene extends StateMachine {
 				// exploring with the matching room sound.
 				if (!loadSave()) {
 					state3 = 0;
-					layoutSpeech(SettingsProvider.getLocalizedString("opening00"));
+					layoutSpeech(SettingsProvider.getString("opening00"));
 				} else {
 					state3 = 1;
 					if (storyFlags[10]) {
@@ -3381,7 +3381,7 @@ public class RoomScene extends StateMachine {
 				}
 				loadStep = 0;
 			}
-			sr.drawText(GameStateAccess.getGameState().textLayers[0], GameStateAccess.getGameState().getScreenWidth() - 170, GameStateAccess.getGameState().getScreenHeight() - 100, 0);
+			sr.drawTextureAnchored(GameStateAccess.getGameState().textViews[0], GameStateAccess.getGameState().getScreenWidth() - 170, GameStateAccess.getGameState().getScreenHeight() - 100, 0);
 		}
 		if (state3 == 10) {
 			sr.setFillColor(0, 0, 0);
@@ -3405,7 +3405,7 @@ public class RoomScene extends StateMachine {
 			textDone = true;
 			if (showArrow) {
 				// The arrow bobs ±6 px with 20° per call, completing a bob every 18 calls.
-				sr.drawTextureRegion(GameStateAccess.getGameState().images[0], centerX((float) x + 610.0f),
+				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) x + 610.0f),
 						(float) (70.0 + y + 6.0f * MathUtils.sinDeg((float) (counters[26] * 20))), 20.0f, 16.0f, 26);
 			}
 		}
@@ -3449,7 +3449,7 @@ public class RoomScene extends StateMachine {
 			}
 			// Single-line text is shifted down to sit centered in the box
 			int lineOffset = multiLine ? 0 : 16;
-			sr.drawText(GameStateAccess.getGameState().textLayers[i], (float) (column * 31 + x), (float) (line * 31 + y + lineOffset), 0);
+			sr.drawTextureAnchored(GameStateAccess.getGameState().textViews[i], (float) (column * 31 + x), (float) (line * 31 + y + lineOffset), 0);
 			column++;
 		}
 	}
@@ -3468,12 +3468,12 @@ public class RoomScene extends StateMachine {
 				style = Strings.isEqual(Strings.substring(text, i, 1), "+") ? 0 : Strings.toInt(Strings.substring(text, i, 1));
 			} else if (Strings.isEqual(Strings.substring(text, i, 1), "\\")) {
 				i++;
-				GameStateAccess.getGameState().textLayers[lineIdx].setText(" ", 30);
+				GameStateAccess.getGameState().textViews[lineIdx].setText(" ", 30);
 				textStyles[lineIdx] = 10;
 				lineIdx++;
 				textLength++;
 			} else {
-				GameStateAccess.getGameState().textLayers[lineIdx].setText(Strings.substring(text, i, 1), 30);
+				GameStateAccess.getGameState().textViews[lineIdx].setText(Strings.substring(text, i, 1), 30);
 				textStyles[lineIdx] = style;
 				lineIdx++;
 				textLength++;

@@ -22,9 +22,9 @@ public class StateMachine {
 
     void onDraw() {}
 
-    /** Set state (resets step to 0). */
+    /** Set state; step follows it, as onDraw reads the view from getStep(). */
     void setState(int newState) {
-        setStateAndStep(newState, 0);
+        setStateAndStep(newState, newState);
     }
 
     /** Set both state and step. */

@@ -87,7 +87,7 @@ public class SoundManager
                 this.bgmPlayer.setLooping((this.flags[index] & 0x4) != 0x0);
                 this.bgmPlayer.setVolume(this.bgmBaseVolume * this.volume / 10000.0f, this.bgmBaseVolume * this.volume / 10000.0f);
                 // With sound off, the player is prepared but not started.
-                if (Settings.getInstance().isSoundOn()) {
+                if (BaseConfig.getInstance().isSoundOn()) {
                     this.bgmPlayer.start();
                 }
             }
@@ -108,7 +108,7 @@ public class SoundManager
                         this.volumes[index] = volume.getLevel();
                     }
                 }
-                if (Settings.getInstance().isSoundOn()) {
+                if (BaseConfig.getInstance().isSoundOn()) {
                     final float level = this.seVolume * this.volumes[index] / 10000.0f;
                     // Loop -1 repeats forever and 0 plays once.
                     this.streamIds[index] = this.sePool.play(this.soundIds[index], level, level, 1, ((this.flags[index] & 0x4) != 0x0) ? -1 : 0, 1.0f);

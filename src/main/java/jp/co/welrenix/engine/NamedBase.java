@@ -1,0 +1,8 @@
+package jp.co.welrenix.engine;
+
+/**
+ * Base of the named values, such as NamedInt.
+ */
+abstract class NamedBase
+{
+}
