@@ -370,7 +370,7 @@ public class ChapterTwoScene extends StateMachine {
                     if (endingStep <= 9) {
                         endingStep += 1;
                         setText2(SettingsProvider
-                                .localize(Strings.format("c2_opening%02d", new Object[] { endingStep })));
+                                .getString(Strings.format("c2_opening%02d", new Object[] { endingStep })));
                         SoundManager.getInstance().playSe(63);
                     }
                 } else {
@@ -955,7 +955,7 @@ public class ChapterTwoScene extends StateMachine {
                         SoundManager.getInstance().setVolume(50);
                     } else {
                         setText(SettingsProvider
-                                .localize(Strings.format("c2_secondText%02d", new Object[] { inventory[selectedSlot] })));
+                                .getString(Strings.format("c2_secondText%02d", new Object[] { inventory[selectedSlot] })));
                     }
                 }
                 // Slot rectangles match the grid drawn in drawPanel: 100 x 100 at x = i * 115 + 80
@@ -1038,7 +1038,7 @@ public class ChapterTwoScene extends StateMachine {
                                     } else {
                                         selectedSlot = j * 5 + i;
                                         setText(SettingsProvider
-                                                .localize(Strings.format("c2_Item%02dtext",
+                                                .getString(Strings.format("c2_Item%02dtext",
                                                         new Object[] { inventory[j * 5 + i] })));
                                         SoundManager.getInstance().playSe(0);
                                     }
@@ -3225,34 +3225,34 @@ public class ChapterTwoScene extends StateMachine {
                         }
                     }
 
-                    (GameState.getInstance().textures[0]).loadTexture("item.png", "item.imgcut");
-                    (GameState.getInstance().textures[1]).loadTexture("c02_itemIcon.png", "c02_itemIcon.imgcut");
+                    (GameState.getInstance().textures[0]).load("item.png", "item.imgcut");
+                    (GameState.getInstance().textures[1]).load("c02_itemIcon.png", "c02_itemIcon.imgcut");
 
-                    (GameState.getInstance().textures[2]).loadTexture("c00_ending.png", "c00_ending.imgcut");
+                    (GameState.getInstance().textures[2]).load("c00_ending.png", "c00_ending.imgcut");
 
                 } else if (loadPhase == 11) {
                     renderer.setFillColor(255, 255, 255);
 
-                    (GameState.getInstance().textures[3]).loadTexture("c02_r10.png", "c02_r10.imgcut");
-                    (GameState.getInstance().textures[4]).loadTexture("c02_r11.png", "c02_r11.imgcut");
+                    (GameState.getInstance().textures[3]).load("c02_r10.png", "c02_r10.imgcut");
+                    (GameState.getInstance().textures[4]).load("c02_r11.png", "c02_r11.imgcut");
                     GameState.getInstance().textViews[0].setText("Loading.", 35);
                 } else if (loadPhase == 12) {
                     renderer.setFillColor(255, 255, 255);
 
-                    (GameState.getInstance().textures[6]).loadTexture("c02_r20.png", "c02_r20.imgcut");
-                    (GameState.getInstance().textures[7]).loadTexture("c02_r21.png", "c02_r21.imgcut");
+                    (GameState.getInstance().textures[6]).load("c02_r20.png", "c02_r20.imgcut");
+                    (GameState.getInstance().textures[7]).load("c02_r21.png", "c02_r21.imgcut");
                     GameState.getInstance().textViews[0].setText("Loading..", 35);
                 } else if (loadPhase == 13) {
                     renderer.setFillColor(255, 255, 255);
 
-                    (GameState.getInstance().textures[8]).loadTexture("c02_r30.png", "c02_r30.imgcut");
+                    (GameState.getInstance().textures[8]).load("c02_r30.png", "c02_r30.imgcut");
                     GameState.getInstance().textViews[0].setText("Loading...", 35);
                 } else if (loadPhase == 14) {
                     renderer.setFillColor(255, 255, 255);
 
-                    (GameState.getInstance().textures[10]).loadTexture("c02_r40.png", "c02_r40.imgcut");
-                    (GameState.getInstance().textures[11]).loadTexture("c02_r41.png", "c02_r41.imgcut");
-                    (GameState.getInstance().textures[12]).loadTexture("c02_r42.png", "c02_r42.imgcut");
+                    (GameState.getInstance().textures[10]).load("c02_r40.png", "c02_r40.imgcut");
+                    (GameState.getInstance().textures[11]).load("c02_r41.png", "c02_r41.imgcut");
+                    (GameState.getInstance().textures[12]).load("c02_r42.png", "c02_r42.imgcut");
                 }
 
                 renderer.setFillColor(255, 255, 255);

@@ -2257,7 +2257,7 @@ public class GameScene extends StateMachine
 		if(state2!=0 && sceneReady)
 		{
 			// The held-item tab shows only once sideSlide has moved off frame 0.
-			if(sideSlide.getFrame() !=0)
+			if(sideSlide.getCurrentStep() !=0)
 			{
 				float dy = sideSlide.getValue();
 				// The tab's hit rectangles in onEnter use these same positions.
@@ -2324,19 +2324,19 @@ public class GameScene extends StateMachine
 			// The tab slides only while the inventory panel is fully closed. Showing it runs
 			// sideSlide then bottomSlide; hiding rewinds them in reverse order, each step gated by
 			// the other's return value.
-			if(topSlide.getFrame()==0){
+			if(topSlide.getCurrentStep()==0){
 				if(selectedItem!=0)
 				{
-					if(sideSlide.advance())
+					if(sideSlide.stepForward())
 					{
-						bottomSlide.advance();
+						bottomSlide.stepForward();
 					}
 
 				}
 				else
 				{
-					if(bottomSlide.rewind())
-						sideSlide.rewind();
+					if(bottomSlide.stepBack())
+						sideSlide.stepBack();
 				}
 			}
 		}
@@ -2527,11 +2527,11 @@ public class GameScene extends StateMachine
 			// the panel is fully down the mode returns to play.
 			if(inventoryOpen)
 			{
-				if(bottomSlide.rewind() && sideSlide.rewind())
-					topSlide.advance();
+				if(bottomSlide.stepBack() && sideSlide.stepBack())
+					topSlide.stepForward();
 			}
 			else {
-				if(topSlide.rewind())
+				if(topSlide.stepBack())
 				{
 					cursorSlot = 10;
 					state2 = 1;

@@ -3,12 +3,14 @@ package jp.co.welrenix.engine;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Locale;
 import java.util.Properties;
 
 /**
@@ -75,6 +77,38 @@ public abstract class BaseConfig
     }
 
     public abstract String getLanguage();
+
+    /**
+     * The app's settings, plain key/values in the SharedPreferences file "settings".
+     */
+    private static SharedPreferences getSettings() {
+        return AppContext.instance.context.getSharedPreferences("settings", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Null when absent.
+     */
+    public static String getSetting(final String key) {
+        return BaseConfig.getSettings().getString(key, null);
+    }
+
+    public String getSavedLanguage() {
+        return BaseConfig.getSetting("lang");
+    }
+
+    /**
+     * The device's language, e.g. "ja".
+     */
+    public String getDefaultLanguage() {
+        return Locale.getDefault().getLanguage();
+    }
+
+    /**
+     * Commits the settings; nothing here changes them, so there is nothing pending to write.
+     */
+    public void save() {
+        BaseConfig.getSettings().edit().commit();
+    }
 
     /**
      * Shows a spinner with the message until cancel().

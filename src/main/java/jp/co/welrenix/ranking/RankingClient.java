@@ -8,6 +8,11 @@ public class RankingClient {
    private String baseUrl;
    ScoreReporter reporter;
 
+   public static void createInstance(ScoreReporter reporter) {
+      instance = new RankingClient();
+      instance.reporter = reporter;
+   }
+
    public static RankingClient getInstance() {
       return instance;
    }
