@@ -58,8 +58,13 @@ class GameDriver {
 
     /** Finger down for a tick, then up for a tick. */
     GameDriver tap(float x, float y) {
+        return hold(x, y, 1);
+    }
+
+    /** Finger down at one point for that many ticks, then up. */
+    GameDriver hold(float x, float y, int ticks) {
         touch(MotionEvent.ACTION_DOWN, x, y);
-        tick(1);
+        tick(ticks);
         touch(MotionEvent.ACTION_UP, x, y);
         return tick(1);
     }
