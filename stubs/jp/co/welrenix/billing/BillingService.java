@@ -1,6 +1,7 @@
 // Stand-in for the outside billing service (not the real library): just enough for billing/ to compile and run.
 // It answers UNPAID: setup succeeds, a queried product exists but is not owned and its purchase flow is
-// cancelled by the user (-1005). A product marked with markPaid (tests only) is owned, sells and consumes.
+// cancelled by the user (-1005). A product marked with markPaid (tests only) is owned and sells until it
+// is consumed.
 // Every listener is called back at once, on the calling thread.
 package jp.co.welrenix.billing;
 
@@ -27,6 +28,13 @@ public class BillingService {
     */
    public static void markPaid(String sku) {
       paid.add(sku);
+   }
+
+   /**
+    * For tests only: nothing is paid any more.
+    */
+   public static void reset() {
+      paid.clear();
    }
 
    public void startSetup(SetupFinishedListener listener) {
@@ -75,7 +83,11 @@ public class BillingService {
       }
    }
 
+   /**
+    * A consumed product is no longer owned.
+    */
    public void consumeAsync(Purchase purchase, ConsumeFinishedListener listener) {
+      paid.remove(purchase.getSku());
       listener.onConsumeFinished(purchase, new BillingResult(0, "Successful consume of sku " + purchase.getSku()));
    }
 

@@ -25,9 +25,9 @@ public class GameState {
     /** Launches per chapter. */
     int[] counts = new int[4];
     boolean tutorialSeen;
-    /** Chapter 3 purchased; a billing request in flight. */
-    boolean hasKey;
-    boolean busy;
+    /** Chapter 3 purchased; a billing request in flight. Both are set on the UI thread. */
+    volatile boolean hasKey;
+    volatile boolean busy;
     /** The back key, until a scene takes it. */
     boolean backPressed;
 

@@ -1,6 +1,7 @@
 package jp.co.welrenix.closedroom;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -47,12 +48,28 @@ public class MainActivity extends Activity implements GLSurfaceView.Renderer, Vi
         SettingsProvider.createInstance();
         SoundManager.create();
         SpriteRenderer.create();
-        BillingClient.createInstance();
         GameState.create();
+        BillingClient.createInstance();
+        BillingClient.getInstance().setListener(new UnlockListener());
+        BillingClient.getInstance().startSetup();
+        BillingClient.getInstance().registerConnectivityReceiver();
         view = new GLSurfaceView(this);
         view.setRenderer(this);
         view.setOnTouchListener(this);
         setContentView(view);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        BillingClient.getInstance().handleActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        BillingClient.getInstance().unregisterConnectivityReceiver();
+        BillingClient.getInstance().dispose();
+        super.onDestroy();
     }
 
     @Override
