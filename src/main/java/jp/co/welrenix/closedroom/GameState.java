@@ -1,5 +1,10 @@
 package jp.co.welrenix.closedroom;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import jp.co.welrenix.engine.AppContext;
 import jp.co.welrenix.engine.Sprite;
 import jp.co.welrenix.engine.SpriteRenderer;
 import jp.co.welrenix.engine.TextSprite;
@@ -68,12 +73,52 @@ public class GameState {
         return instance;
     }
 
-    /** A new game state, starting with the boot scene. */
+    /** A new game state with the progress kept in storage, starting with the boot scene. */
     public static GameState create() {
         instance = new GameState();
-        instance.setScene(0, new GameScene2());
-        instance.switchScene();
+        instance.load();
+        instance.scene = new GameScene2();
+        instance.scene.setStateAndStep(0, 0);
         return instance;
+    }
+
+    private static SharedPreferences preferences() {
+        return AppContext.instance.context.getSharedPreferences("game", Context.MODE_PRIVATE);
+    }
+
+    private void load() {
+        SharedPreferences prefs = preferences();
+        for (int i = 0; i < 4; i++) {
+            saveExists[i] = prefs.getBoolean("saveExists" + i, false);
+            unlocked[i] = prefs.getBoolean("unlocked" + i, false);
+            counts[i] = prefs.getInt("counts" + i, 0);
+            String[] ints = TextUtils.split(prefs.getString("saveData" + i, ""), ",");
+            for (int j = 0; j < ints.length; j++) {
+                saveData[i][j] = Integer.parseInt(ints[j]);
+            }
+        }
+        tutorialSeen = prefs.getBoolean("tutorialSeen", false);
+        hasKey = prefs.getBoolean("hasKey", false);
+        sceneIds[0] = prefs.getInt("scene", 0);
+    }
+
+    /** Writes the progress to storage: the slots, the chapter flags and counts, the purchase. */
+    void save() {
+        SharedPreferences.Editor editor = preferences().edit();
+        for (int i = 0; i < 4; i++) {
+            editor.putBoolean("saveExists" + i, saveExists[i]);
+            editor.putBoolean("unlocked" + i, unlocked[i]);
+            editor.putInt("counts" + i, counts[i]);
+            String[] ints = new String[saveData[i].length];
+            for (int j = 0; j < ints.length; j++) {
+                ints[j] = String.valueOf(saveData[i][j]);
+            }
+            editor.putString("saveData" + i, TextUtils.join(",", ints));
+        }
+        editor.putBoolean("tutorialSeen", tutorialSeen);
+        editor.putBoolean("hasKey", hasKey);
+        editor.putInt("scene", sceneIds[0]);
+        editor.commit();
     }
 
     int getScreenWidth() {
@@ -134,7 +179,10 @@ public class GameState {
         return this.scene;
     }
 
-    /** Switches to the scene at the end of this tick; id 0 is the menu, 1-4 the chapters. */
+    /**
+     * Switches to the scene at the end of this tick; id 0 is the menu, 1-4 the chapters. The
+     * progress is saved then, after the scene left has saved or cleared its slot.
+     */
     void setScene(int id, StateMachine next) {
         this.nextSceneId = id;
         this.nextScene = next;
@@ -163,6 +211,7 @@ public class GameState {
             this.sceneIds[1] = this.sceneIds[0];
             this.sceneIds[0] = this.nextSceneId;
             this.scene.setStateAndStep(0, 0);
+            save();
         }
     }
 }

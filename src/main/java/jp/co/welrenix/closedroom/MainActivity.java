@@ -25,6 +25,8 @@ import jp.co.welrenix.ranking.SettingsProvider;
  */
 public class MainActivity extends Activity implements GLSurfaceView.Renderer, View.OnTouchListener {
     static final int TICK_MILLIS = 1000 / 30;
+    /** The sounds the scenes play as looping music, restarted after stopSound(-1); the rest are effects. */
+    static final int[] MUSIC = { 1, 2, 3, 27, 60 };
     GLSurfaceView view;
     private long nextTick;
 
@@ -47,6 +49,18 @@ public class MainActivity extends Activity implements GLSurfaceView.Renderer, Vi
         });
         SettingsProvider.createInstance();
         SoundManager.create();
+        int[] soundFlags = new int[65];
+        for (int i = 0; i < soundFlags.length; i++) {
+            soundFlags[i] = 2;
+        }
+        for (int music : MUSIC) {
+            soundFlags[music] = 1 | 4;
+        }
+        SoundManager.getInstance().setup(soundFlags, soundFlags.length);
+        SoundManager.getInstance().createPool();
+        for (int i = 0; i < soundFlags.length; i++) {
+            SoundManager.getInstance().loadSe(i);
+        }
         SpriteRenderer.create();
         GameState.create();
         BillingClient.createInstance();
@@ -69,6 +83,7 @@ public class MainActivity extends Activity implements GLSurfaceView.Renderer, Vi
     protected void onDestroy() {
         BillingClient.getInstance().unregisterConnectivityReceiver();
         BillingClient.getInstance().dispose();
+        SoundManager.getInstance().release();
         super.onDestroy();
     }
 
@@ -76,12 +91,15 @@ public class MainActivity extends Activity implements GLSurfaceView.Renderer, Vi
     protected void onPause() {
         super.onPause();
         view.onPause();
+        SoundManager.getInstance().stopAll();
+        GameState.getInstance().save();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         view.onResume();
+        SoundManager.getInstance().resumeAll();
     }
 
     @Override
