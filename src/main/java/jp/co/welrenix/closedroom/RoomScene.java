@@ -3204,7 +3204,7 @@ public class RoomScene extends StateMachine {
 					counters[22]++;
 				} else if (counters[22] < 60) {
 					sr.setTintAlpha(255 - (counters[22] - 50) * 255 / 10);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) ((counters[22] - 20) * 3 + 110)), centerY(570.0f), 54.0f, 49.0f, 921, 174, 43, 39);
+					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) ((counters[22] - 30) * 3 + 110)), centerY(570.0f), 54.0f, 49.0f, 921, 174, 43, 39);
 					sr.setTintAlpha(255);
 					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(170.0f), centerY(570.0f), 1.25f, 55);
 					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
