@@ -7,6 +7,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import jp.co.welrenix.lib.service.OnlineService;
+
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
     /** The menu's first page, faded in. */
@@ -20,11 +22,16 @@ public class MenuTest {
 
     @Test
     public void chapterOneButtonFadesOutAndStartsLoadingChapterOne() {
+        OnlineService online = OnlineService.getInstance();
+        int entered = online.menuEnteredCount;
+        int started = online.stageStartedCount;
         GameDriver game = atMenu();
+        assertEquals(entered + 1, online.menuEnteredCount);
         game.tap(360, 580).until(RoomScene.class, 30).tick(1);
         assertTrue(game.scene() instanceof RoomScene);
         assertEquals(50, game.scene().getState());
         assertEquals(1, GameState.getInstance().counts[0]);
+        assertEquals(started + 1, online.stageStartedCount);
     }
 
     @Test
