@@ -3532,7 +3532,7 @@ public class GameScene extends StateMachine
 				else if(counters[26]<110)
 				{
 					gfx.setTintAlpha(255-(counters[26]-100)*255/10);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX((110+60-(counters[26]-20)*3)), toLocalY(570), 54, 49, 878, 174, 43, 39);
+					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX((110+60-(counters[26]-80)*3)), toLocalY(570), 54, 49, 878, 174, 43, 39);
 					gfx.setTintAlpha(255);
 					gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], toLocalX(110), toLocalY(570), 1.25f, 55);
 					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
