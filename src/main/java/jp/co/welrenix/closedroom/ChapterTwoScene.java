@@ -2821,7 +2821,6 @@ public class ChapterTwoScene extends StateMachine {
                         storyFlags[0] = true;
                     }
                     if (subStep == 2) {
-                        subStep++;
                         SoundManager.getInstance().playSe(5);
                     }
                     if (subStep == 5) {
