@@ -32,16 +32,6 @@ public class ChapterTwoSceneTest {
         return game.tick(save != null ? 29 : 0);
     }
 
-    /** A slot 1 save: the items from the first slot on, and the given entries set to 1. */
-    static int[] save(int[] items, int... ones) {
-        int[] save = new int[134];
-        System.arraycopy(items, 0, save, 18, items.length);
-        for (int i : ones) {
-            save[i] = 1;
-        }
-        return save;
-    }
-
     /** Taps a message through until play (or the inventory) is back. */
     void read(GameDriver game) {
         for (int i = 0; i < 20 && s.state4 == 2; i++) {
@@ -107,7 +97,7 @@ public class ChapterTwoSceneTest {
 
     @Test
     public void swipesBetweenWallsSpotMessagesAndCloseUpsWithBack() {
-        GameDriver game = launch(save(new int[] {1}));
+        GameDriver game = launch(GameDriver.save(new int[] {1}));
         game.tap(95, 400);
         assertEquals(2, s.state4);
         read(game);
@@ -126,7 +116,7 @@ public class ChapterTwoSceneTest {
 
     @Test
     public void pickUpReadSecondTextHoldDropAndUseAnItem() {
-        GameDriver game = launch(save(new int[] {1}));
+        GameDriver game = launch(GameDriver.save(new int[] {1}));
         swipeTo(game, 30);
         game.tap(480, 820);
         assertEquals(3, s.pendingItem);
@@ -152,7 +142,7 @@ public class ChapterTwoSceneTest {
 
     @Test
     public void combinesTheThreePairsAndRefusesOthers() {
-        GameDriver game = launch(save(new int[] {23, 25, 24, 26, 1, 18}));
+        GameDriver game = launch(GameDriver.save(new int[] {23, 25, 24, 26, 1, 18}));
         inventory(game);
         combine(game, 0, 1);
         assertEquals(27, s.pendingItem);
@@ -172,7 +162,7 @@ public class ChapterTwoSceneTest {
 
     @Test
     public void swapMachineTakesAnItemAndHandsBackTheMappedOne() {
-        GameDriver game = launch(save(new int[] {1, 12}, 1, 2));
+        GameDriver game = launch(GameDriver.save(new int[] {1, 12}, 1, 2));
         game.tap(635, 685).tap(210, 420);
         read(game);
         assertEquals(25, s.inventory[2]);
@@ -190,7 +180,7 @@ public class ChapterTwoSceneTest {
 
     @Test
     public void swapMachineMapping() {
-        launch(save(new int[] {1}));
+        launch(GameDriver.save(new int[] {1}));
         int[][] cases = {{1, 0, 1}, {4, 1, 4}, {5, 0, 18}, {5, 1, 5}, {18, 1, 19}, {19, 0, 18}, {20, 1, 20},
                 {6, 1, 7}, {8, 0, 7}, {9, 0, 9}, {12, 0, 11}, {12, 1, 13}, {16, 1, 16}, {21, 1, 22}, {22, 0, 21},
                 {23, 0, 24}, {24, 1, 23}, {26, 1, 25}, {25, 0, 26}, {27, 0, 30}, {28, 1, 27}, {29, 0, 30}, {30, 1, 29},
@@ -205,7 +195,7 @@ public class ChapterTwoSceneTest {
 
     @Test
     public void itemSixteenScenePlaysOnceFromItsImage() {
-        GameDriver game = launch(save(new int[] {1, 16}));
+        GameDriver game = launch(GameDriver.save(new int[] {1, 16}));
         slot(inventory(game), 1).tap(290, 590);
         assertTrue(s.endingFlags[0]);
         assertEquals(2, s.state4);
@@ -219,7 +209,7 @@ public class ChapterTwoSceneTest {
 
     @Test
     public void recordSwitchesAndDrawerToggle() {
-        GameDriver game = launch(save(new int[] {1}));
+        GameDriver game = launch(GameDriver.save(new int[] {1}));
         swipeTo(game, 20);
         game.tap(370, 660);
         assertTrue(s.storyFlags[7]);
@@ -244,7 +234,7 @@ public class ChapterTwoSceneTest {
 
     @Test
     public void clockHandsThenSlotStartTheEnding() {
-        GameDriver game = launch(save(new int[] {1, 21, 30, 20}));
+        GameDriver game = launch(GameDriver.save(new int[] {1, 21, 30, 20}));
         swipeTo(game, 40);
         game.tap(380, 350);
         hold(game, 1);
@@ -266,7 +256,7 @@ public class ChapterTwoSceneTest {
 
     @Test
     public void pauseMenuTogglesHelpResumeSaveAndQuitThenContinueOrNewGame() {
-        GameDriver game = launch(save(new int[] {1}));
+        GameDriver game = launch(GameDriver.save(new int[] {1}));
         game.back();
         assertEquals(4, s.state4);
         game.tap(450, 320).tap(450, 385);
@@ -302,7 +292,7 @@ public class ChapterTwoSceneTest {
 
     @Test
     public void endingHandsOverItemFourThenCreditsBackToMenuWithChapterCleared() {
-        GameDriver game = launch(save(new int[] {1, 20}, 14, 15));
+        GameDriver game = launch(GameDriver.save(new int[] {1, 20}, 14, 15));
         swipeTo(game, 40);
         hold(game, 1);
         game.tap(360, 620);
@@ -322,7 +312,7 @@ public class ChapterTwoSceneTest {
 
     @Test
     public void savedGameResumesInPlayAndSlotOneKeepsEveryField() {
-        launch(save(new int[] {1, 7}, 3, 39));
+        launch(GameDriver.save(new int[] {1, 7}, 3, 39));
         assertEquals(1, s.state4);
         assertEquals(10, s.getState());
         assertEquals(7, s.inventory[1]);

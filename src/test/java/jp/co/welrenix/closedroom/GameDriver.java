@@ -30,6 +30,16 @@ class GameDriver {
         activity.onSurfaceChanged(gl, 720, 1136);
     }
 
+    /** A save of chapter 2 or 3 (slots 1, 2): the items from the first slot on, the given entries set to 1. */
+    static int[] save(int[] items, int... ones) {
+        int[] save = new int[134];
+        System.arraycopy(items, 0, save, 18, items.length);
+        for (int i : ones) {
+            save[i] = 1;
+        }
+        return save;
+    }
+
     StateMachine scene() {
         return GameState.getInstance().getScene();
     }

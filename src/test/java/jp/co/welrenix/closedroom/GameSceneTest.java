@@ -45,16 +45,6 @@ public class GameSceneTest {
         return game.tick(30);
     }
 
-    /** A slot 2 save: the items from the first slot on, and the given entries set to 1. */
-    static int[] save(int[] items, int... ones) {
-        int[] save = new int[134];
-        System.arraycopy(items, 0, save, 18, items.length);
-        for (int i : ones) {
-            save[i] = 1;
-        }
-        return save;
-    }
-
     /** The inventory button, the slot, the use button: the item in hand, the panel down. */
     static GameDriver take(GameDriver game, int slot) {
         return game.tap(620, 1092).tick(10).tap(130 + slot % 5 * 115, 954 + slot / 5 * 110).tap(563, 520).tick(20);
@@ -104,7 +94,7 @@ public class GameSceneTest {
 
     @Test
     public void swipesSpotsDoorToggleLongPressAndCloseUps() {
-        GameDriver game = launch(save(new int[0]));
+        GameDriver game = launch(GameDriver.save(new int[0]));
         game.swipe(600, 500, 300, 500);
         assertEquals(40, s.getState());
         game.tap(120, 230);
@@ -132,7 +122,7 @@ public class GameSceneTest {
 
     @Test
     public void cabinetTogglesAndTheDialCodeOpenTheInnerDoorAndItsItem() {
-        GameDriver game = launch(save(new int[0], 7));
+        GameDriver game = launch(GameDriver.save(new int[0], 7));
         game.tap(420, 480).tap(470, 620);
         assertTrue(s.storyFlags[3]);
         next(game, 15).tap(370, 510);
@@ -163,7 +153,7 @@ public class GameSceneTest {
 
     @Test
     public void dialsWrapAndAWrongCodeOnlyTalks() {
-        GameDriver game = launch(save(new int[0], 7));
+        GameDriver game = launch(GameDriver.save(new int[0], 7));
         game.tap(420, 480).tap(470, 620);
         next(game, 15).tap(470, 620);
         next(game, 15);
@@ -180,7 +170,7 @@ public class GameSceneTest {
 
     @Test
     public void inventorySelectsReadsTakesSixOutOfFiveCombinesHoldsPutsBackAndUses() {
-        GameDriver game = launch(save(new int[] { 5, 12, 10 }));
+        GameDriver game = launch(GameDriver.save(new int[] { 5, 12, 10 }));
         game.tap(620, 1092).tick(10);
         assertEquals(3, s.state2);
         game.tap(130, 954);
@@ -208,7 +198,7 @@ public class GameSceneTest {
 
     @Test
     public void pauseByButtonAndBackKeyTogglesResumesAndSavesForContinueOrNewGame() {
-        GameDriver game = launch(save(new int[] { 13 }, 2));
+        GameDriver game = launch(GameDriver.save(new int[] { 13 }, 2));
         game.tap(50, 50);
         assertEquals(4, s.state2);
         game.tap(454, 327).tap(454, 387);
@@ -239,7 +229,7 @@ public class GameSceneTest {
 
     @Test
     public void itemThirteenOnRoomThreeSpotFourEndsTheChapterAndUnlocksChapterFour() {
-        GameDriver game = launch(save(new int[] { 13 }));
+        GameDriver game = launch(GameDriver.save(new int[] { 13 }));
         game.swipe(300, 500, 600, 500).swipe(300, 500, 600, 500);
         take(game, 0).tap(160, 500);
         assertEquals(7, s.state2);
