@@ -1933,7 +1933,7 @@ public class GameScene extends StateMachine
 					gfx.drawTexture(GameStateAccess.getGameState().textures[3], toLocalX(room1Boxes[4][9]), toLocalY(room1Boxes[5][9]), room1Boxes[6][9], room1Boxes[7][9], 2);
 			}
 			if(GameStateAccess.getGameState().isPressed() && selectedItem ==0 && isTouched(toLocalX(room1Boxes[0][1]), toLocalY(room1Boxes[1][1]), room1Boxes[2][1], room1Boxes[3][1])
-					&& state2 == 1)
+					&& state2 == 1 && step==10)
 			{
 				gfx.drawTexture(GameStateAccess.getGameState().textures[3], toLocalX(room1Boxes[4][1]), toLocalY(room1Boxes[5][1]), room1Boxes[6][1], room1Boxes[7][1], 3);
 				counters[10]++;
@@ -3496,7 +3496,7 @@ public class GameScene extends StateMachine
 				else if(counters[26]<60)
 				{
 					gfx.setTintAlpha(255-(counters[26]-50)*255/10);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(110+(counters[26]-20)*3), toLocalY(570), 54, 49, 921, 174, 43, 39);
+					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(110+(counters[26]-30)*3), toLocalY(570), 54, 49, 921, 174, 43, 39);
 					gfx.setTintAlpha(255);
 					gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], toLocalX((110+60)), toLocalY(570), 1.25f, 55);
 					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);

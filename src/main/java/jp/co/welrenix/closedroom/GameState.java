@@ -89,35 +89,35 @@ public class GameState {
     private void load() {
         SharedPreferences prefs = preferences();
         for (int i = 0; i < 4; i++) {
-            saveExists[i] = prefs.getBoolean("saveExists" + i, false);
-            unlocked[i] = prefs.getBoolean("unlocked" + i, false);
-            counts[i] = prefs.getInt("counts" + i, 0);
+            this.saveExists[i] = prefs.getBoolean("saveExists" + i, false);
+            this.unlocked[i] = prefs.getBoolean("unlocked" + i, false);
+            this.counts[i] = prefs.getInt("counts" + i, 0);
             String[] ints = TextUtils.split(prefs.getString("saveData" + i, ""), ",");
             for (int j = 0; j < ints.length; j++) {
-                saveData[i][j] = Integer.parseInt(ints[j]);
+                this.saveData[i][j] = Integer.parseInt(ints[j]);
             }
         }
-        tutorialSeen = prefs.getBoolean("tutorialSeen", false);
-        hasKey = prefs.getBoolean("hasKey", false);
-        sceneIds[0] = prefs.getInt("scene", 0);
+        this.tutorialSeen = prefs.getBoolean("tutorialSeen", false);
+        this.hasKey = prefs.getBoolean("hasKey", false);
+        this.sceneIds[0] = prefs.getInt("scene", 0);
     }
 
     /** Writes the progress to storage: the slots, the chapter flags and counts, the purchase. */
     void save() {
         SharedPreferences.Editor editor = preferences().edit();
         for (int i = 0; i < 4; i++) {
-            editor.putBoolean("saveExists" + i, saveExists[i]);
-            editor.putBoolean("unlocked" + i, unlocked[i]);
-            editor.putInt("counts" + i, counts[i]);
-            String[] ints = new String[saveData[i].length];
+            editor.putBoolean("saveExists" + i, this.saveExists[i]);
+            editor.putBoolean("unlocked" + i, this.unlocked[i]);
+            editor.putInt("counts" + i, this.counts[i]);
+            String[] ints = new String[this.saveData[i].length];
             for (int j = 0; j < ints.length; j++) {
-                ints[j] = String.valueOf(saveData[i][j]);
+                ints[j] = String.valueOf(this.saveData[i][j]);
             }
             editor.putString("saveData" + i, TextUtils.join(",", ints));
         }
-        editor.putBoolean("tutorialSeen", tutorialSeen);
-        editor.putBoolean("hasKey", hasKey);
-        editor.putInt("scene", sceneIds[0]);
+        editor.putBoolean("tutorialSeen", this.tutorialSeen);
+        editor.putBoolean("hasKey", this.hasKey);
+        editor.putInt("scene", this.sceneIds[0]);
         editor.commit();
     }
 

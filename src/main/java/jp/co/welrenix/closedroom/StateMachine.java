@@ -39,7 +39,7 @@ public class StateMachine {
      */
     void cycleState(boolean forward) {
         // A state other than 10, 20, 30 or 40 is left unchanged and keeps its step; a matched
-        // state goes through setState, so step becomes 0.
+        // state goes through setState, so step becomes the new state.
         int currentState = getState();
         if (forward) {
             switch (currentState) {

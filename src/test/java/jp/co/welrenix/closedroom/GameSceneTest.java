@@ -112,6 +112,12 @@ public class GameSceneTest {
         game.hold(360, 230, 5);
         assertEquals(2, s.state2);
         assertFalse(s.storyFlags[1]);
+        next(game, 20).tap(420, 480);
+        assertEquals(11, s.getState());
+        game.hold(360, 200, 35).tap(368, 947);
+        assertEquals(10, s.getState());
+        game.tap(360, 230);
+        assertFalse(s.storyFlags[1]);
         next(game, 20).hold(360, 230, 30);
         assertTrue(s.storyFlags[1]);
         next(game, 75).tap(420, 480);

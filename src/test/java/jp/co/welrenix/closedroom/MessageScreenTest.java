@@ -278,19 +278,6 @@ public class MessageScreenTest {
     }
 
     @Test
-    public void wheelCodeOpensTheWayAndMarksTheRoute() {
-        GameDriver game = launch(slot(new int[0], 0, 5, 7, 26, 81));
-        view(game, 10, 360, 500);
-        code(game, 1, 24, 4);
-        assertEquals(2, s.level);
-        read(game);
-        assertTrue(s.eventFlags[9] && s.eventFlags[27]);
-        game.tap(BACK[0], BACK[1]).swipe(100, 500, 400, 500).swipe(100, 500, 400, 500);
-        assertEquals(30, s.getState());
-        assertEquals(2, s.level);
-    }
-
-    @Test
     public void wheelsWrapAndEachOfTheSevenCodesSetsItsFlagOnce() {
         GameDriver game = launch(slot(new int[0], 0, 5, 7, 26, 81));
         view(game, 10, 360, 500);
@@ -302,6 +289,7 @@ public class MessageScreenTest {
             read(game);
             assertTrue("code " + c[3], s.eventFlags[c[3]]);
         }
+        assertTrue(s.eventFlags[27]);
         code(game, 1, 6, 12);
         read(game);
         assertFalse(s.eventFlags[11]);
@@ -312,6 +300,9 @@ public class MessageScreenTest {
         assertEquals(2, s.level);
         read(game);
         assertFalse(s.eventFlags[11]);
+        game.tap(BACK[0], BACK[1]).swipe(100, 500, 400, 500).swipe(100, 500, 400, 500);
+        assertEquals(30, s.getState());
+        assertEquals(2, s.level);
     }
 
     @Test
@@ -400,18 +391,6 @@ public class MessageScreenTest {
     }
 
     @Test
-    public void doorColumnsStoppedAtThreeZeroThreeLightTheSwitch() {
-        GameDriver game = launch(slot(new int[0], 26, 88, 90, 91));
-        view(game, 40, 285, 485);
-        doors(game, 3, 0, 3);
-        assertEquals(2, s.level);
-        game.tick(60);
-        read(game);
-        assertTrue(s.eventFlags[16]);
-        assertEquals(1, s.level);
-    }
-
-    @Test
     public void doorColumnsTurnEveryTwelveFramesAndCheckTheThreeSolutions() {
         GameDriver game = launch(slot(new int[0], 26, 88, 90, 91));
         view(game, 40, 285, 485);
@@ -429,6 +408,13 @@ public class MessageScreenTest {
         assertTrue(s.eventFlags[21] && s.eventFlags[19] && !s.eventFlags[16]);
         doors(game, 2, 1, 5);
         assertEquals(2, s.level);
+        read(game);
+        doors(game, 3, 0, 3);
+        assertEquals(2, s.level);
+        game.tick(60);
+        read(game);
+        assertTrue(s.eventFlags[16]);
+        assertEquals(1, s.level);
     }
 
     /** Opens the lock in view 33, puts item 2 to it and taps through the ending. */
