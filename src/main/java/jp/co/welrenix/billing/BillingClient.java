@@ -39,6 +39,8 @@ public class BillingClient {
          this.service = null;
       }
 
+      this.setupDone = false;
+
    }
 
    public void handleActivityResult(int requestCode, int resultCode, Intent data) {

@@ -11,10 +11,12 @@ class SkuCallback implements QueryInventoryListener {
 
    @Override
    public void onQueryInventoryFinished(BillingResult result, Inventory inventory) {
-      if(!result.isFailure() && inventory.hasPurchase(this.sku)) {
-         this.owner.listener.onSkuAvailable(this.sku);
-      } else {
-         this.owner.listener.onSkuUnavailable(this.sku);
+      if(this.owner.listener != null) {
+         if(!result.isFailure() && inventory.hasPurchase(this.sku)) {
+            this.owner.listener.onSkuAvailable(this.sku);
+         } else {
+            this.owner.listener.onSkuUnavailable(this.sku);
+         }
       }
 
       this.owner.pendingRequests.remove(this.sku);

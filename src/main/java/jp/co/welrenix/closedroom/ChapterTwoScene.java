@@ -1724,7 +1724,7 @@ public class ChapterTwoScene extends StateMachine {
             } else if (i < 81) {
                 counters[i - 64] = 0;
             } else if (i < 82) {
-                counters[i - 81] = 0;
+                lastDoor = 0;
             }
         }
 

@@ -2565,7 +2565,7 @@ public class MessageScreen extends StateMachine {
                 if (!eventFlags[5]) {
                 	g.drawTexture(Game.getInstance().textures[4], toRoomX((float) cellValues[4][26]), toLocalX((float) cellValues[5][26]), cellValues[6][26], cellValues[7][26], 2);
 
-                    if (Game.getInstance().isPressed() && equippedItem == 0 && level == 1 && isPointerIn(toRoomX((float) cellValues[4][39]), toLocalX((float) cellValues[5][39]), cellValues[6][39], cellValues[7][39])) {
+                    if (Game.getInstance().isPressed() && equippedItem == 0 && level == 1 && isPointerIn(toRoomX((float) cellValues[0][39]), toLocalX((float) cellValues[1][39]), cellValues[2][39], cellValues[3][39])) {
                     	g.drawTexture(Game.getInstance().textures[4], toRoomX((float) cellValues[4][39]), toLocalX((float) cellValues[5][39]), cellValues[6][39], cellValues[7][39], 3);
                     }
 

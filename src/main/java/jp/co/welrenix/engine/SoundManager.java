@@ -82,6 +82,7 @@ public class SoundManager
                     }
                     this.bgmPlayer = new MediaPlayer();
                     this.bgmPlayer.setDataSource(openAssetFd.getFileDescriptor(), openAssetFd.getStartOffset(), openAssetFd.getLength());
+                    openAssetFd.close();
                     this.bgmPlayer.prepare();
                 }
                 this.bgmPlayer.setLooping((this.flags[index] & 0x4) != 0x0);
@@ -173,6 +174,7 @@ public class SoundManager
                         return;
                     }
                     this.soundIds[index] = this.sePool.load(openAssetFd.getFileDescriptor(), openAssetFd.getStartOffset(), openAssetFd.getLength(), 1);
+                    openAssetFd.close();
                 }
                 else if (GameConfig.getInstance().useExternalCache && this.resIds[index] == -1) {
                     this.soundIds[index] = this.sePool.load(new File(AppContext.getMain().getContext().getExternalCacheDir().getAbsolutePath() + File.separator + Strings.format("snd%03d.ogg", new Object[] { index })).getAbsolutePath(), 1);

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import jp.co.welrenix.billing.BillingClient;
 import jp.co.welrenix.billing.BillingService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +83,11 @@ public class PurchaseTest {
     @Test
     public void restoreUnlocksOnlyWhatIsOwned() {
         GameDriver game = atUnlockDialog();
+        // An answer while no listener is set is dropped and leaves no request pending.
+        BillingClient.getInstance().setListener(null);
+        BillingClient.getInstance().checkOwnership(UnlockListener.SKU);
+        game.tick(1);
+        BillingClient.getInstance().setListener(new UnlockListener());
         game.tap(460, 785);
         assertRequestEnded("restore_failed");
         assertFalse(GameState.getInstance().hasKey);
