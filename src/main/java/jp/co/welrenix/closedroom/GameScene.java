@@ -28,9 +28,9 @@ public class GameScene extends StateMachine
 	void onEnter()
 	{
 		int step = getState();
-		if(GameStateAccess.getGameState().backPressed)
+		if(GameState.getInstance().backPressed)
 		{
-			GameStateAccess.getGameState().backPressed = false;
+			GameState.getInstance().backPressed = false;
 			if(state2 == 1)
 			{
 				state2 = 4;
@@ -46,7 +46,7 @@ public class GameScene extends StateMachine
 			}
 			else if(state2 == 8)
 			{
-				if(GameStateAccess.getGameState().tutorialSeen)
+				if(GameState.getInstance().tutorialSeen)
 				{
 					state2 = 4;
 					SoundManager.getInstance().playSe(10);
@@ -69,11 +69,11 @@ public class GameScene extends StateMachine
 
 		// Drag turns are tracked only in free play on the main room views (steps ending in 0),
 		// never in the close-ups.
-		if(GameStateAccess.getGameState().isPressed() && state2==1 && step%10==0)
+		if(GameState.getInstance().isPressed() && state2==1 && step%10==0)
 		{
-			dragDelta += GameStateAccess.getGameState().getPointerX()-GameStateAccess.getGameState().getPrevPointerX();
+			dragDelta += GameState.getInstance().getPointerX()-GameState.getInstance().getPrevPointerX();
 		}
-		if(GameStateAccess.getGameState().isTapped())
+		if(GameState.getInstance().isTapped())
 		{
 			// A release after a horizontal drag of 100 px or more counts as a turn and is consumed
 			// here; shorter drags fall through as taps. A leftward drag passes false to setItem.
@@ -119,7 +119,7 @@ public class GameScene extends StateMachine
 					// The inventory button sits at the real bottom-right of the screen, lifted by
 					// the panel's current height, not on the design canvas. This rectangle must
 					// match the draw in onDraw.
-					if(isTouched(GameStateAccess.getGameState().getScreenWidth()-200,GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()-88,200,88))
+					if(isTouched(GameState.getInstance().getScreenWidth()-200,GameState.getInstance().getScreenHeight()-topSlide.getValue()-88,200,88))
 					{
 						state2 = 3;
 						// Opening the inventory with an item in hand puts the cursor on that
@@ -137,8 +137,8 @@ public class GameScene extends StateMachine
 						SoundManager.getInstance().playSe(9);
 						inventoryOpen = true;
 					}
-					else if( (isTouched(toLocalX(bottomSlide.getValue()),GameStateAccess.getGameState().getScreenHeight()-sideSlide.getValue()+20,90,60)
-							|| isTouched(toLocalX(60),GameStateAccess.getGameState().getScreenHeight()-sideSlide.getValue(),100,100))
+					else if( (isTouched(toLocalX(bottomSlide.getValue()),GameState.getInstance().getScreenHeight()-sideSlide.getValue()+20,90,60)
+							|| isTouched(toLocalX(60),GameState.getInstance().getScreenHeight()-sideSlide.getValue(),100,100))
 							&& selectedItem!=0)
 					{
 						// Tapping the held-item tab or its frame at the bottom-left puts the item
@@ -483,7 +483,7 @@ public class GameScene extends StateMachine
 							// through 0-9 and wraps from 9 back to 0.
 							if(isTouched(toLocalX(60), toLocalY(268), 600, 460))
 							{
-								if(GameStateAccess.getGameState().isTapped() && selectedItem == 0)
+								if(GameState.getInstance().isTapped() && selectedItem == 0)
 								{
 									if(isTouched(toLocalX(127) ,toLocalY(495) ,107 , 65))
 									{
@@ -941,15 +941,15 @@ public class GameScene extends StateMachine
 						// first free sparkle slot. With all 30 slots busy the tap gets no sparkle.
 						if(!ignoreInput)
 						{
-							effectPos[0] = GameStateAccess.getGameState().getPointerX();
-							effectPos[1] = GameStateAccess.getGameState().getPointerY();
+							effectPos[0] = GameState.getInstance().getPointerX();
+							effectPos[1] = GameState.getInstance().getPointerY();
 							effectPos[2] = 30;
 							for(int j=0; j<30; j++)
 							{
 								if(sparkles[2][j]==0)
 								{
-									sparkles[0][j] = GameStateAccess.getGameState().getPointerX();
-									sparkles[1][j]=  GameStateAccess.getGameState().getPointerY();
+									sparkles[0][j] = GameState.getInstance().getPointerX();
+									sparkles[1][j]=  GameState.getInstance().getPointerY();
 									sparkles[2][j] = 30;
 									break;
 								}
@@ -1144,10 +1144,10 @@ public class GameScene extends StateMachine
 				{
 					// Tapping the large preview shows the item's b1_itemSecondNN text. Item 5 has
 					// a smaller area inside it that yields item 6.
-					if(cursorSlot!=10 && isTouched(toLocalX(160),	GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+124,260,260) && !combining)
+					if(cursorSlot!=10 && isTouched(toLocalX(160),	GameState.getInstance().getScreenHeight()-topSlide.getValue()+124,260,260) && !combining)
 					{
 
-						if(inventory[cursorSlot]==5 && isTouched(toLocalX(260),GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+240,60,100))
+						if(inventory[cursorSlot]==5 && isTouched(toLocalX(260),GameState.getInstance().getScreenHeight()-topSlide.getValue()+240,60,100))
 						{
 							// addItem runs before the slot is cleared, so item 6 goes to another
 							// empty slot rather than back into item 5's slot. addItem also
@@ -1170,7 +1170,7 @@ public class GameScene extends StateMachine
 						for(int j=0; j<5; j++)
 						{
 							if(isTouched(toLocalX(j*115+80),
-									GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+568+i*110,
+									GameState.getInstance().getScreenHeight()-topSlide.getValue()+568+i*110,
 									100,
 									100))
 							{
@@ -1225,7 +1225,7 @@ public class GameScene extends StateMachine
 					// The combine button toggles combining. Starting needs a cursor, which becomes
 					// the source and is then cleared. Cancelling puts the cursor back on the
 					// source.
-					if(isTouched(toLocalX(520), GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+270, 126, 88))
+					if(isTouched(toLocalX(520), GameState.getInstance().getScreenHeight()-topSlide.getValue()+270, 126, 88))
 					{
 						if(combining)
 						{
@@ -1255,7 +1255,7 @@ public class GameScene extends StateMachine
 					}
 					// The use button holds the item and closes the panel; onDraw then rewinds the
 					// panel and returns to play.
-					if(cursorSlot != 10 && isTouched(toLocalX(500), GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+140, 126, 88)&&!combining )
+					if(cursorSlot != 10 && isTouched(toLocalX(500), GameState.getInstance().getScreenHeight()-topSlide.getValue()+140, 126, 88)&&!combining )
 					{
 						selectedItem = inventory[cursorSlot];
 						textDone = false;
@@ -1265,7 +1265,7 @@ public class GameScene extends StateMachine
 					}
 					// Any tap above the panel's top edge closes the panel and drops both the
 					// cursor and the combine state.
-					if(GameStateAccess.getGameState().getPointerY() < GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue())
+					if(GameState.getInstance().getPointerY() < GameState.getInstance().getScreenHeight()-topSlide.getValue())
 					{
 
 						combining = false;
@@ -1282,25 +1282,25 @@ public class GameScene extends StateMachine
 				}
 				else if(state2 == 4)
 				{
-					if(GameStateAccess.getGameState().isTapped() &&isTouched(toLocalX(400), toLocalY(300), 109,54  ))
+					if(GameState.getInstance().isTapped() &&isTouched(toLocalX(400), toLocalY(300), 109,54  ))
 					{
 
 						SoundManager.getInstance().setBgmPaused(!SoundManager.getInstance().isBgmPaused());
 						SoundManager.getInstance().playSe(0);
 					}
-					if(GameStateAccess.getGameState().isTapped() &&isTouched(toLocalX(400), toLocalY(360), 109,54  ))
+					if(GameState.getInstance().isTapped() &&isTouched(toLocalX(400), toLocalY(360), 109,54  ))
 					{
 
 						SoundManager.getInstance().setSePaused(!SoundManager.getInstance().isSePaused());
 						SoundManager.getInstance().playSe(0);
 					}
-					if(GameStateAccess.getGameState().isTapped() && isTouched(toLocalX(180), toLocalY(460), 310,102  ))
+					if(GameState.getInstance().isTapped() && isTouched(toLocalX(180), toLocalY(460), 310,102  ))
 					{
 						state2 = 8;
 
 						SoundManager.getInstance().playSe(9);
 					}
-					if(GameStateAccess.getGameState().isTapped() && isTouched(toLocalX(180), toLocalY(600), 310,102  ))
+					if(GameState.getInstance().isTapped() && isTouched(toLocalX(180), toLocalY(600), 310,102  ))
 					{
 						// counters[18] drives the menu's fade-in; resetting it makes the next
 						// opening fade in again.
@@ -1311,7 +1311,7 @@ public class GameScene extends StateMachine
 						SoundManager.getInstance().playSe(10);
 						SoundManager.getInstance().playSe(1);
 					}
-					if(GameStateAccess.getGameState().isTapped() && isTouched(toLocalX(80), toLocalY(820), 200,70  ))
+					if(GameState.getInstance().isTapped() && isTouched(toLocalX(80), toLocalY(820), 200,70  ))
 					{
 						// 進行状況を保存して戻る
 						SoundManager.getInstance().playSe(9);
@@ -1319,7 +1319,7 @@ public class GameScene extends StateMachine
 						// moment of leaving.
 						saveProgress();
 						state2 = 10;
-						GameStateAccess.getGameState().setScene(0, GameStateAccess.getGameState().menuScene);
+						GameState.getInstance().setScene(0, GameState.getInstance().menuScene);
 						counters[18] = 0;
 						state2 = 1;
 						SoundManager.getInstance().stopSound(-1);
@@ -1332,9 +1332,9 @@ public class GameScene extends StateMachine
 					// Once the tutorial has been seen, any tap returns to the menu. The first
 					// time, taps are ignored until the animation reaches phase 3 (counters[27]);
 					// that tap marks it seen and starts play.
-					if(GameStateAccess.getGameState().isTapped())
+					if(GameState.getInstance().isTapped())
 					{
-						if(GameStateAccess.getGameState().tutorialSeen)
+						if(GameState.getInstance().tutorialSeen)
 						{
 							state2 = 4;
 							SoundManager.getInstance().playSe(10);
@@ -1343,7 +1343,7 @@ public class GameScene extends StateMachine
 						{
 							SoundManager.getInstance().playSe(1);
 							counters[26] = 0;
-							GameStateAccess.getGameState().tutorialSeen=true;
+							GameState.getInstance().tutorialSeen=true;
 							state2 = 1;
 						}
 					}
@@ -1452,7 +1452,7 @@ public class GameScene extends StateMachine
 	 */
 	float toLocalX(float global_x)
 	{
-		return global_x-(720-GameStateAccess.getGameState().getScreenWidth())/2;
+		return global_x-(720-GameState.getInstance().getScreenWidth())/2;
 
 	}
 	/**
@@ -1461,7 +1461,7 @@ public class GameScene extends StateMachine
 	 */
 	float toLocalY(float global_y)
 	{
-		return global_y-(1136-GameStateAccess.getGameState().getScreenHeight())/2;
+		return global_y-(1136-GameState.getInstance().getScreenHeight())/2;
 
 	}
 	/**
@@ -1469,9 +1469,9 @@ public class GameScene extends StateMachine
 	 */
 	boolean isTouched(float x, float y, float w, float h)
 	{
-		if(x<=GameStateAccess.getGameState().getPointerX() && GameStateAccess.getGameState().getPointerX() <=x+w
+		if(x<=GameState.getInstance().getPointerX() && GameState.getInstance().getPointerX() <=x+w
 				&&
-				y<=GameStateAccess.getGameState().getPointerY() && GameStateAccess.getGameState().getPointerY()<=y+h)
+				y<=GameState.getInstance().getPointerY() && GameState.getInstance().getPointerY()<=y+h)
 			return true;
 		else
 			return false;
@@ -1655,14 +1655,14 @@ public class GameScene extends StateMachine
 			else if(Strings.isEqual(Strings.substring(text, i, 1), "\\"))
 			{
 				i++;
-				GameStateAccess.getGameState().textViews[charCount+1].setText(" ", 30);
+				GameState.getInstance().textViews[charCount+1].setText(" ", 30);
 				textEffects[charCount+1] = 10;
 				charCount++;
 				textLength++;
 			}
 			else
 			{
-				GameStateAccess.getGameState().textViews[charCount+1].setText(Strings.substring(text, i, 1), 30);
+				GameState.getInstance().textViews[charCount+1].setText(Strings.substring(text, i, 1), 30);
 
 				textEffects[charCount+1] = color;
 				charCount++;
@@ -1685,7 +1685,7 @@ public class GameScene extends StateMachine
 		if(back)
 		{
 			gfx.setFillColor(0, 0, 0, 50);
-			gfx.fillRect(0, 0, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+			gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 
 		}
 		if(revealedChars < textLength)
@@ -1696,7 +1696,7 @@ public class GameScene extends StateMachine
 		{
 			textDone = true;
 			if(back)
-				gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX((float)sx+610), (float)(sy+70+6*MathUtils.sinDeg(counters[23]*20)), 20, 16, 26);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX((float)sx+610), (float)(sy+70+6*MathUtils.sinDeg(counters[23]*20)), 20, 16, 26);
 		}
 		counters[23]++;
 		for(int i=1; i<revealedChars+1;i++)
@@ -1743,7 +1743,7 @@ public class GameScene extends StateMachine
 
 			if(soft)
 				hige = 0;
-			gfx.drawTextureAnchored(GameStateAccess.getGameState().textViews[i], (float)(sx+cursor_x*31), (float)(sy+cursor_y*31+hige), 0);
+			gfx.drawTextureAnchored(GameState.getInstance().textViews[i], (float)(sx+cursor_x*31), (float)(sy+cursor_y*31+hige), 0);
 			cursor_x++;
 		}
 
@@ -1810,7 +1810,7 @@ public class GameScene extends StateMachine
 			}
 
 
-			gfx.drawTextureAnchored(GameStateAccess.getGameState().textViews[i], (float)sx+cursor_x*31, (float)sy+cursor_y*31, 0);
+			gfx.drawTextureAnchored(GameState.getInstance().textViews[i], (float)sx+cursor_x*31, (float)sy+cursor_y*31, 0);
 			cursor_x++;
 		}
 
@@ -1842,14 +1842,14 @@ public class GameScene extends StateMachine
 			else if(Strings.isEqual(Strings.substring(text, i, 1), "\\"))
 			{
 				i++;
-				GameStateAccess.getGameState().textViews[charCount+1].setText(" ", 30);
+				GameState.getInstance().textViews[charCount+1].setText(" ", 30);
 				textEffects[charCount+1] = 10;
 				charCount++;
 				textLength++;
 			}
 			else
 			{
-				GameStateAccess.getGameState().textViews[charCount+1].setText(Strings.substring(text, i, 1), 30);
+				GameState.getInstance().textViews[charCount+1].setText(Strings.substring(text, i, 1), 30);
 				textEffects[charCount+1] = color;
 				charCount++;
 				textLength++;
@@ -1867,7 +1867,7 @@ public class GameScene extends StateMachine
 	{
 		if(dark)
 			gfx.setTintColor(0, 0, 0);
-		gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(640), toLocalY(838+6*MathUtils.sinDeg((float)(arrowTick*20))), 20, 16, 26);
+		gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(640), toLocalY(838+6*MathUtils.sinDeg((float)(arrowTick*20))), 20, 16, 26);
 		gfx.setTintColor(255, 255, 255);
 		arrowTick++;
 
@@ -1924,24 +1924,24 @@ public class GameScene extends StateMachine
 		gfx.resetZoom();
 		if(step/10 == 1)
 		{
-			gfx.drawTexture(GameStateAccess.getGameState().textures[3], toLocalX(0), toLocalY(0), 720, 1136, 0);
+			gfx.drawTexture(GameState.getInstance().textures[3], toLocalX(0), toLocalY(0), 720, 1136, 0);
 
 			if(storyFlags[0])
 			{
-				gfx.drawTexture(GameStateAccess.getGameState().textures[3], toLocalX(room1Boxes[4][11]-0.3f), toLocalY(room1Boxes[5][11]), room1Boxes[6][11], room1Boxes[7][11], 1);
+				gfx.drawTexture(GameState.getInstance().textures[3], toLocalX(room1Boxes[4][11]-0.3f), toLocalY(room1Boxes[5][11]), room1Boxes[6][11], room1Boxes[7][11], 1);
 				if(!collected[7])
-					gfx.drawTexture(GameStateAccess.getGameState().textures[3], toLocalX(room1Boxes[4][9]), toLocalY(room1Boxes[5][9]), room1Boxes[6][9], room1Boxes[7][9], 2);
+					gfx.drawTexture(GameState.getInstance().textures[3], toLocalX(room1Boxes[4][9]), toLocalY(room1Boxes[5][9]), room1Boxes[6][9], room1Boxes[7][9], 2);
 			}
-			if(GameStateAccess.getGameState().isPressed() && selectedItem ==0 && isTouched(toLocalX(room1Boxes[0][1]), toLocalY(room1Boxes[1][1]), room1Boxes[2][1], room1Boxes[3][1])
+			if(GameState.getInstance().isPressed() && selectedItem ==0 && isTouched(toLocalX(room1Boxes[0][1]), toLocalY(room1Boxes[1][1]), room1Boxes[2][1], room1Boxes[3][1])
 					&& state2 == 1 && step==10)
 			{
-				gfx.drawTexture(GameStateAccess.getGameState().textures[3], toLocalX(room1Boxes[4][1]), toLocalY(room1Boxes[5][1]), room1Boxes[6][1], room1Boxes[7][1], 3);
+				gfx.drawTexture(GameState.getInstance().textures[3], toLocalX(room1Boxes[4][1]), toLocalY(room1Boxes[5][1]), room1Boxes[6][1], room1Boxes[7][1], 3);
 				counters[10]++;
 			}
 			// A long press on hotspot 1 is judged here. counters[10] counts held draws; a release
 			// after 30 or more sets storyFlags[1], while a shorter press shows another line.
 			// onEnter only plays a sound for this hotspot.
-			if(GameStateAccess.getGameState().isTapped() && isTouched(toLocalX(room1Boxes[0][1]), toLocalY(room1Boxes[1][1]), room1Boxes[2][1], room1Boxes[3][1])
+			if(GameState.getInstance().isTapped() && isTouched(toLocalX(room1Boxes[0][1]), toLocalY(room1Boxes[1][1]), room1Boxes[2][1], room1Boxes[3][1])
 					&& selectedItem ==0 && state2 == 1  && step==10)
 			{
 				if(storyFlags[1])
@@ -1972,41 +1972,41 @@ public class GameScene extends StateMachine
 				if(counters[11]<30)
 				{
 					if(counters[11]==0) SoundManager.getInstance().playSe(40);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[3], toLocalX(room1Boxes[4][0]), toLocalY(room1Boxes[5][0]), room1Boxes[6][0], room1Boxes[7][0], 4);
+					gfx.drawTexture(GameState.getInstance().textures[3], toLocalX(room1Boxes[4][0]), toLocalY(room1Boxes[5][0]), room1Boxes[6][0], room1Boxes[7][0], 4);
 				}
 				else if(counters[11]<60)
-					gfx.drawTexture(GameStateAccess.getGameState().textures[3], toLocalX(room1Boxes[4][0]), toLocalY(room1Boxes[5][0]), room1Boxes[6][0], room1Boxes[7][0], 5);
+					gfx.drawTexture(GameState.getInstance().textures[3], toLocalX(room1Boxes[4][0]), toLocalY(room1Boxes[5][0]), room1Boxes[6][0], room1Boxes[7][0], 5);
 				else
-					gfx.drawTexture(GameStateAccess.getGameState().textures[3], toLocalX(room1Boxes[4][0]), toLocalY(room1Boxes[5][0]), room1Boxes[6][0], room1Boxes[7][0], 6);
+					gfx.drawTexture(GameState.getInstance().textures[3], toLocalX(room1Boxes[4][0]), toLocalY(room1Boxes[5][0]), room1Boxes[6][0], room1Boxes[7][0], 6);
 			counters[11]++;
 			}
 			if(storyFlags[2])
 			{
-				gfx.drawTexture(GameStateAccess.getGameState().textures[3], toLocalX(room1Boxes[4][6]), toLocalY(room1Boxes[5][6]), room1Boxes[6][6], room1Boxes[7][6], 7);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[3], toLocalX(room1Boxes[4][7]), toLocalY(room1Boxes[5][7]), room1Boxes[6][7], room1Boxes[7][7], 8);
+				gfx.drawTexture(GameState.getInstance().textures[3], toLocalX(room1Boxes[4][6]), toLocalY(room1Boxes[5][6]), room1Boxes[6][6], room1Boxes[7][6], 7);
+				gfx.drawTexture(GameState.getInstance().textures[3], toLocalX(room1Boxes[4][7]), toLocalY(room1Boxes[5][7]), room1Boxes[6][7], room1Boxes[7][7], 8);
 			}
 			if(storyFlags[5])
 			{
-				gfx.drawTexture(GameStateAccess.getGameState().textures[3], toLocalX(room1Boxes[4][4]), toLocalY(room1Boxes[5][4]), room1Boxes[6][4], room1Boxes[7][4], 9);
+				gfx.drawTexture(GameState.getInstance().textures[3], toLocalX(room1Boxes[4][4]), toLocalY(room1Boxes[5][4]), room1Boxes[6][4], room1Boxes[7][4], 9);
 			}
 		}
 		if(step==11 || step==12)
 		{
 			gfx.setFillColor(0, 0, 0, 150);
-			gfx.fillRect(0, 0, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+			gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 			gfx.setFillColor(0, 0, 0);
 			gfx.fillRect(toLocalX(60)-10, toLocalY(268)-10, 620, 620);
-			gfx.drawTexture(GameStateAccess.getGameState().textures[4], toLocalX(60), toLocalY(268), 600, 600, 0);
+			gfx.drawTexture(GameState.getInstance().textures[4], toLocalX(60), toLocalY(268), 600, 600, 0);
 			if(!collected[2])
-				gfx.drawTexture(GameStateAccess.getGameState().textures[4], toLocalX(room1Boxes[4][14]), toLocalY(room1Boxes[5][14]), room1Boxes[6][14], room1Boxes[7][14], 1);
+				gfx.drawTexture(GameState.getInstance().textures[4], toLocalX(room1Boxes[4][14]), toLocalY(room1Boxes[5][14]), room1Boxes[6][14], room1Boxes[7][14], 1);
 			if(storyFlags[5])
-				gfx.drawTexture(GameStateAccess.getGameState().textures[4], toLocalX(room1Boxes[4][15]), toLocalY(room1Boxes[5][15]), room1Boxes[6][15], room1Boxes[7][15], 18);
+				gfx.drawTexture(GameState.getInstance().textures[4], toLocalX(room1Boxes[4][15]), toLocalY(room1Boxes[5][15]), room1Boxes[6][15], room1Boxes[7][15], 18);
 			if(eventFlags[5])
 			{
 				// The blink is visible while counters[12] mod 6 is 0-2, that is draws 0-2, 6-8 and
 				// 12-14. The flag clears after 17 draws.
 				if(counters[12]%6>=0 && counters[12]%6<=2)
-					gfx.drawTexture(GameStateAccess.getGameState().textures[4], toLocalX(room1Boxes[4][21]), toLocalY(room1Boxes[5][21]), room1Boxes[6][21], room1Boxes[7][21], 19);
+					gfx.drawTexture(GameState.getInstance().textures[4], toLocalX(room1Boxes[4][21]), toLocalY(room1Boxes[5][21]), room1Boxes[6][21], room1Boxes[7][21], 19);
 				if(counters[12]<16){
 					counters[12]++;
 				}
@@ -2018,12 +2018,12 @@ public class GameScene extends StateMachine
 			}
 			if(storyFlags[3])
 			{
-				gfx.drawTexture(GameStateAccess.getGameState().textures[4], toLocalX(room1Boxes[4][22]), toLocalY(room1Boxes[5][22]), room1Boxes[6][22], room1Boxes[7][22], 2);
+				gfx.drawTexture(GameState.getInstance().textures[4], toLocalX(room1Boxes[4][22]), toLocalY(room1Boxes[5][22]), room1Boxes[6][22], room1Boxes[7][22], 2);
 				if(storyFlags[6])
 				{
-					gfx.drawTexture(GameStateAccess.getGameState().textures[4], toLocalX(room1Boxes[4][18]), toLocalY(room1Boxes[5][18]), room1Boxes[6][18], room1Boxes[7][18], 16);
+					gfx.drawTexture(GameState.getInstance().textures[4], toLocalX(room1Boxes[4][18]), toLocalY(room1Boxes[5][18]), room1Boxes[6][18], room1Boxes[7][18], 16);
 					if(!collected[11])
-						gfx.drawTexture(GameStateAccess.getGameState().textures[4], toLocalX(room1Boxes[4][17]), toLocalY(room1Boxes[5][17]), room1Boxes[6][17], room1Boxes[7][17], 17);
+						gfx.drawTexture(GameState.getInstance().textures[4], toLocalX(room1Boxes[4][17]), toLocalY(room1Boxes[5][17]), room1Boxes[6][17], room1Boxes[7][17], 17);
 
 				}
 			}
@@ -2032,13 +2032,13 @@ public class GameScene extends StateMachine
 			{
 				gfx.setFillColor(0, 0, 0, 150);
 				gfx.fillRect(toLocalX(60), toLocalY(268), 600, 600);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[4], toLocalX(room1Boxes[4][24]), toLocalY(room1Boxes[5][24]), room1Boxes[6][24], room1Boxes[7][24], 3);
+				gfx.drawTexture(GameState.getInstance().textures[4], toLocalX(room1Boxes[4][24]), toLocalY(room1Boxes[5][24]), room1Boxes[6][24], room1Boxes[7][24], 3);
 
-				gfx.drawTexture(GameStateAccess.getGameState().textures[4], toLocalX(room1Boxes[4][25]), toLocalY(room1Boxes[5][25]), room1Boxes[6][25], room1Boxes[7][25], 6+dial1);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[4], toLocalX(room1Boxes[4][26]), toLocalY(room1Boxes[5][26]), room1Boxes[6][26], room1Boxes[7][26], 6+dial2);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[4], toLocalX(room1Boxes[4][27]), toLocalY(room1Boxes[5][27]), room1Boxes[6][27], room1Boxes[7][27], 6+dial3);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[4], toLocalX(room1Boxes[4][28]), toLocalY(room1Boxes[5][28]), room1Boxes[6][28], room1Boxes[7][28], 6+dial4);
-				if(GameStateAccess.getGameState().isPressed() && state2 == 1 && selectedItem ==0)
+				gfx.drawTexture(GameState.getInstance().textures[4], toLocalX(room1Boxes[4][25]), toLocalY(room1Boxes[5][25]), room1Boxes[6][25], room1Boxes[7][25], 6+dial1);
+				gfx.drawTexture(GameState.getInstance().textures[4], toLocalX(room1Boxes[4][26]), toLocalY(room1Boxes[5][26]), room1Boxes[6][26], room1Boxes[7][26], 6+dial2);
+				gfx.drawTexture(GameState.getInstance().textures[4], toLocalX(room1Boxes[4][27]), toLocalY(room1Boxes[5][27]), room1Boxes[6][27], room1Boxes[7][27], 6+dial3);
+				gfx.drawTexture(GameState.getInstance().textures[4], toLocalX(room1Boxes[4][28]), toLocalY(room1Boxes[5][28]), room1Boxes[6][28], room1Boxes[7][28], 6+dial4);
+				if(GameState.getInstance().isPressed() && state2 == 1 && selectedItem ==0)
 				{
 					// Press highlights for the four dial buttons (columns 29-32) and the confirm
 					// button (column 33).
@@ -2046,109 +2046,109 @@ public class GameScene extends StateMachine
 					{
 						if(isTouched(toLocalX(room1Boxes[0][i]), toLocalY(room1Boxes[1][i]), room1Boxes[2][i], room1Boxes[3][i]))
 						{
-							gfx.drawFrameScaled(GameStateAccess.getGameState().textures[4], toLocalX(room1Boxes[4][i]), toLocalY(room1Boxes[5][i]), 1.25f, 4);
+							gfx.drawFrameScaled(GameState.getInstance().textures[4], toLocalX(room1Boxes[4][i]), toLocalY(room1Boxes[5][i]), 1.25f, 4);
 						}
 
 					}
 					if(isTouched(toLocalX(room1Boxes[0][33]), toLocalY(room1Boxes[1][33]), room1Boxes[2][33], room1Boxes[3][33]))
 					{
-						gfx.drawFrameScaled(GameStateAccess.getGameState().textures[4], toLocalX(room1Boxes[4][33]), toLocalY(room1Boxes[5][33]), 1.25f, 5);
+						gfx.drawFrameScaled(GameState.getInstance().textures[4], toLocalX(room1Boxes[4][33]), toLocalY(room1Boxes[5][33]), 1.25f, 5);
 					}
 				}
-				gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(exitButton[0]), toLocalY(exitButton[1]-140), exitButton[2], exitButton[3], 27);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(exitButton[0]), toLocalY(exitButton[1]-140), exitButton[2], exitButton[3], 27);
 			}
 			else
-				gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(exitButton[0]), toLocalY(exitButton[1]), exitButton[2], exitButton[3], 27);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(exitButton[0]), toLocalY(exitButton[1]), exitButton[2], exitButton[3], 27);
 		}
 		if(step==20)
 		{
-			gfx.drawTexture(GameStateAccess.getGameState().textures[5], toLocalX(0), toLocalY(0), 720, 1136, 0);
+			gfx.drawTexture(GameState.getInstance().textures[5], toLocalX(0), toLocalY(0), 720, 1136, 0);
 			if(storyFlags[1])
-				gfx.drawTexture(GameStateAccess.getGameState().textures[5], toLocalX(room2Boxes[4][0]), toLocalY(room2Boxes[5][0]), room2Boxes[6][0], room2Boxes[7][0], 1);
+				gfx.drawTexture(GameState.getInstance().textures[5], toLocalX(room2Boxes[4][0]), toLocalY(room2Boxes[5][0]), room2Boxes[6][0], room2Boxes[7][0], 1);
 			if(collected[1]==true)
-				gfx.drawTexture(GameStateAccess.getGameState().textures[5], toLocalX(room2Boxes[4][1]), toLocalY(room2Boxes[5][1]), room2Boxes[6][1], room2Boxes[7][1], 2);
+				gfx.drawTexture(GameState.getInstance().textures[5], toLocalX(room2Boxes[4][1]), toLocalY(room2Boxes[5][1]), room2Boxes[6][1], room2Boxes[7][1], 2);
 			if(collected[3]==true)
-				gfx.drawTexture(GameStateAccess.getGameState().textures[5], toLocalX(room2Boxes[4][2]), toLocalY(room2Boxes[5][2]), room2Boxes[6][2], room2Boxes[7][2], 3);
+				gfx.drawTexture(GameState.getInstance().textures[5], toLocalX(room2Boxes[4][2]), toLocalY(room2Boxes[5][2]), room2Boxes[6][2], room2Boxes[7][2], 3);
 			if(collected[0]==true)
-				gfx.drawTexture(GameStateAccess.getGameState().textures[5], toLocalX(room2Boxes[4][3]), toLocalY(room2Boxes[5][3]), room2Boxes[6][3], room2Boxes[7][3], 4);
+				gfx.drawTexture(GameState.getInstance().textures[5], toLocalX(room2Boxes[4][3]), toLocalY(room2Boxes[5][3]), room2Boxes[6][3], room2Boxes[7][3], 4);
 			if(storyFlags[8]==true)
 			{
 				gfx.setFillColor(0, 0, 0, 100);
-				gfx.fillRect(0, 0, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
-				gfx.drawTexture(GameStateAccess.getGameState().textures[5], toLocalX(room2Boxes[4][7]), toLocalY(room2Boxes[5][7]), room2Boxes[6][7], room2Boxes[7][7], 5);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[5], toLocalX(room2Boxes[4][8]), toLocalY(room2Boxes[5][8]), room2Boxes[6][8], room2Boxes[7][8], 6);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[5], toLocalX(room2Boxes[4][9]), toLocalY(room2Boxes[5][9]), room2Boxes[6][9], room2Boxes[7][9], 7);
+				gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
+				gfx.drawTexture(GameState.getInstance().textures[5], toLocalX(room2Boxes[4][7]), toLocalY(room2Boxes[5][7]), room2Boxes[6][7], room2Boxes[7][7], 5);
+				gfx.drawTexture(GameState.getInstance().textures[5], toLocalX(room2Boxes[4][8]), toLocalY(room2Boxes[5][8]), room2Boxes[6][8], room2Boxes[7][8], 6);
+				gfx.drawTexture(GameState.getInstance().textures[5], toLocalX(room2Boxes[4][9]), toLocalY(room2Boxes[5][9]), room2Boxes[6][9], room2Boxes[7][9], 7);
 			}
 
 		}
 		if(step==30)
 		{
-			gfx.drawTexture(GameStateAccess.getGameState().textures[6], toLocalX(0), toLocalY(0), 720, 1136, 0);
+			gfx.drawTexture(GameState.getInstance().textures[6], toLocalX(0), toLocalY(0), 720, 1136, 0);
 
 			if(storyFlags[9]!=true)
-				gfx.drawTexture(GameStateAccess.getGameState().textures[6], toLocalX(room3Boxes[4][4]), toLocalY(room3Boxes[5][4]), room3Boxes[6][4], room3Boxes[7][4], 1);
+				gfx.drawTexture(GameState.getInstance().textures[6], toLocalX(room3Boxes[4][4]), toLocalY(room3Boxes[5][4]), room3Boxes[6][4], room3Boxes[7][4], 1);
 
 			if(storyFlags[10])
 			{
-				gfx.drawTexture(GameStateAccess.getGameState().textures[6], toLocalX(room3Boxes[4][7]), toLocalY(room3Boxes[5][7]), room3Boxes[6][7], room3Boxes[7][7], 8);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[6], toLocalX(room3Boxes[4][11]), toLocalY(room3Boxes[5][11]), room3Boxes[6][11], room3Boxes[7][11], 9);
+				gfx.drawTexture(GameState.getInstance().textures[6], toLocalX(room3Boxes[4][7]), toLocalY(room3Boxes[5][7]), room3Boxes[6][7], room3Boxes[7][7], 8);
+				gfx.drawTexture(GameState.getInstance().textures[6], toLocalX(room3Boxes[4][11]), toLocalY(room3Boxes[5][11]), room3Boxes[6][11], room3Boxes[7][11], 9);
 			}
 
 			if(storyFlags[11]!=true)
-				gfx.drawTexture(GameStateAccess.getGameState().textures[6], toLocalX(room3Boxes[4][2]), toLocalY(room3Boxes[5][2]), room3Boxes[6][2], room3Boxes[7][2], 4);
+				gfx.drawTexture(GameState.getInstance().textures[6], toLocalX(room3Boxes[4][2]), toLocalY(room3Boxes[5][2]), room3Boxes[6][2], room3Boxes[7][2], 4);
 			if(storyFlags[11]==true && collected[4]!=true)
-				gfx.drawTexture(GameStateAccess.getGameState().textures[6], toLocalX(room3Boxes[4][2]), toLocalY(room3Boxes[5][2]), room3Boxes[6][2], room3Boxes[7][2], 5);
+				gfx.drawTexture(GameState.getInstance().textures[6], toLocalX(room3Boxes[4][2]), toLocalY(room3Boxes[5][2]), room3Boxes[6][2], room3Boxes[7][2], 5);
 
 			if(storyFlags[12]==true)
 			{
 				if(storyFlags[13])
-					gfx.drawTexture(GameStateAccess.getGameState().textures[6], toLocalX(room3Boxes[4][10]), toLocalY(room3Boxes[5][10]), room3Boxes[6][10], room3Boxes[7][10], 3);
+					gfx.drawTexture(GameState.getInstance().textures[6], toLocalX(room3Boxes[4][10]), toLocalY(room3Boxes[5][10]), room3Boxes[6][10], room3Boxes[7][10], 3);
 				else
-					gfx.drawTexture(GameStateAccess.getGameState().textures[6], toLocalX(room3Boxes[4][10]), toLocalY(room3Boxes[5][10]), room3Boxes[6][10], room3Boxes[7][10], 2);
+					gfx.drawTexture(GameState.getInstance().textures[6], toLocalX(room3Boxes[4][10]), toLocalY(room3Boxes[5][10]), room3Boxes[6][10], room3Boxes[7][10], 2);
 			}
 			if(storyFlags[14])
 			{
-				gfx.drawTexture(GameStateAccess.getGameState().textures[6], toLocalX(room3Boxes[4][8]), toLocalY(room3Boxes[5][8]), room3Boxes[6][8], room3Boxes[7][8], 6);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[6], toLocalX(room3Boxes[4][9]), toLocalY(room3Boxes[5][9]), room3Boxes[6][9], room3Boxes[7][9], 7);
+				gfx.drawTexture(GameState.getInstance().textures[6], toLocalX(room3Boxes[4][8]), toLocalY(room3Boxes[5][8]), room3Boxes[6][8], room3Boxes[7][8], 6);
+				gfx.drawTexture(GameState.getInstance().textures[6], toLocalX(room3Boxes[4][9]), toLocalY(room3Boxes[5][9]), room3Boxes[6][9], room3Boxes[7][9], 7);
 			}
 		}
 		if(step/10 == 4)
 		{
-			gfx.drawTexture(GameStateAccess.getGameState().textures[7], toLocalX(0), toLocalY(0), 720, 1136, 0);
+			gfx.drawTexture(GameState.getInstance().textures[7], toLocalX(0), toLocalY(0), 720, 1136, 0);
 
 			if(collected[10])
 			{
-				gfx.drawTexture(GameStateAccess.getGameState().textures[7], toLocalX(room4Boxes[4][13]), toLocalY(room4Boxes[5][13]), room4Boxes[6][13], room4Boxes[7][13], 2);
+				gfx.drawTexture(GameState.getInstance().textures[7], toLocalX(room4Boxes[4][13]), toLocalY(room4Boxes[5][13]), room4Boxes[6][13], room4Boxes[7][13], 2);
 			}
 			if(!storyFlags[15])
 			{
-				gfx.drawTexture(GameStateAccess.getGameState().textures[7], toLocalX(room4Boxes[4][5]), toLocalY(room4Boxes[5][5]), room4Boxes[6][5], room4Boxes[7][5], 1);
+				gfx.drawTexture(GameState.getInstance().textures[7], toLocalX(room4Boxes[4][5]), toLocalY(room4Boxes[5][5]), room4Boxes[6][5], room4Boxes[7][5], 1);
 			}
 			else
 			{
 				if(storyFlags[16])
 				{
-					gfx.drawTexture(GameStateAccess.getGameState().textures[7], toLocalX(room4Boxes[4][4]), toLocalY(room4Boxes[5][4]), room4Boxes[6][4], room4Boxes[7][4], 9);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[7], toLocalX(room4Boxes[4][11]), toLocalY(room4Boxes[5][11]), room4Boxes[6][11], room4Boxes[7][11], 11);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[7], toLocalX(room4Boxes[4][10]), toLocalY(room4Boxes[5][10]), room4Boxes[6][10], room4Boxes[7][10], 12);
+					gfx.drawTexture(GameState.getInstance().textures[7], toLocalX(room4Boxes[4][4]), toLocalY(room4Boxes[5][4]), room4Boxes[6][4], room4Boxes[7][4], 9);
+					gfx.drawTexture(GameState.getInstance().textures[7], toLocalX(room4Boxes[4][11]), toLocalY(room4Boxes[5][11]), room4Boxes[6][11], room4Boxes[7][11], 11);
+					gfx.drawTexture(GameState.getInstance().textures[7], toLocalX(room4Boxes[4][10]), toLocalY(room4Boxes[5][10]), room4Boxes[6][10], room4Boxes[7][10], 12);
 					if(!collected[12]){
 
-						gfx.drawTexture(GameStateAccess.getGameState().textures[7], toLocalX(room4Boxes[4][3]), toLocalY(room4Boxes[5][3]), room4Boxes[6][3], room4Boxes[7][3], 10);
+						gfx.drawTexture(GameState.getInstance().textures[7], toLocalX(room4Boxes[4][3]), toLocalY(room4Boxes[5][3]), room4Boxes[6][3], room4Boxes[7][3], 10);
 					}
 
 				}
 			}
 			if(storyFlags[14])
 			{
-				gfx.drawTexture(GameStateAccess.getGameState().textures[7], toLocalX(room4Boxes[4][8]), toLocalY(room4Boxes[5][8]), room4Boxes[6][8], room4Boxes[7][8], 7);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[7], toLocalX(room4Boxes[4][9]), toLocalY(room4Boxes[5][9]), room4Boxes[6][9], room4Boxes[7][9], 8);
+				gfx.drawTexture(GameState.getInstance().textures[7], toLocalX(room4Boxes[4][8]), toLocalY(room4Boxes[5][8]), room4Boxes[6][8], room4Boxes[7][8], 7);
+				gfx.drawTexture(GameState.getInstance().textures[7], toLocalX(room4Boxes[4][9]), toLocalY(room4Boxes[5][9]), room4Boxes[6][9], room4Boxes[7][9], 8);
 			}
 			if(storyFlags[12])
 			{
 				if(storyFlags[13])
 				{
 					if(!collected[8])
-						gfx.drawTexture(GameStateAccess.getGameState().textures[7], toLocalX(room4Boxes[4][6]), toLocalY(room4Boxes[5][6]), room4Boxes[6][6], room4Boxes[7][6], 6);
+						gfx.drawTexture(GameState.getInstance().textures[7], toLocalX(room4Boxes[4][6]), toLocalY(room4Boxes[5][6]), room4Boxes[6][6], room4Boxes[7][6], 6);
 
 				}
 				else
@@ -2157,12 +2157,12 @@ public class GameScene extends StateMachine
 					if(counters[13]%8>=0 && counters[13]%8<=3)
 
 					{
-						gfx.drawTexture(GameStateAccess.getGameState().textures[7], toLocalX(room4Boxes[4][12]), toLocalY(room4Boxes[5][12]), room4Boxes[6][12], room4Boxes[7][12], 4);
+						gfx.drawTexture(GameState.getInstance().textures[7], toLocalX(room4Boxes[4][12]), toLocalY(room4Boxes[5][12]), room4Boxes[6][12], room4Boxes[7][12], 4);
 
 					}
 					else
 					{
-						gfx.drawTexture(GameStateAccess.getGameState().textures[7], toLocalX(room4Boxes[4][12]), toLocalY(room4Boxes[5][12]), room4Boxes[6][12], room4Boxes[7][12], 5);
+						gfx.drawTexture(GameState.getInstance().textures[7], toLocalX(room4Boxes[4][12]), toLocalY(room4Boxes[5][12]), room4Boxes[6][12], room4Boxes[7][12], 5);
 
 					}
 					counters[13]++;
@@ -2187,21 +2187,21 @@ public class GameScene extends StateMachine
 				if(counters[14]<30)
 				{
 					if(counters[14]<5)
-						gfx.drawTexture(GameStateAccess.getGameState().textures[7], toLocalX(room4Boxes[4][7]-dx[counters[14]]*2), toLocalY(room4Boxes[5][7]-dy[counters[14]]*2), room4Boxes[6][7], room4Boxes[7][7], 3);
+						gfx.drawTexture(GameState.getInstance().textures[7], toLocalX(room4Boxes[4][7]-dx[counters[14]]*2), toLocalY(room4Boxes[5][7]-dy[counters[14]]*2), room4Boxes[6][7], room4Boxes[7][7], 3);
 					else
-						gfx.drawTexture(GameStateAccess.getGameState().textures[7], toLocalX(352), toLocalY(681), 250, 95, 18);
+						gfx.drawTexture(GameState.getInstance().textures[7], toLocalX(352), toLocalY(681), 250, 95, 18);
 
 				}
 				else
-					gfx.drawTexture(GameStateAccess.getGameState().textures[7], toLocalX(room4Boxes[4][14]), toLocalY(room4Boxes[5][14]), room4Boxes[6][14], room4Boxes[7][14], 13);
+					gfx.drawTexture(GameState.getInstance().textures[7], toLocalX(room4Boxes[4][14]), toLocalY(room4Boxes[5][14]), room4Boxes[6][14], room4Boxes[7][14], 13);
 				counters[14]++;
 			}
 			else
-				gfx.drawTexture(GameStateAccess.getGameState().textures[7], toLocalX(352), toLocalY(681), 250, 95, 18);
+				gfx.drawTexture(GameState.getInstance().textures[7], toLocalX(352), toLocalY(681), 250, 95, 18);
 			if(eventFlags[8])
 			{
 				gfx.setFillColor(0, 0, 0, 130);
-				gfx.fillRect(0, 0, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+				gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 				// The sprites scroll up 300 px per step. counters[15] steps every second draw up
 				// to 19, about 38 draws, and only then does a tap end the animation. Example: step
 				// 19 puts y at 1136-5700 = -4564, above the screen for all three 800-px repeats.
@@ -2210,22 +2210,22 @@ public class GameScene extends StateMachine
 				{
 
 
-					gfx.drawTexture(GameStateAccess.getGameState().textures[1], toLocalX(0+i*20), toLocalY(y+310+i*800), 140, 368, 27);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[1], toLocalX(50+i*20), toLocalY(y+550+i*800), 140, 368, 27);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[1], toLocalX(30+i*20), toLocalY(y+850+i*800), 140, 368, 27);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[1], toLocalX(140+i*20), toLocalY(y+670+i*800), 140, 368, 27);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[1], toLocalX(140+i*20), toLocalY(y+50+i*800), 140, 368, 27);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[1], toLocalX(240+i*20), toLocalY(y+450+i*800), 140, 368, 27);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[1], toLocalX(290+i*20), toLocalY(y+1158+i*800), 140, 368, 27);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[1], toLocalX(340+i*20), toLocalY(y+100+i*800), 140, 368, 27);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[1], toLocalX(380+i*20), toLocalY(y+660+i*800), 140, 368, 27);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[1], toLocalX(440+i*20), toLocalY(y+360+i*800), 140, 368, 27);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[1], toLocalX(540+i*20), toLocalY(y+600+i*800), 140, 368, 27);
+					gfx.drawTexture(GameState.getInstance().textures[1], toLocalX(0+i*20), toLocalY(y+310+i*800), 140, 368, 27);
+					gfx.drawTexture(GameState.getInstance().textures[1], toLocalX(50+i*20), toLocalY(y+550+i*800), 140, 368, 27);
+					gfx.drawTexture(GameState.getInstance().textures[1], toLocalX(30+i*20), toLocalY(y+850+i*800), 140, 368, 27);
+					gfx.drawTexture(GameState.getInstance().textures[1], toLocalX(140+i*20), toLocalY(y+670+i*800), 140, 368, 27);
+					gfx.drawTexture(GameState.getInstance().textures[1], toLocalX(140+i*20), toLocalY(y+50+i*800), 140, 368, 27);
+					gfx.drawTexture(GameState.getInstance().textures[1], toLocalX(240+i*20), toLocalY(y+450+i*800), 140, 368, 27);
+					gfx.drawTexture(GameState.getInstance().textures[1], toLocalX(290+i*20), toLocalY(y+1158+i*800), 140, 368, 27);
+					gfx.drawTexture(GameState.getInstance().textures[1], toLocalX(340+i*20), toLocalY(y+100+i*800), 140, 368, 27);
+					gfx.drawTexture(GameState.getInstance().textures[1], toLocalX(380+i*20), toLocalY(y+660+i*800), 140, 368, 27);
+					gfx.drawTexture(GameState.getInstance().textures[1], toLocalX(440+i*20), toLocalY(y+360+i*800), 140, 368, 27);
+					gfx.drawTexture(GameState.getInstance().textures[1], toLocalX(540+i*20), toLocalY(y+600+i*800), 140, 368, 27);
 
 				}
 				// Ending the animation sets eventFlags[11], whose chain in the message handler
 				// shows b1_r40_t17 after this line.
-				if(counters[15]==19 && GameStateAccess.getGameState().isTapped())
+				if(counters[15]==19 && GameState.getInstance().isTapped())
 				{
 					counters[15] = 0;
 					eventFlags[8] = false;
@@ -2242,16 +2242,16 @@ public class GameScene extends StateMachine
 		if(step==41)
 		{
 			gfx.setFillColor(0, 0, 0, 150);
-			gfx.fillRect(0, 0, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+			gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 			gfx.setFillColor(0, 0, 0);
 			gfx.fillRect(toLocalX(60)-10, toLocalY(268)-10, 620, 620);
-			gfx.drawFrameScaled(GameStateAccess.getGameState().textures[7], toLocalX(60), toLocalY(268), 1.25f, 14);
-			gfx.drawFrameScaled(GameStateAccess.getGameState().textures[7], toLocalX(359), toLocalY(268), 1.25f, 15);
+			gfx.drawFrameScaled(GameState.getInstance().textures[7], toLocalX(60), toLocalY(268), 1.25f, 14);
+			gfx.drawFrameScaled(GameState.getInstance().textures[7], toLocalX(359), toLocalY(268), 1.25f, 15);
 			if(!collected[6])
-				gfx.drawTexture(GameStateAccess.getGameState().textures[7], toLocalX(room4Boxes[4][15]), toLocalY(room4Boxes[5][15]), room4Boxes[6][15], room4Boxes[7][15], 16);
+				gfx.drawTexture(GameState.getInstance().textures[7], toLocalX(room4Boxes[4][15]), toLocalY(room4Boxes[5][15]), room4Boxes[6][15], room4Boxes[7][15], 16);
 			if(storyFlags[17])
-				gfx.drawTexture(GameStateAccess.getGameState().textures[7], toLocalX(room4Boxes[4][16]), toLocalY(room4Boxes[5][16]), room4Boxes[6][16], room4Boxes[7][16], 17);
-			gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(exitButton[0]), toLocalY(exitButton[1]), exitButton[2], exitButton[3], 27);
+				gfx.drawTexture(GameState.getInstance().textures[7], toLocalX(room4Boxes[4][16]), toLocalY(room4Boxes[5][16]), room4Boxes[6][16], room4Boxes[7][16], 17);
+			gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(exitButton[0]), toLocalY(exitButton[1]), exitButton[2], exitButton[3], 27);
 		}
 
 		if(state2!=0 && sceneReady)
@@ -2261,15 +2261,15 @@ public class GameScene extends StateMachine
 			{
 				float dy = sideSlide.getValue();
 				// The tab's hit rectangles in onEnter use these same positions.
-				gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(bottomSlide.getValue()), GameStateAccess.getGameState().getScreenHeight()-dy+20, 90, 60, 14);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(bottomSlide.getValue()+30), GameStateAccess.getGameState().getScreenHeight()-dy+40, 52, 22, 15);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(60), GameStateAccess.getGameState().getScreenHeight()-dy, 100, 100, 12);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(bottomSlide.getValue()), GameState.getInstance().getScreenHeight()-dy+20, 90, 60, 14);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(bottomSlide.getValue()+30), GameState.getInstance().getScreenHeight()-dy+40, 52, 22, 15);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(60), GameState.getInstance().getScreenHeight()-dy, 100, 100, 12);
 				if(selectedItem!= 0)
-					gfx.drawTexture(GameStateAccess.getGameState().textures[1], toLocalX(80), GameStateAccess.getGameState().getScreenHeight()-dy+20, 60, 60, selectedItem+13);
+					gfx.drawTexture(GameState.getInstance().textures[1], toLocalX(80), GameState.getInstance().getScreenHeight()-dy+20, 60, 60, selectedItem+13);
 				// Brightness is |sin| of counters[17] in degrees, rising 10 per draw, so one
 				// bright-dark-bright cycle takes 18 draws.
 				int color = MathUtils.absInt((int)(255*MathUtils.sinDeg((float)counters[17])));
-				gfx.setTintColor(color, color, color); gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(81), GameStateAccess.getGameState().getScreenHeight()-dy+80, 58, 24, 13);
+				gfx.setTintColor(color, color, color); gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(81), GameState.getInstance().getScreenHeight()-dy+80, 58, 24, 13);
 				gfx.setTintColor(255, 255, 255);
 				counters[17]+=10;
 			}
@@ -2282,14 +2282,14 @@ public class GameScene extends StateMachine
 					{
 						gfx.setTintColor(242, 156, 159);
 
-						gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], 20-20*MathUtils.sinDeg(shakeTicks*20), toLocalY(490), 1.25f, 57);
+						gfx.drawFrameScaled(GameState.getInstance().textures[0], 20-20*MathUtils.sinDeg(shakeTicks*20), toLocalY(490), 1.25f, 57);
 						gfx.setTintColor(255, 255, 255);
 						shakeTicks++;
 					}
 					else
 					{
 						gfx.setTintColor(242, 156, 159, MathUtils.absInt(dragDelta)*255/100);
-						gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], 20, toLocalY(490), 1.25f, 57);
+						gfx.drawFrameScaled(GameState.getInstance().textures[0], 20, toLocalY(490), 1.25f, 57);
 						gfx.setTintColor(255, 255, 255);
 
 					}
@@ -2301,7 +2301,7 @@ public class GameScene extends StateMachine
 					{
 						gfx.setTintColor(242, 156, 159);
 
-						gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], GameStateAccess.getGameState().getScreenWidth()-130-20*MathUtils.sinDeg(shakeTicks*20), toLocalY(490), 1.25f, 56);
+						gfx.drawFrameScaled(GameState.getInstance().textures[0], GameState.getInstance().getScreenWidth()-130-20*MathUtils.sinDeg(shakeTicks*20), toLocalY(490), 1.25f, 56);
 						gfx.setTintColor(255, 255, 255);
 						shakeTicks++;
 					}
@@ -2309,7 +2309,7 @@ public class GameScene extends StateMachine
 					{
 						gfx.setTintColor(242, 156, 159, MathUtils.absInt(dragDelta)*255/100);
 
-						gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], GameStateAccess.getGameState().getScreenWidth()-130, toLocalY(490), 1.25f, 56);
+						gfx.drawFrameScaled(GameState.getInstance().textures[0], GameState.getInstance().getScreenWidth()-130, toLocalY(490), 1.25f, 56);
 						gfx.setTintColor(255, 255, 255);
 
 					}
@@ -2317,9 +2317,9 @@ public class GameScene extends StateMachine
 				}
 			if(state2!=2 && step!=0)
 			{
-				gfx.drawTexture(GameStateAccess.getGameState().textures[0], GameStateAccess.getGameState().getScreenWidth()-200+1, GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()-81, 200, 88, 0);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[0], GameStateAccess.getGameState().getScreenWidth()-160, GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()-52, 123, 33, 1);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[0], 10, 10, 80, 80, 38);
+				gfx.drawTexture(GameState.getInstance().textures[0], GameState.getInstance().getScreenWidth()-200+1, GameState.getInstance().getScreenHeight()-topSlide.getValue()-81, 200, 88, 0);
+				gfx.drawTexture(GameState.getInstance().textures[0], GameState.getInstance().getScreenWidth()-160, GameState.getInstance().getScreenHeight()-topSlide.getValue()-52, 123, 33, 1);
+				gfx.drawTexture(GameState.getInstance().textures[0], 10, 10, 80, 80, 38);
 			}
 			// The tab slides only while the inventory panel is fully closed. Showing it runs
 			// sideSlide then bottomSlide; hiding rewinds them in reverse order, each step gated by
@@ -2363,7 +2363,7 @@ public class GameScene extends StateMachine
 				{
 					int range = 60+(30-sparkles[2][i])*5;
 					gfx.setTintAlpha(255*sparkles[2][i]/30);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], sparkles[0][i]-range/2, sparkles[1][i] - range/2, range, range, 43);
+					gfx.drawTexture(GameState.getInstance().textures[0], sparkles[0][i]-range/2, sparkles[1][i] - range/2, range, range, 43);
 					gfx.setTintAlpha(255);
 					sparkles[2][i]--;
 				}
@@ -2385,7 +2385,7 @@ public class GameScene extends StateMachine
 				if(effectPos[2] <=0 || effectPos[2]>=31)
 					effectPos[2] = 0;
 				gfx.setTintAlpha(255*effectPos[2]/30);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[1], effectPos[0], effectPos[1], 60, 60, selectedItem+13);
+				gfx.drawTexture(GameState.getInstance().textures[1], effectPos[0], effectPos[1], 60, 60, selectedItem+13);
 				gfx.setTintAlpha(255);
 				effectPos[2]--;
 			}
@@ -2396,37 +2396,37 @@ public class GameScene extends StateMachine
 				// 77.
 				gfx.setFillColor(0, 0, 0, (int)((topSlide.getValue()*155)/700));
 				gfx.fillRect(0, 0, 720, 1136);
-			gfx.drawTexture(GameStateAccess.getGameState().textures[0], GameStateAccess.getGameState().getScreenWidth()-200, GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()-81, 200, 88, 0);
-			gfx.drawTexture(GameStateAccess.getGameState().textures[0], GameStateAccess.getGameState().getScreenWidth()-160, GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()-52, 123, 33, 1);
+			gfx.drawTexture(GameState.getInstance().textures[0], GameState.getInstance().getScreenWidth()-200, GameState.getInstance().getScreenHeight()-topSlide.getValue()-81, 200, 88, 0);
+			gfx.drawTexture(GameState.getInstance().textures[0], GameState.getInstance().getScreenWidth()-160, GameState.getInstance().getScreenHeight()-topSlide.getValue()-52, 123, 33, 1);
 
 			gfx.setFillColor(255, 255, 255);
 			int pX = 5;
 			int pY = 5;
-				gfx.fillRect(0, GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue(), GameStateAccess.getGameState().getScreenWidth(), topSlide.getValue());
+				gfx.fillRect(0, GameState.getInstance().getScreenHeight()-topSlide.getValue(), GameState.getInstance().getScreenWidth(), topSlide.getValue());
 				gfx.setFillColor(71, 160, 181);
-					gfx.fillRect(pX, GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+pY, GameStateAccess.getGameState().getScreenWidth()-pX*2, topSlide.getValue());
-				gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(80), GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+40, 560, 368, 2);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(80), GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+440, 560, 100, 3);
+					gfx.fillRect(pX, GameState.getInstance().getScreenHeight()-topSlide.getValue()+pY, GameState.getInstance().getScreenWidth()-pX*2, topSlide.getValue());
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(80), GameState.getInstance().getScreenHeight()-topSlide.getValue()+40, 560, 368, 2);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(80), GameState.getInstance().getScreenHeight()-topSlide.getValue()+440, 560, 100, 3);
 
 				// The use button greys out when there is no cursor or while combining. The combine
 				// button greys out only when there is nothing to start or cancel.
 				if(combining || cursorSlot==10)
 					gfx.setTintColor(100, 100, 100);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(500), GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+140, 100, 100, 4);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(524), GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+176, 52, 29, 5);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(500), GameState.getInstance().getScreenHeight()-topSlide.getValue()+140, 100, 100, 4);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(524), GameState.getInstance().getScreenHeight()-topSlide.getValue()+176, 52, 29, 5);
 				gfx.setTintColor(255, 255, 255);
 
 				if(!combining && cursorSlot==10)
 					gfx.setTintColor(100, 100, 100);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(500), GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+270, 100, 100, combining?7:6);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(500), GameState.getInstance().getScreenHeight()-topSlide.getValue()+270, 100, 100, combining?7:6);
 				if(combining)
 				{
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(514) , GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+298, 71, 20, 9);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(512), GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+320, 75, 27, 10);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(514) , GameState.getInstance().getScreenHeight()-topSlide.getValue()+298, 71, 20, 9);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(512), GameState.getInstance().getScreenHeight()-topSlide.getValue()+320, 75, 27, 10);
 				}
 				else
 				{
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(512), GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+308, 77, 30, 8);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(512), GameState.getInstance().getScreenHeight()-topSlide.getValue()+308, 77, 30, 8);
 				}
 			gfx.setTintColor(255, 255, 255);
 			float quake =1.5f;
@@ -2437,24 +2437,24 @@ public class GameScene extends StateMachine
 			{
 				for(int j=0; j<5; j++)
 				{
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(j*115+80), GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+568+i*110, 100, 100, 11);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(j*115+80), GameState.getInstance().getScreenHeight()-topSlide.getValue()+568+i*110, 100, 100, 11);
 					if(cursorSlot==i*5+j)
 					{
-						gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(j*115+73-quake) , GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+561+i*110 - quake, 37, 37, 50);
-						gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(j*115+149+quake) , GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+561+i*110 - quake, 37, 37, 51);
-						gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(j*115+73-quake) , GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+635+i*110+quake, 37, 37, 52);
-						gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(j*115+149+quake) , GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+635+i*110+quake, 37, 37, 53);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(j*115+73-quake) , GameState.getInstance().getScreenHeight()-topSlide.getValue()+561+i*110 - quake, 37, 37, 50);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(j*115+149+quake) , GameState.getInstance().getScreenHeight()-topSlide.getValue()+561+i*110 - quake, 37, 37, 51);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(j*115+73-quake) , GameState.getInstance().getScreenHeight()-topSlide.getValue()+635+i*110+quake, 37, 37, 52);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(j*115+149+quake) , GameState.getInstance().getScreenHeight()-topSlide.getValue()+635+i*110+quake, 37, 37, 53);
 					}
 					if(combineSource==i*5+j)
 					{
-						gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(72.5f+j*115) , GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+560.5f+i*110, 37, 37, 46);
-						gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(149.5f+j*115) , GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+560.5f+i*110, 37, 37, 47);
-						gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(72.5f+j*115) , GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+635.5f+i*110, 37, 37, 48);
-						gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(149.5f+j*115) , GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+635.5f+i*110, 37, 37, 49);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(72.5f+j*115) , GameState.getInstance().getScreenHeight()-topSlide.getValue()+560.5f+i*110, 37, 37, 46);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(149.5f+j*115) , GameState.getInstance().getScreenHeight()-topSlide.getValue()+560.5f+i*110, 37, 37, 47);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(72.5f+j*115) , GameState.getInstance().getScreenHeight()-topSlide.getValue()+635.5f+i*110, 37, 37, 48);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(149.5f+j*115) , GameState.getInstance().getScreenHeight()-topSlide.getValue()+635.5f+i*110, 37, 37, 49);
 					}
 					if(inventory[i*5+j]!=0)
 					{
-						gfx.drawTexture(GameStateAccess.getGameState().textures[1], toLocalX(j*115+90), GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+578+i*110, 80, 80, inventory[i*5+j]+13);
+						gfx.drawTexture(GameState.getInstance().textures[1], toLocalX(j*115+90), GameState.getInstance().getScreenHeight()-topSlide.getValue()+578+i*110, 80, 80, inventory[i*5+j]+13);
 
 					}
 				}
@@ -2477,7 +2477,7 @@ public class GameScene extends StateMachine
 						sel = inventory[combineSource]-1;
 					else
 						sel=inventory[cursorSlot]-1;
-					gfx.drawTexture(GameStateAccess.getGameState().textures[1], toLocalX(150), GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+110, 280, 280, sel);
+					gfx.drawTexture(GameState.getInstance().textures[1], toLocalX(150), GameState.getInstance().getScreenHeight()-topSlide.getValue()+110, 280, 280, sel);
 
 					int icon = 0;
 					// Items 1-4 and 6 share icon 28. Item 5 maps to 29 and items 7-13 map to
@@ -2519,9 +2519,9 @@ public class GameScene extends StateMachine
 						break;
 					}
 
-					gfx.drawFrameScaled(GameStateAccess.getGameState().textures[1], toLocalX(95), GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+54, 1.15f, icon);
+					gfx.drawFrameScaled(GameState.getInstance().textures[1], toLocalX(95), GameState.getInstance().getScreenHeight()-topSlide.getValue()+54, 1.15f, icon);
 
-					this.drawTextLine(toLocalX(100), GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+426, gfx, false);
+					this.drawTextLine(toLocalX(100), GameState.getInstance().getScreenHeight()-topSlide.getValue()+426, gfx, false);
 				}
 			// On opening, the panel rises only after both tab slides are rewound. On closing, once
 			// the panel is fully down the mode returns to play.
@@ -2546,59 +2546,59 @@ public class GameScene extends StateMachine
 
 			// Letterbox bars grow 20 px per tick on screens taller than 960 px, otherwise 10. At
 			// the cap of 10 ticks that is 200 or 100 px. Backdrop alpha rises 18 per tick to 180.
-			int letterbox = GameStateAccess.getGameState().getScreenHeight()>960?20:10;
+			int letterbox = GameState.getInstance().getScreenHeight()>960?20:10;
 			int letterboxv = letterbox*ticks;
 
 			gfx.setFillColor(0, 0, 0, (counters[18]*180)/10);
-			gfx.fillRect(0, 0, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+			gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 			gfx.setFillColor(0, 0, 0);
-			gfx.fillRect(0, 0, GameStateAccess.getGameState().getScreenWidth(), letterboxv);
-			gfx.fillRect(0, GameStateAccess.getGameState().getScreenHeight()-letterboxv, GameStateAccess.getGameState().getScreenWidth(), letterboxv);
+			gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), letterboxv);
+			gfx.fillRect(0, GameState.getInstance().getScreenHeight()-letterboxv, GameState.getInstance().getScreenWidth(), letterboxv);
 			// BGM操作帯
-			gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(210), toLocalY(300), 84, 40, 39);
-			gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(310), toLocalY(300), 35, 39, 23);
+			gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(210), toLocalY(300), 84, 40, 39);
+			gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(310), toLocalY(300), 35, 39, 23);
 			if(SoundManager.getInstance().isBgmPaused())
 			{
 				gfx.setTintColor(100, 100, 100);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(400), toLocalY(295), 109, 54, 22);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(429), toLocalY(306), 50, 32, 42);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(400), toLocalY(295), 109, 54, 22);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(429), toLocalY(306), 50, 32, 42);
 				gfx.setTintColor(255, 255, 255);
 			}
 			else
 			{
-				gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(400), toLocalY(295), 109, 54, 22);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(436), toLocalY(306), 36, 32, 41);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(400), toLocalY(295), 109, 54, 22);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(436), toLocalY(306), 36, 32, 41);
 			}
-			gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(210), toLocalY(365), 65, 42, 40);
-			gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(310), toLocalY(365), 35, 39, 24);
+			gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(210), toLocalY(365), 65, 42, 40);
+			gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(310), toLocalY(365), 35, 39, 24);
 			if(SoundManager.getInstance().isSePaused())
 			{
 				gfx.setTintColor(100, 100, 100);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(400), toLocalY(360), 109, 54, 22);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(429), toLocalY(371), 50, 32, 42);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(400), toLocalY(360), 109, 54, 22);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(429), toLocalY(371), 50, 32, 42);
 				gfx.setTintColor(255, 255, 255);
 			}
 			else
 			{
-				gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(400), toLocalY(360), 109, 54, 22);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(436), toLocalY(371), 36, 32, 41);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(400), toLocalY(360), 109, 54, 22);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(436), toLocalY(371), 36, 32, 41);
 			}
 
-			gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(205), toLocalY(460), 310, 102 ,
-					GameStateAccess.getGameState().isPressed() && isTouched(toLocalX(180), toLocalY(460), 310,102 )?
+			gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(205), toLocalY(460), 310, 102 ,
+					GameState.getInstance().isPressed() && isTouched(toLocalX(180), toLocalY(460), 310,102 )?
 							17:16);
-			gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(290), toLocalY(486), 140, 49, 21);
+			gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(290), toLocalY(486), 140, 49, 21);
 			// 復帰操作帯
-			gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(205), toLocalY(600), 310, 102 ,
-					GameStateAccess.getGameState().isPressed() && isTouched(toLocalX(180), toLocalY(600), 310,102 )?
+			gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(205), toLocalY(600), 310, 102 ,
+					GameState.getInstance().isPressed() && isTouched(toLocalX(180), toLocalY(600), 310,102 )?
 							17:16);
-			gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(230), toLocalY(626), 261, 49, 18);
+			gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(230), toLocalY(626), 261, 49, 18);
 			// セーブ操作帯
-			gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(80), toLocalY(820), 200,70 ,
-					GameStateAccess.getGameState().isPressed() && isTouched(toLocalX(80), toLocalY(820), 200,70 )?
+			gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(80), toLocalY(820), 200,70 ,
+					GameState.getInstance().isPressed() && isTouched(toLocalX(80), toLocalY(820), 200,70 )?
 							45:44);
-			gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(111), toLocalY(836), 137, 37, 19);
-			gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(98), toLocalY(890), 159,21, 20);
+			gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(111), toLocalY(836), 137, 37, 19);
+			gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(98), toLocalY(890), 159,21, 20);
 
 
 			if(counters[18] <10)counters[18]++;
@@ -2644,33 +2644,33 @@ public class GameScene extends StateMachine
 						{
 							gfx.setFillColor(0, 0, 0, (int)topSlide.getValue()*155/700);
 							gfx.fillRect(0, 0, 720, 1136);
-							gfx.drawTexture(GameStateAccess.getGameState().textures[0], GameStateAccess.getGameState().getScreenWidth()-200, GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()-81, 200, 88, 0);
-							gfx.drawTexture(GameStateAccess.getGameState().textures[0], GameStateAccess.getGameState().getScreenWidth()-160, GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()-52, 123, 33, 1);
+							gfx.drawTexture(GameState.getInstance().textures[0], GameState.getInstance().getScreenWidth()-200, GameState.getInstance().getScreenHeight()-topSlide.getValue()-81, 200, 88, 0);
+							gfx.drawTexture(GameState.getInstance().textures[0], GameState.getInstance().getScreenWidth()-160, GameState.getInstance().getScreenHeight()-topSlide.getValue()-52, 123, 33, 1);
 							gfx.setFillColor(255, 255, 255);
 
-							gfx.fillRect(0, GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue(), GameStateAccess.getGameState().getScreenWidth(), topSlide.getValue());
+							gfx.fillRect(0, GameState.getInstance().getScreenHeight()-topSlide.getValue(), GameState.getInstance().getScreenWidth(), topSlide.getValue());
 							gfx.setFillColor(71, 160, 181);
-							gfx.fillRect(5, GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+5, GameStateAccess.getGameState().getScreenWidth()-10, topSlide.getValue());
-							gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(80), GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+40, 560, 368, 2);
-							gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(80), GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+440, 560, 100, 3);
+							gfx.fillRect(5, GameState.getInstance().getScreenHeight()-topSlide.getValue()+5, GameState.getInstance().getScreenWidth()-10, topSlide.getValue());
+							gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(80), GameState.getInstance().getScreenHeight()-topSlide.getValue()+40, 560, 368, 2);
+							gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(80), GameState.getInstance().getScreenHeight()-topSlide.getValue()+440, 560, 100, 3);
 
 							if(combining || cursorSlot==10)
 								gfx.setTintColor(100, 100, 100);
-							gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(500), GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+140, 100, 100, 4);
-							gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(524), GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+176, 52, 29, 5);
+							gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(500), GameState.getInstance().getScreenHeight()-topSlide.getValue()+140, 100, 100, 4);
+							gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(524), GameState.getInstance().getScreenHeight()-topSlide.getValue()+176, 52, 29, 5);
 							gfx.setTintColor(255, 255, 255);
 
 							if(!combining && cursorSlot==10)
 								gfx.setTintColor(100, 100, 100);
-							gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(500), GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+270, 100, 100, combining?7:6);
+							gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(500), GameState.getInstance().getScreenHeight()-topSlide.getValue()+270, 100, 100, combining?7:6);
 							if(combining)
 							{
-								gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(514) , GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+298, 71, 20, 9);
-								gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(512), GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+320, 75, 27, 10);
+								gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(514) , GameState.getInstance().getScreenHeight()-topSlide.getValue()+298, 71, 20, 9);
+								gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(512), GameState.getInstance().getScreenHeight()-topSlide.getValue()+320, 75, 27, 10);
 							}
 							else
 							{
-								gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(512), GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+308, 77, 30, 8);
+								gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(512), GameState.getInstance().getScreenHeight()-topSlide.getValue()+308, 77, 30, 8);
 							}
 							gfx.setTintColor(255, 255, 255);
 							float quake =1.5f;
@@ -2681,24 +2681,24 @@ public class GameScene extends StateMachine
 							{
 								for(int j=0; j<5; j++)
 								{
-									gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(j*115+80), GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+568+i*110, 100, 100, 11);
+									gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(j*115+80), GameState.getInstance().getScreenHeight()-topSlide.getValue()+568+i*110, 100, 100, 11);
 									if(cursorSlot==i*5+j)
 									{
-										gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(j*115+73-quake) , GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+561+i*110 - quake, 37, 37, 50);
-										gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(j*115+149+quake) , GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+561+i*110 - quake, 37, 37, 51);
-										gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(j*115+73-quake) , GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+635+i*110+quake, 37, 37, 52);
-										gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(j*115+149+quake) , GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+635+i*110+quake, 37, 37, 53);
+										gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(j*115+73-quake) , GameState.getInstance().getScreenHeight()-topSlide.getValue()+561+i*110 - quake, 37, 37, 50);
+										gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(j*115+149+quake) , GameState.getInstance().getScreenHeight()-topSlide.getValue()+561+i*110 - quake, 37, 37, 51);
+										gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(j*115+73-quake) , GameState.getInstance().getScreenHeight()-topSlide.getValue()+635+i*110+quake, 37, 37, 52);
+										gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(j*115+149+quake) , GameState.getInstance().getScreenHeight()-topSlide.getValue()+635+i*110+quake, 37, 37, 53);
 									}
 									if(combineSource==i*5+j)
 									{
-										gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(72.5f+j*115) , GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+560.5f+i*110, 37, 37, 46);
-										gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(149.5f+j*115) , GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+560.5f+i*110, 37, 37, 47);
-										gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(72.5f+j*115) , GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+635.5f+i*110, 37, 37, 48);
-										gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(149.5f+j*115) , GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+635.5f+i*110, 37, 37, 49);
+										gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(72.5f+j*115) , GameState.getInstance().getScreenHeight()-topSlide.getValue()+560.5f+i*110, 37, 37, 46);
+										gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(149.5f+j*115) , GameState.getInstance().getScreenHeight()-topSlide.getValue()+560.5f+i*110, 37, 37, 47);
+										gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(72.5f+j*115) , GameState.getInstance().getScreenHeight()-topSlide.getValue()+635.5f+i*110, 37, 37, 48);
+										gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(149.5f+j*115) , GameState.getInstance().getScreenHeight()-topSlide.getValue()+635.5f+i*110, 37, 37, 49);
 									}
 									if(inventory[i*5+j]!=0)
 									{
-										gfx.drawTexture(GameStateAccess.getGameState().textures[1], toLocalX(j*115+90), GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+578+i*110, 80, 80, inventory[i*5+j]+13);
+										gfx.drawTexture(GameState.getInstance().textures[1], toLocalX(j*115+90), GameState.getInstance().getScreenHeight()-topSlide.getValue()+578+i*110, 80, 80, inventory[i*5+j]+13);
 
 									}
 								}
@@ -2716,7 +2716,7 @@ public class GameScene extends StateMachine
 									sel = inventory[combineSource]-1;
 								else
 									sel=inventory[cursorSlot]-1;
-								gfx.drawTexture(GameStateAccess.getGameState().textures[1], toLocalX(150), GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+110, 280, 280, sel);
+								gfx.drawTexture(GameState.getInstance().textures[1], toLocalX(150), GameState.getInstance().getScreenHeight()-topSlide.getValue()+110, 280, 280, sel);
 
 								int icon = 0;
 								switch(sel+1)
@@ -2756,16 +2756,16 @@ public class GameScene extends StateMachine
 									break;
 								}
 
-								gfx.drawFrameScaled(GameStateAccess.getGameState().textures[1], toLocalX(95), GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+54, 1.15f, icon);
-								this.drawTextLine(toLocalX(100), GameStateAccess.getGameState().getScreenHeight()-topSlide.getValue()+426, gfx, false);
+								gfx.drawFrameScaled(GameState.getInstance().textures[1], toLocalX(95), GameState.getInstance().getScreenHeight()-topSlide.getValue()+54, 1.15f, icon);
+								this.drawTextLine(toLocalX(100), GameState.getInstance().getScreenHeight()-topSlide.getValue()+426, gfx, false);
 							}
 
 						}
 						gfx.setFillColor(0, 0, 0, 50);
-						gfx.fillRect(0, 0, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+						gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 						// The large item picture slides in over itemAnimFrame 0-5, with sound 11
 						// on the first draw.
-						gfx.drawTexture(GameStateAccess.getGameState().textures[1], toLocalX((float)lerp(itemAnimFrame, 5.0, -400.0, 160.0)), toLocalY(300), 400, 400, pendingItem-1);
+						gfx.drawTexture(GameState.getInstance().textures[1], toLocalX((float)lerp(itemAnimFrame, 5.0, -400.0, 160.0)), toLocalY(300), 400, 400, pendingItem-1);
 						if(itemAnimFrame<5)
 						{
 							if(itemAnimFrame==0)
@@ -2774,7 +2774,7 @@ public class GameScene extends StateMachine
 						}
 					}
 					gfx.setFillColor(0, 0, 0, 180);
-					gfx.fillRect(0, toLocalY(780), GameStateAccess.getGameState().getScreenWidth(), 100);
+					gfx.fillRect(0, toLocalY(780), GameState.getInstance().getScreenWidth(), 100);
 					dialogLine(toLocalX(70), toLocalY(768), gfx, true);
 				}
 				else
@@ -2791,7 +2791,7 @@ public class GameScene extends StateMachine
 			if(stepIndex <=5)
 			{
 				gfx.setFillColor(0, 0, 0);
-				gfx.fillRect(0, 0, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+				gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 				dialogLine(toLocalX(70), toLocalY(768), gfx, true);
 
 			}
@@ -2801,9 +2801,9 @@ public class GameScene extends StateMachine
 				int ch  =38;
 				if(counters[20]==0)
 				{
-					GameStateAccess.getGameState().textViews[0].setText(SettingsProvider.getString("b1_op06"), ch);
-					GameStateAccess.getGameState().textViews[1].setText(SettingsProvider.getString("b1_op07"), ch);
-					GameStateAccess.getGameState().textViews[2].setText(SettingsProvider.getString("b1_op08"), ch);
+					GameState.getInstance().textViews[0].setText(SettingsProvider.getString("b1_op06"), ch);
+					GameState.getInstance().textViews[1].setText(SettingsProvider.getString("b1_op07"), ch);
+					GameState.getInstance().textViews[2].setText(SettingsProvider.getString("b1_op08"), ch);
 				}
 				// Title cards: draws 0-29 fade in (alpha 255*n/30), 30-89 hold, and 90-119 fade
 				// out with sound 26 at 90. The text is gone by 100, and the black backdrop thins
@@ -2812,21 +2812,21 @@ public class GameScene extends StateMachine
 				if(counters[20]<30)
 				{
 					gfx.setFillColor(0, 0, 0);
-					gfx.fillRect(0, 0, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+					gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 					gfx.setFillColor(255, 255, 255, 255*counters[20]/30);
-					gfx.drawTextureAnchored(GameStateAccess.getGameState().textViews[0], toLocalX(130), toLocalY(400), 0);
-					gfx.drawTextureAnchored(GameStateAccess.getGameState().textViews[1], toLocalX(210), toLocalY(500), 0);
-					gfx.drawTextureAnchored(GameStateAccess.getGameState().textViews[2], toLocalX(90), toLocalY(600), 0);
+					gfx.drawTextureAnchored(GameState.getInstance().textViews[0], toLocalX(130), toLocalY(400), 0);
+					gfx.drawTextureAnchored(GameState.getInstance().textViews[1], toLocalX(210), toLocalY(500), 0);
+					gfx.drawTextureAnchored(GameState.getInstance().textViews[2], toLocalX(90), toLocalY(600), 0);
 					counters[20]++;
 				}
 				else if(counters[20]<90)
 				{
 					gfx.setFillColor(0, 0, 0);
-					gfx.fillRect(0, 0, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+					gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 					gfx.setFillColor(255, 255, 255, 255);
-					gfx.drawTextureAnchored(GameStateAccess.getGameState().textViews[0], toLocalX(130), toLocalY(400), 0);
-					gfx.drawTextureAnchored(GameStateAccess.getGameState().textViews[1], toLocalX(210), toLocalY(500), 0);
-					gfx.drawTextureAnchored(GameStateAccess.getGameState().textViews[2], toLocalX(90), toLocalY(600), 0);
+					gfx.drawTextureAnchored(GameState.getInstance().textViews[0], toLocalX(130), toLocalY(400), 0);
+					gfx.drawTextureAnchored(GameState.getInstance().textViews[1], toLocalX(210), toLocalY(500), 0);
+					gfx.drawTextureAnchored(GameState.getInstance().textViews[2], toLocalX(90), toLocalY(600), 0);
 					counters[20]++;
 				}
 				else if(counters[20]<120)
@@ -2834,11 +2834,11 @@ public class GameScene extends StateMachine
 					if(counters[20]==90)
 						SoundManager.getInstance().playSe(26);
 					gfx.setFillColor(0, 0, 0, counters[20]>100? 255-((counters[20]-100)*255/20):255);
-					gfx.fillRect(0, 0, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+					gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 					gfx.setFillColor(255, 255, 255, counters[20]>100? 0:255-((counters[20]-90)*255/10));
-					gfx.drawTextureAnchored(GameStateAccess.getGameState().textViews[0], toLocalX(130), toLocalY(400), 0);
-					gfx.drawTextureAnchored(GameStateAccess.getGameState().textViews[1], toLocalX(210), toLocalY(500), 0);
-					gfx.drawTextureAnchored(GameStateAccess.getGameState().textViews[2], toLocalX(90), toLocalY(600), 0);
+					gfx.drawTextureAnchored(GameState.getInstance().textViews[0], toLocalX(130), toLocalY(400), 0);
+					gfx.drawTextureAnchored(GameState.getInstance().textViews[1], toLocalX(210), toLocalY(500), 0);
+					gfx.drawTextureAnchored(GameState.getInstance().textViews[2], toLocalX(90), toLocalY(600), 0);
 
 					counters[20]++;
 				}
@@ -2847,7 +2847,7 @@ public class GameScene extends StateMachine
 
 					gfx.setFillColor(0, 0, 0);
 
-					if(!GameStateAccess.getGameState().tutorialSeen)
+					if(!GameState.getInstance().tutorialSeen)
 						state2 = 8;
 					else
 					{
@@ -2907,8 +2907,8 @@ public class GameScene extends StateMachine
 			else if(counters[21]== 1)
 			{
 				if(phaseTimer >20){
-					gfx.drawTexture(GameStateAccess.getGameState().textures[2], toLocalX(185) , toLocalY(470), 349, 97, 3);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[2], toLocalX(66) , toLocalY(570), 588, 39, 4);
+					gfx.drawTexture(GameState.getInstance().textures[2], toLocalX(185) , toLocalY(470), 349, 97, 3);
+					gfx.drawTexture(GameState.getInstance().textures[2], toLocalX(66) , toLocalY(570), 588, 39, 4);
 				}
 				if(phaseTimer <40)
 				{
@@ -2925,12 +2925,12 @@ public class GameScene extends StateMachine
 			else if(counters[21]==2)
 			{
 				gfx.setFillColor(255, 255, 255, phaseTimer>30?255:phaseTimer*255/30);
-				gfx.fillRect(0, 0, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+				gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 				if(phaseTimer<70)
 					gfx.setTintAlpha( phaseTimer>50? 255-((phaseTimer-50)*255/20):255);
 				else gfx.setTintAlpha(0);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[2], toLocalX(185) , toLocalY(470), 349, 97, 3);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[2], toLocalX(66) , toLocalY(570), 588, 39, 4);
+				gfx.drawTexture(GameState.getInstance().textures[2], toLocalX(185) , toLocalY(470), 349, 97, 3);
+				gfx.drawTexture(GameState.getInstance().textures[2], toLocalX(66) , toLocalY(570), 588, 39, 4);
 				gfx.setTintAlpha( 255);
 				if(phaseTimer <90)
 				{
@@ -2946,7 +2946,7 @@ public class GameScene extends StateMachine
 			else if(counters[21]== 3)
 			{
 				gfx.setFillColor(255, 255, 255);
-				gfx.fillRect(0, 0, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+				gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 				// Phase 3 shows three pages (endingIndex 0-2), each needing a tap after it has
 				// typed out. The last tap resets endingIndex and moves to phase 4.
 				if(phaseTimer==0){
@@ -2961,7 +2961,7 @@ public class GameScene extends StateMachine
 				drawTextLine(toLocalX(70), toLocalY(768), gfx, true);
 				if(endingIndex==0){
 					if(textDone){
-					if(GameStateAccess.getGameState().isTapped()){
+					if(GameState.getInstance().isTapped()){
 						phaseTimer=0;
 						endingIndex++;
 						SoundManager.getInstance().playSe(63);
@@ -2972,7 +2972,7 @@ public class GameScene extends StateMachine
 				else if(endingIndex==1)
 				{
 					if(textDone){
-					if(GameStateAccess.getGameState().isTapped()){
+					if(GameState.getInstance().isTapped()){
 						phaseTimer=0;
 						endingIndex++;
 						SoundManager.getInstance().playSe(63);
@@ -2983,7 +2983,7 @@ public class GameScene extends StateMachine
 				else if(endingIndex==2)
 				{
 					if(textDone){
-					if(GameStateAccess.getGameState().isTapped()){
+					if(GameState.getInstance().isTapped()){
 						phaseTimer=0;
 						endingIndex=0;
 						counters[21]++;
@@ -2999,7 +2999,7 @@ public class GameScene extends StateMachine
 					// example 128 at t 15.
 					int col =255-phaseTimer*255/30;
 				gfx.setFillColor(col, col, col);
-				gfx.fillRect(0, 0, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+				gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 				if(phaseTimer<30){
 					phaseTimer++;
 				}
@@ -3012,10 +3012,10 @@ public class GameScene extends StateMachine
 			else if(counters[21]== 5)
 			{
 				gfx.setFillColor(0, 0, 0);
-				gfx.fillRect(0, 0, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+				gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 
 				gfx.setTintAlpha( phaseTimer<50?phaseTimer*255/50:255);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[2], toLocalX(198), toLocalY(160), 324, 615, 0);
+				gfx.drawTexture(GameState.getInstance().textures[2], toLocalX(198), toLocalY(160), 324, 615, 0);
 				gfx.setTintAlpha( 255);
 				if(phaseTimer <90)
 				{
@@ -3030,13 +3030,13 @@ public class GameScene extends StateMachine
 			else if(counters[21]== 6)
 			{
 				gfx.setFillColor(0, 0, 0);
-				gfx.fillRect(0, 0, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+				gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 				if(phaseTimer==0)
 					setDialogText(SettingsProvider.getString("b1_end04"));
 				phaseTimer++;
 				if(textDone)
 				{
-					if(GameStateAccess.getGameState().isTapped()){
+					if(GameState.getInstance().isTapped()){
 						phaseTimer=0;
 						counters[21]++;
 						SoundManager.getInstance().playSe(63);
@@ -3044,14 +3044,14 @@ public class GameScene extends StateMachine
 					drawBlinkingCursor(false, gfx);
 				}
 				dialogLine(toLocalX(70), toLocalY(768), gfx, false);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[2], toLocalX(198), toLocalY(160), 324, 615, 0);
+				gfx.drawTexture(GameState.getInstance().textures[2], toLocalX(198), toLocalY(160), 324, 615, 0);
 			}
 			else if(counters[21]== 7)
 			{
 				gfx.setFillColor(0, 0, 0);
-				gfx.fillRect(0, 0, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+				gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 				gfx.setTintAlpha(255-phaseTimer*255/30);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[2], toLocalX(198), toLocalY(160), 324, 615, 0);
+				gfx.drawTexture(GameState.getInstance().textures[2], toLocalX(198), toLocalY(160), 324, 615, 0);
 				gfx.setTintAlpha(255);
 				if(phaseTimer <30)
 				{
@@ -3066,7 +3066,7 @@ public class GameScene extends StateMachine
 			else if(counters[21]== 8)
 			{
 				gfx.setFillColor(0, 0, 0);
-				gfx.fillRect(0, 0, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+				gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 				if(phaseTimer <30)
 				{
 					if(phaseTimer==0)
@@ -3091,13 +3091,13 @@ public class GameScene extends StateMachine
 					gfx.setTintAlpha(0);
 					phaseTimer=0;
 				}
-				gfx.drawTexture(GameStateAccess.getGameState().textures[2],GameStateAccess.getGameState().getScreenWidth()-360, GameStateAccess.getGameState().getScreenHeight()-60, 306, 30, 5);
+				gfx.drawTexture(GameState.getInstance().textures[2],GameState.getInstance().getScreenWidth()-360, GameState.getInstance().getScreenHeight()-60, 306, 30, 5);
 				gfx.setTintAlpha(255);
 			}
 			else if(counters[21]== 9)
 			{
 				gfx.setFillColor(0, 0, 0);
-				gfx.fillRect(0, 0, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+				gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 				if(phaseTimer <30)
 				{	if(phaseTimer==0)
 					SoundManager.getInstance().playSe(6);
@@ -3116,14 +3116,14 @@ public class GameScene extends StateMachine
 					counters[21]++;
 					phaseTimer=0;
 				}
-				gfx.drawTexture(GameStateAccess.getGameState().textures[2], draw[0][0] , draw[0][1], draw[0][2], draw[0][3], 4);
+				gfx.drawTexture(GameState.getInstance().textures[2], draw[0][0] , draw[0][1], draw[0][2], draw[0][3], 4);
 				gfx.setTintAlpha(255);
 			}
 			else if(counters[21]== 10)
 			{
 				gfx.setFillColor(0, 0, 0);
-				gfx.fillRect(0, 0, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
-				gfx.drawTexture(GameStateAccess.getGameState().textures[2],  draw[0][0] , draw[0][1], draw[0][2], draw[0][3], 4);
+				gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
+				gfx.drawTexture(GameState.getInstance().textures[2],  draw[0][0] , draw[0][1], draw[0][2], draw[0][3], 4);
 
 
 				if(phaseTimer <30)
@@ -3142,11 +3142,11 @@ public class GameScene extends StateMachine
 					counters[21]++;
 					phaseTimer=0;
 				}
-				gfx.drawTexture(GameStateAccess.getGameState().textures[2], draw[1][0] , draw[1][1], draw[1][2], draw[1][3], 11);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[2], draw[3][0] , draw[3][1], draw[3][2], draw[3][3], 13);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[2], draw[4][0] , draw[4][1], draw[4][2], draw[4][3], 14);
+				gfx.drawTexture(GameState.getInstance().textures[2], draw[1][0] , draw[1][1], draw[1][2], draw[1][3], 11);
+				gfx.drawTexture(GameState.getInstance().textures[2], draw[3][0] , draw[3][1], draw[3][2], draw[3][3], 13);
+				gfx.drawTexture(GameState.getInstance().textures[2], draw[4][0] , draw[4][1], draw[4][2], draw[4][3], 14);
 				gfx.setTintAlpha((int)MathUtils.absFloat(255*MathUtils.sinDeg((float)counters[22])));
-				gfx.drawTexture(GameStateAccess.getGameState().textures[2], draw[2][0], draw[2][1],  draw[2][2], draw[2][3], 12);
+				gfx.drawTexture(GameState.getInstance().textures[2], draw[2][0], draw[2][1],  draw[2][2], draw[2][3], 12);
 
 				gfx.setTintAlpha(255);
 				counters[22]+=5;
@@ -3154,15 +3154,15 @@ public class GameScene extends StateMachine
 			else if(counters[21]== 11)
 			{
 				gfx.setFillColor(0, 0, 0);
-				gfx.fillRect(0, 0, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
-				gfx.drawTexture(GameStateAccess.getGameState().textures[2], draw[0][0] , draw[0][1], draw[0][2], draw[0][3], 4);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[2], draw[1][0] , draw[1][1], draw[1][2], draw[1][3], 11);
+				gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
+				gfx.drawTexture(GameState.getInstance().textures[2], draw[0][0] , draw[0][1], draw[0][2], draw[0][3], 4);
+				gfx.drawTexture(GameState.getInstance().textures[2], draw[1][0] , draw[1][1], draw[1][2], draw[1][3], 11);
 				gfx.setTintAlpha((int)MathUtils.absFloat(255*MathUtils.sinDeg((float)counters[22])));
-				gfx.drawTexture(GameStateAccess.getGameState().textures[2], draw[2][0], draw[2][1],  draw[2][2], draw[2][3], 12);
+				gfx.drawTexture(GameState.getInstance().textures[2], draw[2][0], draw[2][1],  draw[2][2], draw[2][3], 12);
 				gfx.setTintAlpha(255);
 				counters[22]+=5;
-				gfx.drawTexture(GameStateAccess.getGameState().textures[2], draw[3][0] , draw[3][1], draw[3][2], draw[3][3], 13);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[2], draw[4][0] , draw[4][1], draw[4][2], draw[4][3], 14);
+				gfx.drawTexture(GameState.getInstance().textures[2], draw[3][0] , draw[3][1], draw[3][2], draw[3][3], 13);
+				gfx.drawTexture(GameState.getInstance().textures[2], draw[4][0] , draw[4][1], draw[4][2], draw[4][3], 14);
 
 
 				if(phaseTimer <30)
@@ -3181,22 +3181,22 @@ public class GameScene extends StateMachine
 					counters[21]++;
 					phaseTimer=0;
 				}
-				gfx.drawTexture(GameStateAccess.getGameState().textures[2], draw[5][0] , draw[5][1], draw[5][2], draw[5][3], 15);
+				gfx.drawTexture(GameState.getInstance().textures[2], draw[5][0] , draw[5][1], draw[5][2], draw[5][3], 15);
 				gfx.setTintAlpha(255);
 			}
 			else if(counters[21]== 12)
 			{
 				gfx.setFillColor(0, 0, 0);
-				gfx.fillRect(0, 0, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
-				gfx.drawTexture(GameStateAccess.getGameState().textures[2], draw[0][0] , draw[0][1], draw[0][2], draw[0][3], 4);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[2], draw[1][0] , draw[1][1], draw[1][2], draw[1][3], 11);
+				gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
+				gfx.drawTexture(GameState.getInstance().textures[2], draw[0][0] , draw[0][1], draw[0][2], draw[0][3], 4);
+				gfx.drawTexture(GameState.getInstance().textures[2], draw[1][0] , draw[1][1], draw[1][2], draw[1][3], 11);
 				gfx.setTintAlpha((int)MathUtils.absFloat(255*MathUtils.sinDeg((float)counters[22])));
-				gfx.drawTexture(GameStateAccess.getGameState().textures[2], draw[2][0], draw[2][1],  draw[2][2], draw[2][3], 12);
+				gfx.drawTexture(GameState.getInstance().textures[2], draw[2][0], draw[2][1],  draw[2][2], draw[2][3], 12);
 				gfx.setTintAlpha(255);
 				counters[22]+=5;
-				gfx.drawTexture(GameStateAccess.getGameState().textures[2], draw[3][0] , draw[3][1], draw[3][2], draw[3][3], 13);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[2], draw[4][0] , draw[4][1], draw[4][2], draw[4][3], 14);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[2], draw[5][0] , draw[5][1], draw[5][2], draw[5][3], 15);
+				gfx.drawTexture(GameState.getInstance().textures[2], draw[3][0] , draw[3][1], draw[3][2], draw[3][3], 13);
+				gfx.drawTexture(GameState.getInstance().textures[2], draw[4][0] , draw[4][1], draw[4][2], draw[4][3], 14);
+				gfx.drawTexture(GameState.getInstance().textures[2], draw[5][0] , draw[5][1], draw[5][2], draw[5][3], 15);
 				if(phaseTimer <30){
 					gfx.setTintAlpha(phaseTimer*255/30);
 					phaseTimer++;
@@ -3210,7 +3210,7 @@ public class GameScene extends StateMachine
 				{
 
 					// Phase 12 waits for a tap once 120 draws have passed.
-					if(GameStateAccess.getGameState().isTapped())
+					if(GameState.getInstance().isTapped())
 					{
 						counters[21]++;
 						phaseTimer=0;
@@ -3218,13 +3218,13 @@ public class GameScene extends StateMachine
 					}
 					gfx.setTintAlpha(255);
 				}
-				gfx.drawTexture(GameStateAccess.getGameState().textures[2], draw[6][0] , draw[6][1], draw[6][2], draw[6][3], 16);
+				gfx.drawTexture(GameState.getInstance().textures[2], draw[6][0] , draw[6][1], draw[6][2], draw[6][3], 16);
 				gfx.setTintAlpha(255);
 			}
 			else if(counters[21]== 13)
 			{
 				gfx.setFillColor(0, 0, 0);
-				gfx.fillRect(0, 0, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+				gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 				if(phaseTimer <30)
 				{
 					gfx.setTintAlpha(255-phaseTimer*255/30);
@@ -3234,44 +3234,44 @@ public class GameScene extends StateMachine
 				{
 					// Last phase: marks stageCleared[2], empties save slot 2 and leaves the scene,
 					// with state2 10 keeping the screen black.
-					GameStateAccess.getGameState().unlocked[2] = true;
+					GameState.getInstance().unlocked[2] = true;
 
 					phaseTimer=0;
 					counters[21] = 0;
 					gfx.setTintAlpha(0);
 					state2 = 10;
 					clearProgress();
-					GameStateAccess.getGameState().setScene(0, GameStateAccess.getGameState().menuScene);
+					GameState.getInstance().setScene(0, GameState.getInstance().menuScene);
 				}
 
-				gfx.drawTexture(GameStateAccess.getGameState().textures[2], draw[0][0] , draw[0][1], draw[0][2], draw[0][3], 4);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[2], draw[1][0] , draw[1][1], draw[1][2], draw[1][3], 11);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[2], draw[2][0], draw[2][1],  draw[2][2], draw[2][3], 12);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[2], draw[3][0] , draw[3][1], draw[3][2], draw[3][3], 13);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[2], draw[4][0] , draw[4][1], draw[4][2], draw[4][3], 14);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[2], draw[5][0] , draw[5][1], draw[5][2], draw[5][3], 15);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[2], draw[6][0] , draw[6][1], draw[6][2], draw[6][3], 16);
+				gfx.drawTexture(GameState.getInstance().textures[2], draw[0][0] , draw[0][1], draw[0][2], draw[0][3], 4);
+				gfx.drawTexture(GameState.getInstance().textures[2], draw[1][0] , draw[1][1], draw[1][2], draw[1][3], 11);
+				gfx.drawTexture(GameState.getInstance().textures[2], draw[2][0], draw[2][1],  draw[2][2], draw[2][3], 12);
+				gfx.drawTexture(GameState.getInstance().textures[2], draw[3][0] , draw[3][1], draw[3][2], draw[3][3], 13);
+				gfx.drawTexture(GameState.getInstance().textures[2], draw[4][0] , draw[4][1], draw[4][2], draw[4][3], 14);
+				gfx.drawTexture(GameState.getInstance().textures[2], draw[5][0] , draw[5][1], draw[5][2], draw[5][3], 15);
+				gfx.drawTexture(GameState.getInstance().textures[2], draw[6][0] , draw[6][1], draw[6][2], draw[6][3], 16);
 				gfx.setTintAlpha(255);
 			}
 		}
 		else if(state2 == 8)
 		{
-			if(GameStateAccess.getGameState().tutorialSeen)
+			if(GameState.getInstance().tutorialSeen)
 			{
-				int letterbox = GameStateAccess.getGameState().getScreenHeight()>960?20:10;
+				int letterbox = GameState.getInstance().getScreenHeight()>960?20:10;
 				int letterboxv = letterbox*10;
 
 				gfx.setFillColor(0, 0, 0);
-				gfx.fillRect(0, 0, GameStateAccess.getGameState().getScreenWidth(), letterboxv);
-				gfx.fillRect(0, GameStateAccess.getGameState().getScreenHeight()-letterboxv, GameStateAccess.getGameState().getScreenWidth(), letterboxv);
+				gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), letterboxv);
+				gfx.fillRect(0, GameState.getInstance().getScreenHeight()-letterboxv, GameState.getInstance().getScreenWidth(), letterboxv);
 				gfx.setFillColor(0, 0, 0, 210);
-				gfx.fillRect(0, 0, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+				gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 
 			}
 			else
 			{
 				gfx.setFillColor(0, 0, 0, counters[26]<=10&&counters[27]==0?counters[26]*210/10:210);
-				gfx.fillRect(0, 0, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+				gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 			}
 			int[][] draw =  {
 					{241, 240, 237, 59},
@@ -3288,7 +3288,7 @@ public class GameScene extends StateMachine
 
 			// Once the tutorial has been seen, a fresh visit jumps straight to phase 3, the
 			// complete picture.
-			if(GameStateAccess.getGameState().tutorialSeen && counters[27]==0 && counters[26]==0)
+			if(GameState.getInstance().tutorialSeen && counters[27]==0 && counters[26]==0)
 			{
 				counters[27]=3;
 			}
@@ -3301,21 +3301,21 @@ public class GameScene extends StateMachine
 				if(counters[26]<10)
 				{
 					gfx.setTintAlpha(counters[26]*255/10);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[0][0]), toLocalY(draw[0][1]), draw[0][2], draw[0][3], 28);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[1][0]), toLocalY(draw[1][1]), draw[1][2], draw[1][3], 29);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[0][0]), toLocalY(draw[0][1]), draw[0][2], draw[0][3], 28);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[1][0]), toLocalY(draw[1][1]), draw[1][2], draw[1][3], 29);
 					gfx.setTintAlpha(255);
 					counters[26]++;
 				}
 				else if(counters[26]<30)
 				{
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[0][0]), toLocalY(draw[0][1]), draw[0][2], draw[0][3], 28);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[1][0]), toLocalY(draw[1][1]), draw[1][2], draw[1][3], 29);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[0][0]), toLocalY(draw[0][1]), draw[0][2], draw[0][3], 28);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[1][0]), toLocalY(draw[1][1]), draw[1][2], draw[1][3], 29);
 					counters[26]++;
 				}
 				else
 				{
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[0][0]), toLocalY(draw[0][1]), draw[0][2], draw[0][3], 28);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[1][0]), toLocalY(draw[1][1]), draw[1][2], draw[1][3], 29);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[0][0]), toLocalY(draw[0][1]), draw[0][2], draw[0][3], 28);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[1][0]), toLocalY(draw[1][1]), draw[1][2], draw[1][3], 29);
 					counters[26]=0;
 					counters[27]++;
 				}
@@ -3323,8 +3323,8 @@ public class GameScene extends StateMachine
 			else if(counters[27]==1)
 			{
 
-				gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[0][0]), toLocalY(draw[0][1]), draw[0][2], draw[0][3], 28);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[1][0]), toLocalY(draw[1][1]), draw[1][2], draw[1][3], 29);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[0][0]), toLocalY(draw[0][1]), draw[0][2], draw[0][3], 28);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[1][0]), toLocalY(draw[1][1]), draw[1][2], draw[1][3], 29);
 				if(tutorialLoop <2)
 				{
 					if(counters[26]<10)
@@ -3335,31 +3335,31 @@ public class GameScene extends StateMachine
 						{
 							counters[26] = 10;
 						}
-						gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], toLocalX(120), toLocalY(340), 1.25f, 55);
-						gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[3][0]), toLocalY(draw[3][1]), draw[3][2], draw[3][3], 31);
+						gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(120), toLocalY(340), 1.25f, 55);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[3][0]), toLocalY(draw[3][1]), draw[3][2], draw[3][3], 31);
 						gfx.setTintAlpha(255);
 						counters[26]++;
 					}
 					else if(counters[26]<20)
 					{
-						gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], toLocalX(120), toLocalY(340), 1.25f, 55);
-						gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[3][0]), toLocalY(draw[3][1]), draw[3][2], draw[3][3], 31);
+						gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(120), toLocalY(340), 1.25f, 55);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[3][0]), toLocalY(draw[3][1]), draw[3][2], draw[3][3], 31);
 						counters[26]++;
 					}
 
 					else if(counters[26]<30)
 					{
-						gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], toLocalX(100), toLocalY(360), 1.25f, 30);
-						gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[3][0]), toLocalY(draw[3][1]), draw[3][2], draw[3][3], 31);
+						gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(100), toLocalY(360), 1.25f, 30);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[3][0]), toLocalY(draw[3][1]), draw[3][2], draw[3][3], 31);
 						counters[26]++;
 					}
 
 					else if(counters[26]<50){
 						gfx.setTintAlpha(255-((counters[26]-30)*255/20));
-						gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(108-((counters[26]-30))*5), toLocalY(368-((counters[26]-30))*5), 70+((counters[26]-30))*10, 71+((counters[26]-30))*10, 43);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(108-((counters[26]-30))*5), toLocalY(368-((counters[26]-30))*5), 70+((counters[26]-30))*10, 71+((counters[26]-30))*10, 43);
 						gfx.setTintAlpha(255);
-						gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], toLocalX(120), toLocalY(340), 1.25f, 55);
-						gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[3][0]), toLocalY(draw[3][1]), draw[3][2], draw[3][3], 31);
+						gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(120), toLocalY(340), 1.25f, 55);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[3][0]), toLocalY(draw[3][1]), draw[3][2], draw[3][3], 31);
 						counters[26]++;
 						if(counters[26]==49)
 						{
@@ -3373,18 +3373,18 @@ public class GameScene extends StateMachine
 					if(counters[26]<10)
 					{
 						gfx.setTintAlpha(counters[26]*255/10);
-						gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(108), toLocalY(368), 70, 71, 43);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(108), toLocalY(368), 70, 71, 43);
 						gfx.setTintAlpha(255);
-						gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], toLocalX(100), toLocalY(360), 1.25f, 30);
-						gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[3][0]), toLocalY(draw[3][1]), draw[3][2], draw[3][3], 31);
+						gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(100), toLocalY(360), 1.25f, 30);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[3][0]), toLocalY(draw[3][1]), draw[3][2], draw[3][3], 31);
 						counters[26]++;
 					}
 
 					else if(counters[26]<20)
 					{
-						gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(108), toLocalY(368), 70, 71, 43);
-						gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], toLocalX(100), toLocalY(360), 1.25f, 30);
-						gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[3][0]), toLocalY(draw[3][1]), draw[3][2], draw[3][3], 31);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(108), toLocalY(368), 70, 71, 43);
+						gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(100), toLocalY(360), 1.25f, 30);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[3][0]), toLocalY(draw[3][1]), draw[3][2], draw[3][3], 31);
 						counters[26]++;
 					}
 
@@ -3392,21 +3392,21 @@ public class GameScene extends StateMachine
 					{
 
 						gfx.setTintAlpha((counters[26]-20)*255/10);
-						gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[4][0]), toLocalY(draw[4][1]), draw[4][2], draw[4][3], 32);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[4][0]), toLocalY(draw[4][1]), draw[4][2], draw[4][3], 32);
 						gfx.setTintAlpha(255);
-						gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(108), toLocalY(368), 70, 71, 43);
-						gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], toLocalX(100), toLocalY(360), 1.25f, 30);
-						gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[3][0]), toLocalY(draw[3][1]), draw[3][2], draw[3][3], 31);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(108), toLocalY(368), 70, 71, 43);
+						gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(100), toLocalY(360), 1.25f, 30);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[3][0]), toLocalY(draw[3][1]), draw[3][2], draw[3][3], 31);
 						counters[26]++;
 					}
 
 					else if(counters[26]<60)
 					{
 
-						gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[4][0]), toLocalY(draw[4][1]), draw[4][2], draw[4][3], 32);
-						gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(108), toLocalY(368), 70, 71, 43);
-						gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], toLocalX(100), toLocalY(360), 1.25f, 30);
-						gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[3][0]), toLocalY(draw[3][1]), draw[3][2], draw[3][3], 31);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[4][0]), toLocalY(draw[4][1]), draw[4][2], draw[4][3], 32);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(108), toLocalY(368), 70, 71, 43);
+						gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(100), toLocalY(360), 1.25f, 30);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[3][0]), toLocalY(draw[3][1]), draw[3][2], draw[3][3], 31);
 						counters[26]++;
 					}
 
@@ -3414,32 +3414,32 @@ public class GameScene extends StateMachine
 					{
 
 						gfx.setTintAlpha((counters[26]-60)*255/10);
-						gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[5][0]), toLocalY(draw[5][1]), draw[5][2], draw[5][3], 33);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[5][0]), toLocalY(draw[5][1]), draw[5][2], draw[5][3], 33);
 						gfx.setTintAlpha(255);
-						gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[4][0]), toLocalY(draw[4][1]), draw[4][2], draw[4][3], 32);
-						gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(108), toLocalY(368), 70, 71, 43);
-						gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], toLocalX(100), toLocalY(360), 1.25f, 30);
-						gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[3][0]), toLocalY(draw[3][1]), draw[3][2], draw[3][3], 31);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[4][0]), toLocalY(draw[4][1]), draw[4][2], draw[4][3], 32);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(108), toLocalY(368), 70, 71, 43);
+						gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(100), toLocalY(360), 1.25f, 30);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[3][0]), toLocalY(draw[3][1]), draw[3][2], draw[3][3], 31);
 						counters[26]++;
 					}
 
 					else if(counters[26]<110)
 					{
-						gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[5][0]), toLocalY(draw[5][1]), draw[5][2], draw[5][3], 33);
-						gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[4][0]), toLocalY(draw[4][1]), draw[4][2], draw[4][3], 32);
-						gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(108), toLocalY(368), 70, 71, 43);
-						gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], toLocalX(100), toLocalY(360), 1.25f, 30);
-						gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[3][0]), toLocalY(draw[3][1]), draw[3][2], draw[3][3], 31);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[5][0]), toLocalY(draw[5][1]), draw[5][2], draw[5][3], 33);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[4][0]), toLocalY(draw[4][1]), draw[4][2], draw[4][3], 32);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(108), toLocalY(368), 70, 71, 43);
+						gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(100), toLocalY(360), 1.25f, 30);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[3][0]), toLocalY(draw[3][1]), draw[3][2], draw[3][3], 31);
 						counters[26]++;
 					}
 
 					else
 					{
-						gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[4][0]), toLocalY(draw[4][1]), draw[4][2], draw[4][3], 32);
-						gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[5][0]), toLocalY(draw[5][1]), draw[5][2], draw[5][3], 33);
-						gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(108), toLocalY(368), 70, 71, 43);
-						gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], toLocalX(100), toLocalY(360), 1.25f, 30);
-						gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[3][0]), toLocalY(draw[3][1]), draw[3][2], draw[3][3], 31);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[4][0]), toLocalY(draw[4][1]), draw[4][2], draw[4][3], 32);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[5][0]), toLocalY(draw[5][1]), draw[5][2], draw[5][3], 33);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(108), toLocalY(368), 70, 71, 43);
+						gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(100), toLocalY(360), 1.25f, 30);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[3][0]), toLocalY(draw[3][1]), draw[3][2], draw[3][3], 31);
 						counters[26]=0;
 						counters[27]++;
 					}
@@ -3448,21 +3448,21 @@ public class GameScene extends StateMachine
 			}
 			else if(counters[27]==2)
 			{
-				gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[0][0]), toLocalY(draw[0][1]), draw[0][2], draw[0][3], 28);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[1][0]), toLocalY(draw[1][1]), draw[1][2], draw[1][3], 29);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[4][0]), toLocalY(draw[4][1]), draw[4][2], draw[4][3], 32);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[5][0]), toLocalY(draw[5][1]), draw[5][2], draw[5][3], 33);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(108), toLocalY(368), 70, 71, 43);
-				gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], toLocalX(100), toLocalY(360), 1.25f, 30);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[3][0]), toLocalY(draw[3][1]), draw[3][2], draw[3][3], 31);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[0][0]), toLocalY(draw[0][1]), draw[0][2], draw[0][3], 28);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[1][0]), toLocalY(draw[1][1]), draw[1][2], draw[1][3], 29);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[4][0]), toLocalY(draw[4][1]), draw[4][2], draw[4][3], 32);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[5][0]), toLocalY(draw[5][1]), draw[5][2], draw[5][3], 33);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(108), toLocalY(368), 70, 71, 43);
+				gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(100), toLocalY(360), 1.25f, 30);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[3][0]), toLocalY(draw[3][1]), draw[3][2], draw[3][3], 31);
 
 				if(counters[26]<10)
 				{
 					if(tutorialLoop==0)
 						gfx.setTintAlpha(counters[26]*255/10);
 
-					gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], toLocalX(110), toLocalY(570), 1.25f, 55);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
+					gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(110), toLocalY(570), 1.25f, 55);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
 					gfx.setTintAlpha(255);
 					counters[26]++;
 				}
@@ -3470,119 +3470,119 @@ public class GameScene extends StateMachine
 				else if(counters[26]<20)
 				{
 					gfx.setTintAlpha((counters[26]-10)*255/10);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(110), toLocalY(570), 54, 49, 921, 174, 43, 39);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(110), toLocalY(570), 54, 49, 921, 174, 43, 39);
 					gfx.setTintAlpha(255);
-					gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], toLocalX(110), toLocalY(570), 1.25f, 55);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
+					gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(110), toLocalY(570), 1.25f, 55);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
 					counters[26]++;
 				}
 				else if(counters[26]<30)
 				{
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(110), toLocalY(570), 54, 49, 921, 174, 43, 39);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(110), toLocalY(570), 54, 49, 921, 174, 43, 39);
 
-					gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], toLocalX(90), toLocalY(590), 1.25f, 30);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
+					gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(90), toLocalY(590), 1.25f, 30);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
 					counters[26]++;
 				}
 
 				else if(counters[26]<50)
 				{
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(110+(counters[26]-30)*3), toLocalY(570), 54, 49, 921, 174, 43, 39);
-					gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], toLocalX((90+(counters[26]-30)*3)), toLocalY(590), 1.25f, 30);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(110+(counters[26]-30)*3), toLocalY(570), 54, 49, 921, 174, 43, 39);
+					gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX((90+(counters[26]-30)*3)), toLocalY(590), 1.25f, 30);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
 					counters[26]++;
 				}
 
 				else if(counters[26]<60)
 				{
 					gfx.setTintAlpha(255-(counters[26]-50)*255/10);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(110+(counters[26]-30)*3), toLocalY(570), 54, 49, 921, 174, 43, 39);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(110+(counters[26]-30)*3), toLocalY(570), 54, 49, 921, 174, 43, 39);
 					gfx.setTintAlpha(255);
-					gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], toLocalX((110+60)), toLocalY(570), 1.25f, 55);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
+					gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX((110+60)), toLocalY(570), 1.25f, 55);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
 					counters[26]++;
 				}
 
 				else if(counters[26]<70)
 				{
 					gfx.setTintAlpha((counters[26]-60)*255/10);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX((60+110)), toLocalY(570), 54, 49, 878, 174, 43, 39);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX((60+110)), toLocalY(570), 54, 49, 878, 174, 43, 39);
 					gfx.setTintAlpha(255);
-					gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], toLocalX(170), toLocalY(570), 1.25f, 55);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
+					gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(170), toLocalY(570), 1.25f, 55);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
 					counters[26]++;
 				}
 
 				else if(counters[26]<80)
 				{
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(170), toLocalY(570), 54, 49, 878, 174, 43, 39);
-					gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], toLocalX(150), toLocalY(590), 1.25f, 30);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(170), toLocalY(570), 54, 49, 878, 174, 43, 39);
+					gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(150), toLocalY(590), 1.25f, 30);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
 					counters[26]++;
 				}
 
 				else if(counters[26]<100)
 				{
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX((110+60-(counters[26]-80)*3)), toLocalY(570), 54, 49, 878, 174, 43, 39);
-					gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], toLocalX((90+60-(counters[26]-80)*3)), toLocalY(590), 1.25f, 30);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX((110+60-(counters[26]-80)*3)), toLocalY(570), 54, 49, 878, 174, 43, 39);
+					gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX((90+60-(counters[26]-80)*3)), toLocalY(590), 1.25f, 30);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
 					counters[26]++;
 				}
 
 				else if(counters[26]<110)
 				{
 					gfx.setTintAlpha(255-(counters[26]-100)*255/10);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX((110+60-(counters[26]-80)*3)), toLocalY(570), 54, 49, 878, 174, 43, 39);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX((110+60-(counters[26]-80)*3)), toLocalY(570), 54, 49, 878, 174, 43, 39);
 					gfx.setTintAlpha(255);
-					gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], toLocalX(110), toLocalY(570), 1.25f, 55);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
+					gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(110), toLocalY(570), 1.25f, 55);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
 					counters[26]++;
 				}
 
 				else if(counters[26]<120)
 				{
 					gfx.setTintAlpha((counters[26]-110)*255/10);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[7][0]-16), toLocalY(draw[7][1]-140), 109, 49, 34);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]-16), toLocalY(draw[7][1]-140), 109, 49, 34);
 					gfx.setTintAlpha(255);
-					gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], toLocalX(110), toLocalY(570), 1.25f, 55);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
+					gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(110), toLocalY(570), 1.25f, 55);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
 					counters[26]++;
 				}
 
 				else if(counters[26]<140)
 				{
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[7][0]-16), toLocalY(draw[7][1]-140), 109, 49, 34);
-					gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], toLocalX(110), toLocalY(570), 1.25f, 55);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]-16), toLocalY(draw[7][1]-140), 109, 49, 34);
+					gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(110), toLocalY(570), 1.25f, 55);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
 					counters[26]++;
 				}
 
 				else if(counters[26]<150)
 				{
 					gfx.setTintAlpha((counters[26]-140)*255/10);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[8][0]), toLocalY(draw[8][1]), draw[8][2], draw[8][3], 36);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[8][0]), toLocalY(draw[8][1]), draw[8][2], draw[8][3], 36);
 					gfx.setTintAlpha(255);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[7][0]-16), toLocalY(draw[7][1]-140), 109, 49, 34);
-					gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], toLocalX(110), toLocalY(570), 1.25f, 55);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]-16), toLocalY(draw[7][1]-140), 109, 49, 34);
+					gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(110), toLocalY(570), 1.25f, 55);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
 					counters[26]++;
 				}
 
 				else if(counters[26]<190)
 				{
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[8][0]), toLocalY(draw[8][1]), draw[8][2], draw[8][3], 36);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[7][0]-16), toLocalY(draw[7][1]-140), 109, 49, 34);
-					gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], toLocalX(110), toLocalY(570), 1.25f, 55);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[8][0]), toLocalY(draw[8][1]), draw[8][2], draw[8][3], 36);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]-16), toLocalY(draw[7][1]-140), 109, 49, 34);
+					gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(110), toLocalY(570), 1.25f, 55);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
 					counters[26]++;
 				}
 
 				else
 				{
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[8][0]), toLocalY(draw[8][1]), draw[8][2], draw[8][3], 36);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[7][0]-16), toLocalY(draw[7][1]-140), 109, 49, 34);
-					gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], toLocalX(110), toLocalY(570), 1.25f, 55);
-					gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[8][0]), toLocalY(draw[8][1]), draw[8][2], draw[8][3], 36);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]-16), toLocalY(draw[7][1]-140), 109, 49, 34);
+					gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(110), toLocalY(570), 1.25f, 55);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
 					counters[26]=0;
 					counters[27]++;
 				}
@@ -3591,21 +3591,21 @@ public class GameScene extends StateMachine
 			else if(counters[27]==3)
 			{
 
-				gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[0][0]), toLocalY(draw[0][1]), draw[0][2], draw[0][3], 28);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[1][0]), toLocalY(draw[1][1]), draw[1][2], draw[1][3], 29);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[4][0]), toLocalY(draw[4][1]), draw[4][2], draw[4][3], 32);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[5][0]), toLocalY(draw[5][1]), draw[5][2], draw[5][3], 33);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(108), toLocalY(368), 70, 71, 43);
-				gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], toLocalX(100), toLocalY(360), 1.25f, 30);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[3][0]), toLocalY(draw[3][1]), draw[3][2], draw[3][3], 31);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[8][0]), toLocalY(draw[8][1]), draw[8][2], draw[8][3], 36);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[7][0]-16), toLocalY(draw[7][1]-140), 109, 49, 34);
-				gfx.drawFrameScaled(GameStateAccess.getGameState().textures[0], toLocalX(110), toLocalY(570), 1.25f, 55);
-				gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[0][0]), toLocalY(draw[0][1]), draw[0][2], draw[0][3], 28);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[1][0]), toLocalY(draw[1][1]), draw[1][2], draw[1][3], 29);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[4][0]), toLocalY(draw[4][1]), draw[4][2], draw[4][3], 32);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[5][0]), toLocalY(draw[5][1]), draw[5][2], draw[5][3], 33);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(108), toLocalY(368), 70, 71, 43);
+				gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(100), toLocalY(360), 1.25f, 30);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[3][0]), toLocalY(draw[3][1]), draw[3][2], draw[3][3], 31);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[8][0]), toLocalY(draw[8][1]), draw[8][2], draw[8][3], 36);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]-16), toLocalY(draw[7][1]-140), 109, 49, 34);
+				gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(110), toLocalY(570), 1.25f, 55);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
 
 				// The prompt blinks with |sin(6° per draw)|, a full cycle every 30 draws.
 				gfx.setTintAlpha( MathUtils.absInt((int)(255*MathUtils.sinDeg((float)(counters[26]*6)))));
-				gfx.drawTexture(GameStateAccess.getGameState().textures[0], toLocalX(238), toLocalY(860), 244, 32, 37);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(238), toLocalY(860), 244, 32, 37);
 				gfx.setTintAlpha(255);
 				counters[26]++;
 			}
@@ -3613,13 +3613,13 @@ public class GameScene extends StateMachine
 		else if(state2 == 9)
 		{
 			gfx.setFillColor(0, 0, 0);
-			gfx.fillRect(0, 0, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+			gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 			// Loading runs one step per draw so the screen keeps updating. Steps 1-9 fade the
 			// label in, 10-14 each do one load job and add a dot, 15-24 fade the label out, and 27
 			// finishes.
 			if(loadStep==0)
 			{
-				GameStateAccess.getGameState().textViews[0].setText("Loading", 35);
+				GameState.getInstance().textViews[0].setText("Loading", 35);
 				loadStep++;
 			}
 			else  if(loadStep<10)
@@ -3664,34 +3664,34 @@ public class GameScene extends StateMachine
 
 					}
 
-					GameStateAccess.getGameState().textures[0].load("item.png", "item.imgcut");
-					GameStateAccess.getGameState().textures[1].load("b01_itemIcon.png", "b01_itemIcon.imgcut");
-					GameStateAccess.getGameState().textures[2].load(Strings.format("b00_ending.png"),Strings.format("b00_ending.imgcut"));
+					GameState.getInstance().textures[0].load("item.png", "item.imgcut");
+					GameState.getInstance().textures[1].load("b01_itemIcon.png", "b01_itemIcon.imgcut");
+					GameState.getInstance().textures[2].load(Strings.format("b00_ending.png"),Strings.format("b00_ending.imgcut"));
 
 				}
 				else if(loadStep == 11)
 				{
 					gfx.setFillColor(255,255,255);
-					GameStateAccess.getGameState().textures[3].load("b01_r10.png", "b01_r10.imgcut");
-					GameStateAccess.getGameState().textures[4].load("b01_r11.png", "b01_r11.imgcut");
-					GameStateAccess.getGameState().textViews[0].setText("Loading.", 35);
+					GameState.getInstance().textures[3].load("b01_r10.png", "b01_r10.imgcut");
+					GameState.getInstance().textures[4].load("b01_r11.png", "b01_r11.imgcut");
+					GameState.getInstance().textViews[0].setText("Loading.", 35);
 				}
 				else if(loadStep == 12)
 				{
 					gfx.setFillColor(255,255,255);
-					GameStateAccess.getGameState().textures[5].load("b01_r20.png", "b01_r20.imgcut");
-					GameStateAccess.getGameState().textViews[0].setText("Loading..", 35);
+					GameState.getInstance().textures[5].load("b01_r20.png", "b01_r20.imgcut");
+					GameState.getInstance().textViews[0].setText("Loading..", 35);
 				}
 				else if(loadStep == 13)
 				{
 					gfx.setFillColor(255,255,255);
-					GameStateAccess.getGameState().textures[6].load("b01_r30.png", "b01_r30.imgcut");
-					GameStateAccess.getGameState().textViews[0].setText("Loading...", 35);
+					GameState.getInstance().textures[6].load("b01_r30.png", "b01_r30.imgcut");
+					GameState.getInstance().textViews[0].setText("Loading...", 35);
 				}
 				else if(loadStep == 14)
 				{
 					gfx.setFillColor(255,255,255);
-					GameStateAccess.getGameState().textures[7].load("b01_r40.png", "b01_r40.imgcut");
+					GameState.getInstance().textures[7].load("b01_r40.png", "b01_r40.imgcut");
 				}
 
 				gfx.setFillColor(255,255,255);
@@ -3726,14 +3726,14 @@ public class GameScene extends StateMachine
 				}
 				loadStep = 0;
 			}
-			gfx.drawTextureAnchored(GameStateAccess.getGameState().textViews[0], GameStateAccess.getGameState().getScreenWidth()-170, GameStateAccess.getGameState().getScreenHeight()-100, 0);
+			gfx.drawTextureAnchored(GameState.getInstance().textViews[0], GameState.getInstance().getScreenWidth()-170, GameState.getInstance().getScreenHeight()-100, 0);
 
 		}
 
 		if(state2 == 10)
 		{
 			gfx.setFillColor(0, 0, 0);
-			gfx.fillRect(0, 0, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+			gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 		}
 	}
 
@@ -3745,31 +3745,31 @@ public class GameScene extends StateMachine
 	 */
 	boolean loadProgress()
 	{
-		if(GameStateAccess.getGameState().saveExists[2])
+		if(GameState.getInstance().saveExists[2])
 		{
 			for(int i=0;i < 82+134 - 82;i++)
 			{
 				if(i<18)
 				{
-					storyFlags[i] = GameStateAccess.getGameState().saveData[2][i] >0;
+					storyFlags[i] = GameState.getInstance().saveData[2][i] >0;
 				}
 				else if(i<28)
 				{
-					inventory[i-18] = GameStateAccess.getGameState().saveData[2][i];
+					inventory[i-18] = GameState.getInstance().saveData[2][i];
 				}
 				else if(i<40)
 				{
-					eventFlags[i-28] = GameStateAccess.getGameState().saveData[2][i]>0;
+					eventFlags[i-28] = GameState.getInstance().saveData[2][i]>0;
 
 				}
 				else if(i<54)
 				{
-					collected[i-40] = GameStateAccess.getGameState().saveData[2][i]>0;
+					collected[i-40] = GameState.getInstance().saveData[2][i]>0;
 
 				}
 				else if(i<82)
 				{
-					counters[i-54] = GameStateAccess.getGameState().saveData[2][i];
+					counters[i-54] = GameState.getInstance().saveData[2][i];
 
 				}
 			}
@@ -3804,28 +3804,28 @@ public class GameScene extends StateMachine
 	 */
 	void saveProgress()
 	{
-		GameStateAccess.getGameState().saveExists[2] = true;
+		GameState.getInstance().saveExists[2] = true;
 		for(int i=0;i < 82+134 - 82;i++)
 		{
 			if(i<18)
 			{
-				GameStateAccess.getGameState().saveData[2][i] = storyFlags[i]?1:0;
+				GameState.getInstance().saveData[2][i] = storyFlags[i]?1:0;
 			}
 			else if(i<28)
 			{
-				GameStateAccess.getGameState().saveData[2][i] = inventory[i-18];
+				GameState.getInstance().saveData[2][i] = inventory[i-18];
 			}
 			else if(i<40)
 			{
-				GameStateAccess.getGameState().saveData[2][i] = eventFlags[i-28]?1:0;
+				GameState.getInstance().saveData[2][i] = eventFlags[i-28]?1:0;
 			}
 			else if(i<54)
 			{
-				GameStateAccess.getGameState().saveData[2][i] = collected[i-40]?1:0;
+				GameState.getInstance().saveData[2][i] = collected[i-40]?1:0;
 			}
 			else if(i<82)
 			{
-				GameStateAccess.getGameState().saveData[2][i] = counters[i-54];
+				GameState.getInstance().saveData[2][i] = counters[i-54];
 			}
 		}
 	}
@@ -3835,10 +3835,10 @@ public class GameScene extends StateMachine
 	 */
 	void clearProgress()
 	{
-		GameStateAccess.getGameState().saveExists[2] = false;
+		GameState.getInstance().saveExists[2] = false;
 		for(int i=0;i < 82+134 - 82;i++)
 		{
-			GameStateAccess.getGameState().saveData[2][i] = 0;
+			GameState.getInstance().saveData[2][i] = 0;
 		}
 	}
 }

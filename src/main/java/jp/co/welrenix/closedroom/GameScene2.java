@@ -15,8 +15,8 @@ public class GameScene2 extends StateMachine {
     @Override
     void onEnter() {
         getState();
-        GameStateAccess.getGameState().setScene(0,
-            GameStateAccess.getGameState().menuScene);
+        GameState.getInstance().setScene(0,
+            GameState.getInstance().menuScene);
     }
 
     @Override
@@ -35,32 +35,32 @@ public class GameScene2 extends StateMachine {
             // Black background
             renderer.setFillColor(0, 0, 0);
             renderer.fillRect(0.0f, 0.0f,
-                GameStateAccess.getGameState().getScreenWidth(),
-                GameStateAccess.getGameState().getScreenHeight());
+                GameState.getInstance().getScreenWidth(),
+                GameState.getInstance().getScreenHeight());
         } else if (step == 1) {
             // Background + title + animated character
             renderer.setFillColor(0, 0, 0);
             renderer.fillRect(0.0f, 0.0f,
-                GameStateAccess.getGameState().getScreenWidth(),
-                GameStateAccess.getGameState().getScreenHeight());
+                GameState.getInstance().getScreenWidth(),
+                GameState.getInstance().getScreenHeight());
 
-            int innerWidth = GameStateAccess.getGameState().getScreenWidth() * 90 / 100;
-            int offX = (GameStateAccess.getGameState().getScreenWidth() - innerWidth) / 2;
+            int innerWidth = GameState.getInstance().getScreenWidth() * 90 / 100;
+            int offX = (GameState.getInstance().getScreenWidth() - innerWidth) / 2;
             // Sits 6 above the vertical centre; on a 480-high screen offY is 234, so the title is
             // drawn at y 198 and the character at y 204.
-            int offY = (GameStateAccess.getGameState().getScreenHeight() / 2) - 6;
+            int offY = (GameState.getInstance().getScreenHeight() / 2) - 6;
 
             renderer.setFillColor(255, 255, 255);
             // Title and character sit 12 either side of the horizontal centre; on a 320-wide
             // screen, at x 148 and 172.
             renderer.drawTextureAnchored(titleImage,
-                GameStateAccess.getGameState().getScreenWidth() / 2 - 12,
+                GameState.getInstance().getScreenWidth() / 2 - 12,
                 offY - 36, 2);
             // Frame index cycles 0 to 6, each frame held for two frameCount values (4 and 5 both
             // give frame 2). A negative frameCount gives a negative index, since % keeps the
             // dividend's sign.
             renderer.drawFrame(characterImage,
-                GameStateAccess.getGameState().getScreenWidth() / 2 + 12,
+                GameState.getInstance().getScreenWidth() / 2 + 12,
                 offY - 30, (frameCount / 2) % 7);
         }
     }

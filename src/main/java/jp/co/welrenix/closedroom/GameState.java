@@ -12,8 +12,7 @@ import jp.co.welrenix.engine.TextSprite;
 /**
  * The one game state: the scenes and the frame loop that runs them, the input of the current
  * tick, the shared textures and text sprites, the save slots and the chapter flags. The scenes
- * reach it as GameState.getInstance() and under the other names of GameStateAccess, GameContext
- * and Game.
+ * reach it as GameState.getInstance().
  */
 public class GameState {
     private static GameState instance;

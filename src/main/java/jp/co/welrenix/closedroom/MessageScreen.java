@@ -141,7 +141,7 @@ public class MessageScreen extends StateMachine {
     float toRoomX(float f) {
         // For a 640-wide screen the shift is (720 - 640) / 2 = 40, so layout x 100 lands at 60. A
         // screen wider than 720 gives a negative shift.
-        return f - ((720 - GameStateAccess.getGameState().getScreenWidth()) / 2);
+        return f - ((720 - GameState.getInstance().getScreenWidth()) / 2);
     }
 
     @Override
@@ -151,11 +151,11 @@ public class MessageScreen extends StateMachine {
         // in the same call. The state 12 text check and the door timer step at the end of the
         // method also use this copy.
         int state = getState();
-        if (GameStateAccess.getGameState().backPressed) {
+        if (GameState.getInstance().backPressed) {
             // The flag is cleared first so one back press is handled once. Level 1 goes to 4, 4
             // goes back to 1, 8 goes back to 4 only while backAllowed is set, and 3 drops every
             // selection. Other levels ignore the press but still consume the flag.
-            GameStateAccess.getGameState().backPressed = false;
+            GameState.getInstance().backPressed = false;
             if (this.level == 1) {
                 this.level = 4;
                 SoundManager.getInstance().playSe(9);
@@ -172,7 +172,7 @@ public class MessageScreen extends StateMachine {
                 } else {
                     SoundManager.getInstance().playSe(2);
                 }
-            } else if (this.level == 8 && GameStateAccess.getGameState().tutorialSeen) {
+            } else if (this.level == 8 && GameState.getInstance().tutorialSeen) {
                 this.level = 4;
                 SoundManager.getInstance().playSe(10);
             } else if (this.level == 3) {
@@ -189,12 +189,12 @@ public class MessageScreen extends StateMachine {
             }
         }
         // Horizontal drag distance, used to turn to the neighbouring view on release.
-        if (GameStateAccess.getGameState().isPressed() && this.level == 1 && state % 10 == 0) {
+        if (GameState.getInstance().isPressed() && this.level == 1 && state % 10 == 0) {
             // Drag is accumulated only at level 1 on a main view (state 10, 20, 30 or 40), so
             // close-ups never turn.
-            this.pendingDamage += GameStateAccess.getGameState().getPointerX() - GameStateAccess.getGameState().getPrevPointerX();
+            this.pendingDamage += GameState.getInstance().getPointerX() - GameState.getInstance().getPrevPointerX();
         }
-        if (GameStateAccess.getGameState().isTapped()) {
+        if (GameState.getInstance().isTapped()) {
             // A release after at least 100 px of net drag counts as a swipe and consumes the tap,
             // so none of the level branches below run for it. Net drag is the sum of the per-call
             // moves: right 60 then left 30 gives +30, which is handled as a tap. -100 or less
@@ -227,7 +227,7 @@ public class MessageScreen extends StateMachine {
                 // Button of 200 x 88 in the bottom-right corner, sitting directly above the height
                 // given by backLayer. It opens level 3 and turns an equipped item back into a
                 // selection of its slot.
-                if (isPointerIn(GameStateAccess.getGameState().getScreenWidth() - 200, (GameStateAccess.getGameState().getScreenHeight() - this.backLayer.getValue()) - 88.0f, 200.0f, 88.0f)) {
+                if (isPointerIn(GameState.getInstance().getScreenWidth() - 200, (GameState.getInstance().getScreenHeight() - this.backLayer.getValue()) - 88.0f, 200.0f, 88.0f)) {
                     this.level = 3;
                     if (this.equippedItem != 0) {
                         // There is no break, so if the same id is in several slots the last one is
@@ -241,7 +241,7 @@ public class MessageScreen extends StateMachine {
                     }
                     SoundManager.getInstance().playSe(9);
                     this.exitRequested = true;
-                } else if (!isPointerIn(toRoomX(this.frontLayer.getValue()), ((GameStateAccess.getGameState().getScreenHeight() - this.bottomScroll.getValue()) + 20.0f), 90.0f, 60.0f) && !isPointerIn(toRoomX(60.0f), GameStateAccess.getGameState().getScreenHeight() - this.bottomScroll.getValue(), 100.0f, 100.0f) || this.equippedItem == 0) {
+                } else if (!isPointerIn(toRoomX(this.frontLayer.getValue()), ((GameState.getInstance().getScreenHeight() - this.bottomScroll.getValue()) + 20.0f), 90.0f, 60.0f) && !isPointerIn(toRoomX(60.0f), GameState.getInstance().getScreenHeight() - this.bottomScroll.getValue(), 100.0f, 100.0f) || this.equippedItem == 0) {
                     // The 88 x 88 button at the top-left corner opens level 4 and stops all sound.
                     if (isPointerIn(10.0f, 10.0f, 88.0f, 88.0f)) {
                         this.level = 4;
@@ -461,8 +461,8 @@ public class MessageScreen extends StateMachine {
                                         float y1 = toLocalX(482.0f);
                                         float x2 = toRoomX(482.0f);
                                         float y2 = toLocalX(624.0f);
-                                        int gx = GameStateAccess.getGameState().getPointerX();
-                                        int gy = GameStateAccess.getGameState().getPointerY();
+                                        int gx = GameState.getInstance().getPointerX();
+                                        int gy = GameState.getInstance().getPointerY();
                                         // Touch inside one of the two dials: the angle picks the segment.
                                         if (MathUtils.pow(140.0f, 2.0f) > MathUtils.pow(x1 - ((float) gx), 2.0f) + MathUtils.pow(y1 - ((float) gy), 2.0f)) {
                                             // Six sectors of 60 degrees each. The first test wraps
@@ -1213,13 +1213,13 @@ public class MessageScreen extends StateMachine {
                         // busy, only floatingIcon is updated. A set dirty suppresses the effect
                         // for one tap and is then cleared.
                         if (!this.dirty) {
-                            this.floatingIcon[0] = GameStateAccess.getGameState().getPointerX();
-                            this.floatingIcon[1] = GameStateAccess.getGameState().getPointerY();
+                            this.floatingIcon[0] = GameState.getInstance().getPointerX();
+                            this.floatingIcon[1] = GameState.getInstance().getPointerY();
                             this.floatingIcon[2] = 30;
                             for (int i = 0; i < 30; i++) {
                                 if (this.cellStates[2][i] == 0) {
-                                    this.cellStates[0][i] = GameStateAccess.getGameState().getPointerX();
-                                    this.cellStates[1][i] = GameStateAccess.getGameState().getPointerY();
+                                    this.cellStates[0][i] = GameState.getInstance().getPointerX();
+                                    this.cellStates[1][i] = GameState.getInstance().getPointerY();
                                     this.cellStates[2][i] = 30;
                                     break;
                                 }
@@ -1527,7 +1527,7 @@ public class MessageScreen extends StateMachine {
             } else if (this.level == 3) {
                 // Tapping the 260 x 260 picture of the selected item shows its second text. This
                 // runs before the grid loop, so it uses the selection from before this tap.
-                if (this.cursorIndex != 10 && isPointerIn(toRoomX(160.0f), (GameStateAccess.getGameState().getScreenHeight() - this.backLayer.getValue()) + 124.0f, 260.0f, 260.0f) && !this.detailMode) {
+                if (this.cursorIndex != 10 && isPointerIn(toRoomX(160.0f), (GameState.getInstance().getScreenHeight() - this.backLayer.getValue()) + 124.0f, 260.0f, 260.0f) && !this.detailMode) {
                     parseText(SettingsProvider.getString(Strings.format("b2_itemSecond%02d", new Object[]{Integer.valueOf(this.inventory[this.cursorIndex])})));
                 }
                 // Inventory grid of 2 rows by 5 slots, where slot = row * 5 + col. Each cell is
@@ -1536,7 +1536,7 @@ public class MessageScreen extends StateMachine {
                 // slots (0) ignore taps.
                 for (int row = 0; row < 2; row++) {
                     for (int col = 0; col < 5; col++) {
-                        if (isPointerIn(toRoomX((col * 115) + 80), ((GameStateAccess.getGameState().getScreenHeight() - this.backLayer.getValue()) + 568.0f) + (row * 110), 100.0f, 100.0f) && this.inventory[(row * 5) + col] != 0) {
+                        if (isPointerIn(toRoomX((col * 115) + 80), ((GameState.getInstance().getScreenHeight() - this.backLayer.getValue()) + 568.0f) + (row * 110), 100.0f, 100.0f) && this.inventory[(row * 5) + col] != 0) {
                             // In detail mode, secondaryCursor holds the first item of a
                             // combination. Tapping that slot does nothing, tapping the current
                             // second pick clears it, and any other slot is tried as the second
@@ -1590,7 +1590,7 @@ public class MessageScreen extends StateMachine {
                 }
                 // Button at x 520, 270 below the panel top. In detail mode it cancels and moves
                 // the first pick back to cursorIndex. Otherwise it acts only on a selection.
-                if (isPointerIn(toRoomX(520.0f), (GameStateAccess.getGameState().getScreenHeight() - this.backLayer.getValue()) + 270.0f, 126.0f, 88.0f)) {
+                if (isPointerIn(toRoomX(520.0f), (GameState.getInstance().getScreenHeight() - this.backLayer.getValue()) + 270.0f, 126.0f, 88.0f)) {
                     if (this.detailMode) {
                         this.detailMode = false;
                         SoundManager.getInstance().playSe(10);
@@ -1628,7 +1628,7 @@ public class MessageScreen extends StateMachine {
                 }
                 // Equips the selected item. Clearing exitRequested makes the enemyId sequence at
                 // level 2 return to level 1 instead of level 3.
-                if (this.cursorIndex != 10 && isPointerIn(toRoomX(500.0f), (GameStateAccess.getGameState().getScreenHeight() - this.backLayer.getValue()) + 140.0f, 126.0f, 88.0f) && !this.detailMode) {
+                if (this.cursorIndex != 10 && isPointerIn(toRoomX(500.0f), (GameState.getInstance().getScreenHeight() - this.backLayer.getValue()) + 140.0f, 126.0f, 88.0f) && !this.detailMode) {
                     this.equippedItem = this.inventory[this.cursorIndex];
                     this.finished = false;
                     this.exitRequested = false;
@@ -1636,7 +1636,7 @@ public class MessageScreen extends StateMachine {
                 }
                 // A tap above the panel top drops both selections and detail mode, the same as a
                 // back press at level 3.
-                if (GameStateAccess.getGameState().getPointerY() < GameStateAccess.getGameState().getScreenHeight() - this.backLayer.getValue()) {
+                if (GameState.getInstance().getPointerY() < GameState.getInstance().getScreenHeight() - this.backLayer.getValue()) {
                     this.detailMode = false;
                     this.finished = false;
                     this.secondaryCursor = 10;
@@ -1647,19 +1647,19 @@ public class MessageScreen extends StateMachine {
                     this.exitRequested = false;
                 }
             } else if (this.level == 4) {
-                if (GameStateAccess.getGameState().isTapped() && isPointerIn(toRoomX(400.0f), toLocalX(300.0f), 109.0f, 54.0f)) {
+                if (GameState.getInstance().isTapped() && isPointerIn(toRoomX(400.0f), toLocalX(300.0f), 109.0f, 54.0f)) {
                     SoundManager.getInstance().setBgmPaused(!SoundManager.getInstance().isBgmPaused());
                     SoundManager.getInstance().playSe(0);
                 }
-                if (GameStateAccess.getGameState().isTapped() && isPointerIn(toRoomX(400.0f), toLocalX(360.0f), 109.0f, 54.0f)) {
+                if (GameState.getInstance().isTapped() && isPointerIn(toRoomX(400.0f), toLocalX(360.0f), 109.0f, 54.0f)) {
                     SoundManager.getInstance().setSePaused(!SoundManager.getInstance().isSePaused());
                     SoundManager.getInstance().playSe(0);
                 }
-                if (GameStateAccess.getGameState().isTapped() && isPointerIn(toRoomX(180.0f), toLocalX(460.0f), 310.0f, 102.0f)) {
+                if (GameState.getInstance().isTapped() && isPointerIn(toRoomX(180.0f), toLocalX(460.0f), 310.0f, 102.0f)) {
                     this.level = 8;
                     SoundManager.getInstance().playSe(9);
                 }
-                if (GameStateAccess.getGameState().isTapped() && isPointerIn(toRoomX(180.0f), toLocalX(600.0f), 310.0f, 102.0f)) {
+                if (GameState.getInstance().isTapped() && isPointerIn(toRoomX(180.0f), toLocalX(600.0f), 310.0f, 102.0f)) {
                     this.level = 1;
                     this.counters[40] = 0;
                     SoundManager.getInstance().playSe(10);
@@ -1670,17 +1670,17 @@ public class MessageScreen extends StateMachine {
                     }
                 }
                 // Saves before the scene change. level is left at 1 and counters[40] at 0.
-                if (GameStateAccess.getGameState().isTapped() && isPointerIn(toRoomX(80.0f), toLocalX(820.0f), 200.0f, 70.0f)) {
+                if (GameState.getInstance().isTapped() && isPointerIn(toRoomX(80.0f), toLocalX(820.0f), 200.0f, 70.0f)) {
                     SoundManager.getInstance().playSe(9);
                     saveState();
                     this.level = 10;
-                    GameStateAccess.getGameState().setScene(0, GameStateAccess.getGameState().menuScene);
+                    GameState.getInstance().setScene(0, GameState.getInstance().menuScene);
                     this.counters[40] = 0;
                     this.level = 1;
                     SoundManager.getInstance().stopSound(-1);
                 }
             } else if (this.level == 8) {
-                if (GameStateAccess.getGameState().isTapped()) {
+                if (GameState.getInstance().isTapped()) {
                     this.level = 4;
                     SoundManager.getInstance().playSe(10);
                 }
@@ -1773,13 +1773,13 @@ public class MessageScreen extends StateMachine {
                 ++str_idx;
                 // A blank glyph fills the break slot so glyphs and charCodes keep the same index
                 // for every revealed position.
-                GameStateAccess.getGameState().textViews[charIdx].setText(" ", 30);
+                GameState.getInstance().textViews[charIdx].setText(" ", 30);
                 charCodes[charIdx] = MSG_LINEBREAK;
                 ++charIdx;
                 ++charCount;
                 continue;
             }
-            GameStateAccess.getGameState().textViews[charIdx].setText(Strings.substring(str, str_idx, 1), 30);
+            GameState.getInstance().textViews[charIdx].setText(Strings.substring(str, str_idx, 1), 30);
             charCodes[charIdx] = attr;
             ++charIdx;
             ++charCount;
@@ -1861,7 +1861,7 @@ public class MessageScreen extends StateMachine {
 
             // Cells are 31 px square and rows start at 1, so column 2 of the first row is drawn at
             // (px + 62, py + 31).
-            rvd.drawTextureAnchored(GameStateAccess.getGameState().textViews[charIdx]
+            rvd.drawTextureAnchored(GameState.getInstance().textViews[charIdx]
                     , (float)(colIdx * 31 + px), (float)(lineIdx * 31 + py), 0);
 
             ++colIdx;
@@ -1963,7 +1963,7 @@ public class MessageScreen extends StateMachine {
         }
         // Bobs 6 px either way with a full cycle every 18 calls, since spare advances 20 degrees
         // per call.
-        rvd.drawTexture(GameStateAccess.getGameState().textures[0], toRoomX(640), toLocalX(838 + (float)6 * MathUtils.sinDeg((float)(spare * 20)))
+        rvd.drawTexture(GameState.getInstance().textures[0], toRoomX(640), toLocalX(838 + (float)6 * MathUtils.sinDeg((float)(spare * 20)))
                 , 20, 16, 26);
         // Restores white so later draws are not left black.
         rvd.setTintColor(0xff, 0xff, 0xff);
@@ -1983,13 +1983,13 @@ public class MessageScreen extends StateMachine {
     ////////////////////////////////////////////////////////////////////////////////////////////////////
     boolean isPointerIn(float x, float y, float w, float h) {
         // Edges count as inside.
-        return (x <= GameStateAccess.getGameState().getPointerX() && GameStateAccess.getGameState().getPointerX() <= (x + w) &&
-                y <= GameStateAccess.getGameState().getPointerY() && GameStateAccess.getGameState().getPointerY() <= (y + h));
+        return (x <= GameState.getInstance().getPointerX() && GameState.getInstance().getPointerX() <= (x + w) &&
+                y <= GameState.getInstance().getPointerY() && GameState.getInstance().getPointerY() <= (y + h));
     }
 
     float toLocalX(float x) {
         // Centres the 1136-high layout: with a 960-high screen, 88 is subtracted.
-        return x - (1136 - GameStateAccess.getGameState().getScreenHeight()) / 2;
+        return x - (1136 - GameState.getInstance().getScreenHeight()) / 2;
     }
 
     int findHoveredIndex(int lo, int hi) {
@@ -2112,7 +2112,7 @@ public class MessageScreen extends StateMachine {
     void draw(double ox, double oy, SpriteRenderer g, boolean draw_ui) {
         if (draw_ui) {
             g.setFillColor(0, 0, 0, 50);
-            g.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+            g.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
         }
         // When draw_ui is false, the reveal and counters[47] still advance, so the text keeps its
         // pace while hidden.
@@ -2123,7 +2123,7 @@ public class MessageScreen extends StateMachine {
             if (draw_ui) {
                 // counters[47] grows by one per call and is scaled by 20 degrees, so the bob
                 // repeats every 18 calls.
-                g.drawTexture(GameStateAccess.getGameState().textures[0], toRoomX((float) ox + 610.0f), (float) (70.0 + oy + 6.0f * MathUtils.sinDeg((float) (counters[47] * 20))), 20.0f, 16.0f, 26);
+                g.drawTexture(GameState.getInstance().textures[0], toRoomX((float) ox + 610.0f), (float) (70.0 + oy + 6.0f * MathUtils.sinDeg((float) (counters[47] * 20))), 20.0f, 16.0f, 26);
             }
         }
         int[] iArr = counters;
@@ -2168,7 +2168,7 @@ public class MessageScreen extends StateMachine {
             }
             // Glyphs sit on a 31 px grid from row 1. Column 3 of a single line lands at ox+93,
             // oy+31+16.
-            g.drawTextureAnchored(GameStateAccess.getGameState().textViews[i2], (float) (((double) (dx * 31)) + ox), (float) (((double) (dy * 31)) + oy + ((double) (flag ? 0 : 16))), 0);
+            g.drawTextureAnchored(GameState.getInstance().textViews[i2], (float) (((double) (dx * 31)) + ox), (float) (((double) (dy * 31)) + oy + ((double) (flag ? 0 : 16))), 0);
             dx++;
         }
     }
@@ -2192,11 +2192,11 @@ public class MessageScreen extends StateMachine {
                 i++;
                 // The break takes a glyph slot holding a space and code 10, so it counts toward
                 // charCount and the reveal.
-                GameStateAccess.getGameState().textViews[this.charCount + 1].setText(" ", 30);
+                GameState.getInstance().textViews[this.charCount + 1].setText(" ", 30);
                 this.charCodes[this.charCount + 1] = 10;
                 this.charCount++;
             } else {
-                GameStateAccess.getGameState().textViews[this.charCount + 1].setText(Strings.substring(text, i, 1), 30);
+                GameState.getInstance().textViews[this.charCount + 1].setText(Strings.substring(text, i, 1), 30);
                 this.charCodes[this.charCount + 1] = color;
                 this.charCount++;
             }
@@ -2307,20 +2307,20 @@ public class MessageScreen extends StateMachine {
     boolean loadState() {
         // Returns whether slot 3 held saved data. Otherwise everything resets and only event flag
         // 26 starts set.
-        boolean prevSolved = GameStateAccess.getGameState().saveExists[3];
+        boolean prevSolved = GameState.getInstance().saveExists[3];
         if (prevSolved) {
             // Index 133 is neither read here nor written by saveState, and clearState zeroes it.
             for (int i = 0; i < 134; i++) {
                 if (i < 35) {
-                    this.eventFlags[i] = GameStateAccess.getGameState().saveData[3][i] > 0;
+                    this.eventFlags[i] = GameState.getInstance().saveData[3][i] > 0;
                 } else if (i < 45) {
-                    this.inventory[i - 35] = GameStateAccess.getGameState().saveData[3][i];
+                    this.inventory[i - 35] = GameState.getInstance().saveData[3][i];
                 } else if (i < 66) {
-                    this.achievements[i - 45] = GameStateAccess.getGameState().saveData[3][i] > 0;
+                    this.achievements[i - 45] = GameState.getInstance().saveData[3][i] > 0;
                 } else if (i < 81) {
-                    this.cardsTaken[i - 66] = GameStateAccess.getGameState().saveData[3][i] > 0;
+                    this.cardsTaken[i - 66] = GameState.getInstance().saveData[3][i] > 0;
                 } else if (i < 133) {
-                    this.counters[i - 81] = GameStateAccess.getGameState().saveData[3][i];
+                    this.counters[i - 81] = GameState.getInstance().saveData[3][i];
                 }
             }
         } else {
@@ -2343,19 +2343,19 @@ public class MessageScreen extends StateMachine {
     }
 
     void saveState() {
-        GameStateAccess.getGameState().saveExists[3] = true;
+        GameState.getInstance().saveExists[3] = true;
         // Keep this layout in step with loadState.
         for (int i = 0; i < 134; i++) {
             if (i < 35) {
-                GameStateAccess.getGameState().saveData[3][i] = this.eventFlags[i] ? 1 : 0;
+                GameState.getInstance().saveData[3][i] = this.eventFlags[i] ? 1 : 0;
             } else if (i < 45) {
-                GameStateAccess.getGameState().saveData[3][i] = this.inventory[i - 35];
+                GameState.getInstance().saveData[3][i] = this.inventory[i - 35];
             } else if (i < 66) {
-                GameStateAccess.getGameState().saveData[3][i] = this.achievements[i - 45] ? 1 : 0;
+                GameState.getInstance().saveData[3][i] = this.achievements[i - 45] ? 1 : 0;
             } else if (i < 81) {
-                GameStateAccess.getGameState().saveData[3][i] = this.cardsTaken[i - 66] ? 1 : 0;
+                GameState.getInstance().saveData[3][i] = this.cardsTaken[i - 66] ? 1 : 0;
             } else if (i < 133) {
-                GameStateAccess.getGameState().saveData[3][i] = this.counters[i - 81];
+                GameState.getInstance().saveData[3][i] = this.counters[i - 81];
             }
         }
     }
@@ -2374,9 +2374,9 @@ public class MessageScreen extends StateMachine {
 
     void clearState() {
         // The next loadState then starts from the reset defaults.
-        GameStateAccess.getGameState().saveExists[3] = false;
+        GameState.getInstance().saveExists[3] = false;
         for (int i = 0; i < 134; i++) {
-            GameStateAccess.getGameState().saveData[3][i] = 0;
+            GameState.getInstance().saveData[3][i] = 0;
         }
     }
 
@@ -2434,38 +2434,38 @@ public class MessageScreen extends StateMachine {
         SpriteRenderer g = SpriteRenderer.getInstance();
         g.resetZoom();
         if (c / 10 == 1) {
-            g.drawTexture(Game.getInstance().textures[3], toRoomX((float) 0), toLocalX((float) 0), (float) 720, (float) 1136, 0);
+            g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) 0), toLocalX((float) 0), (float) 720, (float) 1136, 0);
 
             if (!cardsTaken[2]) {
-                g.drawTexture(Game.getInstance().textures[3], toRoomX((float) cellValues[4][0]), toLocalX((float) cellValues[5][0]), cellValues[6][0], cellValues[7][0], 1);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) cellValues[4][0]), toLocalX((float) cellValues[5][0]), cellValues[6][0], cellValues[7][0], 1);
             }
             if (!cardsTaken[0]) {
-                g.drawTexture(Game.getInstance().textures[3], toRoomX((float) cellValues[4][1]), toLocalX((float) cellValues[5][1]), cellValues[6][1], cellValues[7][1], 2);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) cellValues[4][1]), toLocalX((float) cellValues[5][1]), cellValues[6][1], cellValues[7][1], 2);
             }
             if (eventFlags[0]) {
-                g.drawTexture(Game.getInstance().textures[3], toRoomX((float) cellValues[4][5]), toLocalX((float) cellValues[5][5]), cellValues[6][5], cellValues[7][5], 3);
-                g.drawTexture(Game.getInstance().textures[3], toRoomX((float) cellValues[4][6]), toLocalX((float) cellValues[5][6]), cellValues[6][6], cellValues[7][6], 5);
-                g.drawTexture(Game.getInstance().textures[3], toRoomX((float) cellValues[4][4]), toLocalX((float) cellValues[5][4]), cellValues[6][4], cellValues[7][4], 6);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) cellValues[4][5]), toLocalX((float) cellValues[5][5]), cellValues[6][5], cellValues[7][5], 3);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) cellValues[4][6]), toLocalX((float) cellValues[5][6]), cellValues[6][6], cellValues[7][6], 5);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) cellValues[4][4]), toLocalX((float) cellValues[5][4]), cellValues[6][4], cellValues[7][4], 6);
             } else if (eventFlags[1]) {
-                g.drawTexture(Game.getInstance().textures[3], toRoomX((float) cellValues[4][5]), toLocalX((float) cellValues[5][5]), cellValues[6][5], cellValues[7][5], 4);
-                g.drawTexture(Game.getInstance().textures[3], toRoomX((float) cellValues[4][6]), toLocalX((float) cellValues[5][6]), cellValues[6][6], cellValues[7][6], 5);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) cellValues[4][5]), toLocalX((float) cellValues[5][5]), cellValues[6][5], cellValues[7][5], 4);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) cellValues[4][6]), toLocalX((float) cellValues[5][6]), cellValues[6][6], cellValues[7][6], 5);
                 // This is a 32-frame cycle: remainder 0..15 shows sprite 7 and 16..31 shows sprite
                 // 6. After int overflow the remainder can be negative, which also falls to sprite
                 // 6.
                 if(counters[25]%32>=0 && counters[25]%32<=15){
-                	g.drawTexture(Game.getInstance().textures[3], toRoomX((float) cellValues[4][4]), toLocalX((float) cellValues[5][4]), cellValues[6][4], cellValues[7][4], 7);
+                	g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) cellValues[4][4]), toLocalX((float) cellValues[5][4]), cellValues[6][4], cellValues[7][4], 7);
                 }else{
-                	g.drawTexture(Game.getInstance().textures[3], toRoomX((float) cellValues[4][4]), toLocalX((float) cellValues[5][4]), cellValues[6][4], cellValues[7][4], 6);
+                	g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) cellValues[4][4]), toLocalX((float) cellValues[5][4]), cellValues[6][4], cellValues[7][4], 6);
                 }
                 counters[25]++;
             }
             
             if (eventFlags[3] && eventFlags[4]) {
-                g.drawTexture(Game.getInstance().textures[3], toRoomX((float) cellValues[4][7]), toLocalX((float) cellValues[5][7]), cellValues[6][7], cellValues[7][7], 10);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) cellValues[4][7]), toLocalX((float) cellValues[5][7]), cellValues[6][7], cellValues[7][7], 10);
             }else if (eventFlags[3]) {
-                g.drawTexture(Game.getInstance().textures[3], toRoomX((float) cellValues[4][7]), toLocalX((float) cellValues[5][7]), cellValues[6][7], cellValues[7][7], 8);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) cellValues[4][7]), toLocalX((float) cellValues[5][7]), cellValues[6][7], cellValues[7][7], 8);
             } else if (eventFlags[4]) {
-                g.drawTexture(Game.getInstance().textures[3], toRoomX((float) cellValues[4][7]), toLocalX((float) cellValues[5][7]), cellValues[6][7], cellValues[7][7], 9);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) cellValues[4][7]), toLocalX((float) cellValues[5][7]), cellValues[6][7], cellValues[7][7], 9);
             }
         }
 
@@ -2473,18 +2473,18 @@ public class MessageScreen extends StateMachine {
         // reaching 10 units outside the 600×600 panel at (60, 268), then the panel itself.
         if (c == 11) {
             g.setFillColor(0, 0, 0, 150);
-            g.fillRect((float) 0, (float) 0, Game.getInstance().getScreenWidth(), Game.getInstance().getScreenHeight());
+            g.fillRect((float) 0, (float) 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
             g.setFillColor(0, 0, 0);
             g.fillRect(toRoomX((float) 60) - 10, toLocalX((float) 268) - 10, 620.0f, 620.0f);
-            g.drawTexture(Game.getInstance().textures[3], toRoomX((float) 60), toLocalX((float) 268), 600.0f, 600.0f, 11);
+            g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) 60), toLocalX((float) 268), 600.0f, 600.0f, 11);
             if (eventFlags[0]) {
-                g.drawTexture(Game.getInstance().textures[3], toRoomX((float) cellValues[4][11]), toLocalX((float) cellValues[5][11]), cellValues[6][11], cellValues[7][11], 12);
-                g.drawTexture(Game.getInstance().textures[3], toRoomX((float) cellValues[4][9]), toLocalX((float) cellValues[5][9]), cellValues[6][9], cellValues[7][9], 14);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) cellValues[4][11]), toLocalX((float) cellValues[5][11]), cellValues[6][11], cellValues[7][11], 12);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) cellValues[4][9]), toLocalX((float) cellValues[5][9]), cellValues[6][9], cellValues[7][9], 14);
             } else if (eventFlags[1]) {
-                g.drawTexture(Game.getInstance().textures[3], toRoomX((float) cellValues[4][11]), toLocalX((float) cellValues[5][11]), cellValues[6][11], cellValues[7][11], 12);
-                g.drawTexture(Game.getInstance().textures[3], toRoomX((float) cellValues[4][10]), toLocalX((float) cellValues[5][10]), cellValues[6][10], cellValues[7][10], 15);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) cellValues[4][11]), toLocalX((float) cellValues[5][11]), cellValues[6][11], cellValues[7][11], 12);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) cellValues[4][10]), toLocalX((float) cellValues[5][10]), cellValues[6][10], cellValues[7][10], 15);
             } else if (eventFlags[2]) {
-                g.drawTexture(Game.getInstance().textures[3], toRoomX((float) cellValues[4][8]), toLocalX((float) cellValues[5][8]), cellValues[6][8], cellValues[7][8], 13);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) cellValues[4][8]), toLocalX((float) cellValues[5][8]), cellValues[6][8], cellValues[7][8], 13);
             }
             // counters[26] is held at 0 until either achievement flag is set, then counts up every
             // frame. Only ticks 3 and 4 whiten the panel, and sound 56 plays once, on tick 3. The
@@ -2503,27 +2503,27 @@ public class MessageScreen extends StateMachine {
             }
         } else if (c == 12) {
             g.setFillColor(0, 0, 0, 150);
-            g.fillRect((float) 0, (float) 0, Game.getInstance().getScreenWidth(), Game.getInstance().getScreenHeight());
+            g.fillRect((float) 0, (float) 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
             g.setFillColor(0, 0, 0);
             g.fillRect(toRoomX((float) 60) - 10, toLocalX((float) 268) - 10, 620.0f, 620.0f);
-            g.drawTexture(Game.getInstance().textures[5], toRoomX((float) 60), toLocalX((float) 268), 600.0f, 600.0f, 0);
+            g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) 60), toLocalX((float) 268), 600.0f, 600.0f, 0);
             if (eventFlags[0] || eventFlags[1]) {
                 if (!eventFlags[3] ||!eventFlags[4])
-                    g.drawTexture(Game.getInstance().textures[5], toRoomX((float) cellValues[4][19]), toLocalX((float) cellValues[5][19]), cellValues[6][19], cellValues[7][19], 1);
+                    g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) cellValues[4][19]), toLocalX((float) cellValues[5][19]), cellValues[6][19], cellValues[7][19], 1);
                 
                 if (eventFlags[0]){
-                	g.drawTexture(Game.getInstance().textures[5], toRoomX((float) cellValues[4][20]), toLocalX((float) cellValues[5][20]), cellValues[6][20], cellValues[7][20], 4);
+                	g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) cellValues[4][20]), toLocalX((float) cellValues[5][20]), cellValues[6][20], cellValues[7][20], 4);
                 }else{
                 	if(counters[27]%32>=0 && counters[27]%32<=15){
-                		g.drawTexture(Game.getInstance().textures[5], toRoomX((float) cellValues[4][20]), toLocalX((float) cellValues[5][20]), cellValues[6][20], cellValues[7][20], 5);
+                		g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) cellValues[4][20]), toLocalX((float) cellValues[5][20]), cellValues[6][20], cellValues[7][20], 5);
                 	}else{
-                		g.drawTexture(Game.getInstance().textures[5], toRoomX((float) cellValues[4][20]), toLocalX((float) cellValues[5][20]), cellValues[6][20], cellValues[7][20], 4);
+                		g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) cellValues[4][20]), toLocalX((float) cellValues[5][20]), cellValues[6][20], cellValues[7][20], 4);
                 	}
                 }
                 
                 if (eventFlags[3] && eventFlags[4]) {
-                    g.drawTexture(Game.getInstance().textures[5], toRoomX((float) cellValues[4][21]), toLocalX((float) cellValues[5][21]), cellValues[6][21], cellValues[7][21], 7);
-                    g.drawTexture(Game.getInstance().textures[5], toRoomX((float) cellValues[4][22]), toLocalX((float) cellValues[5][22]), cellValues[6][22], cellValues[7][22], 6);
+                    g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) cellValues[4][21]), toLocalX((float) cellValues[5][21]), cellValues[6][21], cellValues[7][21], 7);
+                    g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) cellValues[4][22]), toLocalX((float) cellValues[5][22]), cellValues[6][22], cellValues[7][22], 6);
                 	
                     if(eventFlags[1]){
                     	// counters[28] limits setItem to one call; without it the call would
@@ -2534,39 +2534,39 @@ public class MessageScreen extends StateMachine {
                     	}
                     	
                     	if(counters[27]%32>=0 && counters[27]%32<=15){
-                    		 g.drawTexture(Game.getInstance().textures[5], toRoomX((float) cellValues[4][23]), toLocalX((float) cellValues[5][23]), cellValues[6][23], cellValues[7][23], 8);
+                    		 g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) cellValues[4][23]), toLocalX((float) cellValues[5][23]), cellValues[6][23], cellValues[7][23], 8);
                     	}
                     }
                    
                 } else if (eventFlags[3] || eventFlags[4]) {
-                    g.drawTexture(Game.getInstance().textures[5], toRoomX((float) cellValues[4][21]), toLocalX((float) cellValues[5][21]), cellValues[6][21], cellValues[7][21], 7);
+                    g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) cellValues[4][21]), toLocalX((float) cellValues[5][21]), cellValues[6][21], cellValues[7][21], 7);
                 }
                 counters[27]++;
             }
 
             if (eventFlags[3]) {
-            	g.drawTexture(Game.getInstance().textures[5], toRoomX((float) cellValues[4][17]), toLocalX((float) cellValues[5][17]), cellValues[6][17], cellValues[7][17], 2);
+            	g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) cellValues[4][17]), toLocalX((float) cellValues[5][17]), cellValues[6][17], cellValues[7][17], 2);
             }
             
             if (eventFlags[4]) {
-            	g.drawTexture(Game.getInstance().textures[5], toRoomX((float) cellValues[4][18]), toLocalX((float) cellValues[5][18]), cellValues[6][18], cellValues[7][18], 3);
+            	g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) cellValues[4][18]), toLocalX((float) cellValues[5][18]), cellValues[6][18], cellValues[7][18], 3);
             }
            
         } else if (c == 13) {
             g.setFillColor(0, 0, 0, 150);
-            g.fillRect((float) 0, (float) 0, Game.getInstance().getScreenWidth(), Game.getInstance().getScreenHeight());
+            g.fillRect((float) 0, (float) 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
             g.setFillColor(0, 0, 0);
             g.fillRect(toRoomX((float) 60) - 10, toLocalX((float) 268) - 10, 620.0f, 620.0f);
-            g.drawTexture(Game.getInstance().textures[4], toRoomX((float) 60), toLocalX((float) 268), 600.0f, 600.0f, 0);
+            g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) 60), toLocalX((float) 268), 600.0f, 600.0f, 0);
 
             if (eventFlags[0] || eventFlags[1]) {
-                g.drawTexture(Game.getInstance().textures[4], toRoomX((float) cellValues[4][25]), toLocalX((float) cellValues[5][25]), cellValues[6][25], cellValues[7][25], 1);
+                g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) cellValues[4][25]), toLocalX((float) cellValues[5][25]), cellValues[6][25], cellValues[7][25], 1);
 
                 if (!eventFlags[5]) {
-                	g.drawTexture(Game.getInstance().textures[4], toRoomX((float) cellValues[4][26]), toLocalX((float) cellValues[5][26]), cellValues[6][26], cellValues[7][26], 2);
+                	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) cellValues[4][26]), toLocalX((float) cellValues[5][26]), cellValues[6][26], cellValues[7][26], 2);
 
-                    if (Game.getInstance().isPressed() && equippedItem == 0 && level == 1 && isPointerIn(toRoomX((float) cellValues[0][39]), toLocalX((float) cellValues[1][39]), cellValues[2][39], cellValues[3][39])) {
-                    	g.drawTexture(Game.getInstance().textures[4], toRoomX((float) cellValues[4][39]), toLocalX((float) cellValues[5][39]), cellValues[6][39], cellValues[7][39], 3);
+                    if (GameState.getInstance().isPressed() && equippedItem == 0 && level == 1 && isPointerIn(toRoomX((float) cellValues[0][39]), toLocalX((float) cellValues[1][39]), cellValues[2][39], cellValues[3][39])) {
+                    	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) cellValues[4][39]), toLocalX((float) cellValues[5][39]), cellValues[6][39], cellValues[7][39], 3);
                     }
 
                     if (achievements[12]) {
@@ -2601,14 +2601,14 @@ public class MessageScreen extends StateMachine {
                     for (int i = 0; i < 12; i++) {
                         if (collected[i] == 1) {
                             int gid = (i % 2 == 0) ? 10 : 9;
-                            g.drawTexture(Game.getInstance().textures[5], toRoomX((float) x[i]), toLocalX((float) y[i]), 150, 131, gid);
+                            g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) x[i]), toLocalX((float) y[i]), 150, 131, gid);
                         }
                     }
 
                     g.setTintAlpha(255);
                 } else if (eventFlags[7]) {
-                	g.drawTexture(Game.getInstance().textures[4], toRoomX((float) cellValues[4][56]), toLocalX((float) cellValues[5][56]), cellValues[6][56], cellValues[7][56], 18);
-                	g.drawTexture(Game.getInstance().textures[4], toRoomX((float) cellValues[4][66]), toLocalX((float) cellValues[5][66]), cellValues[6][66], cellValues[7][66], 19);
+                	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) cellValues[4][56]), toLocalX((float) cellValues[5][56]), cellValues[6][56], cellValues[7][56], 18);
+                	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) cellValues[4][66]), toLocalX((float) cellValues[5][66]), cellValues[6][66], cellValues[7][66], 19);
 
                     if (achievements[11]) {
                         // Ticks 20..32 blink the three digits 3 frames on and 3 off, shown where
@@ -2616,17 +2616,17 @@ public class MessageScreen extends StateMachine {
                         // 21.
                         if (counters[30] >= 20 && 32 >= counters[30]) {
                             if (counters[30] % 6 >= 0 && counters[30] % 6 <= 2) {
-                            	g.drawTexture(Game.getInstance().textures[4], toRoomX((float) cellValues[4][57]), toLocalX((float) cellValues[5][57]), cellValues[6][57], cellValues[7][57], codeDigits[0] + 21);
-                            	g.drawTexture(Game.getInstance().textures[4], toRoomX((float) cellValues[4][58]), toLocalX((float) cellValues[5][58]), cellValues[6][58], cellValues[7][58], codeDigits[1] + 21);
-                            	g.drawTexture(Game.getInstance().textures[4], toRoomX((float) cellValues[4][59]), toLocalX((float) cellValues[5][59]), cellValues[6][59], cellValues[7][59], codeDigits[2] + 21);
+                            	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) cellValues[4][57]), toLocalX((float) cellValues[5][57]), cellValues[6][57], cellValues[7][57], codeDigits[0] + 21);
+                            	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) cellValues[4][58]), toLocalX((float) cellValues[5][58]), cellValues[6][58], cellValues[7][58], codeDigits[1] + 21);
+                            	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) cellValues[4][59]), toLocalX((float) cellValues[5][59]), cellValues[6][59], cellValues[7][59], codeDigits[2] + 21);
                             }
                             if(counters[30]==20){
                             	SoundManager.getInstance().playSe(48);
                             }
                         }else{
-                        	g.drawTexture(Game.getInstance().textures[4], toRoomX((float) cellValues[4][57]), toLocalX((float) cellValues[5][57]), cellValues[6][57], cellValues[7][57], codeDigits[0] + 21);
-                        	g.drawTexture(Game.getInstance().textures[4], toRoomX((float) cellValues[4][58]), toLocalX((float) cellValues[5][58]), cellValues[6][58], cellValues[7][58], codeDigits[1] + 21);
-                        	g.drawTexture(Game.getInstance().textures[4], toRoomX((float) cellValues[4][59]), toLocalX((float) cellValues[5][59]), cellValues[6][59], cellValues[7][59], codeDigits[2] + 21);
+                        	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) cellValues[4][57]), toLocalX((float) cellValues[5][57]), cellValues[6][57], cellValues[7][57], codeDigits[0] + 21);
+                        	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) cellValues[4][58]), toLocalX((float) cellValues[5][58]), cellValues[6][58], cellValues[7][58], codeDigits[1] + 21);
+                        	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) cellValues[4][59]), toLocalX((float) cellValues[5][59]), cellValues[6][59], cellValues[7][59], codeDigits[2] + 21);
                         }
 
                         // After tick 40 the blink ends and achievements[11] clears. Sound 57 plays
@@ -2641,15 +2641,15 @@ public class MessageScreen extends StateMachine {
                             }
                         }
                     } else {
-                    	g.drawTexture(Game.getInstance().textures[4], toRoomX((float) cellValues[4][57]), toLocalX((float) cellValues[5][57]), cellValues[6][57], cellValues[7][57], codeDigits[0] + 21);
-                    	g.drawTexture(Game.getInstance().textures[4], toRoomX((float) cellValues[4][58]), toLocalX((float) cellValues[5][58]), cellValues[6][58], cellValues[7][58], codeDigits[1] + 21);
-                    	g.drawTexture(Game.getInstance().textures[4], toRoomX((float) cellValues[4][59]), toLocalX((float) cellValues[5][59]), cellValues[6][59], cellValues[7][59], codeDigits[2] + 21);
+                    	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) cellValues[4][57]), toLocalX((float) cellValues[5][57]), cellValues[6][57], cellValues[7][57], codeDigits[0] + 21);
+                    	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) cellValues[4][58]), toLocalX((float) cellValues[5][58]), cellValues[6][58], cellValues[7][58], codeDigits[1] + 21);
+                    	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) cellValues[4][59]), toLocalX((float) cellValues[5][59]), cellValues[6][59], cellValues[7][59], codeDigits[2] + 21);
                     }
 
                     // The hit test reads rows 0..3 of entry 66, while the highlight is drawn from
                     // rows 4..7.
-                    if (Game.getInstance().isPressed() && level == 1 && equippedItem == 0 && isPointerIn(toRoomX((float) cellValues[0][66]), toLocalX((float) cellValues[1][66]), cellValues[2][66], cellValues[3][66])) {
-                    	g.drawTexture(Game.getInstance().textures[4], toRoomX((float) cellValues[4][66]), toLocalX((float) cellValues[5][66]), cellValues[6][66], cellValues[7][66], 20);
+                    if (GameState.getInstance().isPressed() && level == 1 && equippedItem == 0 && isPointerIn(toRoomX((float) cellValues[0][66]), toLocalX((float) cellValues[1][66]), cellValues[2][66], cellValues[3][66])) {
+                    	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) cellValues[4][66]), toLocalX((float) cellValues[5][66]), cellValues[6][66], cellValues[7][66], 20);
                     }
                 } else if (eventFlags[8]) {
                     // Piece i (0..12) appears once counters[31] > 3·i, so the first shows at 1 and
@@ -2658,12 +2658,12 @@ public class MessageScreen extends StateMachine {
                     if (counters[31] < 102) {
                         for (int i = 0; i < 13; i++) {
                             if (counters[31] > i * 3) {
-                            	g.drawTexture(Game.getInstance().textures[4], toRoomX((float) cellValues[4][i + 40]), toLocalX((float) cellValues[5][i + 40]), cellValues[6][i + 40], cellValues[7][i + 40], i + 4);
+                            	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) cellValues[4][i + 40]), toLocalX((float) cellValues[5][i + 40]), cellValues[6][i + 40], cellValues[7][i + 40], i + 4);
                             }
                         }
                         for (int i = 0; i < 3; i++) {
                             if (counters[31] > 48 + i * 4) {
-                            	g.drawTexture(Game.getInstance().textures[4], toRoomX((float) cellValues[4][i + 53]), toLocalX((float) cellValues[5][i + 53]), cellValues[6][i + 53], cellValues[7][i + 53], 17);
+                            	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) cellValues[4][i + 53]), toLocalX((float) cellValues[5][i + 53]), cellValues[6][i + 53], cellValues[7][i + 53], 17);
                             }
                         }
                         counters[31]++;
@@ -2682,40 +2682,40 @@ public class MessageScreen extends StateMachine {
         }
 
         if (c / 10 == 2) {
-            g.drawTexture(Game.getInstance().textures[6], toRoomX((float) 0), toLocalX((float) 0), (float) 720, (float) 1136, 0);
+            g.drawTexture(GameState.getInstance().textures[6], toRoomX((float) 0), toLocalX((float) 0), (float) 720, (float) 1136, 0);
 
             if (!cardsTaken[8]) {
-            	g.drawTexture(Game.getInstance().textures[6], toRoomX((float) cellTypes[4][1]), toLocalX((float) cellTypes[5][1]), cellTypes[6][1], cellTypes[7][1], 1);
+            	g.drawTexture(GameState.getInstance().textures[6], toRoomX((float) cellTypes[4][1]), toLocalX((float) cellTypes[5][1]), cellTypes[6][1], cellTypes[7][1], 1);
             }
             if (!cardsTaken[4]) {
-            	g.drawTexture(Game.getInstance().textures[6], toRoomX((float) cellTypes[4][2]), toLocalX((float) cellTypes[5][2]), cellTypes[6][2], cellTypes[7][2], 2);
+            	g.drawTexture(GameState.getInstance().textures[6], toRoomX((float) cellTypes[4][2]), toLocalX((float) cellTypes[5][2]), cellTypes[6][2], cellTypes[7][2], 2);
             }
         }
 
         if (c == 21) {
             g.setFillColor(0, 0, 0, 150);
-            g.fillRect((float) 0, (float) 0, Game.getInstance().getScreenWidth(), Game.getInstance().getScreenHeight());
+            g.fillRect((float) 0, (float) 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
             g.setFillColor(0, 0, 0);
             g.fillRect(toRoomX((float) 60) - 10, toLocalX((float) 268) - 10, 620.0f, 620.0f);
-            g.drawTexture(Game.getInstance().textures[6], toRoomX((float) 60), toLocalX((float) 268), 600.0f, 600.0f, 3);
+            g.drawTexture(GameState.getInstance().textures[6], toRoomX((float) 60), toLocalX((float) 268), 600.0f, 600.0f, 3);
 
             if (eventFlags[16]) {
-            	g.drawTexture(Game.getInstance().textures[6], toRoomX((float) cellTypes[4][8]), toLocalX((float) cellTypes[5][8]), cellTypes[6][8], cellTypes[7][8], 4);
+            	g.drawTexture(GameState.getInstance().textures[6], toRoomX((float) cellTypes[4][8]), toLocalX((float) cellTypes[5][8]), cellTypes[6][8], cellTypes[7][8], 4);
 
                 if (eventFlags[17]) {
-                    g.drawTexture(Game.getInstance().textures[6], toRoomX((float) 60), toLocalX((float) 268), 600.0f, 485.0f, 5);
+                    g.drawTexture(GameState.getInstance().textures[6], toRoomX((float) 60), toLocalX((float) 268), 600.0f, 485.0f, 5);
 
                     if (eventFlags[18]) {
-                    	g.drawTexture(Game.getInstance().textures[6], toRoomX((float) 60), toLocalX((float) 368), 588.0f, 362.0f, 8);
+                    	g.drawTexture(GameState.getInstance().textures[6], toRoomX((float) 60), toLocalX((float) 368), 588.0f, 362.0f, 8);
                         if (!cardsTaken[6]) {
-                        	g.drawTexture(Game.getInstance().textures[6], toRoomX((float) cellTypes[4][14]), toLocalX((float) cellTypes[5][14]), cellTypes[6][14], cellTypes[7][14], 9);
+                        	g.drawTexture(GameState.getInstance().textures[6], toRoomX((float) cellTypes[4][14]), toLocalX((float) cellTypes[5][14]), cellTypes[6][14], cellTypes[7][14], 9);
                         }
                     } else {
                         if (!cardsTaken[5]) {
-                        	g.drawTexture(Game.getInstance().textures[6], toRoomX((float) cellTypes[4][11]), toLocalX((float) cellTypes[5][11]), cellTypes[6][11], cellTypes[7][11], 6);
+                        	g.drawTexture(GameState.getInstance().textures[6], toRoomX((float) cellTypes[4][11]), toLocalX((float) cellTypes[5][11]), cellTypes[6][11], cellTypes[7][11], 6);
                         }
                         if (!cardsTaken[7]) {
-                        	g.drawTexture(Game.getInstance().textures[6], toRoomX((float) cellTypes[4][12]), toLocalX((float) cellTypes[5][12]), cellTypes[6][12], cellTypes[7][12], 7);
+                        	g.drawTexture(GameState.getInstance().textures[6], toRoomX((float) cellTypes[4][12]), toLocalX((float) cellTypes[5][12]), cellTypes[6][12], cellTypes[7][12], 7);
                         }
                     }
                 }
@@ -2723,7 +2723,7 @@ public class MessageScreen extends StateMachine {
         }
 
         if (c / 10 == 3) {
-            g.drawTexture(Game.getInstance().textures[7], toRoomX((float) 0), toLocalX((float) 0), (float) 720, (float) 1136, 0);
+            g.drawTexture(GameState.getInstance().textures[7], toRoomX((float) 0), toLocalX((float) 0), (float) 720, (float) 1136, 0);
 
             if (eventFlags[27]) {
                 // counters[32] limits this setItem to one call.
@@ -2734,82 +2734,82 @@ public class MessageScreen extends StateMachine {
                 // Draw order matters: first the full black silhouette, then the visible part, then
                 // the edge strip on top.
                 g.setTintColor(0, 0, 0);
-            	g.drawTexture(Game.getInstance().textures[2], toRoomX(30.0f), toLocalX(251.0f), 324.0f, 614.0f, 0);
+            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(30.0f), toLocalX(251.0f), 324.0f, 614.0f, 0);
                 g.setTintColor(255, 255, 255);
                 // As counters[33] grows, the visible part moves right and narrows. x is 30 + c,
                 // the drawn width is 324 − c, and the eighth argument is 228 − 0.7·c; 228/324 ≈
                 // 0.70 keeps it in proportion. At c = 100 this gives x 130, width 224 and 158. The
                 // counter rises 10 per frame while eventFlags[28] is set and stops once it reaches
                 // 330.
-                g.drawTexture(Game.getInstance().textures[2], toRoomX((float) (counters[33] + 30)), toLocalX(251.0f), 324 - counters[33], 614.0f, 1, 1, ((int) (228.0 - counters[33] * 0.7)), 431);
+                g.drawTexture(GameState.getInstance().textures[2], toRoomX((float) (counters[33] + 30)), toLocalX(251.0f), 324 - counters[33], 614.0f, 1, 1, ((int) (228.0 - counters[33] * 0.7)), 431);
                 if (eventFlags[28] && counters[33] < 330) {
                     counters[33] += 10;
                 }
-                g.drawTexture(Game.getInstance().textures[2], toRoomX(303.0f), toLocalX(241.0f), 62.0f, 622.0f, 1);
+                g.drawTexture(GameState.getInstance().textures[2], toRoomX(303.0f), toLocalX(241.0f), 62.0f, 622.0f, 1);
             }
 
             if (eventFlags[19]) {
-            	g.drawTexture(Game.getInstance().textures[7], toRoomX((float) 420), toLocalX((float) 437), 14, 14, 8);
+            	g.drawTexture(GameState.getInstance().textures[7], toRoomX((float) 420), toLocalX((float) 437), 14, 14, 8);
             }
 
             if (eventFlags[21]) {
-            	g.drawTexture(Game.getInstance().textures[7], toRoomX((float) 376), toLocalX((float) 526), 20, 20, 7);
+            	g.drawTexture(GameState.getInstance().textures[7], toRoomX((float) 376), toLocalX((float) 526), 20, 20, 7);
             }
 
             if (eventFlags[23]) {
-            	g.drawTexture(Game.getInstance().textures[7], toRoomX((float) 582), toLocalX((float) 791), 14, 25, 9);
+            	g.drawTexture(GameState.getInstance().textures[7], toRoomX((float) 582), toLocalX((float) 791), 14, 25, 9);
             }
 
             if (eventFlags[29]) {
-                g.drawTexture(Game.getInstance().textures[7], toRoomX((float) hitBoxes45[4][2]), toLocalX((float) hitBoxes45[5][2]), hitBoxes45[6][2], hitBoxes45[7][2], 1);
+                g.drawTexture(GameState.getInstance().textures[7], toRoomX((float) hitBoxes45[4][2]), toLocalX((float) hitBoxes45[5][2]), hitBoxes45[6][2], hitBoxes45[7][2], 1);
             }
         }
 
         if (c == 31) {
             g.setFillColor(0, 0, 0, 150);
-            g.fillRect((float) 0, (float) 0, Game.getInstance().getScreenWidth(), Game.getInstance().getScreenHeight());
+            g.fillRect((float) 0, (float) 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
             g.setFillColor(0, 0, 0);
             g.fillRect(toRoomX((float) 60) - 10, toLocalX((float) 268) - 10, 620.0f, 620.0f);
-            g.drawTexture(Game.getInstance().textures[7], toRoomX((float) 60), toLocalX((float) 268), 600.0f, 600.0f, 2);
+            g.drawTexture(GameState.getInstance().textures[7], toRoomX((float) 60), toLocalX((float) 268), 600.0f, 600.0f, 2);
         } else if (c == 32) {
             g.setFillColor(0, 0, 0, 150);
-            g.fillRect((float) 0, (float) 0, Game.getInstance().getScreenWidth(), Game.getInstance().getScreenHeight());
+            g.fillRect((float) 0, (float) 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
             g.setFillColor(0, 0, 0);
             g.fillRect(toRoomX((float) 60) - 10, toLocalX((float) 268) - 10, 620.0f, 620.0f);
-            g.drawTexture(Game.getInstance().textures[7], toRoomX((float) 60), toLocalX((float) 268), 600.0f, 600.0f, 3);
+            g.drawTexture(GameState.getInstance().textures[7], toRoomX((float) 60), toLocalX((float) 268), 600.0f, 600.0f, 3);
 
             if (eventFlags[19]) {
-                g.drawTexture(Game.getInstance().textures[7], toRoomX((float) hitBoxes45[4][11]), toLocalX((float) hitBoxes45[5][11]), hitBoxes45[6][11], hitBoxes45[7][11], 4);
+                g.drawTexture(GameState.getInstance().textures[7], toRoomX((float) hitBoxes45[4][11]), toLocalX((float) hitBoxes45[5][11]), hitBoxes45[6][11], hitBoxes45[7][11], 4);
             }
 
             if (eventFlags[20]) {
-                g.drawTexture(Game.getInstance().textures[7], toRoomX((float) hitBoxes45[4][12]), toLocalX((float) hitBoxes45[5][12]), hitBoxes45[6][12], hitBoxes45[7][12], 5);
+                g.drawTexture(GameState.getInstance().textures[7], toRoomX((float) hitBoxes45[4][12]), toLocalX((float) hitBoxes45[5][12]), hitBoxes45[6][12], hitBoxes45[7][12], 5);
                 if (!cardsTaken[3]) {
-                	g.drawTexture(Game.getInstance().textures[7], toRoomX((float) hitBoxes45[4][9]), toLocalX((float) hitBoxes45[5][9]), hitBoxes45[6][9], hitBoxes45[7][9], 6);
+                	g.drawTexture(GameState.getInstance().textures[7], toRoomX((float) hitBoxes45[4][9]), toLocalX((float) hitBoxes45[5][9]), hitBoxes45[6][9], hitBoxes45[7][9], 6);
                 }
             }
         } else if (c == 33) {
             g.setFillColor(0, 0, 0, 150);
-            g.fillRect((float) 0, (float) 0, Game.getInstance().getScreenWidth(), Game.getInstance().getScreenHeight());
+            g.fillRect((float) 0, (float) 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
             g.setFillColor(0, 0, 0);
             g.fillRect(toRoomX((float) 60) - 10, toLocalX((float) 268) - 10, 620.0f, 620.0f);
-            g.drawTexture(Game.getInstance().textures[8], toRoomX((float) 60), toLocalX((float) 268), 600.0f, 600.0f, 0);
+            g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) 60), toLocalX((float) 268), 600.0f, 600.0f, 0);
 
             if (eventFlags[21]) {
-                g.drawTexture(Game.getInstance().textures[8], toRoomX((float) hitBoxes45[4][15]), toLocalX((float) hitBoxes45[5][15]), hitBoxes45[6][15], hitBoxes45[7][15], 1);
+                g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) hitBoxes45[4][15]), toLocalX((float) hitBoxes45[5][15]), hitBoxes45[6][15], hitBoxes45[7][15], 1);
 
                 if (eventFlags[22]) {
-                	g.drawTexture(Game.getInstance().textures[8], toRoomX((float) hitBoxes45[4][19]), toLocalX(hitBoxes45[5][19] - 0.5f), hitBoxes45[6][19], hitBoxes45[7][19], 3);
+                	g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) hitBoxes45[4][19]), toLocalX(hitBoxes45[5][19] - 0.5f), hitBoxes45[6][19], hitBoxes45[7][19], 3);
                     if (!cardsTaken[10]) {
-                    	g.drawTexture(Game.getInstance().textures[8], toRoomX((float) hitBoxes45[4][18]), toLocalX((float) hitBoxes45[5][18]), hitBoxes45[6][18], hitBoxes45[7][18], 4);
+                    	g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) hitBoxes45[4][18]), toLocalX((float) hitBoxes45[5][18]), hitBoxes45[6][18], hitBoxes45[7][18], 4);
                     }
 
                     if (!eventFlags[25] && !eventFlags[26]) {
-                    	g.drawTexture(Game.getInstance().textures[8], toRoomX((float) 399), toLocalX((float) 468), 28, 28, 11);
+                    	g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) 399), toLocalX((float) 468), 28, 28, 11);
                     }
 
                     if (eventFlags[29]) {
-                    	g.drawTexture(Game.getInstance().textures[8], toRoomX((float) hitBoxes45[4][15]), toLocalX((float) hitBoxes45[5][15]), hitBoxes45[6][15], hitBoxes45[7][15], 2);
+                    	g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) hitBoxes45[4][15]), toLocalX((float) hitBoxes45[5][15]), hitBoxes45[6][15], hitBoxes45[7][15], 2);
                     }
                 }
             }
@@ -2820,10 +2820,10 @@ public class MessageScreen extends StateMachine {
             if (achievements[13]) {
                 if (counters[34] < 140) {
                     counters[34] += 15;
-                    g.drawTexture(Game.getInstance().textures[9], toRoomX((float) 344), toLocalX((float) (counters[34] + 490)), 80, 150, 9);
+                    g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) 344), toLocalX((float) (counters[34] + 490)), 80, 150, 9);
                 } else if (counters[34] < 160) {
                     counters[34]++;
-                    g.drawTexture(Game.getInstance().textures[9], toRoomX((float) 344), toLocalX((float) 640), 80, 150, 9);
+                    g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) 344), toLocalX((float) 640), 80, 150, 9);
                 } else {
                     counters[34] = 0;
                     achievements[13] = false;
@@ -2835,23 +2835,23 @@ public class MessageScreen extends StateMachine {
                     }
                 }
 
-                g.drawTexture(Game.getInstance().textures[9], toRoomX(327.5f), toLocalX((float) 468), 51, 260, 8);
+                g.drawTexture(GameState.getInstance().textures[9], toRoomX(327.5f), toLocalX((float) 468), 51, 260, 8);
             }
         } else if (c == 34) {
             g.setFillColor(0, 0, 0, 150);
-            g.fillRect((float) 0, (float) 0, Game.getInstance().getScreenWidth(), Game.getInstance().getScreenHeight());
+            g.fillRect((float) 0, (float) 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
             g.setFillColor(0, 0, 0);
             g.fillRect(toRoomX((float) 60) - 10, toLocalX((float) 268) - 10, 620.0f, 620.0f);
-            g.drawTexture(Game.getInstance().textures[8], toRoomX((float) 60), toLocalX((float) 268), 600.0f, 600.0f, 5);
+            g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) 60), toLocalX((float) 268), 600.0f, 600.0f, 5);
 
             if (eventFlags[23]) {
-                g.drawTexture(Game.getInstance().textures[8], toRoomX((float) hitBoxes45[4][21]), toLocalX((float) hitBoxes45[5][21]), hitBoxes45[6][21], hitBoxes45[7][21], 6);
+                g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) hitBoxes45[4][21]), toLocalX((float) hitBoxes45[5][21]), hitBoxes45[6][21], hitBoxes45[7][21], 6);
             }
 
             if (eventFlags[24]) {
-                g.drawTexture(Game.getInstance().textures[8], toRoomX((float) hitBoxes45[4][27]), toLocalX((float) hitBoxes45[5][27]), hitBoxes45[6][27], hitBoxes45[7][27], 8);
+                g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) hitBoxes45[4][27]), toLocalX((float) hitBoxes45[5][27]), hitBoxes45[6][27], hitBoxes45[7][27], 8);
                 if (!cardsTaken[1]) {
-                    g.drawTexture(Game.getInstance().textures[8], toRoomX((float) hitBoxes45[4][26]), toLocalX((float) hitBoxes45[5][26]), hitBoxes45[6][26], hitBoxes45[7][26], 9);
+                    g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) hitBoxes45[4][26]), toLocalX((float) hitBoxes45[5][26]), hitBoxes45[6][26], hitBoxes45[7][26], 9);
                 }
             }
 
@@ -2863,17 +2863,17 @@ public class MessageScreen extends StateMachine {
                 	if(counters[35]==0){
                 		SoundManager.getInstance().playSe(24);
                 	}
-                    g.drawTexture(Game.getInstance().textures[8], toRoomX((float) 295), toLocalX((float) 430), 365, 425, 7);
+                    g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) 295), toLocalX((float) 430), 365, 425, 7);
                     counters[35]++;
                 } else if (counters[35] < 40) {
                     eventFlags[24] = true;
-                    g.drawTexture(Game.getInstance().textures[8], toRoomX((float) hitBoxes45[4][27]), toLocalX((float) hitBoxes45[5][27]), hitBoxes45[6][27], hitBoxes45[7][27], 8);
+                    g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) hitBoxes45[4][27]), toLocalX((float) hitBoxes45[5][27]), hitBoxes45[6][27], hitBoxes45[7][27], 8);
                     if(counters[35]==20){
                 		SoundManager.getInstance().playSe(19);
                 	}
                     if (!cardsTaken[1])
-                        g.drawTexture(Game.getInstance().textures[8], toRoomX((float) hitBoxes45[4][26]), toLocalX((float) hitBoxes45[5][26]), hitBoxes45[6][26], hitBoxes45[7][26], 9);
-                    g.drawTexture(Game.getInstance().textures[8], toRoomX((float) 400), toLocalX((float) 551), 260, 317, 10);
+                        g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) hitBoxes45[4][26]), toLocalX((float) hitBoxes45[5][26]), hitBoxes45[6][26], hitBoxes45[7][26], 9);
+                    g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) 400), toLocalX((float) 551), 260, 317, 10);
                     counters[35]++;
                 } else {
                     achievements[15] = false;
@@ -2883,10 +2883,10 @@ public class MessageScreen extends StateMachine {
             }
         } else if (c == 35) {
             g.setFillColor(0, 0, 0, 150);
-            g.fillRect((float) 0, (float) 0, Game.getInstance().getScreenWidth(), Game.getInstance().getScreenHeight());
+            g.fillRect((float) 0, (float) 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
             g.setFillColor(0, 0, 0);
             g.fillRect(toRoomX((float) 60) - 10, toLocalX((float) 268) - 10, 620.0f, 620.0f);
-            g.drawTexture(Game.getInstance().textures[9], toRoomX((float) 60), toLocalX((float) 268), 600.0f, 600.0f, 0);
+            g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) 60), toLocalX((float) 268), 600.0f, 600.0f, 0);
 
             if (!achievements[14]) {
             	g.setFillColor(180, 180, 180);
@@ -2908,8 +2908,8 @@ public class MessageScreen extends StateMachine {
                 	g.drawLine(toRoomX(226), toLocalX((((i + 1) * 6) + 520 + i * 2)), toRoomX(510), toLocalX((((i + 1) * 6) + 520 + i * 2)));
                 }
                 
-                g.drawTexture(Game.getInstance().textures[9], toRoomX((float) 112), toLocalX((float) 340), 434, 431, 1);
-                g.drawTexture(Game.getInstance().textures[9], toRoomX((float) 113), toLocalX((float) 671), 95, 107, 2);
+                g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) 112), toLocalX((float) 340), 434, 431, 1);
+                g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) 113), toLocalX((float) 671), 95, 107, 2);
             } else {
             	if(counters[36]<20){
                 	g.setFillColor(180, 180, 180);
@@ -2927,9 +2927,9 @@ public class MessageScreen extends StateMachine {
 	                	g.drawLine(toRoomX(226), toLocalX((((i + 1) * 6) + 520 + i * 2)), toRoomX(510), toLocalX((((i + 1) * 6) + 520 + i * 2)));
 	                }
 	                
-	                g.drawTexture(Game.getInstance().textures[9], toRoomX((float) 112), toLocalX((float) 340), 434, 431, 1);
-	                g.drawTexture(Game.getInstance().textures[9], toRoomX((float) 113), toLocalX((float) 671), 95, 107, 2);
-	                g.drawTexture(Game.getInstance().textures[9], toRoomX((float) 87), toLocalX((float) 345), 128, 365, 3);
+	                g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) 112), toLocalX((float) 340), 434, 431, 1);
+	                g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) 113), toLocalX((float) 671), 95, 107, 2);
+	                g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) 87), toLocalX((float) 345), 128, 365, 3);
 	                
 	                // On the last frame of the opening phase (tick 19), an all-zero setting
 	                // cancels the run before any flash. The −1 written here becomes 0 at the
@@ -2957,8 +2957,8 @@ public class MessageScreen extends StateMachine {
     	            for (int i = 0; i < 9; i++) {
     	            	g.drawLine(toRoomX(226), toLocalX((((i + 1) * 6) + 520 + i * 2)), toRoomX(510), toLocalX((((i + 1) * 6) + 520 + i * 2)));
     	            }
-                    g.drawTexture(Game.getInstance().textures[9], toRoomX(112+5f*MathUtils.sinDeg((float) counters[37])), toLocalX((float) 340), 434, 431, 1);
-                    g.drawTexture(Game.getInstance().textures[9], toRoomX((float) 113), toLocalX((float) 671), 95, 107, 2);
+                    g.drawTexture(GameState.getInstance().textures[9], toRoomX(112+5f*MathUtils.sinDeg((float) counters[37])), toLocalX((float) 340), 434, 431, 1);
+                    g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) 113), toLocalX((float) 671), 95, 107, 2);
                     
             		counters[37]+=60;
             	}else if(counters[36]<100){
@@ -2976,8 +2976,8 @@ public class MessageScreen extends StateMachine {
     	            	g.drawLine(toRoomX(226), toLocalX((((i + 1) * 6) + 520 + i * 2)), toRoomX(510), toLocalX((((i + 1) * 6) + 520 + i * 2)));
     	            }
     	            
-                    g.drawTexture(Game.getInstance().textures[9], toRoomX((float) 112), toLocalX((float) 340), 434, 431, 1);
-                    g.drawTexture(Game.getInstance().textures[9], toRoomX((float) 113), toLocalX((float) 671), 95, 107, 2);
+                    g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) 112), toLocalX((float) 340), 434, 431, 1);
+                    g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) 113), toLocalX((float) 671), 95, 107, 2);
                     counters[37]+=60;
                 }else if(counters[36]<160){
                 	g.setFillColor(180, 180, 180);
@@ -2986,8 +2986,8 @@ public class MessageScreen extends StateMachine {
                     for (int i = 0; i < 9; i++) {
                         g.drawLine(toRoomX(226), toLocalX((((i + 1) * 6) + 520 + i * 2)), toRoomX(510), toLocalX((((i + 1) * 6) + 520 + i * 2)));
                     }
-                    g.drawTexture(Game.getInstance().textures[9], toRoomX((float) 112), toLocalX((float) 340), 434, 431, 1);
-                    g.drawTexture(Game.getInstance().textures[9], toRoomX((float) 113), toLocalX((float) 671), 95, 107, 2);
+                    g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) 112), toLocalX((float) 340), 434, 431, 1);
+                    g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) 113), toLocalX((float) 671), 95, 107, 2);
                     counters[36]++;
             	}else if(counters[36]==160){
             		achievements[14] = false;
@@ -3009,8 +3009,8 @@ public class MessageScreen extends StateMachine {
 	                for (int i = 0; i < 9; i++) {
 	                    g.drawLine(toRoomX(226), toLocalX((((i + 1) * 6) + 520 + i * 2)), toRoomX(510), toLocalX((((i + 1) * 6) + 520 + i * 2)));
 	                }
-	                g.drawTexture(Game.getInstance().textures[9], toRoomX((float) 112), toLocalX((float) 340), 434, 431, 1);
-	                g.drawTexture(Game.getInstance().textures[9], toRoomX((float) 113), toLocalX((float) 671), 95, 107, 2);
+	                g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) 112), toLocalX((float) 340), 434, 431, 1);
+	                g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) 113), toLocalX((float) 671), 95, 107, 2);
             	}
             	// This is the shared tick for every phase. The −1 written on cancel or completion
             	// becomes 0 here, so the next run starts at phase 0.
@@ -3018,84 +3018,84 @@ public class MessageScreen extends StateMachine {
             }
 
             if (eventFlags[30]) {
-                g.drawTexture(Game.getInstance().textures[9], toRoomX((float) hitBoxes45[4][38]), toLocalX((float) hitBoxes45[5][38]), hitBoxes45[6][38], hitBoxes45[7][38], 5);
+                g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) hitBoxes45[4][38]), toLocalX((float) hitBoxes45[5][38]), hitBoxes45[6][38], hitBoxes45[7][38], 5);
 
                 if (eventFlags[31]) {
                     if (eventFlags[25]) {
-                        g.drawTexture(Game.getInstance().textures[9], toRoomX((float) hitBoxes45[4][40]), toLocalX((float) hitBoxes45[5][40]), hitBoxes45[6][40], hitBoxes45[7][40], 7);
+                        g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) hitBoxes45[4][40]), toLocalX((float) hitBoxes45[5][40]), hitBoxes45[6][40], hitBoxes45[7][40], 7);
                     } else if (eventFlags[26]) {
-                        g.drawTexture(Game.getInstance().textures[9], toRoomX((float) hitBoxes45[4][41]), toLocalX((float) hitBoxes45[5][41]), hitBoxes45[6][41], hitBoxes45[7][41], 6);
+                        g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) hitBoxes45[4][41]), toLocalX((float) hitBoxes45[5][41]), hitBoxes45[6][41], hitBoxes45[7][41], 6);
                     }
 
                     // With eventFlags[31] set, this sprite is drawn 122 units above its table
                     // position.
-                    g.drawTexture(Game.getInstance().textures[9], toRoomX((float) hitBoxes45[4][39]), toLocalX((float) (hitBoxes45[5][39] - 122)), hitBoxes45[6][39], hitBoxes45[7][39], 4);
+                    g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) hitBoxes45[4][39]), toLocalX((float) (hitBoxes45[5][39] - 122)), hitBoxes45[6][39], hitBoxes45[7][39], 4);
 
                 }else{
-                	 g.drawTexture(Game.getInstance().textures[9], toRoomX((float) hitBoxes45[4][39]), toLocalX((float) hitBoxes45[5][39]), hitBoxes45[6][39], hitBoxes45[7][39], 4);
+                	 g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) hitBoxes45[4][39]), toLocalX((float) hitBoxes45[5][39]), hitBoxes45[6][39], hitBoxes45[7][39], 4);
                 }
             }
         }
 
         if (c / 10 == 4) {
-            g.drawTexture(Game.getInstance().textures[10], toRoomX((float) 0), toLocalX((float) 0), (float) 720, (float) 1136, 0);
+            g.drawTexture(GameState.getInstance().textures[10], toRoomX((float) 0), toLocalX((float) 0), (float) 720, (float) 1136, 0);
             if (c == 40) {
                 // Column i sits at x = 252.2 + 20.8·i, with three cells 20.8 units high from y
                 // 455. doorTimers 0 draws all three, 1 the lower two, 2 the bottom one, 4 the top
                 // one and 5 the top two. A value of 3, or any other value, draws none.
                 for (int i = 0; i < 3; i++) {
                     if (doorTimers[i] == 0) {
-                    	g.drawTexture(Game.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalX(455.0f), 20.8f, 20.8f, 4);
-                    	g.drawTexture(Game.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalX(455.0f + 20.8f), 20.8f, 20.8f, 4);
-                    	g.drawTexture(Game.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalX(2.0f * 20.8f + 455.0f), 20.8f, 20.8f, 4);
+                    	g.drawTexture(GameState.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalX(455.0f), 20.8f, 20.8f, 4);
+                    	g.drawTexture(GameState.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalX(455.0f + 20.8f), 20.8f, 20.8f, 4);
+                    	g.drawTexture(GameState.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalX(2.0f * 20.8f + 455.0f), 20.8f, 20.8f, 4);
                     } else if (doorTimers[i] == 1) {
-                    	g.drawTexture(Game.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalX(455.0f + 20.8f), 20.8f, 20.8f, 4);
-                    	g.drawTexture(Game.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalX(2.0f * 20.8f + 455.0f), 20.8f, 20.8f, 4);
+                    	g.drawTexture(GameState.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalX(455.0f + 20.8f), 20.8f, 20.8f, 4);
+                    	g.drawTexture(GameState.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalX(2.0f * 20.8f + 455.0f), 20.8f, 20.8f, 4);
                     } else if (doorTimers[i] == 2) {
-                    	g.drawTexture(Game.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalX(2.0f * 20.8f + 455.0f), 20.8f, 20.8f, 4);
+                    	g.drawTexture(GameState.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalX(2.0f * 20.8f + 455.0f), 20.8f, 20.8f, 4);
                     } else if (doorTimers[i] == 4) {
-                    	g.drawTexture(Game.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalX(455.0f), 20.8f, 20.8f, 4);
+                    	g.drawTexture(GameState.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalX(455.0f), 20.8f, 20.8f, 4);
                     } else if (doorTimers[i] == 5) {
-                    	g.drawTexture(Game.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalX(455.0f), 20.8f, 20.8f, 4);
-                    	g.drawTexture(Game.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalX(455.0f + 20.8f), 20.8f, 20.8f, 4);
+                    	g.drawTexture(GameState.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalX(455.0f), 20.8f, 20.8f, 4);
+                    	g.drawTexture(GameState.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalX(455.0f + 20.8f), 20.8f, 20.8f, 4);
                     }
                 }
             }
             if (eventFlags[34]) {
-            	g.drawTexture(Game.getInstance().textures[10], toRoomX((float) cellStates2[4][3]), toLocalX((float) cellStates2[5][3]), cellStates2[6][3], cellStates2[7][3], 2);
+            	g.drawTexture(GameState.getInstance().textures[10], toRoomX((float) cellStates2[4][3]), toLocalX((float) cellStates2[5][3]), cellStates2[6][3], cellStates2[7][3], 2);
                 if (!cardsTaken[9]) {
-                	g.drawTexture(Game.getInstance().textures[10], toRoomX((float) cellStates2[4][4]), toLocalX((float) cellStates2[5][4]), cellStates2[6][4], cellStates2[7][4], 3);
+                	g.drawTexture(GameState.getInstance().textures[10], toRoomX((float) cellStates2[4][4]), toLocalX((float) cellStates2[5][4]), cellStates2[6][4], cellStates2[7][4], 3);
                 }
             } else {
-            	g.drawTexture(Game.getInstance().textures[10], toRoomX((float) cellStates2[4][2]), toLocalX((float) cellStates2[5][2]), cellStates2[6][2], cellStates2[7][2], 1);
+            	g.drawTexture(GameState.getInstance().textures[10], toRoomX((float) cellStates2[4][2]), toLocalX((float) cellStates2[5][2]), cellStates2[6][2], cellStates2[7][2], 1);
             }
         }
 
         if (c == 41) {
             g.setFillColor(0, 0, 0, 150);
-            g.fillRect((float) 0, (float) 0, Game.getInstance().getScreenWidth(), Game.getInstance().getScreenHeight());
+            g.fillRect((float) 0, (float) 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
             g.setFillColor(0, 0, 0);
             // This panel is taller than the others: 600×700 at (60, 168), framed 620×720.
             g.fillRect(toRoomX((float) 60) - 10, toLocalX((float) 168) - 10, 620.0f, 720.0f);
-            g.drawTexture(Game.getInstance().textures[10], toRoomX((float) 60), toLocalX((float) 168), 600.0f, 700.0f, 5);
+            g.drawTexture(GameState.getInstance().textures[10], toRoomX((float) 60), toLocalX((float) 168), 600.0f, 700.0f, 5);
 
             // The cell rules are the same as in the room view, at 134 units: column x = 158 +
             // 134·j, with rows at 184, 318 and 452.
             for (int j = 0; j < 3; j++) {
                 if (doorTimers[j] == 0) {
-                	g.drawTexture(Game.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalX(184f), 134f, 134f, 7);
-                	g.drawTexture(Game.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalX(184f + 134f), 134f, 134f, 7);
-                	g.drawTexture(Game.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalX(2 * 134f + 184f), 134f, 134f, 7);
+                	g.drawTexture(GameState.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalX(184f), 134f, 134f, 7);
+                	g.drawTexture(GameState.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalX(184f + 134f), 134f, 134f, 7);
+                	g.drawTexture(GameState.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalX(2 * 134f + 184f), 134f, 134f, 7);
                 } else if (doorTimers[j] == 1) {
-                	g.drawTexture(Game.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalX(184f + 134f), 134f, 134f, 7);
-                	g.drawTexture(Game.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalX(2 * 134f + 184f), 134f, 134f, 7);
+                	g.drawTexture(GameState.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalX(184f + 134f), 134f, 134f, 7);
+                	g.drawTexture(GameState.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalX(2 * 134f + 184f), 134f, 134f, 7);
                 } else if (doorTimers[j] == 2) {
-                	g.drawTexture(Game.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalX(2 * 134f + 184f), 134f, 134f, 7);
+                	g.drawTexture(GameState.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalX(2 * 134f + 184f), 134f, 134f, 7);
                 } else if (doorTimers[j] == 4) {
-                	g.drawTexture(Game.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalX(184f), 134f, 134f, 7);
+                	g.drawTexture(GameState.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalX(184f), 134f, 134f, 7);
                 } else if (doorTimers[j] == 5) {
-                	g.drawTexture(Game.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalX(184f), 134f, 134f, 7);
-                	g.drawTexture(Game.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalX(184f + 134f), 134f, 134f, 7);
+                	g.drawTexture(GameState.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalX(184f), 134f, 134f, 7);
+                	g.drawTexture(GameState.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalX(184f + 134f), 134f, 134f, 7);
                 }
             }
 
@@ -3104,25 +3104,25 @@ public class MessageScreen extends StateMachine {
                 // %6 is 3..5. Each flag draws its own cell pattern, and several may show at once.
                 if (counters[38] > 12 && counters[38] < 30 && (3 <= counters[38] % 6 && counters[38] % 6 <= 5)) {
                     if (achievements[18]) {
-	                    g.drawTexture(Game.getInstance().textures[10], toRoomX(1 * 134f + 158f), toLocalX(184f), 134, 134, 9);
-	                    g.drawTexture(Game.getInstance().textures[10], toRoomX(1 * 134f + 158f), toLocalX(184f + 134f), 134, 134, 9);
-	                    g.drawTexture(Game.getInstance().textures[10], toRoomX(1 * 134f + 158f), toLocalX(2f * 134f + 184f), 134, 134, 9);
+	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(1 * 134f + 158f), toLocalX(184f), 134, 134, 9);
+	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(1 * 134f + 158f), toLocalX(184f + 134f), 134, 134, 9);
+	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(1 * 134f + 158f), toLocalX(2f * 134f + 184f), 134, 134, 9);
                     }
 
                     if (achievements[19]) {
-	                    g.drawTexture(Game.getInstance().textures[10], toRoomX(0 * 134f + 158f), toLocalX(2f * 134f + 184f), 134, 134, 9);
-	                    g.drawTexture(Game.getInstance().textures[10], toRoomX(1 * 134f + 158f), toLocalX(184f + 134f), 134, 134, 9);
-	                    g.drawTexture(Game.getInstance().textures[10], toRoomX(1 * 134f + 158f), toLocalX(2f * 134f + 184f), 134, 134, 9);
-	                    g.drawTexture(Game.getInstance().textures[10], toRoomX(2 * 134f + 158f), toLocalX(184f), 134, 134, 9);
-	                    g.drawTexture(Game.getInstance().textures[10], toRoomX(2 * 134f + 158f), toLocalX(184f + 134f), 134, 134, 9);
+	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(0 * 134f + 158f), toLocalX(2f * 134f + 184f), 134, 134, 9);
+	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(1 * 134f + 158f), toLocalX(184f + 134f), 134, 134, 9);
+	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(1 * 134f + 158f), toLocalX(2f * 134f + 184f), 134, 134, 9);
+	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(2 * 134f + 158f), toLocalX(184f), 134, 134, 9);
+	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(2 * 134f + 158f), toLocalX(184f + 134f), 134, 134, 9);
                     }
 
                     if (achievements[20]) {
-	                    g.drawTexture(Game.getInstance().textures[10], toRoomX(0 * 134f + 158f), toLocalX(184f), 134, 134, 9);
-	                    g.drawTexture(Game.getInstance().textures[10], toRoomX(1 * 134f + 158f), toLocalX(184f), 134, 134, 9);
-	                    g.drawTexture(Game.getInstance().textures[10], toRoomX(1 * 134f + 158f), toLocalX(184f + 134f), 134, 134, 9);
-	                    g.drawTexture(Game.getInstance().textures[10], toRoomX(1 * 134f + 158f), toLocalX(2f * 134f + 184f), 134, 134, 9);
-	                    g.drawTexture(Game.getInstance().textures[10], toRoomX(2 * 134f + 158f), toLocalX(2f * 134f + 184f), 134, 134, 9);
+	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(0 * 134f + 158f), toLocalX(184f), 134, 134, 9);
+	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(1 * 134f + 158f), toLocalX(184f), 134, 134, 9);
+	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(1 * 134f + 158f), toLocalX(184f + 134f), 134, 134, 9);
+	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(1 * 134f + 158f), toLocalX(2f * 134f + 184f), 134, 134, 9);
+	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(2 * 134f + 158f), toLocalX(2f * 134f + 184f), 134, 134, 9);
                     }
                 }
 
@@ -3144,15 +3144,15 @@ public class MessageScreen extends StateMachine {
 
             // Press highlights appear only at level 1 with no item equipped. Entries 6..8 use
             // sprite 8 and entry 9 uses sprite 6.
-            if (Game.getInstance().isPressed() && level == 1 && equippedItem == 0) {
+            if (GameState.getInstance().isPressed() && level == 1 && equippedItem == 0) {
                 for (int i = 6; i < 9; i++) {
                     if (isPointerIn(toRoomX((float) cellStates2[0][i]), toLocalX((float) cellStates2[1][i]), cellStates2[2][i], cellStates2[3][i])) {
-                    	g.drawTexture(Game.getInstance().textures[10], toRoomX((float) cellStates2[4][i]), toLocalX((float) cellStates2[5][i]), cellStates2[6][i], cellStates2[7][i], 8);
+                    	g.drawTexture(GameState.getInstance().textures[10], toRoomX((float) cellStates2[4][i]), toLocalX((float) cellStates2[5][i]), cellStates2[6][i], cellStates2[7][i], 8);
                     }
                 }
 
                 if (isPointerIn(toRoomX((float) cellStates2[0][9]), toLocalX((float) cellStates2[1][9]), cellStates2[2][9], cellStates2[3][9])) {
-                	g.drawTexture(Game.getInstance().textures[10], toRoomX((float) cellStates2[4][9]), toLocalX((float) cellStates2[5][9]), cellStates2[6][9], cellStates2[7][9], 6);
+                	g.drawTexture(GameState.getInstance().textures[10], toRoomX((float) cellStates2[4][9]), toLocalX((float) cellStates2[5][9]), cellStates2[6][9], cellStates2[7][9], 6);
                 }
             }
         }
@@ -3160,7 +3160,7 @@ public class MessageScreen extends StateMachine {
         // The back button shows on every view whose units digit is not 0, and never on a plain
         // room.
         if (c % 10 != 0)
-        	g.drawTexture(Game.getInstance().textures[0], toRoomX((float) hitRect[0]), toLocalX((float) hitRect[1]), hitRect[2], hitRect[3], 27);
+        	g.drawTexture(GameState.getInstance().textures[0], toRoomX((float) hitRect[0]), toLocalX((float) hitRect[1]), hitRect[2], hitRect[3], 27);
 
         // dirtyFlag is set only at loadStep 27, so the HUD stays hidden until the first load has
         // completed.
@@ -3170,18 +3170,18 @@ public class MessageScreen extends StateMachine {
             // is at step 0.
             if (bottomScroll.getCurrentStep() != 0) {
                 float tmp = bottomScroll.getValue();
-                g.drawTexture(Game.getInstance().textures[0], toRoomX((frontLayer.getValue())), (Game.getInstance().getScreenHeight() - (tmp) + (20.0f)), 90, 60, 14);
-                g.drawTexture(Game.getInstance().textures[0], toRoomX(((frontLayer.getValue()) + (30.0f))), (Game.getInstance().getScreenHeight() - (tmp) + (40.0f)), 52, 22, 15);
-                g.drawTexture(Game.getInstance().textures[0], toRoomX((60.0f)), (Game.getInstance().getScreenHeight() - (tmp)), 100, 100, 12);
+                g.drawTexture(GameState.getInstance().textures[0], toRoomX((frontLayer.getValue())), (GameState.getInstance().getScreenHeight() - (tmp) + (20.0f)), 90, 60, 14);
+                g.drawTexture(GameState.getInstance().textures[0], toRoomX(((frontLayer.getValue()) + (30.0f))), (GameState.getInstance().getScreenHeight() - (tmp) + (40.0f)), 52, 22, 15);
+                g.drawTexture(GameState.getInstance().textures[0], toRoomX((60.0f)), (GameState.getInstance().getScreenHeight() - (tmp)), 100, 100, 12);
                 if (equippedItem != 0) {
-                    g.drawTexture(Game.getInstance().textures[1], toRoomX(80.0f), (Game.getInstance().getScreenHeight() - (tmp) + (20.0f)), 60, 60, equippedItem + 14);
+                    g.drawTexture(GameState.getInstance().textures[1], toRoomX(80.0f), (GameState.getInstance().getScreenHeight() - (tmp) + (20.0f)), 60, 60, equippedItem + 14);
                 }
                 // |255·sin(counters[39]°)| advancing 10° per frame pulses from 0 to 255 and back
                 // every 18 frames. The item icon uses frame equippedItem + 14, the same offset as
                 // the inventory icons.
                 int alpha = MathUtils.absInt((int)(255.0f * MathUtils.sinDeg((float) counters[39])));
                 g.setTintColor(alpha, alpha, alpha);
-                g.drawTexture(Game.getInstance().textures[0], toRoomX(81.0f), (Game.getInstance().getScreenHeight() - (tmp) + (80.0f)), 58, 24, 13);
+                g.drawTexture(GameState.getInstance().textures[0], toRoomX(81.0f), (GameState.getInstance().getScreenHeight() - (tmp) + (80.0f)), 58, 24, 13);
                 g.setTintColor(255, 255, 255);
                 counters[39] += 10;
             }
@@ -3194,23 +3194,23 @@ public class MessageScreen extends StateMachine {
                 if (pendingDamage > 0) {
                 	if(MathUtils.absInt(pendingDamage)>=100){
                 		g.setTintColor(242, 156, 159);
-                        g.drawFrameScaled(Game.getInstance().textures[0], 20.0f - 20.0f * MathUtils.sinDeg((float) (damageFrame * 20)), toLocalX((float) 490), 1.25f, 57);
+                        g.drawFrameScaled(GameState.getInstance().textures[0], 20.0f - 20.0f * MathUtils.sinDeg((float) (damageFrame * 20)), toLocalX((float) 490), 1.25f, 57);
                         g.setTintColor(255, 255, 255);
                         damageFrame++;
                 	}else{
                 		g.setTintColor(242, 156, 159, MathUtils.absInt(pendingDamage)*255/100);
-                        g.drawFrameScaled(Game.getInstance().textures[0], 20.0f, toLocalX((float) 490), 1.25f, 57);
+                        g.drawFrameScaled(GameState.getInstance().textures[0], 20.0f, toLocalX((float) 490), 1.25f, 57);
                         g.setTintColor(255, 255, 255);
                 	}
                 } else {
                 	if(MathUtils.absInt(pendingDamage)>=100){
                 		g.setTintColor(242, 156, 159);
-                        g.drawFrameScaled(Game.getInstance().textures[0], Game.getInstance().getScreenWidth() - 130 - 20.0f * MathUtils.sinDeg((float) (damageFrame * 20)), toLocalX((float) 490), 1.25f, 56);
+                        g.drawFrameScaled(GameState.getInstance().textures[0], GameState.getInstance().getScreenWidth() - 130 - 20.0f * MathUtils.sinDeg((float) (damageFrame * 20)), toLocalX((float) 490), 1.25f, 56);
                         g.setTintColor(255, 255, 255);
                         damageFrame++;
                 	}else{
                 		g.setTintColor(242, 156, 159, MathUtils.absInt(pendingDamage)*255/100);
-                        g.drawFrameScaled(Game.getInstance().textures[0], Game.getInstance().getScreenWidth() - 130, toLocalX((float) 490), 1.25f, 56);
+                        g.drawFrameScaled(GameState.getInstance().textures[0], GameState.getInstance().getScreenWidth() - 130, toLocalX((float) 490), 1.25f, 56);
                         g.setTintColor(255, 255, 255);
                 	}
                 }
@@ -3218,9 +3218,9 @@ public class MessageScreen extends StateMachine {
 
             // The menu button and the corner icon are hidden at level 2 and in state 0.
             if (level != 2 && c != 0) {
-                g.drawTexture(Game.getInstance().textures[0], (Game.getInstance().getScreenWidth()) - (200) + (1), (Game.getInstance().getScreenHeight()) - (backLayer.getValue()) - (81.0f), 200, 88, 0);
-                g.drawTexture(Game.getInstance().textures[0], (Game.getInstance().getScreenWidth()) - (160), (Game.getInstance().getScreenHeight()) - (backLayer.getValue()) - (52.0f), 123, 33, 1);
-                g.drawTexture(Game.getInstance().textures[0], (10.0f), (10.0f), 80, 80, 38);
+                g.drawTexture(GameState.getInstance().textures[0], (GameState.getInstance().getScreenWidth()) - (200) + (1), (GameState.getInstance().getScreenHeight()) - (backLayer.getValue()) - (81.0f), 200, 88, 0);
+                g.drawTexture(GameState.getInstance().textures[0], (GameState.getInstance().getScreenWidth()) - (160), (GameState.getInstance().getScreenHeight()) - (backLayer.getValue()) - (52.0f), 123, 33, 1);
+                g.drawTexture(GameState.getInstance().textures[0], (10.0f), (10.0f), 80, 80, 38);
             }
 
             // The bottom bar moves only while the menu panel is at step 0. With an item equipped,
@@ -3261,7 +3261,7 @@ public class MessageScreen extends StateMachine {
                     g.setTintAlpha((cellStates[2][i]) * 255 / 30);
                     // The stored point is the effect's centre, and it is used as stored, without
                     // toRoomX or toLocalX.
-                    g.drawTexture(Game.getInstance().textures[0], (float) (cellStates[0][i] - size / 2), (float) (cellStates[1][i] - size / 2), (float) size, (float) size, 43);
+                    g.drawTexture(GameState.getInstance().textures[0], (float) (cellStates[0][i] - size / 2), (float) (cellStates[1][i] - size / 2), (float) size, (float) size, 43);
                     g.setTintAlpha(255);
                     cellStates[2][i]--;
                 }
@@ -3284,7 +3284,7 @@ public class MessageScreen extends StateMachine {
                 if (floatingIcon[2] <= 0 || floatingIcon[2] >= 31)
                     floatingIcon[2] = 0;
                 g.setTintAlpha(floatingIcon[2] * 255 / 30);
-                g.drawTexture(Game.getInstance().textures[1], floatingIcon[0], floatingIcon[1], (float) 60, (float) 60, equippedItem + 14);
+                g.drawTexture(GameState.getInstance().textures[1], floatingIcon[0], floatingIcon[1], (float) 60, (float) 60, equippedItem + 14);
                 g.setTintAlpha(255);
                 floatingIcon[2]--;
             }
@@ -3294,16 +3294,16 @@ public class MessageScreen extends StateMachine {
             // The dim follows the panel: backLayer at 700 gives alpha 155, and at 350 gives 77.
             g.setFillColor(0, 0, 0, (int) (backLayer.getValue() * 155.0f / 700.0f));
             g.fillRect((float) 0, (float) 0, (float) 720, (float) 1136);
-            g.drawTexture(Game.getInstance().textures[0], (Game.getInstance().getScreenWidth()) - (200), (Game.getInstance().getScreenHeight()) - (backLayer.getValue()) - (81.0f), 200, 88, 0);
-            g.drawTexture(Game.getInstance().textures[0], (Game.getInstance().getScreenWidth()) - (160), (Game.getInstance().getScreenHeight()) - (backLayer.getValue()) - (52.0f), 123, 33, 1);
+            g.drawTexture(GameState.getInstance().textures[0], (GameState.getInstance().getScreenWidth()) - (200), (GameState.getInstance().getScreenHeight()) - (backLayer.getValue()) - (81.0f), 200, 88, 0);
+            g.drawTexture(GameState.getInstance().textures[0], (GameState.getInstance().getScreenWidth()) - (160), (GameState.getInstance().getScreenHeight()) - (backLayer.getValue()) - (52.0f), 123, 33, 1);
 
             g.setFillColor(255, 255, 255);
-            g.fillRect((float) 0, Game.getInstance().getScreenHeight() - backLayer.getValue(), Game.getInstance().getScreenWidth(), backLayer.getValue());
+            g.fillRect((float) 0, GameState.getInstance().getScreenHeight() - backLayer.getValue(), GameState.getInstance().getScreenWidth(), backLayer.getValue());
             g.setFillColor(71, 160, 181);
-            g.fillRect((float) 5, Game.getInstance().getScreenHeight() - backLayer.getValue() + 5.0f, Game.getInstance().getScreenWidth() - 10, backLayer.getValue());
+            g.fillRect((float) 5, GameState.getInstance().getScreenHeight() - backLayer.getValue() + 5.0f, GameState.getInstance().getScreenWidth() - 10, backLayer.getValue());
 
-            g.drawTexture(Game.getInstance().textures[0], toRoomX((float) 80), Game.getInstance().getScreenHeight() - backLayer.getValue() + 40.0f, 560, 368, 2);
-            g.drawTexture(Game.getInstance().textures[0], toRoomX((float) 80), Game.getInstance().getScreenHeight() - backLayer.getValue() + 440.0f, 560, 100, 3);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX((float) 80), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 40.0f, 560, 368, 2);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX((float) 80), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 440.0f, 560, 100, 3);
 
             // The first button is greyed in detail mode, or when no slot is selected (cursorIndex
             // 10).
@@ -3311,8 +3311,8 @@ public class MessageScreen extends StateMachine {
                 g.setTintColor(100, 100, 100);
             }
             
-            g.drawTexture(Game.getInstance().textures[0], toRoomX(500), Game.getInstance().getScreenHeight() - backLayer.getValue() + 140.0f, 100, 100, 4);
-            g.drawTexture(Game.getInstance().textures[0], toRoomX(524), Game.getInstance().getScreenHeight() - backLayer.getValue() + 176.0f, 52, 29, 5);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(500), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 140.0f, 100, 100, 4);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(524), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 176.0f, 52, 29, 5);
             g.setTintColor(255, 255, 255);
 
             // The second button is greyed only when no slot is selected outside detail mode.
@@ -3320,21 +3320,21 @@ public class MessageScreen extends StateMachine {
             	g.setTintColor(100, 100, 100);
             }
             
-            g.drawTexture(Game.getInstance().textures[0], toRoomX(500), Game.getInstance().getScreenHeight() - backLayer.getValue() + 270.0f, 100, 100, detailMode ? 7 : 6);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(500), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 270.0f, 100, 100, detailMode ? 7 : 6);
 
 
             if (detailMode) {
-                g.drawTexture(Game.getInstance().textures[0], toRoomX(514), Game.getInstance().getScreenHeight() - backLayer.getValue() + 298.0f, 71, 20, 9);
-                g.drawTexture(Game.getInstance().textures[0], toRoomX(512), Game.getInstance().getScreenHeight() - backLayer.getValue() + 320.0f, 75, 27, 10);
+                g.drawTexture(GameState.getInstance().textures[0], toRoomX(514), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 298.0f, 71, 20, 9);
+                g.drawTexture(GameState.getInstance().textures[0], toRoomX(512), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 320.0f, 75, 27, 10);
             } else if (cursorIndex != 10) {
                 // Item id 13 uses label frame 54 instead of frame 8.
                 if (inventory[cursorIndex] == 13) {
-                	g.drawTexture(Game.getInstance().textures[0], toRoomX(522), Game.getInstance().getScreenHeight() - backLayer.getValue() + 308.0f, 54, 30, 54);
+                	g.drawTexture(GameState.getInstance().textures[0], toRoomX(522), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 308.0f, 54, 30, 54);
                 } else {
-                    g.drawTexture(Game.getInstance().textures[0], toRoomX(512), Game.getInstance().getScreenHeight() - backLayer.getValue() + 308.0f, 77, 30, 8);
+                    g.drawTexture(GameState.getInstance().textures[0], toRoomX(512), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 308.0f, 77, 30, 8);
                 }
             } else {
-                g.drawTexture(Game.getInstance().textures[0], toRoomX(512), Game.getInstance().getScreenHeight() - backLayer.getValue() + 308.0f, 77, 30, 8);
+                g.drawTexture(GameState.getInstance().textures[0], toRoomX(512), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 308.0f, 77, 30, 8);
             }
 
             g.setTintColor(255, 255, 255);
@@ -3347,25 +3347,25 @@ public class MessageScreen extends StateMachine {
             // 10 units inside at 80×80, using frame id + 14.
             for (int i = 0; i < 2; i++) {
                 for (int j = 0; j < 5; j++) {
-                	g.drawTexture(Game.getInstance().textures[0], toRoomX((float) (j * 115 + 80)), Game.getInstance().getScreenHeight() - backLayer.getValue() + 568.0f + i * 110, 100, 100, 11);
+                	g.drawTexture(GameState.getInstance().textures[0], toRoomX((float) (j * 115 + 80)), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 568.0f + i * 110, 100, 100, 11);
 
                     if (cursorIndex == i * 5 + j) {
-                        g.drawTexture(Game.getInstance().textures[0], toRoomX((j * 115 + 73 - offset)), Game.getInstance().getScreenHeight() - backLayer.getValue() + 561.0f + i * 110 - offset, 37, 37, 50);
-                        g.drawTexture(Game.getInstance().textures[0], toRoomX((j * 115 + 149 + offset)), Game.getInstance().getScreenHeight() - backLayer.getValue() + 561.0f + i * 110 - offset, 37, 37, 51);
-                        g.drawTexture(Game.getInstance().textures[0], toRoomX((j * 115 + 73 - offset)), Game.getInstance().getScreenHeight() - backLayer.getValue() + 635.0f + i * 110 + offset, 37, 37, 52);
-                        g.drawTexture(Game.getInstance().textures[0], toRoomX((j * 115 + 149 + offset)), Game.getInstance().getScreenHeight() - backLayer.getValue() + 635.0f + i * 110 + offset, 37, 37, 53);
+                        g.drawTexture(GameState.getInstance().textures[0], toRoomX((j * 115 + 73 - offset)), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 561.0f + i * 110 - offset, 37, 37, 50);
+                        g.drawTexture(GameState.getInstance().textures[0], toRoomX((j * 115 + 149 + offset)), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 561.0f + i * 110 - offset, 37, 37, 51);
+                        g.drawTexture(GameState.getInstance().textures[0], toRoomX((j * 115 + 73 - offset)), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 635.0f + i * 110 + offset, 37, 37, 52);
+                        g.drawTexture(GameState.getInstance().textures[0], toRoomX((j * 115 + 149 + offset)), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 635.0f + i * 110 + offset, 37, 37, 53);
 
                     }
 
                     if (secondaryCursor == i * 5 + j) {
-                        g.drawTexture(Game.getInstance().textures[0], toRoomX(72.5f + j * 115), Game.getInstance().getScreenHeight() - backLayer.getValue() + 560.5f + i * 110, 37, 37, 46);
-                        g.drawTexture(Game.getInstance().textures[0], toRoomX(149.5f + j * 115), Game.getInstance().getScreenHeight() - backLayer.getValue() + 560.5f + i * 110, 37, 37, 47);
-                        g.drawTexture(Game.getInstance().textures[0], toRoomX(72.5f + j * 115), Game.getInstance().getScreenHeight() - backLayer.getValue() + 635.5f + i * 110, 37, 37, 48);
-                        g.drawTexture(Game.getInstance().textures[0], toRoomX(149.5f + j * 115), Game.getInstance().getScreenHeight() - backLayer.getValue() + 635.5f + i * 110, 37, 37, 49);
+                        g.drawTexture(GameState.getInstance().textures[0], toRoomX(72.5f + j * 115), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 560.5f + i * 110, 37, 37, 46);
+                        g.drawTexture(GameState.getInstance().textures[0], toRoomX(149.5f + j * 115), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 560.5f + i * 110, 37, 37, 47);
+                        g.drawTexture(GameState.getInstance().textures[0], toRoomX(72.5f + j * 115), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 635.5f + i * 110, 37, 37, 48);
+                        g.drawTexture(GameState.getInstance().textures[0], toRoomX(149.5f + j * 115), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 635.5f + i * 110, 37, 37, 49);
                     }
 
                     if (inventory[i * 5 + j] != 0) {
-                    	g.drawTexture(Game.getInstance().textures[1], toRoomX((float) (j * 115 + 90)), Game.getInstance().getScreenHeight() - backLayer.getValue() + 578.0f + i * 110, (float) 80, (float) 80, inventory[i * 5 + j] + 14);
+                    	g.drawTexture(GameState.getInstance().textures[1], toRoomX((float) (j * 115 + 90)), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 578.0f + i * 110, (float) 80, (float) 80, inventory[i * 5 + j] + 14);
                     }
                 }
             }
@@ -3387,7 +3387,7 @@ public class MessageScreen extends StateMachine {
                     index = inventory[cursorIndex] - 1;
                 }
 
-                g.drawTexture(Game.getInstance().textures[1], toRoomX((float) 150), Game.getInstance().getScreenHeight() - backLayer.getValue() + 110.0f, (float) 280, (float) 280, index);
+                g.drawTexture(GameState.getInstance().textures[1], toRoomX((float) 150), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 110.0f, (float) 280, (float) 280, index);
 
                 int frameIndex = 0;
 
@@ -3433,8 +3433,8 @@ public class MessageScreen extends StateMachine {
                         frameIndex = (int) 41;
                         break;
                 }
-                g.drawFrameScaled(Game.getInstance().textures[1], toRoomX((float) (95)), Game.getInstance().getScreenHeight() - backLayer.getValue() + 54.0f, 1.15f, frameIndex);
-                drawMessage(toRoomX((float) (100)), Game.getInstance().getScreenHeight() - backLayer.getValue() + 426.0f, g, false);
+                g.drawFrameScaled(GameState.getInstance().textures[1], toRoomX((float) (95)), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 54.0f, 1.15f, frameIndex);
+                drawMessage(toRoomX((float) (100)), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 426.0f, g, false);
             }
 
             // Closing runs in reverse order: frontLayer, then bottomScroll, then backLayer. Each
@@ -3462,43 +3462,43 @@ public class MessageScreen extends StateMachine {
             // the cap at 10, the bars reach 100 or 200 units, the same height the help screen
             // uses. The dim alpha is counters[40]·18, up to 180.
             int m1 = counters[40];
-            int m2 = (Game.getInstance().getScreenHeight() > 960 ? 20 : 10) * m1;
+            int m2 = (GameState.getInstance().getScreenHeight() > 960 ? 20 : 10) * m1;
             g.setFillColor(0, 0, 0, counters[40] * 180 / 10);
-            g.fillRect((float) 0, (float) 0, Game.getInstance().getScreenWidth(), Game.getInstance().getScreenHeight());
+            g.fillRect((float) 0, (float) 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
             g.setFillColor(0, 0, 0);
-            g.fillRect((float) 0, (float) 0, Game.getInstance().getScreenWidth(), (float) (m2));
-            g.fillRect((float) 0, (float) (Game.getInstance().getScreenHeight() - m2), Game.getInstance().getScreenWidth(), (float) (m2));
-            g.drawTexture(Game.getInstance().textures[0], toRoomX(210), toLocalX(300), 84, 40, 39);
-            g.drawTexture(Game.getInstance().textures[0], toRoomX(310), toLocalX(300), 35, 39, 23);
+            g.fillRect((float) 0, (float) 0, GameState.getInstance().getScreenWidth(), (float) (m2));
+            g.fillRect((float) 0, (float) (GameState.getInstance().getScreenHeight() - m2), GameState.getInstance().getScreenWidth(), (float) (m2));
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(210), toLocalX(300), 84, 40, 39);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(310), toLocalX(300), 35, 39, 23);
             if (SoundManager.getInstance().isBgmPaused()) {
             	 g.setTintColor(100,100,100);
-                 g.drawTexture(Game.getInstance().textures[0], toRoomX(400), toLocalX(295), 109, 54, 22);
-                 g.drawTexture(Game.getInstance().textures[0], toRoomX(429), toLocalX(306), 50, 32, 42);
+                 g.drawTexture(GameState.getInstance().textures[0], toRoomX(400), toLocalX(295), 109, 54, 22);
+                 g.drawTexture(GameState.getInstance().textures[0], toRoomX(429), toLocalX(306), 50, 32, 42);
                  g.setTintColor(255,255,255);
             } else {
-                g.drawTexture(Game.getInstance().textures[0], toRoomX(400), toLocalX(295), 109, 54, 22);
-                g.drawTexture(Game.getInstance().textures[0], toRoomX(436), toLocalX(306), 36, 32, 41);
+                g.drawTexture(GameState.getInstance().textures[0], toRoomX(400), toLocalX(295), 109, 54, 22);
+                g.drawTexture(GameState.getInstance().textures[0], toRoomX(436), toLocalX(306), 36, 32, 41);
             }
-            g.drawTexture(Game.getInstance().textures[0], toRoomX(210), toLocalX(365), 65, 42, 40);
-            g.drawTexture(Game.getInstance().textures[0], toRoomX(310), toLocalX(365), 35, 39, 24);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(210), toLocalX(365), 65, 42, 40);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(310), toLocalX(365), 35, 39, 24);
             if (SoundManager.getInstance().isSePaused()) {
             	 g.setTintColor(100,100,100);
-                 g.drawTexture(Game.getInstance().textures[0], toRoomX(400), toLocalX(360), 109, 54, 22);
-                 g.drawTexture(Game.getInstance().textures[0], toRoomX(429), toLocalX(371), 50, 32, 42);
+                 g.drawTexture(GameState.getInstance().textures[0], toRoomX(400), toLocalX(360), 109, 54, 22);
+                 g.drawTexture(GameState.getInstance().textures[0], toRoomX(429), toLocalX(371), 50, 32, 42);
                  g.setTintColor(255,255,255);
             } else {
-                g.drawTexture(Game.getInstance().textures[0], toRoomX(400), toLocalX(360), 109, 54, 22);
-                g.drawTexture(Game.getInstance().textures[0], toRoomX(436), toLocalX(371), 36, 32, 41);
+                g.drawTexture(GameState.getInstance().textures[0], toRoomX(400), toLocalX(360), 109, 54, 22);
+                g.drawTexture(GameState.getInstance().textures[0], toRoomX(436), toLocalX(371), 36, 32, 41);
             }
                 
-            g.drawTexture(Game.getInstance().textures[0], toRoomX(205), toLocalX(460), 310, 102, (Game.getInstance().isPressed() && isPointerIn(toRoomX(180), toLocalX(460), 310, 102)) ? 17 : 16);
-            g.drawTexture(Game.getInstance().textures[0], toRoomX(290), toLocalX(486), 140, 49, 21);
-            g.drawTexture(Game.getInstance().textures[0], toRoomX(205), toLocalX(600), 310, 102, (Game.getInstance().isPressed() && isPointerIn(toRoomX(180), toLocalX(600), 310, 102)) ? 17 : 16);
-            g.drawTexture(Game.getInstance().textures[0], toRoomX(230), toLocalX(626), 261, 49, 18);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(205), toLocalX(460), 310, 102, (GameState.getInstance().isPressed() && isPointerIn(toRoomX(180), toLocalX(460), 310, 102)) ? 17 : 16);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(290), toLocalX(486), 140, 49, 21);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(205), toLocalX(600), 310, 102, (GameState.getInstance().isPressed() && isPointerIn(toRoomX(180), toLocalX(600), 310, 102)) ? 17 : 16);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(230), toLocalX(626), 261, 49, 18);
             
-            g.drawTexture(Game.getInstance().textures[0], toRoomX(80), toLocalX(820), 200, 70, (Game.getInstance().isPressed() && isPointerIn(toRoomX(80), toLocalX(820), 200, 70)) ? 45 : 44);
-            g.drawTexture(Game.getInstance().textures[0], toRoomX(111), toLocalX(836), 137, 37, 19);
-            g.drawTexture(Game.getInstance().textures[0], toRoomX(98), toLocalX(890), 159, 21, 20);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(80), toLocalX(820), 200, 70, (GameState.getInstance().isPressed() && isPointerIn(toRoomX(80), toLocalX(820), 200, 70)) ? 45 : 44);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(111), toLocalX(836), 137, 37, 19);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(98), toLocalX(890), 159, 21, 20);
 
 
             // The cap at 10 keeps the bars and the dim at their full size.
@@ -3571,37 +3571,37 @@ public class MessageScreen extends StateMachine {
                     	if(exitRequested){
                     		g.setFillColor(0, 0, 0, (int) backLayer.getValue() * 155 / 700);
                     		g.fillRect((float) 0, (float) 0, (float) 720, (float) 1136);
-                    		g.drawTexture(Game.getInstance().textures[0], (Game.getInstance().getScreenWidth()) - (200), (Game.getInstance().getScreenHeight()) - (backLayer.getValue()) - (81.0f), 200, 88, 0);
-                    		g.drawTexture(Game.getInstance().textures[0], (Game.getInstance().getScreenWidth()) - (160), (Game.getInstance().getScreenHeight()) - (backLayer.getValue()) - (52.0f), 123, 33, 1);
+                    		g.drawTexture(GameState.getInstance().textures[0], (GameState.getInstance().getScreenWidth()) - (200), (GameState.getInstance().getScreenHeight()) - (backLayer.getValue()) - (81.0f), 200, 88, 0);
+                    		g.drawTexture(GameState.getInstance().textures[0], (GameState.getInstance().getScreenWidth()) - (160), (GameState.getInstance().getScreenHeight()) - (backLayer.getValue()) - (52.0f), 123, 33, 1);
 
                     		g.setFillColor(255, 255, 255);
-                    		g.fillRect((float) 0, Game.getInstance().getScreenHeight() - backLayer.getValue(), Game.getInstance().getScreenWidth(), backLayer.getValue());
+                    		g.fillRect((float) 0, GameState.getInstance().getScreenHeight() - backLayer.getValue(), GameState.getInstance().getScreenWidth(), backLayer.getValue());
                     		g.setFillColor(71, 160, 181);
-                    		g.fillRect((float) 5, Game.getInstance().getScreenHeight() - backLayer.getValue() + 5.0f, Game.getInstance().getScreenWidth() - 10, backLayer.getValue());
+                    		g.fillRect((float) 5, GameState.getInstance().getScreenHeight() - backLayer.getValue() + 5.0f, GameState.getInstance().getScreenWidth() - 10, backLayer.getValue());
 
-                    		g.drawTexture(Game.getInstance().textures[0], toRoomX((float) 80), Game.getInstance().getScreenHeight() - backLayer.getValue() + 40.0f, 560, 368, 2);
-                    		g.drawTexture(Game.getInstance().textures[0], toRoomX((float) 80), Game.getInstance().getScreenHeight() - backLayer.getValue() + 440.0f, 560, 100, 3);
+                    		g.drawTexture(GameState.getInstance().textures[0], toRoomX((float) 80), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 40.0f, 560, 368, 2);
+                    		g.drawTexture(GameState.getInstance().textures[0], toRoomX((float) 80), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 440.0f, 560, 100, 3);
 
                     		if (detailMode || cursorIndex == 10) {
                     			g.setTintColor(100, 100, 100);
                     		}
 
-                    		g.drawTexture(Game.getInstance().textures[0], toRoomX(500), Game.getInstance().getScreenHeight() - backLayer.getValue() + 140.0f, 100, 100, 4);
-                    		g.drawTexture(Game.getInstance().textures[0], toRoomX(524), Game.getInstance().getScreenHeight() - backLayer.getValue() + 176.0f, 52, 29, 5);
+                    		g.drawTexture(GameState.getInstance().textures[0], toRoomX(500), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 140.0f, 100, 100, 4);
+                    		g.drawTexture(GameState.getInstance().textures[0], toRoomX(524), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 176.0f, 52, 29, 5);
                     		g.setTintColor(255, 255, 255);
 
                     		if (!detailMode && cursorIndex == 10) {
                     			g.setTintColor(100, 100, 100);
                     		}
 
-                    		g.drawTexture(Game.getInstance().textures[0], toRoomX(500), Game.getInstance().getScreenHeight() - backLayer.getValue() + 270.0f, 100, 100, detailMode ? 7 : 6);
+                    		g.drawTexture(GameState.getInstance().textures[0], toRoomX(500), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 270.0f, 100, 100, detailMode ? 7 : 6);
 
 
                     		if (detailMode) {
-                    			g.drawTexture(Game.getInstance().textures[0], toRoomX(514), Game.getInstance().getScreenHeight() - backLayer.getValue() + 298.0f, 71, 20, 9);
-                    			g.drawTexture(Game.getInstance().textures[0], toRoomX(512), Game.getInstance().getScreenHeight() - backLayer.getValue() + 320.0f, 75, 27, 10);
+                    			g.drawTexture(GameState.getInstance().textures[0], toRoomX(514), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 298.0f, 71, 20, 9);
+                    			g.drawTexture(GameState.getInstance().textures[0], toRoomX(512), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 320.0f, 75, 27, 10);
                     		} else{
-                    			g.drawTexture(Game.getInstance().textures[0], toRoomX(512), Game.getInstance().getScreenHeight() - backLayer.getValue() + 308.0f, 77, 30, 8);
+                    			g.drawTexture(GameState.getInstance().textures[0], toRoomX(512), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 308.0f, 77, 30, 8);
                     		}
 
                     		g.setTintColor(255, 255, 255);
@@ -3610,25 +3610,25 @@ public class MessageScreen extends StateMachine {
 
                     		for (int i = 0; i < 2; i++) {
                     			for (int j = 0; j < 5; j++) {
-                    				g.drawTexture(Game.getInstance().textures[0], toRoomX((float) (j * 115 + 80)), Game.getInstance().getScreenHeight() - backLayer.getValue() + 568.0f + i * 110, 100, 100, 11);
+                    				g.drawTexture(GameState.getInstance().textures[0], toRoomX((float) (j * 115 + 80)), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 568.0f + i * 110, 100, 100, 11);
 
                     				if (cursorIndex == i * 5 + j) {
-                    					g.drawTexture(Game.getInstance().textures[0], toRoomX((j * 115 + 73 - offset)), Game.getInstance().getScreenHeight() - backLayer.getValue() + 561.0f + i * 110 - offset, 37, 37, 50);
-                    					g.drawTexture(Game.getInstance().textures[0], toRoomX((j * 115 + 149 + offset)), Game.getInstance().getScreenHeight() - backLayer.getValue() + 561.0f + i * 110 - offset, 37, 37, 51);
-                    					g.drawTexture(Game.getInstance().textures[0], toRoomX((j * 115 + 73 - offset)), Game.getInstance().getScreenHeight() - backLayer.getValue() + 635.0f + i * 110 + offset, 37, 37, 52);
-                    					g.drawTexture(Game.getInstance().textures[0], toRoomX((j * 115 + 149 + offset)), Game.getInstance().getScreenHeight() - backLayer.getValue() + 635.0f + i * 110 + offset, 37, 37, 53);
+                    					g.drawTexture(GameState.getInstance().textures[0], toRoomX((j * 115 + 73 - offset)), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 561.0f + i * 110 - offset, 37, 37, 50);
+                    					g.drawTexture(GameState.getInstance().textures[0], toRoomX((j * 115 + 149 + offset)), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 561.0f + i * 110 - offset, 37, 37, 51);
+                    					g.drawTexture(GameState.getInstance().textures[0], toRoomX((j * 115 + 73 - offset)), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 635.0f + i * 110 + offset, 37, 37, 52);
+                    					g.drawTexture(GameState.getInstance().textures[0], toRoomX((j * 115 + 149 + offset)), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 635.0f + i * 110 + offset, 37, 37, 53);
 
                     				}
 
                     				if (secondaryCursor == i * 5 + j) {
-                    					g.drawTexture(Game.getInstance().textures[0], toRoomX(72.5f + j * 115), Game.getInstance().getScreenHeight() - backLayer.getValue() + 560.5f + i * 110, 37, 37, 46);
-                    					g.drawTexture(Game.getInstance().textures[0], toRoomX(149.5f + j * 115), Game.getInstance().getScreenHeight() - backLayer.getValue() + 560.5f + i * 110, 37, 37, 47);
-                    					g.drawTexture(Game.getInstance().textures[0], toRoomX(72.5f + j * 115), Game.getInstance().getScreenHeight() - backLayer.getValue() + 635.5f + i * 110, 37, 37, 48);
-                    					g.drawTexture(Game.getInstance().textures[0], toRoomX(149.5f + j * 115), Game.getInstance().getScreenHeight() - backLayer.getValue() + 635.5f + i * 110, 37, 37, 49);
+                    					g.drawTexture(GameState.getInstance().textures[0], toRoomX(72.5f + j * 115), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 560.5f + i * 110, 37, 37, 46);
+                    					g.drawTexture(GameState.getInstance().textures[0], toRoomX(149.5f + j * 115), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 560.5f + i * 110, 37, 37, 47);
+                    					g.drawTexture(GameState.getInstance().textures[0], toRoomX(72.5f + j * 115), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 635.5f + i * 110, 37, 37, 48);
+                    					g.drawTexture(GameState.getInstance().textures[0], toRoomX(149.5f + j * 115), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 635.5f + i * 110, 37, 37, 49);
                     				}
 
                     				if (inventory[i * 5 + j] != 0) {
-                    					g.drawTexture(Game.getInstance().textures[1], toRoomX((float) (j * 115 + 90)), Game.getInstance().getScreenHeight() - backLayer.getValue() + 578.0f + i * 110, (float) 80, (float) 80, inventory[i * 5 + j] + 14);
+                    					g.drawTexture(GameState.getInstance().textures[1], toRoomX((float) (j * 115 + 90)), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 578.0f + i * 110, (float) 80, (float) 80, inventory[i * 5 + j] + 14);
                     				}
                     			}
                     		}
@@ -3647,7 +3647,7 @@ public class MessageScreen extends StateMachine {
                     				index = inventory[cursorIndex] - 1;
                     			}
 
-                    			g.drawTexture(Game.getInstance().textures[1], toRoomX((float) 150), Game.getInstance().getScreenHeight() - backLayer.getValue() + 110.0f, (float) 280, (float) 280, index);
+                    			g.drawTexture(GameState.getInstance().textures[1], toRoomX((float) 150), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 110.0f, (float) 280, (float) 280, index);
 
                     			int frameIndex = 0;
 
@@ -3693,15 +3693,15 @@ public class MessageScreen extends StateMachine {
                     				frameIndex = (int) 41;
                     				break;
                     			}
-                    			g.drawFrameScaled(Game.getInstance().textures[1], toRoomX((float) (95)), Game.getInstance().getScreenHeight() - backLayer.getValue() + 54.0f, 1.15f, frameIndex);
-                    			drawMessage(toRoomX((float) (100)), Game.getInstance().getScreenHeight() - backLayer.getValue() + 426.0f, g, false);
+                    			g.drawFrameScaled(GameState.getInstance().textures[1], toRoomX((float) (95)), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 54.0f, 1.15f, frameIndex);
+                    			drawMessage(toRoomX((float) (100)), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 426.0f, g, false);
                     		}
                     	}
                     	g.setFillColor(0,0, 0,50);
-                    	g.fillRect(0, 0, Game.getInstance().getScreenWidth(), Game.getInstance().getScreenHeight());
+                    	g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
                     	// collectStep stops at 5, so the picture's position stays fixed from then
                     	// on. Sound 11 plays only on the first frame.
-                    	g.drawTexture(Game.getInstance().textures[1], toRoomX((float) lerp(collectStep, 5.0, -400.0, 160.0)), toLocalX(300), 400, 400, enemyId-1);
+                    	g.drawTexture(GameState.getInstance().textures[1], toRoomX((float) lerp(collectStep, 5.0, -400.0, 160.0)), toLocalX(300), 400, 400, enemyId-1);
                         
                         if (collectStep < 5) {
                         	if(collectStep==0){
@@ -3712,7 +3712,7 @@ public class MessageScreen extends StateMachine {
                     }
                     // This is the text bar behind the message: 100 units high, starting at y 780.
                     g.setFillColor(0,0,0,180);
-                    g.fillRect(0, toLocalX((780)), Game.getInstance().getScreenWidth(), 100);
+                    g.fillRect(0, toLocalX((780)), GameState.getInstance().getScreenWidth(), 100);
                    
                     draw(toRoomX((float) 70), toLocalX((float) (768)), g, true);
 
@@ -3725,21 +3725,21 @@ public class MessageScreen extends StateMachine {
         	// advances when the counter reaches 31.
         	if(choiceIndex==-1){
         		g.setFillColor(0,0,0);
-        		g.fillRect(0, 0, Game.getInstance().getScreenWidth(), Game.getInstance().getScreenHeight());
+        		g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
         		g.setTintAlpha(counters[42]*255/30);
-        		g.drawTexture(Game.getInstance().textures[2], toRoomX(210), toLocalX(170), 324, 614, 0);
+        		g.drawTexture(GameState.getInstance().textures[2], toRoomX(210), toLocalX(170), 324, 614, 0);
         		counters[42]++;
         		if(counters[42]==31){
         			choiceIndex++;
         		}
         	}else if(choiceIndex<=3){
         		g.setFillColor(0,0,0);
-        		g.fillRect(0, 0, Game.getInstance().getScreenWidth(), Game.getInstance().getScreenHeight());
+        		g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
         		draw(toRoomX((float) 70), toLocalX((float) (768)), g, true);
-        		g.drawTexture(Game.getInstance().textures[2], toRoomX(210), toLocalX(170), 324, 614, 0);
+        		g.drawTexture(GameState.getInstance().textures[2], toRoomX(210), toLocalX(170), 324, 614, 0);
         	}else if(choiceIndex==4){
         		g.setFillColor(0,0,0);
-        		g.fillRect(0, 0, Game.getInstance().getScreenWidth(), Game.getInstance().getScreenHeight());
+        		g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
         		float[] polygon1_x = {toRoomX(242), toRoomX(212), toRoomX(220), toRoomX(516), toRoomX(528), toRoomX(494)};
         		float[] polygon1_y = {toLocalX(176), toLocalX(230), toLocalX(782), toLocalX(782), toLocalX(234), toLocalX(174)};
                 g.setFillColor(255, 255, 255);
@@ -3748,17 +3748,17 @@ public class MessageScreen extends StateMachine {
                 // This is the same crop as the room-3 version, with x based at 210. For the first
                 // 10 frames only counters[44] counts. From its 5th value on, the picture sits 2
                 // units higher.
-                g.drawTexture(Game.getInstance().textures[2], toRoomX((float) (counters[43] + 210)), toLocalX((float) ((counters[44]>4)?168:170)), 324 - counters[43], 614, 1, 1, ((int) (228.0 - counters[43] * 0.7)), 431);
+                g.drawTexture(GameState.getInstance().textures[2], toRoomX((float) (counters[43] + 210)), toLocalX((float) ((counters[44]>4)?168:170)), 324 - counters[43], 614, 1, 1, ((int) (228.0 - counters[43] * 0.7)), 431);
                 
                 g.setTintColor(0,0,0);
-                g.drawTexture(Game.getInstance().textures[2], toRoomX(484), toLocalX(156), 62, 622, 1);
+                g.drawTexture(GameState.getInstance().textures[2], toRoomX(484), toLocalX(156), 62, 622, 1);
                 g.setTintColor(255,255,255);
                 
                 
                 // The white overlay grows with the crop: alpha is counters[43]·255/330, reaching
                 // full white at 330, the frame before choiceIndex moves on.
                 g.setFillColor(255, 255, 255, counters[43]*255/330);
-                g.fillRect(0, 0, Game.getInstance().getScreenWidth(), Game.getInstance().getScreenHeight());
+                g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
                 
         		// The order is a 10-frame wait, then 33 frames of +10 (sound 58 on the first),
         		// then advance and reset both counters.
@@ -3780,22 +3780,22 @@ public class MessageScreen extends StateMachine {
         		// 100 to 120. Each branch ends with the setFillColor that is still current when
         		// the labels are drawn at the end. At 120, play starts at level 1.
         		if(counters[45]==0){
-        			Game.getInstance().textViews[0].setText(SettingsProvider.getString("b2_op04"), 38);
-					Game.getInstance().textViews[1].setText(SettingsProvider.getString("b2_op05"), 38);
+        			GameState.getInstance().textViews[0].setText(SettingsProvider.getString("b2_op04"), 38);
+					GameState.getInstance().textViews[1].setText(SettingsProvider.getString("b2_op05"), 38);
 				}
         		if(counters[45]<30){
         			g.setFillColor(255,255,255);
-        			g.fillRect(0, 0, Game.getInstance().getScreenWidth(), Game.getInstance().getScreenHeight());
+        			g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
         			g.setFillColor(0,0,0,(counters[45]*255/30));
         			counters[45]++;
         		}else if(counters[45]<90){
         			g.setFillColor(255,255,255);
-    				g.fillRect(0, 0, Game.getInstance().getScreenWidth(), Game.getInstance().getScreenHeight());
+    				g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
     				g.setFillColor(0,0,0, 255);
     				counters[45]++;
         		}else if(counters[45]<120){
         			g.setFillColor(255,255,255,(counters[45]>100)?(255-(counters[45]-100)*255/20):255);
-        			g.fillRect(0, 0, Game.getInstance().getScreenWidth(), Game.getInstance().getScreenHeight());
+        			g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
         			g.setFillColor(0,0,0, (counters[45]>100)?0:(255-(counters[45]-90)*255/10));
         			counters[45]++;
         		}else{
@@ -3805,8 +3805,8 @@ public class MessageScreen extends StateMachine {
         			choiceIndex = 0;
         			SoundManager.getInstance().playSe(2);
         		}
-        		g.drawTextureAnchored(Game.getInstance().textViews[0], toRoomX(240), toLocalX(440), 0);
-  				g.drawTextureAnchored(Game.getInstance().textViews[1], toRoomX(100), toLocalX(540), 0);
+        		g.drawTextureAnchored(GameState.getInstance().textViews[0], toRoomX(240), toLocalX(440), 0);
+  				g.drawTextureAnchored(GameState.getInstance().textViews[1], toRoomX(100), toLocalX(540), 0);
         	}
         } else if (level == 7) {
             // This is a scripted timeline. At tick 0 it sets achievements[13], the flag that
@@ -3832,13 +3832,13 @@ public class MessageScreen extends StateMachine {
                     hintTimer++;
                 }
             } else if (counters[46] == 1) {
-                g.drawTexture(Game.getInstance().textures[2], toRoomX((float) 185), toLocalX((float) 470), 349, 97, 3);
-                g.drawTexture(Game.getInstance().textures[2], toRoomX((float) 66), toLocalX((float) 570), 588, 39, 4);
+                g.drawTexture(GameState.getInstance().textures[2], toRoomX((float) 185), toLocalX((float) 470), 349, 97, 3);
+                g.drawTexture(GameState.getInstance().textures[2], toRoomX((float) 66), toLocalX((float) 570), 588, 39, 4);
 
                 // The black overlay fades in over ticks 71..100 as (t − 70)·255/30, reaching 255
                 // at 100.
                 g.setFillColor(0, 0, 0, hintTimer > 70 ? ((hintTimer - 70)*255) / 30 : 0);
-                g.fillRect(0.0f, 0.0f, Game.getInstance().getScreenWidth(), Game.getInstance().getScreenHeight());
+                g.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 
                 if (hintTimer < 100) {
                     if(hintTimer==0){
@@ -3851,7 +3851,7 @@ public class MessageScreen extends StateMachine {
                 }
             } else if (counters[46] == 2) {
                 g.setFillColor(0, 0, 0);
-                g.fillRect(0.0f, 0.0f, Game.getInstance().getScreenWidth(), Game.getInstance().getScreenHeight());
+                g.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 
                 // Page 0 is a 30-frame pause, and page 1's caption is set on its first frame. A
                 // tap only counts once finished is true.
@@ -3869,7 +3869,7 @@ public class MessageScreen extends StateMachine {
                     }
                 } else if (endingPage == 1) {
                     if (finished) {
-                        if (Game.getInstance().isTapped()) {
+                        if (GameState.getInstance().isTapped()) {
                             hintTimer = 0;
                             endingPage = 0;
                             counters[46]++;
@@ -3887,7 +3887,7 @@ public class MessageScreen extends StateMachine {
                 	alpha = hintTimer * 255 / 30;
                 }
                 g.setFillColor(alpha, alpha, alpha);
-                g.fillRect(0.0f, 0.0f, Game.getInstance().getScreenWidth(), Game.getInstance().getScreenHeight());
+                g.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
                 if (hintTimer == 30) {
                     counters[46]++;
                     hintTimer = 0;
@@ -3896,7 +3896,7 @@ public class MessageScreen extends StateMachine {
                 }
             } else if (counters[46] == 4) {
                 g.setFillColor(255, 255, 255);
-                g.fillRect(0.0f, 0.0f, Game.getInstance().getScreenWidth(), Game.getInstance().getScreenHeight());
+                g.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
                 // Each page's text is set once, on its first frame. Pages (0, 1, 2,
                 // 4, 8) draw with drawMessage and call drawCursor(true). Pages
                 // (3, 5, 6, 7) draw a black bar, use draw and call drawCursor(false). Keep the
@@ -3941,7 +3941,7 @@ public class MessageScreen extends StateMachine {
                 if (endingPage == 0) {
                     drawMessage(toRoomX((float) 70), toLocalX((float) (768)), g, false);
                     if (finished) {
-                        if (Game.getInstance().isTapped()) {
+                        if (GameState.getInstance().isTapped()) {
                             hintTimer = 0;
                             endingPage++;
                             SoundManager.getInstance().playSe(63);
@@ -3951,7 +3951,7 @@ public class MessageScreen extends StateMachine {
                 } else if (endingPage == 1) {
                     drawMessage(toRoomX((float) 70), toLocalX((float) (768)), g, false);
                     if (finished) {
-                        if (Game.getInstance().isTapped()) {
+                        if (GameState.getInstance().isTapped()) {
                             hintTimer = 0;
                             endingPage++;
                             SoundManager.getInstance().playSe(63);
@@ -3961,7 +3961,7 @@ public class MessageScreen extends StateMachine {
                 }  else if (endingPage == 2) {
                     drawMessage(toRoomX((float) 70), toLocalX((float) (768)), g, false);
                     if (finished) {
-                        if (Game.getInstance().isTapped()) {
+                        if (GameState.getInstance().isTapped()) {
                             hintTimer = 0;
                             endingPage++;
                             SoundManager.getInstance().playSe(63);
@@ -3970,11 +3970,11 @@ public class MessageScreen extends StateMachine {
                     }
                 } else if (endingPage == 3) {
                 	g.setFillColor(0, 0, 0);
-                	g.fillRect(0,toLocalX((780)),Game.getInstance().getScreenWidth(),100);
+                	g.fillRect(0,toLocalX((780)),GameState.getInstance().getScreenWidth(),100);
                 	
                 	draw(toRoomX((float) 70), toLocalX((float) (768)), g, false);
                     if (finished) {
-                        if (Game.getInstance().isTapped()) {
+                        if (GameState.getInstance().isTapped()) {
                             hintTimer = 0;
                             endingPage++;
                             SoundManager.getInstance().playSe(63);
@@ -3984,7 +3984,7 @@ public class MessageScreen extends StateMachine {
                 } else if (endingPage == 4) {
                     drawMessage(toRoomX((float) 70), toLocalX((float) (768)), g, false);
                     if (finished) {
-                        if (Game.getInstance().isTapped()) {
+                        if (GameState.getInstance().isTapped()) {
                             hintTimer = 0;
                             endingPage++;
                             SoundManager.getInstance().playSe(63);
@@ -3993,11 +3993,11 @@ public class MessageScreen extends StateMachine {
                     }
                 } else if (endingPage == 5) {
                 	g.setFillColor(0, 0, 0);
-                	g.fillRect(0,toLocalX((780)),Game.getInstance().getScreenWidth(),100);
+                	g.fillRect(0,toLocalX((780)),GameState.getInstance().getScreenWidth(),100);
                 	
                 	draw(toRoomX((float) 70), toLocalX((float) (768)), g, false);
                     if (finished) {
-                        if (Game.getInstance().isTapped()) {
+                        if (GameState.getInstance().isTapped()) {
                             hintTimer = 0;
                             endingPage++;
                             SoundManager.getInstance().playSe(63);
@@ -4006,11 +4006,11 @@ public class MessageScreen extends StateMachine {
                     }
                 } else if (endingPage == 6) {
                 	g.setFillColor(0, 0, 0);
-                	g.fillRect(0,toLocalX((780)),Game.getInstance().getScreenWidth(),100);
+                	g.fillRect(0,toLocalX((780)),GameState.getInstance().getScreenWidth(),100);
                 	
                 	draw(toRoomX((float) 70), toLocalX((float) (768)), g, false);
                     if (finished) {
-                        if (Game.getInstance().isTapped()) {
+                        if (GameState.getInstance().isTapped()) {
                             hintTimer = 0;
                             endingPage++;
                             SoundManager.getInstance().playSe(63);
@@ -4019,11 +4019,11 @@ public class MessageScreen extends StateMachine {
                     }
                 } else if (endingPage == 7) {
                 	g.setFillColor(0, 0, 0);
-                	g.fillRect(0,toLocalX((780)),Game.getInstance().getScreenWidth(),100);
+                	g.fillRect(0,toLocalX((780)),GameState.getInstance().getScreenWidth(),100);
                 	
                 	draw(toRoomX((float) 70), toLocalX((float) (768)), g, false);
                     if (finished) {
-                        if (Game.getInstance().isTapped()) {
+                        if (GameState.getInstance().isTapped()) {
                             hintTimer = 0;
                             endingPage++;
                             SoundManager.getInstance().playSe(63);
@@ -4033,7 +4033,7 @@ public class MessageScreen extends StateMachine {
                 } else if (endingPage == 8) {
                 	drawMessage(toRoomX((float) 70), toLocalX((float) (768)), g, false);
                     if (finished) {
-                        if (Game.getInstance().isTapped()) {
+                        if (GameState.getInstance().isTapped()) {
                             hintTimer = 0;
                             endingPage++;
                             SoundManager.getInstance().playSe(63);
@@ -4043,7 +4043,7 @@ public class MessageScreen extends StateMachine {
                 }  else if (endingPage == 9) {
                 	// Page 9 fades to black over 40 frames and then holds until tick 140.
                 	g.setFillColor(0, 0, 0, hintTimer>40 ? 255 :  hintTimer * 255 / 40);
-                    g.fillRect(0.0f, 0.0f, Game.getInstance().getScreenWidth(), Game.getInstance().getScreenHeight());
+                    g.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
                     if (hintTimer == 140) {
                         counters[46]++;
                         hintTimer = 0;
@@ -4054,14 +4054,14 @@ public class MessageScreen extends StateMachine {
 
             if (counters[46] == 5) {
                 g.setFillColor(0, 0, 0);
-                g.fillRect(0.0f, 0.0f, Game.getInstance().getScreenWidth(), Game.getInstance().getScreenHeight());
+                g.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 
                 // The timing runs 30 frames of fade in, 60 of hold and 30 of fade out, then the
                 // route is picked at 120.
                 if (hintTimer == 0) {
-                    Game.getInstance().textViews[0].setText(SettingsProvider.getString("b2_end11"), 32);
-                    Game.getInstance().textViews[1].setText(SettingsProvider.getString("b2_end12"), 32);
-                    Game.getInstance().textViews[2].setText(SettingsProvider.getString("b2_end13"), 32);
+                    GameState.getInstance().textViews[0].setText(SettingsProvider.getString("b2_end11"), 32);
+                    GameState.getInstance().textViews[1].setText(SettingsProvider.getString("b2_end12"), 32);
+                    GameState.getInstance().textViews[2].setText(SettingsProvider.getString("b2_end13"), 32);
                 }
 
                 if (hintTimer < 30) {
@@ -4084,12 +4084,12 @@ public class MessageScreen extends StateMachine {
                 	}
                     hintTimer = 0;
                 }
-                g.drawTextureAnchored(Game.getInstance().textViews[0], toRoomX((float)110), toLocalX((float)400), 0);
-				g.drawTextureAnchored(Game.getInstance().textViews[1], toRoomX((float)210), toLocalX((float)500), 0);
-				g.drawTextureAnchored(Game.getInstance().textViews[2], toRoomX((float)100), toLocalX((float)600), 0);
+                g.drawTextureAnchored(GameState.getInstance().textViews[0], toRoomX((float)110), toLocalX((float)400), 0);
+				g.drawTextureAnchored(GameState.getInstance().textViews[1], toRoomX((float)210), toLocalX((float)500), 0);
+				g.drawTextureAnchored(GameState.getInstance().textViews[2], toRoomX((float)100), toLocalX((float)600), 0);
             } else if (counters[46] == 6) {
                 g.setFillColor(0, 0, 0);
-                g.fillRect(0.0f, 0.0f, Game.getInstance().getScreenWidth(), Game.getInstance().getScreenHeight());
+                g.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 
                 if (hintTimer == 0) {
                     if (endingPage == 1) {
@@ -4123,7 +4123,7 @@ public class MessageScreen extends StateMachine {
                     }
                 } else if (endingPage == 1) {
                     if (finished) {
-                        if (Game.getInstance().isTapped()) {
+                        if (GameState.getInstance().isTapped()) {
                             hintTimer = 0;
                             endingPage++;
                             SoundManager.getInstance().playSe(63);
@@ -4132,7 +4132,7 @@ public class MessageScreen extends StateMachine {
                     }
                 } else if (endingPage == 2) {
                     if (finished) {
-                        if (Game.getInstance().isTapped()) {
+                        if (GameState.getInstance().isTapped()) {
                             hintTimer = 0;
                             endingPage++;
                             SoundManager.getInstance().playSe(63);
@@ -4141,7 +4141,7 @@ public class MessageScreen extends StateMachine {
                     }
                 } else if (endingPage == 3) {
                     if (finished) {
-                        if (Game.getInstance().isTapped()) {
+                        if (GameState.getInstance().isTapped()) {
                             hintTimer = 0;
                             endingPage++;
                             SoundManager.getInstance().playSe(63);
@@ -4150,7 +4150,7 @@ public class MessageScreen extends StateMachine {
                     }
                 } else if (endingPage == 4) {
                     if (finished) {
-                        if (Game.getInstance().isTapped()) {
+                        if (GameState.getInstance().isTapped()) {
                             hintTimer = 0;
                             endingPage++;
                             SoundManager.getInstance().playSe(63);
@@ -4159,7 +4159,7 @@ public class MessageScreen extends StateMachine {
                     }
                 } else if (endingPage == 5) {
                     if (finished) {
-                        if (Game.getInstance().isTapped()) {
+                        if (GameState.getInstance().isTapped()) {
                             hintTimer = 0;
                             counters[46]++;
                             endingPage=0;
@@ -4170,7 +4170,7 @@ public class MessageScreen extends StateMachine {
                 }
             } else if (counters[46] == 7) {
                 g.setFillColor(0, 0, 0);
-                g.fillRect(0.0f, 0.0f, Game.getInstance().getScreenWidth(), Game.getInstance().getScreenHeight());
+                g.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 
                 // The picture fades in over 30 frames, with sound 3 on the first, and holds until
                 // tick 90.
@@ -4189,34 +4189,34 @@ public class MessageScreen extends StateMachine {
                     g.setTintAlpha(255);
                     hintTimer = 0;
                 }
-                g.drawTexture(Game.getInstance().textures[2], toRoomX(53), toLocalX(476), 614, 135, 2);
+                g.drawTexture(GameState.getInstance().textures[2], toRoomX(53), toLocalX(476), 614, 135, 2);
                 g.setTintAlpha(255);
             } else if(counters[46] == 8) {
             	g.setFillColor(0, 0, 0);
-                g.fillRect(0.0f, 0.0f, Game.getInstance().getScreenWidth(), Game.getInstance().getScreenHeight());
+                g.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
                 
             	// Every credit position hangs off creditsY; the top picture starts 660 above it.
-            	g.drawTexture(Game.getInstance().textures[2], toRoomX(53), toLocalX(creditsY - 660), 614, 135, 2);
-            	g.drawTexture(Game.getInstance().textures[2], toRoomX(229), toLocalX(creditsY), 262, 33, 20);
+            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(53), toLocalX(creditsY - 660), 614, 135, 2);
+            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(229), toLocalX(creditsY), 262, 33, 20);
             	
             	g.setTintColor(176, 244, 255);
-            	g.drawTexture(Game.getInstance().textures[2], toRoomX(100), toLocalX(creditsY+100+200), 520, 37, 21);
-            	g.drawTexture(Game.getInstance().textures[2], toRoomX(166), toLocalX(creditsY+400+200), 388, 37, 23);
-            	g.drawTexture(Game.getInstance().textures[2], toRoomX(292), toLocalX(creditsY+700+200), 136, 33, 25);
-            	g.drawTexture(Game.getInstance().textures[2], toRoomX(187), toLocalX(creditsY+1000+200), 345, 36, 27);
-            	g.drawTexture(Game.getInstance().textures[2], toRoomX(259), toLocalX(creditsY+1500+200), 202, 33, 32);
+            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(100), toLocalX(creditsY+100+200), 520, 37, 21);
+            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(166), toLocalX(creditsY+400+200), 388, 37, 23);
+            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(292), toLocalX(creditsY+700+200), 136, 33, 25);
+            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(187), toLocalX(creditsY+1000+200), 345, 36, 27);
+            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(259), toLocalX(creditsY+1500+200), 202, 33, 32);
             	g.setTintColor(255, 255, 255);
             	
-            	g.drawTexture(Game.getInstance().textures[2], toRoomX(229), toLocalX(creditsY+200+200), 261, 27, 22);
-            	g.drawTexture(Game.getInstance().textures[2], toRoomX(247), toLocalX(creditsY+500+200), 225, 27, 24);
-            	g.drawTexture(Game.getInstance().textures[2], toRoomX(263), toLocalX(creditsY+780+200), 194, 29, 26);
-            	g.drawTexture(Game.getInstance().textures[2], toRoomX(252), toLocalX(creditsY+1100+200), 216, 31, 28);
-            	g.drawTexture(Game.getInstance().textures[2], toRoomX(247), toLocalX(creditsY+1150+200), 225, 30, 29);
-            	g.drawTexture(Game.getInstance().textures[2], toRoomX(213), toLocalX(creditsY+1200+200), 294, 27, 30);
-            	g.drawTexture(Game.getInstance().textures[2], toRoomX(216), toLocalX(creditsY+1250+200), 287, 30, 31);
-            	g.drawTexture(Game.getInstance().textures[2], toRoomX(207), toLocalX(creditsY+1600+200), 305, 29, 33);
-            	g.drawTexture(Game.getInstance().textures[2], toRoomX(72), toLocalX(creditsY+1600+620+200), 575, 36, 19);
-            	g.drawTexture(Game.getInstance().textures[2], toRoomX(177), toLocalX(creditsY+1600+1060+200), 366, 44, 7);
+            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(229), toLocalX(creditsY+200+200), 261, 27, 22);
+            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(247), toLocalX(creditsY+500+200), 225, 27, 24);
+            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(263), toLocalX(creditsY+780+200), 194, 29, 26);
+            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(252), toLocalX(creditsY+1100+200), 216, 31, 28);
+            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(247), toLocalX(creditsY+1150+200), 225, 30, 29);
+            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(213), toLocalX(creditsY+1200+200), 294, 27, 30);
+            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(216), toLocalX(creditsY+1250+200), 287, 30, 31);
+            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(207), toLocalX(creditsY+1600+200), 305, 29, 33);
+            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(72), toLocalX(creditsY+1600+620+200), 575, 36, 19);
+            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(177), toLocalX(creditsY+1600+1060+200), 366, 44, 7);
             	
             	// The credits scroll 3 units per frame until creditsY + 1900 ≤ 0. Starting from
             	// 1136 that takes 1012 frames and ends at −1900. That leaves frames 19 and 7 at y
@@ -4227,11 +4227,11 @@ public class MessageScreen extends StateMachine {
             		creditsY-=3;
             	}else{
             		counters[46]++;
-            		creditsY = Game.getInstance().getScreenHeight();
+            		creditsY = GameState.getInstance().getScreenHeight();
             	}
             }else if(counters[46]==9){
             	g.setFillColor(0, 0, 0);
-                g.fillRect(0.0f, 0.0f, Game.getInstance().getScreenWidth(), Game.getInstance().getScreenHeight());
+                g.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
                 
                 // These two pictures hold for 60 frames, then fade out over 30.
                 if(hintTimer<60){
@@ -4245,12 +4245,12 @@ public class MessageScreen extends StateMachine {
                 	g.setTintAlpha(0);
             		hintTimer = 0;
                 }
-            	g.drawTexture(Game.getInstance().textures[2], toRoomX(72), toLocalX(520), 575, 36, 19);
-            	g.drawTexture(Game.getInstance().textures[2], toRoomX(177), toLocalX(960), 366, 44, 7);
+            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(72), toLocalX(520), 575, 36, 19);
+            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(177), toLocalX(960), 366, 44, 7);
             	g.setTintAlpha(255);
             }else if(counters[46]==10){
             	g.setFillColor(0, 0, 0);
-                g.fillRect(0.0f, 0.0f, Game.getInstance().getScreenWidth(), Game.getInstance().getScreenHeight());
+                g.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
                 
                 // Captions b2_end19..b2_end26 belong to pages 0..7, and page 7 ends the step.
                 if(hintTimer==0){
@@ -4287,7 +4287,7 @@ public class MessageScreen extends StateMachine {
                 
             	if(endingPage==0){
             		if (finished) {
-                        if (Game.getInstance().isTapped()) {
+                        if (GameState.getInstance().isTapped()) {
                             hintTimer = 0;
                             endingPage++;
                             SoundManager.getInstance().playSe(63);
@@ -4296,7 +4296,7 @@ public class MessageScreen extends StateMachine {
                     }
             	}else if (endingPage==1){
             		if (finished) {
-                        if (Game.getInstance().isTapped()) {
+                        if (GameState.getInstance().isTapped()) {
                             hintTimer = 0;
                             endingPage++;
                             SoundManager.getInstance().playSe(63);
@@ -4305,7 +4305,7 @@ public class MessageScreen extends StateMachine {
                     }
             	}else if (endingPage==2){
             		if (finished) {
-                        if (Game.getInstance().isTapped()) {
+                        if (GameState.getInstance().isTapped()) {
                             hintTimer = 0;
                             endingPage++;
                             SoundManager.getInstance().playSe(63);
@@ -4314,7 +4314,7 @@ public class MessageScreen extends StateMachine {
                     }
             	}else if (endingPage==3){
             		if (finished) {
-                        if (Game.getInstance().isTapped()) {
+                        if (GameState.getInstance().isTapped()) {
                             hintTimer = 0;
                             endingPage++;
                             SoundManager.getInstance().playSe(63);
@@ -4323,7 +4323,7 @@ public class MessageScreen extends StateMachine {
                     }
             	}else if (endingPage==4){
             		if (finished) {
-                        if (Game.getInstance().isTapped()) {
+                        if (GameState.getInstance().isTapped()) {
                             hintTimer = 0;
                             endingPage++;
                             SoundManager.getInstance().playSe(63);
@@ -4332,7 +4332,7 @@ public class MessageScreen extends StateMachine {
                     }
             	}else if (endingPage==5){
             		if (finished) {
-                        if (Game.getInstance().isTapped()) {
+                        if (GameState.getInstance().isTapped()) {
                             hintTimer = 0;
                             endingPage++;
                             SoundManager.getInstance().playSe(63);
@@ -4341,7 +4341,7 @@ public class MessageScreen extends StateMachine {
                     }
             	}else if (endingPage==6){
             		if (finished) {
-                        if (Game.getInstance().isTapped()) {
+                        if (GameState.getInstance().isTapped()) {
                             hintTimer = 0;
                             endingPage++;
                             SoundManager.getInstance().playSe(63);
@@ -4350,7 +4350,7 @@ public class MessageScreen extends StateMachine {
                     }
             	}else if (endingPage==7){
             		if (finished) {
-                        if (Game.getInstance().isTapped()) {
+                        if (GameState.getInstance().isTapped()) {
                             hintTimer = 0;
                             endingPage=0;
                             counters[46]++;
@@ -4361,12 +4361,12 @@ public class MessageScreen extends StateMachine {
             	}
             }else if (counters[46] == 11) {
                 g.setFillColor(0, 0, 0);
-                g.fillRect(0.0f, 0.0f, Game.getInstance().getScreenWidth(), Game.getInstance().getScreenHeight());
+                g.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 
                 if (hintTimer == 0) {
-					Game.getInstance().textViews[0].setText(SettingsProvider.getString("b2_end27"), 32);
-					Game.getInstance().textViews[1].setText(SettingsProvider.getString("b2_end28"), 32);
-					Game.getInstance().textViews[2].setText(SettingsProvider.getString("b2_end29"), 32);
+					GameState.getInstance().textViews[0].setText(SettingsProvider.getString("b2_end27"), 32);
+					GameState.getInstance().textViews[1].setText(SettingsProvider.getString("b2_end28"), 32);
+					GameState.getInstance().textViews[2].setText(SettingsProvider.getString("b2_end29"), 32);
                 }
 
                 // The timing runs 30 frames in, 70 of hold and 30 out.
@@ -4384,12 +4384,12 @@ public class MessageScreen extends StateMachine {
                     hintTimer = 0;
                 }
                 
-                g.drawTextureAnchored(Game.getInstance().textViews[0], toRoomX(160), toLocalX(400), 0);
-                g.drawTextureAnchored(Game.getInstance().textViews[1], toRoomX(120), toLocalX(500), 0);
-                g.drawTextureAnchored(Game.getInstance().textViews[2], toRoomX(110), toLocalX(600), 0);
+                g.drawTextureAnchored(GameState.getInstance().textViews[0], toRoomX(160), toLocalX(400), 0);
+                g.drawTextureAnchored(GameState.getInstance().textViews[1], toRoomX(120), toLocalX(500), 0);
+                g.drawTextureAnchored(GameState.getInstance().textViews[2], toRoomX(110), toLocalX(600), 0);
             }else if (counters[46] == 12) {
             	g.setFillColor(0, 0, 0);
-                g.fillRect(0.0f, 0.0f, Game.getInstance().getScreenWidth(), Game.getInstance().getScreenHeight());
+                g.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
                 
                 if (hintTimer < 30) {
                 	g.setTintAlpha(hintTimer*255/30);
@@ -4397,19 +4397,19 @@ public class MessageScreen extends StateMachine {
                 } else if (hintTimer < 100){
                 	g.setTintAlpha(255);
                 	hintTimer++;
-                }else if (Game.getInstance().isTapped()){
+                }else if (GameState.getInstance().isTapped()){
                 	counters[46]++;
                 	hintTimer = 0;
                 	SoundManager.getInstance().playSe(10);
                 }
-                g.drawTexture(Game.getInstance().textures[2], toRoomX(63), toLocalX(480), 594, 55, 9);
-                g.drawTexture(Game.getInstance().textures[2], toRoomX(94), toLocalX(560), 531, 55, 10);
-                g.drawTexture(Game.getInstance().textures[2], (Game.getInstance().getScreenWidth() - 130) , (Game.getInstance().getScreenHeight() - 90), 72, 41, 6);
+                g.drawTexture(GameState.getInstance().textures[2], toRoomX(63), toLocalX(480), 594, 55, 9);
+                g.drawTexture(GameState.getInstance().textures[2], toRoomX(94), toLocalX(560), 531, 55, 10);
+                g.drawTexture(GameState.getInstance().textures[2], (GameState.getInstance().getScreenWidth() - 130) , (GameState.getInstance().getScreenHeight() - 90), 72, 41, 6);
                 
                 g.setTintAlpha(255);
             }else if (counters[46] == 13) {
             	g.setFillColor(0, 0, 0);
-                g.fillRect(0.0f, 0.0f, Game.getInstance().getScreenWidth(), Game.getInstance().getScreenHeight());
+                g.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
                 
                 // The picture and the volume fade together: at t = 15 the tint is 128 and the
                 // volume 50. At 30, all sounds stop and the volume is set back to 100 before the
@@ -4422,55 +4422,55 @@ public class MessageScreen extends StateMachine {
                 	SoundManager.getInstance().stopSound(-1);
                 	SoundManager.getInstance().setVolume(100);
                 	
-                	Game.getInstance().unlocked[3] = true;
+                	GameState.getInstance().unlocked[3] = true;
                 	hintTimer = 0;
                 	counters[46] = 0;
                 	clearState();
                 	level = 10;
-                	Game.getInstance().setScene(0, Game.getInstance().menuScene);
+                	GameState.getInstance().setScene(0, GameState.getInstance().menuScene);
                 	g.setTintAlpha(0);
 
                 }
-                g.drawTexture(Game.getInstance().textures[2], toRoomX(63), toLocalX(480), 594, 55, 9);
-                g.drawTexture(Game.getInstance().textures[2], toRoomX(94), toLocalX(560), 531, 55, 10);
-                g.drawTexture(Game.getInstance().textures[2], (Game.getInstance().getScreenWidth() - 130), (Game.getInstance().getScreenHeight() - 90), 72, 41, 6);
+                g.drawTexture(GameState.getInstance().textures[2], toRoomX(63), toLocalX(480), 594, 55, 9);
+                g.drawTexture(GameState.getInstance().textures[2], toRoomX(94), toLocalX(560), 531, 55, 10);
+                g.drawTexture(GameState.getInstance().textures[2], (GameState.getInstance().getScreenWidth() - 130), (GameState.getInstance().getScreenHeight() - 90), 72, 41, 6);
                 
                 g.setTintAlpha(255);
             }else if (counters[46] == 15) {
                 g.setFillColor(0, 0, 0);
-                g.fillRect(0.0f, 0.0f, Game.getInstance().getScreenWidth(), Game.getInstance().getScreenHeight());
+                g.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
                 
                 // This is the route taken from step 5 without eventFlags[15]. The first picture
                 // fades in over 30 frames and holds for 30. The other two fade in over ticks
                 // 60..89, everything holds until 150, and then the step waits for a tap.
                 if (hintTimer<30){
                 	g.setTintAlpha(hintTimer*255/30);
-					g.drawTexture(Game.getInstance().textures[2], toRoomX(283), toLocalX(500), 154, 50,8);
+					g.drawTexture(GameState.getInstance().textures[2], toRoomX(283), toLocalX(500), 154, 50,8);
 	                hintTimer++;
                 }else if (hintTimer<60){
                 	g.setTintAlpha(255);
-					g.drawTexture(Game.getInstance().textures[2], toRoomX(283), toLocalX(500), 154, 50,8);
+					g.drawTexture(GameState.getInstance().textures[2], toRoomX(283), toLocalX(500), 154, 50,8);
 	                hintTimer++;
                 }else if (hintTimer<90){
                 	g.setTintAlpha(255);
-					g.drawTexture(Game.getInstance().textures[2], toRoomX(283), toLocalX(500), 154, 50,8);
+					g.drawTexture(GameState.getInstance().textures[2], toRoomX(283), toLocalX(500), 154, 50,8);
 					g.setTintAlpha((hintTimer-60)*255/30);
-					g.drawTexture(Game.getInstance().textures[2], toRoomX(91), toLocalX(700), 539, 29, 17);
-					g.drawTexture(Game.getInstance().textures[2], toRoomX(144), toLocalX(780), 432, 29, 18);
+					g.drawTexture(GameState.getInstance().textures[2], toRoomX(91), toLocalX(700), 539, 29, 17);
+					g.drawTexture(GameState.getInstance().textures[2], toRoomX(144), toLocalX(780), 432, 29, 18);
 
 	                hintTimer++;
                 }else if (hintTimer<150){
                 	g.setTintAlpha(255);
-					g.drawTexture(Game.getInstance().textures[2], toRoomX(283), toLocalX(500), 154, 50,8);
-                	g.drawTexture(Game.getInstance().textures[2], toRoomX(91), toLocalX(700), 539, 29, 17);
-					g.drawTexture(Game.getInstance().textures[2], toRoomX(144), toLocalX(780), 432, 29, 18);
+					g.drawTexture(GameState.getInstance().textures[2], toRoomX(283), toLocalX(500), 154, 50,8);
+                	g.drawTexture(GameState.getInstance().textures[2], toRoomX(91), toLocalX(700), 539, 29, 17);
+					g.drawTexture(GameState.getInstance().textures[2], toRoomX(144), toLocalX(780), 432, 29, 18);
 	                hintTimer++;
                 }else{
                 	g.setTintAlpha(255);
-					g.drawTexture(Game.getInstance().textures[2], toRoomX(283), toLocalX(500), 154, 50,8);
-                	g.drawTexture(Game.getInstance().textures[2], toRoomX(91), toLocalX(700), 539, 29, 17);
-					g.drawTexture(Game.getInstance().textures[2], toRoomX(144), toLocalX(780), 432, 29, 18);
-                	if(Game.getInstance().isTapped()){
+					g.drawTexture(GameState.getInstance().textures[2], toRoomX(283), toLocalX(500), 154, 50,8);
+                	g.drawTexture(GameState.getInstance().textures[2], toRoomX(91), toLocalX(700), 539, 29, 17);
+					g.drawTexture(GameState.getInstance().textures[2], toRoomX(144), toLocalX(780), 432, 29, 18);
+                	if(GameState.getInstance().isTapped()){
                 		hintTimer = 0;
                 		counters[46]++;
                 		SoundManager.getInstance().playSe(10);
@@ -4479,20 +4479,20 @@ public class MessageScreen extends StateMachine {
                 g.setTintAlpha(255);
             }else if (counters[46] == 16) {
             	g.setFillColor(0, 0, 0);
-                g.fillRect(0.0f, 0.0f, Game.getInstance().getScreenWidth(), Game.getInstance().getScreenHeight());
+                g.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
                 
                 // Everything fades out over 30 frames, then the step leaves the same way as step
                 // 13, but without the volume fade.
                 if(hintTimer<30){
                     g.setTintAlpha(255-hintTimer*255/30);
-					g.drawTexture(Game.getInstance().textures[2], toRoomX(283), toLocalX(500), 154, 50,8);
-                	g.drawTexture(Game.getInstance().textures[2], toRoomX(91), toLocalX(700), 539, 29, 17);
-					g.drawTexture(Game.getInstance().textures[2], toRoomX(144), toLocalX(780), 432, 29, 18);
+					g.drawTexture(GameState.getInstance().textures[2], toRoomX(283), toLocalX(500), 154, 50,8);
+                	g.drawTexture(GameState.getInstance().textures[2], toRoomX(91), toLocalX(700), 539, 29, 17);
+					g.drawTexture(GameState.getInstance().textures[2], toRoomX(144), toLocalX(780), 432, 29, 18);
 	                hintTimer++;
                 }else{
                 	clearState();
                 	level = 10;
-                	Game.getInstance().setScene(0, Game.getInstance().menuScene);
+                	GameState.getInstance().setScene(0, GameState.getInstance().menuScene);
                 	counters[46] = 0;
                 	hintTimer = 0;
                 }
@@ -4500,13 +4500,13 @@ public class MessageScreen extends StateMachine {
         }else if (level==8){
 			// This is the same bar height as the options screen at full slide: 200 on screens
 			// taller than 960, otherwise 100.
-			final int header = (Game.getInstance().getScreenHeight() > 960 ? 20 : 10) * 10;
+			final int header = (GameState.getInstance().getScreenHeight() > 960 ? 20 : 10) * 10;
 			
         	g.setFillColor(0,0,0);
-            g.fillRect((float) 0, (float) 0, Game.getInstance().getScreenWidth(), (float) header);
-            g.fillRect((float) 0, (float) (Game.getInstance().getScreenHeight() - header), Game.getInstance().getScreenWidth(), (float) header);
+            g.fillRect((float) 0, (float) 0, GameState.getInstance().getScreenWidth(), (float) header);
+            g.fillRect((float) 0, (float) (GameState.getInstance().getScreenHeight() - header), GameState.getInstance().getScreenWidth(), (float) header);
         	g.setFillColor(0, 0, 0, 210);
-        	g.fillRect(0, 0, Game.getInstance().getScreenWidth(), Game.getInstance().getScreenHeight());
+        	g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
         	
         	// Each row holds x, y, width and height, as passed to drawTexture.
         	final int[][] hitBoxes = { {241, 240, 237, 59},
@@ -4519,25 +4519,25 @@ public class MessageScreen extends StateMachine {
                     {130, 710, 85, 22},
                     {260, 640, 255, 35} };
         	
-        	g.drawTexture(Game.getInstance().textures[0], toRoomX((float) hitBoxes[0][0]), toLocalX((float) hitBoxes[0][1]), hitBoxes[0][2], hitBoxes[0][3], 28);
-            g.drawTexture(Game.getInstance().textures[0], toRoomX((float) hitBoxes[1][0]), toLocalX((float) hitBoxes[1][1]), hitBoxes[1][2], hitBoxes[1][3], 29);
-            g.drawTexture(Game.getInstance().textures[0], toRoomX((float) hitBoxes[4][0]), toLocalX((float) hitBoxes[4][1]), hitBoxes[4][2], hitBoxes[4][3], 32);
-            g.drawTexture(Game.getInstance().textures[0], toRoomX((float) hitBoxes[5][0]), toLocalX((float) hitBoxes[5][1]), hitBoxes[5][2], hitBoxes[5][3], 33);
+        	g.drawTexture(GameState.getInstance().textures[0], toRoomX((float) hitBoxes[0][0]), toLocalX((float) hitBoxes[0][1]), hitBoxes[0][2], hitBoxes[0][3], 28);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX((float) hitBoxes[1][0]), toLocalX((float) hitBoxes[1][1]), hitBoxes[1][2], hitBoxes[1][3], 29);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX((float) hitBoxes[4][0]), toLocalX((float) hitBoxes[4][1]), hitBoxes[4][2], hitBoxes[4][3], 32);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX((float) hitBoxes[5][0]), toLocalX((float) hitBoxes[5][1]), hitBoxes[5][2], hitBoxes[5][3], 33);
             
-            g.drawTexture(Game.getInstance().textures[0], toRoomX(108), toLocalX(368), 70, 71, 43);
-        	g.drawFrameScaled(Game.getInstance().textures[0], toRoomX(100), toLocalX(360), 1.25f, 30);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(108), toLocalX(368), 70, 71, 43);
+        	g.drawFrameScaled(GameState.getInstance().textures[0], toRoomX(100), toLocalX(360), 1.25f, 30);
 
-            g.drawTexture(Game.getInstance().textures[0], toRoomX((float) hitBoxes[3][0]), toLocalX((float) hitBoxes[3][1]), hitBoxes[3][2], hitBoxes[3][3], 31);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX((float) hitBoxes[3][0]), toLocalX((float) hitBoxes[3][1]), hitBoxes[3][2], hitBoxes[3][3], 31);
             
-            g.drawTexture(Game.getInstance().textures[0], toRoomX((float) hitBoxes[8][0]), toLocalX((float) hitBoxes[8][1]), hitBoxes[8][2], hitBoxes[8][3], 36);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX((float) hitBoxes[8][0]), toLocalX((float) hitBoxes[8][1]), hitBoxes[8][2], hitBoxes[8][3], 36);
             
             // Frame 34 is placed 16 units left of row 7 and 140 above it.
-            g.drawTexture(Game.getInstance().textures[0], toRoomX((float) (hitBoxes[7][0]-16)), toLocalX((float) (hitBoxes[7][1]-140)), 109, 49, 34);
-            g.drawFrameScaled(Game.getInstance().textures[0], toRoomX(110), toLocalX(570), 1.25f, 55);
-            g.drawTexture(Game.getInstance().textures[0], toRoomX((float) hitBoxes[7][0]), toLocalX((float) hitBoxes[7][1]), hitBoxes[7][2], hitBoxes[7][3], 35);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX((float) (hitBoxes[7][0]-16)), toLocalX((float) (hitBoxes[7][1]-140)), 109, 49, 34);
+            g.drawFrameScaled(GameState.getInstance().textures[0], toRoomX(110), toLocalX(570), 1.25f, 55);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX((float) hitBoxes[7][0]), toLocalX((float) hitBoxes[7][1]), hitBoxes[7][2], hitBoxes[7][3], 35);
             // |255·sin(6°·n)| gives one pulse every 30 frames.
             g.setTintAlpha((int)MathUtils.absFloat(255.0f*MathUtils.sinDeg((float) (counters[51]*6))));
-            g.drawTexture(Game.getInstance().textures[0], toRoomX((float) 238), toLocalX((float) 860), 244, 32, 37);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX((float) 238), toLocalX((float) 860), 244, 32, 37);
             g.setTintAlpha(255);
             counters[51]++;
             
@@ -4546,7 +4546,7 @@ public class MessageScreen extends StateMachine {
         	// 10–14 load one group each so the dotted label can change between loads, 15–24 fade
         	// out, 25–26 wait, and 27 restores the saved state.
         	if (loadStep == 0) {
-                Game.getInstance().textViews[0].setText("Loading", 35);
+                GameState.getInstance().textViews[0].setText("Loading", 35);
                 loadStep++;
             } else if (loadStep < 10) {
             	// For example, loadStep 5 gives alpha 127.
@@ -4581,28 +4581,28 @@ public class MessageScreen extends StateMachine {
         				}
         			}
             	
-            		Game.getInstance().textures[0].load("item.png","item.imgcut");
-            		Game.getInstance().textures[1].load(Strings.format("b02_itemIcon.png", new Object[0]),Strings.format("b02_itemIcon.imgcut", new Object[0]));
-	           		Game.getInstance().textures[2].load(Strings.format("b00_ending.png", new Object[0]),Strings.format("b00_ending.imgcut", new Object[0]));
+            		GameState.getInstance().textures[0].load("item.png","item.imgcut");
+            		GameState.getInstance().textures[1].load(Strings.format("b02_itemIcon.png", new Object[0]),Strings.format("b02_itemIcon.imgcut", new Object[0]));
+	           		GameState.getInstance().textures[2].load(Strings.format("b00_ending.png", new Object[0]),Strings.format("b00_ending.imgcut", new Object[0]));
             	}else if(loadStep==11){
             		g.setFillColor(255,255,255);
-            		Game.getInstance().textures[3].load("b02_r10.png","b02_r10.imgcut");
-            		Game.getInstance().textures[4].load("b02_r11.png","b02_r11.imgcut");
-            		Game.getInstance().textures[5].load("b02_r12.png","b02_r12.imgcut");
-            		Game.getInstance().textViews[0].setText("Loading.", 35);
+            		GameState.getInstance().textures[3].load("b02_r10.png","b02_r10.imgcut");
+            		GameState.getInstance().textures[4].load("b02_r11.png","b02_r11.imgcut");
+            		GameState.getInstance().textures[5].load("b02_r12.png","b02_r12.imgcut");
+            		GameState.getInstance().textViews[0].setText("Loading.", 35);
             	}else if(loadStep==12){
             		g.setFillColor(255,255,255);
-            		Game.getInstance().textures[6].load("b02_r20.png","b02_r20.imgcut");
-            		Game.getInstance().textViews[0].setText("Loading..", 35);
+            		GameState.getInstance().textures[6].load("b02_r20.png","b02_r20.imgcut");
+            		GameState.getInstance().textViews[0].setText("Loading..", 35);
             	}else if(loadStep==13){
             		g.setFillColor(255,255,255);
-            		Game.getInstance().textures[7].load("b02_r30.png","b02_r30.imgcut");
-            		Game.getInstance().textures[8].load("b02_r31.png","b02_r31.imgcut");
-            		Game.getInstance().textures[9].load("b02_r32.png","b02_r32.imgcut");
-            		Game.getInstance().textViews[0].setText("Loading...", 35);
+            		GameState.getInstance().textures[7].load("b02_r30.png","b02_r30.imgcut");
+            		GameState.getInstance().textures[8].load("b02_r31.png","b02_r31.imgcut");
+            		GameState.getInstance().textures[9].load("b02_r32.png","b02_r32.imgcut");
+            		GameState.getInstance().textViews[0].setText("Loading...", 35);
             	}else if(loadStep==14){
             		g.setFillColor(255,255,255);
-            		Game.getInstance().textures[10].load("b02_r40.png","b02_r40.imgcut");
+            		GameState.getInstance().textures[10].load("b02_r40.png","b02_r40.imgcut");
             	}
             	
             	g.setFillColor(255,255,255);
@@ -4640,7 +4640,7 @@ public class MessageScreen extends StateMachine {
         	
         	// The label is drawn 170 units from the right edge and 100 from the bottom on every
         	// loading frame.
-        	g.drawTextureAnchored(Game.getInstance().textViews[0], Game.getInstance().getScreenWidth()-170, Game.getInstance().getScreenHeight()-100, 0);
+        	g.drawTextureAnchored(GameState.getInstance().textViews[0], GameState.getInstance().getScreenWidth()-170, GameState.getInstance().getScreenHeight()-100, 0);
         }
     }
     

@@ -176,7 +176,7 @@ public class RoomScene extends StateMachine {
 	 * negative shift, which moves content right.
 	 */
 	float centerX(float value) {
-		return value - (720 - GameStateAccess.getGameState().getScreenWidth()) / 2;
+		return value - (720 - GameState.getInstance().getScreenWidth()) / 2;
 	}
 
 	/**
@@ -189,8 +189,8 @@ public class RoomScene extends StateMachine {
 		// tapPending is a toggle request separate from normal taps: exploring ↔ pause menu,
 		// tutorial → menu once unlocked, and inventory → closed. The request is consumed here even
 		// when state3 matches none of these.
-		if (GameStateAccess.getGameState().backPressed) {
-			GameStateAccess.getGameState().backPressed = false;
+		if (GameState.getInstance().backPressed) {
+			GameState.getInstance().backPressed = false;
 			if (state3 == 1) {
 				state3 = 4;
 				SoundManager.getInstance().playSe(9);
@@ -209,7 +209,7 @@ public class RoomScene extends StateMachine {
 				} else {
 					SoundManager.getInstance().playSe(1);
 				}
-			} else if (state3 == 8 && GameStateAccess.getGameState().tutorialSeen) {
+			} else if (state3 == 8 && GameState.getInstance().tutorialSeen) {
 				state3 = 4;
 				SoundManager.getInstance().playSe(10);
 			} else if (state3 == 3) {
@@ -225,12 +225,12 @@ public class RoomScene extends StateMachine {
 		}
 		// Only main views (units digit 0) accumulate drag, so a close-up cannot be left by
 		// swiping. Drag counts only while the pointer is held and state3 is 1.
-		if (GameStateAccess.getGameState().isPressed() && state3 == 1 && step % 10 == 0) {
-			swipeOffset += GameStateAccess.getGameState().getPointerX() - GameStateAccess.getGameState().getPrevPointerX();
+		if (GameState.getInstance().isPressed() && state3 == 1 && step % 10 == 0) {
+			swipeOffset += GameState.getInstance().getPointerX() - GameState.getInstance().getPrevPointerX();
 		}
 		// The swipe test comes before every tap branch. A release after a drag of 100 px or more
 		// changes room and does nothing else.
-		if (GameStateAccess.getGameState().isTapped()) {
+		if (GameState.getInstance().isTapped()) {
 			if (MathUtils.absInt(swipeOffset) >= 100) {
 				if (swipeOffset < 0) {
 					// A leftward drag (negative offset) calls cycleState(false); a rightward one
@@ -259,7 +259,7 @@ public class RoomScene extends StateMachine {
 				// tab and not on the icon) or empty hand. With an item held, a tap on the tab or
 				// icon falls to the final else and puts the item back. Every other tap goes on to
 				// the menu button or the hotspots.
-				if (isTouchedIn(GameStateAccess.getGameState().getScreenWidth() - 200, GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() - 88.0f, 200.0f, 88.0f)) {
+				if (isTouchedIn(GameState.getInstance().getScreenWidth() - 200, GameState.getInstance().getScreenHeight() - panelMain.getValue() - 88.0f, 200.0f, 88.0f)) {
 					state3 = 3;
 					// Opening the inventory with an item in hand selects that item's slot (the
 					// last matching slot wins) and empties the hand.
@@ -273,8 +273,8 @@ public class RoomScene extends StateMachine {
 					}
 					SoundManager.getInstance().playSe(9);
 					inventoryOpen = true;
-				} else if (!isTouchedIn(centerX(panelTab.getValue()), GameStateAccess.getGameState().getScreenHeight() - panelItems.getValue() + 20.0f, 90.0f, 60.0f)
-						&& !isTouchedIn(centerX(60.0f), GameStateAccess.getGameState().getScreenHeight() - panelItems.getValue(), 100.0f, 100.0f) || selectedItem == 0) {
+				} else if (!isTouchedIn(centerX(panelTab.getValue()), GameState.getInstance().getScreenHeight() - panelItems.getValue() + 20.0f, 90.0f, 60.0f)
+						&& !isTouchedIn(centerX(60.0f), GameState.getInstance().getScreenHeight() - panelItems.getValue(), 100.0f, 100.0f) || selectedItem == 0) {
 					// The menu button uses raw screen coordinates, so it stays in the top-left
 					// corner on any screen size.
 					if (isTouchedIn(10.0f, 10.0f, 88.0f, 88.0f)) {
@@ -881,13 +881,13 @@ public class RoomScene extends StateMachine {
 						// the icon shows the held item at the touch point. With all 30 ripple
 						// slots busy, the tap adds no ripple.
 						if (!skipTouch) {
-							tapEffect[0] = GameStateAccess.getGameState().getPointerX();
-							tapEffect[1] = GameStateAccess.getGameState().getPointerY();
+							tapEffect[0] = GameState.getInstance().getPointerX();
+							tapEffect[1] = GameState.getInstance().getPointerY();
 							tapEffect[2] = 30;
 							for (int i = 0; i < 30; i++) {
 								if (tapRipples[2][i] == 0) {
-									tapRipples[0][i] = GameStateAccess.getGameState().getPointerX();
-									tapRipples[1][i] = GameStateAccess.getGameState().getPointerY();
+									tapRipples[0][i] = GameState.getInstance().getPointerX();
+									tapRipples[1][i] = GameState.getInstance().getPointerY();
 									tapRipples[2][i] = 30;
 									break;
 								}
@@ -1010,14 +1010,14 @@ public class RoomScene extends StateMachine {
 				// Inside the 260×260 detail picture, items 5↔6 and 3↔4 switch ids when their
 				// sub-area is tapped. A tap elsewhere on the picture shows the secondTextNN
 				// description. This is disabled while combining.
-				if (selectedSlot != 10 && isTouchedIn(centerX(160.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 124.0f, 260.0f, 260.0f) && !combining) {
-					if (inventory[selectedSlot] == 5 && isTouchedIn(centerX(160.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 290.0f, 60.0f, 80.0f)) {
+				if (selectedSlot != 10 && isTouchedIn(centerX(160.0f), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 124.0f, 260.0f, 260.0f) && !combining) {
+					if (inventory[selectedSlot] == 5 && isTouchedIn(centerX(160.0f), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 290.0f, 60.0f, 80.0f)) {
 						inventory[selectedSlot] = 6;
-					} else if (inventory[selectedSlot] == 6 && isTouchedIn(centerX(350.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 290.0f, 70.0f, 80.0f)) {
+					} else if (inventory[selectedSlot] == 6 && isTouchedIn(centerX(350.0f), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 290.0f, 70.0f, 80.0f)) {
 						inventory[selectedSlot] = 5;
-					} else if (inventory[selectedSlot] == 3 && isTouchedIn(centerX(266.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 220.0f, 50.0f, 50.0f)) {
+					} else if (inventory[selectedSlot] == 3 && isTouchedIn(centerX(266.0f), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 220.0f, 50.0f, 50.0f)) {
 						inventory[selectedSlot] = 4;
-					} else if (inventory[selectedSlot] == 4 && isTouchedIn(centerX(266.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 220.0f, 50.0f, 50.0f)) {
+					} else if (inventory[selectedSlot] == 4 && isTouchedIn(centerX(266.0f), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 220.0f, 50.0f, 50.0f)) {
 						inventory[selectedSlot] = 3;
 					} else {
 						layoutMessage(SettingsProvider.getString(Strings.format("secondText%02d", new Object[] { Integer.valueOf(inventory[selectedSlot]) })));
@@ -1028,7 +1028,7 @@ public class RoomScene extends StateMachine {
 						// Slot index is row*5 + col, with x = col*115 + 80 and y = panel top + 568
 						// + row*110. Slot 7 is row 1, column 2, at x 310, y panel top + 678. Empty
 						// slots ignore taps.
-						if (isTouchedIn(centerX((float) (col * 115 + 80)), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 568.0f + row * 110, 100.0f, 100.0f)
+						if (isTouchedIn(centerX((float) (col * 115 + 80)), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 568.0f + row * 110, 100.0f, 100.0f)
 								&& inventory[row * 5 + col] != 0) {
 							if (combining) {
 								if (combineSlot != row * 5 + col) {
@@ -1076,7 +1076,7 @@ public class RoomScene extends StateMachine {
 				}
 				// The combine button toggles combining. Starting needs a selected slot, which
 				// moves into combineSlot. Cancelling moves it back to selectedSlot.
-				if (isTouchedIn(centerX(520.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 270.0f, 126.0f, 88.0f)) {
+				if (isTouchedIn(centerX(520.0f), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 270.0f, 126.0f, 88.0f)) {
 					if (combining) {
 						combining = false;
 						SoundManager.getInstance().playSe(10);
@@ -1093,14 +1093,14 @@ public class RoomScene extends StateMachine {
 				}
 				// The use button puts the selected item in hand and starts closing the panel.
 				// state3 returns to 1 only when onDraw finishes the slide-out.
-				if (selectedSlot != 10 && isTouchedIn(centerX(500.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 140.0f, 126.0f, 88.0f) && !combining) {
+				if (selectedSlot != 10 && isTouchedIn(centerX(500.0f), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 140.0f, 126.0f, 88.0f) && !combining) {
 					selectedItem = inventory[selectedSlot];
 					textDone = false;
 					inventoryOpen = false;
 					SoundManager.getInstance().playSe(9);
 				}
 				// A tap above the panel closes it and drops every selection.
-				if (GameStateAccess.getGameState().getPointerY() < GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue()) {
+				if (GameState.getInstance().getPointerY() < GameState.getInstance().getScreenHeight() - panelMain.getValue()) {
 					textDone = false;
 					combining = false;
 					combineSlot = 10;
@@ -1113,19 +1113,19 @@ public class RoomScene extends StateMachine {
 			} else if (state3 == 4) {
 				// Menu buttons, in centred layout coordinates: BGM toggle, SE toggle, tutorial,
 				// resume, and save-and-quit.
-				if (GameStateAccess.getGameState().isTapped() && isTouchedIn(centerX(400.0f), centerY(300.0f), 109.0f, 54.0f)) {
+				if (GameState.getInstance().isTapped() && isTouchedIn(centerX(400.0f), centerY(300.0f), 109.0f, 54.0f)) {
 					SoundManager.getInstance().setBgmPaused(!SoundManager.getInstance().isBgmPaused());
 					SoundManager.getInstance().playSe(0);
 				}
-				if (GameStateAccess.getGameState().isTapped() && isTouchedIn(centerX(400.0f), centerY(360.0f), 109.0f, 54.0f)) {
+				if (GameState.getInstance().isTapped() && isTouchedIn(centerX(400.0f), centerY(360.0f), 109.0f, 54.0f)) {
 					SoundManager.getInstance().setSePaused(!SoundManager.getInstance().isSePaused());
 					SoundManager.getInstance().playSe(0);
 				}
-				if (GameStateAccess.getGameState().isTapped() && isTouchedIn(centerX(180.0f), centerY(460.0f), 310.0f, 102.0f)) {
+				if (GameState.getInstance().isTapped() && isTouchedIn(centerX(180.0f), centerY(460.0f), 310.0f, 102.0f)) {
 					state3 = 8;
 					SoundManager.getInstance().playSe(9);
 				}
-				if (GameStateAccess.getGameState().isTapped() && isTouchedIn(centerX(180.0f), centerY(600.0f), 310.0f, 102.0f)) {
+				if (GameState.getInstance().isTapped() && isTouchedIn(centerX(180.0f), centerY(600.0f), 310.0f, 102.0f)) {
 					// Resume resets counters[17], so the dim-in replays the next time the menu
 					// opens, and restarts the room sound.
 					state3 = 1;
@@ -1139,24 +1139,24 @@ public class RoomScene extends StateMachine {
 						SoundManager.getInstance().playSe(1);
 					}
 				}
-				if (GameStateAccess.getGameState().isTapped() && isTouchedIn(centerX(80.0f), centerY(820.0f), 200.0f, 70.0f)) {
+				if (GameState.getInstance().isTapped() && isTouchedIn(centerX(80.0f), centerY(820.0f), 200.0f, 70.0f)) {
 					SoundManager.getInstance().playSe(9);
 					// saveState writes the save before the scene change. state3 is set to 10 and
 					// then to 1, so it ends at 1.
 					saveState();
 					state3 = 10;
-					GameStateAccess.getGameState().setScene(0, GameStateAccess.getGameState().menuScene);
+					GameState.getInstance().setScene(0, GameState.getInstance().menuScene);
 					counters[17] = 0;
 					state3 = 1;
 					SoundManager.getInstance().stopSound(-1);
 				}
-			} else if (state3 == 8 && GameStateAccess.getGameState().isTapped()) {
-				if (GameStateAccess.getGameState().tutorialSeen) {
+			} else if (state3 == 8 && GameState.getInstance().isTapped()) {
+				if (GameState.getInstance().tutorialSeen) {
 					state3 = 4;
 					SoundManager.getInstance().playSe(10);
 				} else if (counters[23] == 3) {
 					counters[22] = 0;
-					GameStateAccess.getGameState().tutorialSeen = true;
+					GameState.getInstance().tutorialSeen = true;
 					state3 = 1;
 					SoundManager.getInstance().playSe(1);
 				}
@@ -1218,7 +1218,7 @@ public class RoomScene extends StateMachine {
 				default:
 					break;
 			}
-			sr.drawTextureAnchored(GameStateAccess.getGameState().textViews[index], (float) (column * 31 + x), (float) (line * 31 + y), 0);
+			sr.drawTextureAnchored(GameState.getInstance().textViews[index], (float) (column * 31 + x), (float) (line * 31 + y), 0);
 			column++;
 		}
 	}
@@ -1310,12 +1310,12 @@ public class RoomScene extends StateMachine {
 				style = Strings.isEqual(Strings.substring(text, i, 1), "+") ? 0 : Strings.toInt(Strings.substring(text, i, 1));
 			} else if (Strings.isEqual(Strings.substring(text, i, 1), "\\")) {
 				i++;
-				GameStateAccess.getGameState().textViews[lineIdx].setText(" ", 30);
+				GameState.getInstance().textViews[lineIdx].setText(" ", 30);
 				textStyles[lineIdx] = 10;
 				lineIdx++;
 				textLength++;
 			} else {
-				GameStateAccess.getGameState().textViews[lineIdx].setText(Strings.substring(text, i, 1), 30);
+				GameState.getInstance().textViews[lineIdx].setText(Strings.substring(text, i, 1), 30);
 				textStyles[lineIdx] = style;
 				lineIdx++;
 				textLength++;
@@ -1334,7 +1334,7 @@ public class RoomScene extends StateMachine {
 		if (dark) {
 			sr.setTintColor(0, 0, 0);
 		}
-		sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(640.0f), centerY(838.0f + 6.0f * MathUtils.sinDeg((float) (ticker * 20))), 20.0f, 16.0f, 26);
+		sr.drawTexture(GameState.getInstance().textures[0], centerX(640.0f), centerY(838.0f + 6.0f * MathUtils.sinDeg((float) (ticker * 20))), 20.0f, 16.0f, 26);
 		sr.setTintColor(255, 255, 255);
 		ticker++;
 	}
@@ -1343,7 +1343,7 @@ public class RoomScene extends StateMachine {
 	 * Edges are inclusive, so a point on the right or bottom border still counts as inside.
 	 */
 	boolean isTouchedIn(float x, float y, float width, float height) {
-		return x <= GameStateAccess.getGameState().getPointerX() && GameStateAccess.getGameState().getPointerX() <= x + width && y <= GameStateAccess.getGameState().getPointerY() && GameStateAccess.getGameState().getPointerY() <= y + height;
+		return x <= GameState.getInstance().getPointerX() && GameState.getInstance().getPointerX() <= x + width && y <= GameState.getInstance().getPointerY() && GameState.getInstance().getPointerY() <= y + height;
 	}
 
 	/**
@@ -1351,7 +1351,7 @@ public class RoomScene extends StateMachine {
 	 * centerY(268) = 180.
 	 */
 	float centerY(float value) {
-		return value - (1136 - GameStateAccess.getGameState().getScreenHeight()) / 2;
+		return value - (1136 - GameState.getInstance().getScreenHeight()) / 2;
 	}
 
 	/**
@@ -1475,20 +1475,20 @@ public class RoomScene extends StateMachine {
 		SpriteRenderer sr = SpriteRenderer.getInstance();
 		sr.resetZoom();
 		if (step / 10 == 1) {
-			sr.drawTexture(GameStateAccess.getGameState().textures[3], centerX(0.0f), centerY(0.0f), 720.0f, 1136.0f, 0);
+			sr.drawTexture(GameState.getInstance().textures[3], centerX(0.0f), centerY(0.0f), 720.0f, 1136.0f, 0);
 			if (storyFlags[0]) {
-				sr.drawTexture(GameStateAccess.getGameState().textures[3], centerX((float) room1Spots[4][4]), centerY((float) room1Spots[5][4]), room1Spots[6][4], room1Spots[7][4], 1);
+				sr.drawTexture(GameState.getInstance().textures[3], centerX((float) room1Spots[4][4]), centerY((float) room1Spots[5][4]), room1Spots[6][4], room1Spots[7][4], 1);
 			}
 			if (!storyFlags[1]) {
-				sr.drawTexture(GameStateAccess.getGameState().textures[3], centerX((float) room1Spots[4][9]), centerY((float) room1Spots[5][9]), room1Spots[6][9], room1Spots[7][9], 2);
+				sr.drawTexture(GameState.getInstance().textures[3], centerX((float) room1Spots[4][9]), centerY((float) room1Spots[5][9]), room1Spots[6][9], room1Spots[7][9], 2);
 			}
 			if (storyFlags[2]) {
-				sr.drawTexture(GameStateAccess.getGameState().textures[3], centerX(181.0f), centerY(199.0f), 395.0f, 582.0f, 5);
+				sr.drawTexture(GameState.getInstance().textures[3], centerX(181.0f), centerY(199.0f), 395.0f, 582.0f, 5);
 			} else if (eventFlags[0]) {
 				// Blink: 3 frames on, 3 off (counters[1] % 6 in 0–2) for 16 frames, after which
 				// eventFlags[0] clears.
 				if (counters[1] % 6 >= 0 && counters[1] % 6 <= 2) {
-					sr.drawTexture(GameStateAccess.getGameState().textures[3], centerX(179.0f), centerY(201.0f), 397.0f, 577.0f, 6);
+					sr.drawTexture(GameState.getInstance().textures[3], centerX(179.0f), centerY(201.0f), 397.0f, 577.0f, 6);
 				}
 				if (counters[1] < 15) {
 					counters[1]++;
@@ -1498,59 +1498,59 @@ public class RoomScene extends StateMachine {
 				}
 			}
 			if (!pickedUp[8]) {
-				sr.drawTexture(GameStateAccess.getGameState().textures[3], centerX((float) room1Spots[4][0]), centerY((float) room1Spots[5][0]), room1Spots[6][0], room1Spots[7][0], 3);
+				sr.drawTexture(GameState.getInstance().textures[3], centerX((float) room1Spots[4][0]), centerY((float) room1Spots[5][0]), room1Spots[6][0], room1Spots[7][0], 3);
 			}
 			if (!pickedUp[0]) {
-				sr.drawTexture(GameStateAccess.getGameState().textures[3], centerX((float) room1Spots[4][1]), centerY((float) room1Spots[5][1]), room1Spots[6][1], room1Spots[7][1], 4);
+				sr.drawTexture(GameState.getInstance().textures[3], centerX((float) room1Spots[4][1]), centerY((float) room1Spots[5][1]), room1Spots[6][1], room1Spots[7][1], 4);
 			}
 		}
 		if (step == 11) {
 			sr.setFillColor(0, 0, 0, 150);
-			sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+			sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 			sr.setFillColor(0, 0, 0);
 			sr.fillRect(centerX(60.0f) - 10.0f, centerY(268.0f) - 10.0f, 620.0f, 620.0f);
-			sr.drawTexture(GameStateAccess.getGameState().textures[4], centerX(60.0f), centerY(268.0f), 600.0f, 600.0f, 0);
+			sr.drawTexture(GameState.getInstance().textures[4], centerX(60.0f), centerY(268.0f), 600.0f, 600.0f, 0);
 			if (storyFlags[0]) {
-				sr.drawTexture(GameStateAccess.getGameState().textures[4], centerX((float) room1Spots[4][13]), centerY((float) room1Spots[5][13]), room1Spots[6][13], room1Spots[7][13], 1);
+				sr.drawTexture(GameState.getInstance().textures[4], centerX((float) room1Spots[4][13]), centerY((float) room1Spots[5][13]), room1Spots[6][13], room1Spots[7][13], 1);
 				if (!pickedUp[13]) {
-					sr.drawTexture(GameStateAccess.getGameState().textures[4], centerX((float) room1Spots[4][10]), centerY((float) room1Spots[5][10]), room1Spots[6][10], room1Spots[7][10], 4);
+					sr.drawTexture(GameState.getInstance().textures[4], centerX((float) room1Spots[4][10]), centerY((float) room1Spots[5][10]), room1Spots[6][10], room1Spots[7][10], 4);
 				}
 			}
 			if (!storyFlags[3]) {
-				sr.drawTexture(GameStateAccess.getGameState().textures[4], centerX((float) room1Spots[4][11]), centerY((float) room1Spots[5][11]), room1Spots[6][11], room1Spots[7][11], 2);
+				sr.drawTexture(GameState.getInstance().textures[4], centerX((float) room1Spots[4][11]), centerY((float) room1Spots[5][11]), room1Spots[6][11], room1Spots[7][11], 2);
 			}
 			if (!storyFlags[4]) {
-				sr.drawTexture(GameStateAccess.getGameState().textures[4], centerX((float) room1Spots[4][12]), centerY((float) room1Spots[5][12]), room1Spots[6][12], room1Spots[7][12], 2);
+				sr.drawTexture(GameState.getInstance().textures[4], centerX((float) room1Spots[4][12]), centerY((float) room1Spots[5][12]), room1Spots[6][12], room1Spots[7][12], 2);
 			}
 		}
 		if (step == 12) {
 			sr.setFillColor(0, 0, 0, 150);
-			sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+			sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 			sr.setFillColor(0, 0, 0);
 			sr.fillRect(centerX(60.0f) - 10.0f, centerY(268.0f) - 10.0f, 620.0f, 620.0f);
-			sr.drawTexture(GameStateAccess.getGameState().textures[5], centerX(60.0f), centerY(268.0f), 600.0f, 600.0f, 0);
+			sr.drawTexture(GameState.getInstance().textures[5], centerX(60.0f), centerY(268.0f), 600.0f, 600.0f, 0);
 			if (!storyFlags[1]) {
-				sr.drawTexture(GameStateAccess.getGameState().textures[5], centerX((float) room1Spots[4][18]), centerY((float) room1Spots[5][18]), room1Spots[6][18], room1Spots[7][18], 1);
+				sr.drawTexture(GameState.getInstance().textures[5], centerX((float) room1Spots[4][18]), centerY((float) room1Spots[5][18]), room1Spots[6][18], room1Spots[7][18], 1);
 				if (!storyFlags[5]) {
-					sr.drawTexture(GameStateAccess.getGameState().textures[5], centerX((float) room1Spots[4][16]), centerY((float) room1Spots[5][16]), room1Spots[6][16], room1Spots[7][16], 2);
+					sr.drawTexture(GameState.getInstance().textures[5], centerX((float) room1Spots[4][16]), centerY((float) room1Spots[5][16]), room1Spots[6][16], room1Spots[7][16], 2);
 				}
 				if (!storyFlags[6]) {
-					sr.drawTexture(GameStateAccess.getGameState().textures[5], centerX((float) room1Spots[4][17]), centerY((float) room1Spots[5][17]), room1Spots[6][17], room1Spots[7][17], 3);
+					sr.drawTexture(GameState.getInstance().textures[5], centerX((float) room1Spots[4][17]), centerY((float) room1Spots[5][17]), room1Spots[6][17], room1Spots[7][17], 3);
 				}
 			}
 			if (eventFlags[2]) {
 				sr.setFillColor(0, 0, 0);
-				sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+				sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 			}
 		}
 		if (step / 10 == 2) {
-			sr.drawTexture(GameStateAccess.getGameState().textures[6], centerX(0.0f), centerY(0.0f), 720.0f, 1136.0f, 0);
+			sr.drawTexture(GameState.getInstance().textures[6], centerX(0.0f), centerY(0.0f), 720.0f, 1136.0f, 0);
 			if (storyFlags[0]) {
-				sr.drawTexture(GameStateAccess.getGameState().textures[6], centerX((float) room2Spots[4][8]), centerY((float) room2Spots[5][8]), room2Spots[6][8], room2Spots[7][8], 6);
+				sr.drawTexture(GameState.getInstance().textures[6], centerX((float) room2Spots[4][8]), centerY((float) room2Spots[5][8]), room2Spots[6][8], room2Spots[7][8], 6);
 			}
 			if (storyFlags[7]) {
 				if (storyFlags[8]) {
-					sr.drawTexture(GameStateAccess.getGameState().textures[6], centerX((float) room2Spots[4][0]), centerY((float) room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 2);
+					sr.drawTexture(GameState.getInstance().textures[6], centerX((float) room2Spots[4][0]), centerY((float) room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 2);
 					// Flag 8 or 9 shows the insert frame for 10 frames, stopping sound on the
 					// first, then becomes flag 10 or 11.
 					if (counters[3] < 10) {
@@ -1564,7 +1564,7 @@ public class RoomScene extends StateMachine {
 						counters[3] = 0;
 					}
 				} else if (storyFlags[9]) {
-					sr.drawTexture(GameStateAccess.getGameState().textures[6], centerX((float) room2Spots[4][0]), centerY((float) room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 3);
+					sr.drawTexture(GameState.getInstance().textures[6], centerX((float) room2Spots[4][0]), centerY((float) room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 3);
 					if (counters[4] < 10) {
 						if (counters[4] == 0) {
 							SoundManager.getInstance().stopSound(-1);
@@ -1579,9 +1579,9 @@ public class RoomScene extends StateMachine {
 					// The first sprite alternates every 4 frames (period 8); the extra sprite
 					// alternates every 8 (period 16).
 					if (counters[5] % 8 >= 0 && counters[5] % 8 <= 3) {
-						sr.drawTexture(GameStateAccess.getGameState().textures[6], centerX((float) room2Spots[4][0]), centerY((float) room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 4);
+						sr.drawTexture(GameState.getInstance().textures[6], centerX((float) room2Spots[4][0]), centerY((float) room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 4);
 					} else {
-						sr.drawTexture(GameStateAccess.getGameState().textures[6], centerX((float) room2Spots[4][0]), centerY((float) room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 7);
+						sr.drawTexture(GameState.getInstance().textures[6], centerX((float) room2Spots[4][0]), centerY((float) room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 7);
 					}
 					// counters[2] is shared by both paths: SE 28 plays at 0, the room sound at 45,
 					// and the extra sprite shows from 45 on. The state-2 handler waits for
@@ -1596,18 +1596,18 @@ public class RoomScene extends StateMachine {
 							SoundManager.getInstance().playSe(3);
 						}
 						if (counters[5] % 16 >= 0 && counters[5] % 16 <= 7) {
-							sr.drawTexture(GameStateAccess.getGameState().textures[6], centerX((float) room2Spots[4][7]), centerY((float) room2Spots[5][7]), room2Spots[6][7], room2Spots[7][7], 9);
+							sr.drawTexture(GameState.getInstance().textures[6], centerX((float) room2Spots[4][7]), centerY((float) room2Spots[5][7]), room2Spots[6][7], room2Spots[7][7], 9);
 						} else {
-							sr.drawTexture(GameStateAccess.getGameState().textures[6], centerX((float) room2Spots[4][7]), centerY((float) room2Spots[5][7]), room2Spots[6][7], room2Spots[7][7], 10);
+							sr.drawTexture(GameState.getInstance().textures[6], centerX((float) room2Spots[4][7]), centerY((float) room2Spots[5][7]), room2Spots[6][7], room2Spots[7][7], 10);
 						}
 					}
 					counters[2]++;
 					counters[5]++;
 				} else if (storyFlags[11]) {
 					if (counters[7] % 8 >= 0 && counters[7] % 8 <= 3) {
-						sr.drawTexture(GameStateAccess.getGameState().textures[6], centerX((float) room2Spots[4][0]), centerY((float) room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 5);
+						sr.drawTexture(GameState.getInstance().textures[6], centerX((float) room2Spots[4][0]), centerY((float) room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 5);
 					} else {
-						sr.drawTexture(GameStateAccess.getGameState().textures[6], centerX((float) room2Spots[4][0]), centerY((float) room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 8);
+						sr.drawTexture(GameState.getInstance().textures[6], centerX((float) room2Spots[4][0]), centerY((float) room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 8);
 					}
 					if (counters[2] < 45) {
 						if (counters[2] == 0) {
@@ -1618,53 +1618,53 @@ public class RoomScene extends StateMachine {
 							SoundManager.getInstance().playSe(27);
 						}
 						if (counters[7] % 16 >= 0 && counters[7] % 16 <= 7) {
-							sr.drawTexture(GameStateAccess.getGameState().textures[6], centerX((float) room2Spots[4][7]), centerY((float) room2Spots[5][7]), room2Spots[6][7], room2Spots[7][7], 9);
+							sr.drawTexture(GameState.getInstance().textures[6], centerX((float) room2Spots[4][7]), centerY((float) room2Spots[5][7]), room2Spots[6][7], room2Spots[7][7], 9);
 						} else {
-							sr.drawTexture(GameStateAccess.getGameState().textures[6], centerX((float) room2Spots[4][7]), centerY((float) room2Spots[5][7]), room2Spots[6][7], room2Spots[7][7], 10);
+							sr.drawTexture(GameState.getInstance().textures[6], centerX((float) room2Spots[4][7]), centerY((float) room2Spots[5][7]), room2Spots[6][7], room2Spots[7][7], 10);
 						}
 					}
 					counters[2]++;
 					counters[7]++;
 				} else {
 					counters[2] = 0;
-					sr.drawTexture(GameStateAccess.getGameState().textures[6], centerX((float) room2Spots[4][0]), centerY((float) room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 1);
+					sr.drawTexture(GameState.getInstance().textures[6], centerX((float) room2Spots[4][0]), centerY((float) room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 1);
 				}
 			}
 			if (pickedUp[6]) {
-				sr.drawTexture(GameStateAccess.getGameState().textures[6], centerX((float) room2Spots[4][3]), centerY((float) room2Spots[5][3]), room2Spots[6][3], room2Spots[7][3], 11);
+				sr.drawTexture(GameState.getInstance().textures[6], centerX((float) room2Spots[4][3]), centerY((float) room2Spots[5][3]), room2Spots[6][3], room2Spots[7][3], 11);
 			}
 			if (storyFlags[12]) {
-				sr.drawTexture(GameStateAccess.getGameState().textures[6], centerX((float) room2Spots[4][4]), centerY((float) room2Spots[5][4]), room2Spots[6][4], room2Spots[7][4], 12);
+				sr.drawTexture(GameState.getInstance().textures[6], centerX((float) room2Spots[4][4]), centerY((float) room2Spots[5][4]), room2Spots[6][4], room2Spots[7][4], 12);
 			}
 		}
 		if (step == 21) {
 			sr.setFillColor(0, 0, 0, 150);
-			sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+			sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 			sr.setFillColor(0, 0, 0);
 			sr.fillRect(centerX(60.0f) - 10.0f, centerY(268.0f) - 10.0f, 620.0f, 620.0f);
-			sr.drawTexture(GameStateAccess.getGameState().textures[7], centerX(60.0f), centerY(268.0f), 600.0f, 600.0f, 0);
+			sr.drawTexture(GameState.getInstance().textures[7], centerX(60.0f), centerY(268.0f), 600.0f, 600.0f, 0);
 			if (storyFlags[13]) {
-				sr.drawTexture(GameStateAccess.getGameState().textures[7], centerX((float) room2Spots[4][16]), centerY((float) room2Spots[5][16]), room2Spots[6][16], room2Spots[7][16], 1);
+				sr.drawTexture(GameState.getInstance().textures[7], centerX((float) room2Spots[4][16]), centerY((float) room2Spots[5][16]), room2Spots[6][16], room2Spots[7][16], 1);
 				if (storyFlags[12]) {
-					sr.drawTexture(GameStateAccess.getGameState().textures[7], centerX(163.0f), centerY(605.0f), 40.0f, 40.0f, 8);
+					sr.drawTexture(GameState.getInstance().textures[7], centerX(163.0f), centerY(605.0f), 40.0f, 40.0f, 8);
 				}
 				if (!pickedUp[4]) {
-					sr.drawTexture(GameStateAccess.getGameState().textures[7], centerX((float) room2Spots[4][10]), centerY((float) room2Spots[5][10]), room2Spots[6][10], room2Spots[7][10], 3);
+					sr.drawTexture(GameState.getInstance().textures[7], centerX((float) room2Spots[4][10]), centerY((float) room2Spots[5][10]), room2Spots[6][10], room2Spots[7][10], 3);
 				}
 			} else if (storyFlags[14]) {
-				sr.drawTexture(GameStateAccess.getGameState().textures[7], centerX((float) room2Spots[4][26]), centerY((float) room2Spots[5][26]), room2Spots[6][26], room2Spots[7][26], 2);
+				sr.drawTexture(GameState.getInstance().textures[7], centerX((float) room2Spots[4][26]), centerY((float) room2Spots[5][26]), room2Spots[6][26], room2Spots[7][26], 2);
 				if (storyFlags[12]) {
-					sr.drawTexture(GameStateAccess.getGameState().textures[7], centerX(282.0f), centerY(757.0f), 40.0f, 40.0f, 7);
+					sr.drawTexture(GameState.getInstance().textures[7], centerX(282.0f), centerY(757.0f), 40.0f, 40.0f, 7);
 				}
 				if (!pickedUp[10]) {
-					sr.drawTexture(GameStateAccess.getGameState().textures[7], centerX((float) room2Spots[4][11]), centerY((float) room2Spots[5][11]), room2Spots[6][11], room2Spots[7][11], 4);
+					sr.drawTexture(GameState.getInstance().textures[7], centerX((float) room2Spots[4][11]), centerY((float) room2Spots[5][11]), room2Spots[6][11], room2Spots[7][11], 4);
 				}
 			} else if (storyFlags[12]) {
-				sr.drawTexture(GameStateAccess.getGameState().textures[7], centerX(164.0f), centerY(604.0f), 40.0f, 40.0f, 6);
+				sr.drawTexture(GameState.getInstance().textures[7], centerX(164.0f), centerY(604.0f), 40.0f, 40.0f, 6);
 			}
 			if (eventFlags[5]) {
 				if (counters[9] % 6 >= 0 && counters[9] % 6 <= 2) {
-					sr.drawTexture(GameStateAccess.getGameState().textures[7], centerX((float) room2Spots[4][27]), centerY((float) room2Spots[5][27]), room2Spots[6][27], room2Spots[7][27], 5);
+					sr.drawTexture(GameState.getInstance().textures[7], centerX((float) room2Spots[4][27]), centerY((float) room2Spots[5][27]), room2Spots[6][27], room2Spots[7][27], 5);
 				}
 				if (counters[9] < 15) {
 					counters[9]++;
@@ -1704,7 +1704,7 @@ public class RoomScene extends StateMachine {
 				}
 				counters[10]++;
 			}
-			sr.drawTexture(GameStateAccess.getGameState().textures[8], centerX(0.0f), centerY(0.0f), 720.0f, 1136.0f, 0);
+			sr.drawTexture(GameState.getInstance().textures[8], centerX(0.0f), centerY(0.0f), 720.0f, 1136.0f, 0);
 			// 24-frame cycle showing frames 8, 7, 8, 9 for five frames each. Frames 5, 11, 17 and
 			// 23 keep the previous value.
 			if (counters[11] % 24 >= 0 && counters[11] % 24 <= 4) {
@@ -1717,37 +1717,37 @@ public class RoomScene extends StateMachine {
 				counters[12] = 9;
 			}
 			if (storyFlags[18]) {
-				sr.drawTexture(GameStateAccess.getGameState().textures[8], centerX((float) room3Spots[4][2]), centerY((float) room3Spots[5][2]), room3Spots[6][2], room3Spots[7][2], 6);
-				sr.drawTexture(GameStateAccess.getGameState().textures[8], centerX((float) room3Spots[4][1]), centerY((float) room3Spots[5][1]), room3Spots[6][1], room3Spots[7][1], counters[12]);
+				sr.drawTexture(GameState.getInstance().textures[8], centerX((float) room3Spots[4][2]), centerY((float) room3Spots[5][2]), room3Spots[6][2], room3Spots[7][2], 6);
+				sr.drawTexture(GameState.getInstance().textures[8], centerX((float) room3Spots[4][1]), centerY((float) room3Spots[5][1]), room3Spots[6][1], room3Spots[7][1], counters[12]);
 				if (storyFlags[17]) {
-					sr.drawTexture(GameStateAccess.getGameState().textures[8], centerX((float) room3Spots[4][3]), centerY((float) room3Spots[5][3]), room3Spots[6][3], room3Spots[7][3], 1);
+					sr.drawTexture(GameState.getInstance().textures[8], centerX((float) room3Spots[4][3]), centerY((float) room3Spots[5][3]), room3Spots[6][3], room3Spots[7][3], 1);
 				} else {
-					sr.drawTexture(GameStateAccess.getGameState().textures[8], centerX((float) room3Spots[4][3]), centerY((float) room3Spots[5][3]), room3Spots[6][3], room3Spots[7][3], 3);
+					sr.drawTexture(GameState.getInstance().textures[8], centerX((float) room3Spots[4][3]), centerY((float) room3Spots[5][3]), room3Spots[6][3], room3Spots[7][3], 3);
 				}
 			} else if (storyFlags[17]) {
-				sr.drawTexture(GameStateAccess.getGameState().textures[8], centerX((float) room3Spots[4][3]), centerY((float) room3Spots[5][3]), room3Spots[6][3], room3Spots[7][3], 2);
+				sr.drawTexture(GameState.getInstance().textures[8], centerX((float) room3Spots[4][3]), centerY((float) room3Spots[5][3]), room3Spots[6][3], room3Spots[7][3], 2);
 			}
 			counters[11]++;
 			if (storyFlags[10] || storyFlags[11]) {
 				if (counters[13] % 16 >= 0 && counters[13] % 16 <= 7) {
-					sr.drawTexture(GameStateAccess.getGameState().textures[8], centerX((float) room3Spots[4][4]), centerY((float) room3Spots[5][4]), room3Spots[6][4], room3Spots[7][4], 4);
+					sr.drawTexture(GameState.getInstance().textures[8], centerX((float) room3Spots[4][4]), centerY((float) room3Spots[5][4]), room3Spots[6][4], room3Spots[7][4], 4);
 				} else {
-					sr.drawTexture(GameStateAccess.getGameState().textures[8], centerX((float) room3Spots[4][4]), centerY((float) room3Spots[5][4]), room3Spots[6][4], room3Spots[7][4], 5);
+					sr.drawTexture(GameState.getInstance().textures[8], centerX((float) room3Spots[4][4]), centerY((float) room3Spots[5][4]), room3Spots[6][4], room3Spots[7][4], 5);
 				}
 				counters[13]++;
 			}
 			if (eventFlags[10]) {
-				sr.drawTexture(GameStateAccess.getGameState().textures[8], centerX((float) room3Spots[4][2]), centerY((float) room3Spots[5][2]), room3Spots[6][2], room3Spots[7][2], 11);
+				sr.drawTexture(GameState.getInstance().textures[8], centerX((float) room3Spots[4][2]), centerY((float) room3Spots[5][2]), room3Spots[6][2], room3Spots[7][2], 11);
 			}
 			if (eventFlags[14]) {
-				sr.drawTexture(GameStateAccess.getGameState().textures[8], centerX((float) room3Spots[4][2]), centerY((float) room3Spots[5][2]), room3Spots[6][2], room3Spots[7][2], 10);
+				sr.drawTexture(GameState.getInstance().textures[8], centerX((float) room3Spots[4][2]), centerY((float) room3Spots[5][2]), room3Spots[6][2], room3Spots[7][2], 10);
 			}
 			if (eventFlags[3]) {
 				// The red flash shows on counters[14] = 0, 1, 4, 5, 8 and 9. The counter stops at
 				// 10, where 10 % 4 = 2, so the flash ends.
 				if (counters[14] % 4 == 0 || counters[14] % 4 == 1) {
 					sr.setFillColor(255, 0, 0);
-					sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+					sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 				}
 				if (counters[14] < 10) {
 					counters[14]++;
@@ -1759,129 +1759,129 @@ public class RoomScene extends StateMachine {
 		}
 		if (step == 31) {
 			sr.setFillColor(0, 0, 0, 150);
-			sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+			sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 			sr.setFillColor(0, 0, 0);
 			sr.fillRect(centerX(60.0f) - 10.0f, centerY(268.0f) - 10.0f, 620.0f, 620.0f);
-			sr.drawTexture(GameStateAccess.getGameState().textures[9], centerX(60.0f), centerY(268.0f), 600.0f, 600.0f, 0);
+			sr.drawTexture(GameState.getInstance().textures[9], centerX(60.0f), centerY(268.0f), 600.0f, 600.0f, 0);
 			if (storyFlags[21]) {
-				sr.drawTexture(GameStateAccess.getGameState().textures[9], centerX((float) room3Spots[4][9]), centerY((float) room3Spots[5][9]), room3Spots[6][9], room3Spots[7][9], 5);
+				sr.drawTexture(GameState.getInstance().textures[9], centerX((float) room3Spots[4][9]), centerY((float) room3Spots[5][9]), room3Spots[6][9], room3Spots[7][9], 5);
 			}
 			if (!storyFlags[19]) {
-				sr.drawTexture(GameStateAccess.getGameState().textures[9], centerX((float) room3Spots[4][7]), centerY((float) room3Spots[5][7]), room3Spots[6][7], room3Spots[7][7], 3);
+				sr.drawTexture(GameState.getInstance().textures[9], centerX((float) room3Spots[4][7]), centerY((float) room3Spots[5][7]), room3Spots[6][7], room3Spots[7][7], 3);
 			}
 			if (!storyFlags[20]) {
-				sr.drawTexture(GameStateAccess.getGameState().textures[9], centerX((float) room3Spots[4][8]), centerY((float) room3Spots[5][8]), room3Spots[6][8], room3Spots[7][8], 4);
+				sr.drawTexture(GameState.getInstance().textures[9], centerX((float) room3Spots[4][8]), centerY((float) room3Spots[5][8]), room3Spots[6][8], room3Spots[7][8], 4);
 			}
 			if ((storyFlags[10] || storyFlags[11]) && !eventFlags[9]) {
 				if (counters[15] % 16 >= 0 && counters[15] % 16 <= 7) {
-					sr.drawTexture(GameStateAccess.getGameState().textures[9], centerX((float) room3Spots[4][10]), centerY((float) room3Spots[5][10]), room3Spots[6][10], room3Spots[7][10], 1);
+					sr.drawTexture(GameState.getInstance().textures[9], centerX((float) room3Spots[4][10]), centerY((float) room3Spots[5][10]), room3Spots[6][10], room3Spots[7][10], 1);
 				} else {
-					sr.drawTexture(GameStateAccess.getGameState().textures[9], centerX((float) room3Spots[4][10]), centerY((float) room3Spots[5][10]), room3Spots[6][10], room3Spots[7][10], 2);
+					sr.drawTexture(GameState.getInstance().textures[9], centerX((float) room3Spots[4][10]), centerY((float) room3Spots[5][10]), room3Spots[6][10], room3Spots[7][10], 2);
 				}
 				counters[15]++;
 			}
 		}
 		if (step / 10 == 4) {
-			sr.drawTexture(GameStateAccess.getGameState().textures[10], centerX(0.0f), centerY(0.0f), 720.0f, 1136.0f, 0);
+			sr.drawTexture(GameState.getInstance().textures[10], centerX(0.0f), centerY(0.0f), 720.0f, 1136.0f, 0);
 			if (storyFlags[24]) {
-				sr.drawTexture(GameStateAccess.getGameState().textures[10], centerX((float) room4Spots[4][2]), centerY((float) room4Spots[5][2]), room4Spots[6][2], room4Spots[7][2], 1);
+				sr.drawTexture(GameState.getInstance().textures[10], centerX((float) room4Spots[4][2]), centerY((float) room4Spots[5][2]), room4Spots[6][2], room4Spots[7][2], 1);
 				if (!pickedUp[1]) {
-					sr.drawTexture(GameStateAccess.getGameState().textures[10], centerX((float) room4Spots[4][0]), centerY((float) room4Spots[5][0]), room4Spots[6][0], room4Spots[7][0], 3);
+					sr.drawTexture(GameState.getInstance().textures[10], centerX((float) room4Spots[4][0]), centerY((float) room4Spots[5][0]), room4Spots[6][0], room4Spots[7][0], 3);
 				}
 			}
 			if (storyFlags[22]) {
 				if (storyFlags[23]) {
-					sr.drawTexture(GameStateAccess.getGameState().textures[10], centerX((float) room4Spots[4][7]), centerY((float) room4Spots[5][7]), room4Spots[6][7], room4Spots[7][7], 5);
+					sr.drawTexture(GameState.getInstance().textures[10], centerX((float) room4Spots[4][7]), centerY((float) room4Spots[5][7]), room4Spots[6][7], room4Spots[7][7], 5);
 				}
 				if (!storyFlags[28]) {
-					sr.drawTexture(GameStateAccess.getGameState().textures[10], centerX((float) room4Spots[4][6]), centerY((float) room4Spots[5][6]), room4Spots[6][6], room4Spots[7][6], 2);
+					sr.drawTexture(GameState.getInstance().textures[10], centerX((float) room4Spots[4][6]), centerY((float) room4Spots[5][6]), room4Spots[6][6], room4Spots[7][6], 2);
 				}
 			} else {
-				sr.drawTexture(GameStateAccess.getGameState().textures[10], centerX((float) room4Spots[4][6]), centerY((float) room4Spots[5][6]), room4Spots[6][6], room4Spots[7][6], 2);
-				sr.drawTexture(GameStateAccess.getGameState().textures[10], centerX((float) room4Spots[4][5]), centerY((float) room4Spots[5][5]), room4Spots[6][5], room4Spots[7][5], 4);
+				sr.drawTexture(GameState.getInstance().textures[10], centerX((float) room4Spots[4][6]), centerY((float) room4Spots[5][6]), room4Spots[6][6], room4Spots[7][6], 2);
+				sr.drawTexture(GameState.getInstance().textures[10], centerX((float) room4Spots[4][5]), centerY((float) room4Spots[5][5]), room4Spots[6][5], room4Spots[7][5], 4);
 			}
 		}
 		if (step == 41) {
 			sr.setFillColor(0, 0, 0, 150);
-			sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+			sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 			sr.setFillColor(0, 0, 0);
 			sr.fillRect(centerX(60.0f) - 10.0f, centerY(268.0f) - 10.0f, 620.0f, 620.0f);
-			sr.drawTexture(GameStateAccess.getGameState().textures[11], centerX(60.0f), centerY(268.0f), 600.0f, 600.0f, 0);
+			sr.drawTexture(GameState.getInstance().textures[11], centerX(60.0f), centerY(268.0f), 600.0f, 600.0f, 0);
 			// Each cell draws at the rectangle of the spot slideTile maps to it: spot 8 is (2,1),
 			// 9–11 are row 1, 12–14 row 2, 15–17 row 3. The tile frame is value + 5. Changing one
 			// mapping needs the same change in the other.
 			if (puzzleGrid[2][1] != 0) {
-				sr.drawTexture(GameStateAccess.getGameState().textures[11], centerX((float) (room4Spots[4][8] + 1)), centerY((float) (room4Spots[5][8] + 1)), room4Spots[6][8], room4Spots[7][8], puzzleGrid[2][1] + 5);
+				sr.drawTexture(GameState.getInstance().textures[11], centerX((float) (room4Spots[4][8] + 1)), centerY((float) (room4Spots[5][8] + 1)), room4Spots[6][8], room4Spots[7][8], puzzleGrid[2][1] + 5);
 			}
 			if (puzzleGrid[1][2] != 0) {
-				sr.drawTexture(GameStateAccess.getGameState().textures[11], centerX((float) (room4Spots[4][9] + 1)), centerY((float) (room4Spots[5][9] + 1)), room4Spots[6][9], room4Spots[7][9], puzzleGrid[1][2] + 5);
+				sr.drawTexture(GameState.getInstance().textures[11], centerX((float) (room4Spots[4][9] + 1)), centerY((float) (room4Spots[5][9] + 1)), room4Spots[6][9], room4Spots[7][9], puzzleGrid[1][2] + 5);
 			}
 			if (puzzleGrid[1][3] != 0) {
-				sr.drawTexture(GameStateAccess.getGameState().textures[11], centerX((float) (room4Spots[4][10] + 1)), centerY((float) (room4Spots[5][10] + 1)), room4Spots[6][10], room4Spots[7][10], puzzleGrid[1][3] + 5);
+				sr.drawTexture(GameState.getInstance().textures[11], centerX((float) (room4Spots[4][10] + 1)), centerY((float) (room4Spots[5][10] + 1)), room4Spots[6][10], room4Spots[7][10], puzzleGrid[1][3] + 5);
 			}
 			if (puzzleGrid[1][4] != 0) {
-				sr.drawTexture(GameStateAccess.getGameState().textures[11], centerX((float) (room4Spots[4][11] + 1)), centerY((float) (room4Spots[5][11] + 1)), room4Spots[6][11], room4Spots[7][11], puzzleGrid[1][4] + 5);
+				sr.drawTexture(GameState.getInstance().textures[11], centerX((float) (room4Spots[4][11] + 1)), centerY((float) (room4Spots[5][11] + 1)), room4Spots[6][11], room4Spots[7][11], puzzleGrid[1][4] + 5);
 			}
 			if (puzzleGrid[2][2] != 0) {
-				sr.drawTexture(GameStateAccess.getGameState().textures[11], centerX((float) (room4Spots[4][12] + 1)), centerY((float) (room4Spots[5][12] + 1)), room4Spots[6][12], room4Spots[7][12], puzzleGrid[2][2] + 5);
+				sr.drawTexture(GameState.getInstance().textures[11], centerX((float) (room4Spots[4][12] + 1)), centerY((float) (room4Spots[5][12] + 1)), room4Spots[6][12], room4Spots[7][12], puzzleGrid[2][2] + 5);
 			}
 			if (puzzleGrid[2][3] != 0) {
-				sr.drawTexture(GameStateAccess.getGameState().textures[11], centerX((float) (room4Spots[4][13] + 1)), centerY((float) (room4Spots[5][13] + 1)), room4Spots[6][13], room4Spots[7][13], puzzleGrid[2][3] + 5);
+				sr.drawTexture(GameState.getInstance().textures[11], centerX((float) (room4Spots[4][13] + 1)), centerY((float) (room4Spots[5][13] + 1)), room4Spots[6][13], room4Spots[7][13], puzzleGrid[2][3] + 5);
 			}
 			if (puzzleGrid[2][4] != 0) {
-				sr.drawTexture(GameStateAccess.getGameState().textures[11], centerX((float) (room4Spots[4][14] + 1)), centerY((float) (room4Spots[5][14] + 1)), room4Spots[6][14], room4Spots[7][14], puzzleGrid[2][4] + 5);
+				sr.drawTexture(GameState.getInstance().textures[11], centerX((float) (room4Spots[4][14] + 1)), centerY((float) (room4Spots[5][14] + 1)), room4Spots[6][14], room4Spots[7][14], puzzleGrid[2][4] + 5);
 			}
 			if (puzzleGrid[3][2] != 0) {
-				sr.drawTexture(GameStateAccess.getGameState().textures[11], centerX((float) (room4Spots[4][15] + 1)), centerY((float) (room4Spots[5][15] + 1)), room4Spots[6][15], room4Spots[7][15], puzzleGrid[3][2] + 5);
+				sr.drawTexture(GameState.getInstance().textures[11], centerX((float) (room4Spots[4][15] + 1)), centerY((float) (room4Spots[5][15] + 1)), room4Spots[6][15], room4Spots[7][15], puzzleGrid[3][2] + 5);
 			}
 			if (puzzleGrid[3][3] != 0) {
-				sr.drawTexture(GameStateAccess.getGameState().textures[11], centerX((float) (room4Spots[4][16] + 1)), centerY((float) (room4Spots[5][16] + 1)), room4Spots[6][16], room4Spots[7][16], puzzleGrid[3][3] + 5);
+				sr.drawTexture(GameState.getInstance().textures[11], centerX((float) (room4Spots[4][16] + 1)), centerY((float) (room4Spots[5][16] + 1)), room4Spots[6][16], room4Spots[7][16], puzzleGrid[3][3] + 5);
 			}
 			if (puzzleGrid[3][4] != 0) {
-				sr.drawTexture(GameStateAccess.getGameState().textures[11], centerX((float) (room4Spots[4][17] + 1)), centerY((float) (room4Spots[5][17] + 1)), room4Spots[6][17], room4Spots[7][17], puzzleGrid[3][4] + 5);
+				sr.drawTexture(GameState.getInstance().textures[11], centerX((float) (room4Spots[4][17] + 1)), centerY((float) (room4Spots[5][17] + 1)), room4Spots[6][17], room4Spots[7][17], puzzleGrid[3][4] + 5);
 			}
 			if (storyFlags[25] && !pickedUp[2]) {
-				sr.drawTexture(GameStateAccess.getGameState().textures[11], centerX((float) room4Spots[4][18]), centerY((float) room4Spots[5][18]), room4Spots[6][18], room4Spots[7][18], 1);
+				sr.drawTexture(GameState.getInstance().textures[11], centerX((float) room4Spots[4][18]), centerY((float) room4Spots[5][18]), room4Spots[6][18], room4Spots[7][18], 1);
 			}
 			if (storyFlags[26]) {
 				if (!pickedUp[14]) {
-					sr.drawTexture(GameStateAccess.getGameState().textures[11], centerX((float) room4Spots[4][20]), centerY((float) room4Spots[5][20]), room4Spots[6][20], room4Spots[7][20], 4);
+					sr.drawTexture(GameState.getInstance().textures[11], centerX((float) room4Spots[4][20]), centerY((float) room4Spots[5][20]), room4Spots[6][20], room4Spots[7][20], 4);
 				} else {
-					sr.drawTexture(GameStateAccess.getGameState().textures[11], centerX((float) room4Spots[4][20]), centerY((float) room4Spots[5][20]), room4Spots[6][20], room4Spots[7][20], 5);
+					sr.drawTexture(GameState.getInstance().textures[11], centerX((float) room4Spots[4][20]), centerY((float) room4Spots[5][20]), room4Spots[6][20], room4Spots[7][20], 5);
 				}
 			}
 			if (storyFlags[27]) {
 				if (!pickedUp[11]) {
-					sr.drawTexture(GameStateAccess.getGameState().textures[11], centerX((float) room4Spots[4][19]), centerY((float) room4Spots[5][19]), room4Spots[6][19], room4Spots[7][19], 2);
+					sr.drawTexture(GameState.getInstance().textures[11], centerX((float) room4Spots[4][19]), centerY((float) room4Spots[5][19]), room4Spots[6][19], room4Spots[7][19], 2);
 				} else {
-					sr.drawTexture(GameStateAccess.getGameState().textures[11], centerX((float) room4Spots[4][19]), centerY((float) room4Spots[5][19]), room4Spots[6][19], room4Spots[7][19], 3);
+					sr.drawTexture(GameState.getInstance().textures[11], centerX((float) room4Spots[4][19]), centerY((float) room4Spots[5][19]), room4Spots[6][19], room4Spots[7][19], 3);
 				}
 			}
 		}
 		if (step == 42) {
 			sr.setFillColor(0, 0, 0, 150);
-			sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+			sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 			sr.setFillColor(0, 0, 0);
 			sr.fillRect(centerX(60.0f) - 10.0f, centerY(268.0f) - 10.0f, 620.0f, 620.0f);
-			sr.drawTexture(GameStateAccess.getGameState().textures[12], centerX(60.0f), centerY(268.0f), 600.0f, 600.0f, 0);
+			sr.drawTexture(GameState.getInstance().textures[12], centerX(60.0f), centerY(268.0f), 600.0f, 600.0f, 0);
 		}
 		// Only close-ups (units digit non-zero) draw the back button.
 		if (step % 10 != 0) {
-			sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) backButtonRect[0]), centerY((float) backButtonRect[1]), backButtonRect[2], backButtonRect[3], 27);
+			sr.drawTexture(GameState.getInstance().textures[0], centerX((float) backButtonRect[0]), centerY((float) backButtonRect[1]), backButtonRect[2], backButtonRect[3], 27);
 		}
 		if (state3 != 0 && loaded) {
 			if (panelItems.getCurrentStep() != 0) {
 				int value = (int) panelItems.getValue();
-				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(panelTab.getValue()), GameStateAccess.getGameState().getScreenHeight() - value + 20, 90.0f, 60.0f, 14);
-				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(panelTab.getValue() + 30.0f), GameStateAccess.getGameState().getScreenHeight() - value + 40, 52.0f, 22.0f, 15);
-				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(60.0f), GameStateAccess.getGameState().getScreenHeight() - value, 100.0f, 100.0f, 12);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX(panelTab.getValue()), GameState.getInstance().getScreenHeight() - value + 20, 90.0f, 60.0f, 14);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX(panelTab.getValue() + 30.0f), GameState.getInstance().getScreenHeight() - value + 40, 52.0f, 22.0f, 15);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX(60.0f), GameState.getInstance().getScreenHeight() - value, 100.0f, 100.0f, 12);
 				if (selectedItem != 0) {
-					sr.drawTexture(GameStateAccess.getGameState().textures[1], centerX(80.0f), GameStateAccess.getGameState().getScreenHeight() - value + 20, 60.0f, 60.0f, selectedItem + 15);
+					sr.drawTexture(GameState.getInstance().textures[1], centerX(80.0f), GameState.getInstance().getScreenHeight() - value + 20, 60.0f, 60.0f, selectedItem + 15);
 				}
 				// Brightness is |255·sin| with 10° per frame, so it peaks every 18 frames.
 				int rainbow = (int) MathUtils.absFloat(255.0f * MathUtils.sinDeg((float) counters[16]));
 				sr.setTintColor(rainbow, rainbow, rainbow);
-				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(81.0f), GameStateAccess.getGameState().getScreenHeight() - value + 80, 58.0f, 24.0f, 13);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX(81.0f), GameState.getInstance().getScreenHeight() - value + 80, 58.0f, 24.0f, 13);
 				sr.setTintColor(255, 255, 255);
 				counters[16] += 10;
 			}
@@ -1889,31 +1889,31 @@ public class RoomScene extends StateMachine {
 				if (swipeOffset > 0) {
 					if (MathUtils.absInt(swipeOffset) >= 100) {
 						sr.setTintColor(242, 156, 159);
-						sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], 20.0f - 20.0f * MathUtils.sinDeg((float) (swipeAnim * 20)), centerY((float) 490), 1.25f, 57);
+						sr.drawFrameScaled(GameState.getInstance().textures[0], 20.0f - 20.0f * MathUtils.sinDeg((float) (swipeAnim * 20)), centerY((float) 490), 1.25f, 57);
 						sr.setTintColor(255, 255, 255);
 						swipeAnim++;
 					} else {
 						// Below the threshold, the arrow alpha tracks the drag: 50 px gives
 						// 50*255/100 = 127.
 						sr.setTintColor(242, 156, 159, MathUtils.absInt(swipeOffset) * 255 / 100);
-						sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], 20.0f, centerY((float) 490), 1.25f, 57);
+						sr.drawFrameScaled(GameState.getInstance().textures[0], 20.0f, centerY((float) 490), 1.25f, 57);
 						sr.setTintColor(255, 255, 255);
 					}
 				} else if (MathUtils.absInt(swipeOffset) >= 100) {
 					sr.setTintColor(242, 156, 159);
-					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], GameStateAccess.getGameState().getScreenWidth() - 130 - 20.0f * MathUtils.sinDeg((float) (swipeAnim * 20)), centerY((float) 490), 1.25f, 56);
+					sr.drawFrameScaled(GameState.getInstance().textures[0], GameState.getInstance().getScreenWidth() - 130 - 20.0f * MathUtils.sinDeg((float) (swipeAnim * 20)), centerY((float) 490), 1.25f, 56);
 					sr.setTintColor(255, 255, 255);
 					swipeAnim++;
 				} else {
 					sr.setTintColor(242, 156, 159, MathUtils.absInt(swipeOffset) * 255 / 100);
-					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], GameStateAccess.getGameState().getScreenWidth() - 130, centerY((float) 490), 1.25f, 56);
+					sr.drawFrameScaled(GameState.getInstance().textures[0], GameState.getInstance().getScreenWidth() - 130, centerY((float) 490), 1.25f, 56);
 					sr.setTintColor(255, 255, 255);
 				}
 			}
 			if (state3 != 2 && step != 0) {
-				sr.drawTexture(GameStateAccess.getGameState().textures[0], GameStateAccess.getGameState().getScreenWidth() - 200 + 1, GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() - 81.0f, 200.0f, 88.0f, 0);
-				sr.drawTexture(GameStateAccess.getGameState().textures[0], GameStateAccess.getGameState().getScreenWidth() - 160, GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() - 52.0f, 123.0f, 33.0f, 1);
-				sr.drawTexture(GameStateAccess.getGameState().textures[0], 10.0f, 10.0f, 80.0f, 80.0f, 38);
+				sr.drawTexture(GameState.getInstance().textures[0], GameState.getInstance().getScreenWidth() - 200 + 1, GameState.getInstance().getScreenHeight() - panelMain.getValue() - 81.0f, 200.0f, 88.0f, 0);
+				sr.drawTexture(GameState.getInstance().textures[0], GameState.getInstance().getScreenWidth() - 160, GameState.getInstance().getScreenHeight() - panelMain.getValue() - 52.0f, 123.0f, 33.0f, 1);
+				sr.drawTexture(GameState.getInstance().textures[0], 10.0f, 10.0f, 80.0f, 80.0f, 38);
 			}
 			// The item tab only moves while the inventory panel is fully closed. panelTab advances
 			// only when panelItems.stepForward returns true, and panelItems retreats only when
@@ -1947,7 +1947,7 @@ public class RoomScene extends StateMachine {
 					// so life 15 gives 127.
 					int ripple = (30 - tapRipples[2][i]) * 5 + 60;
 					sr.setTintAlpha(tapRipples[2][i] * 255 / 30);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], (float) (tapRipples[0][i] - ripple / 2), (float) (tapRipples[1][i] - ripple / 2), (float) ripple, (float) ripple, 43);
+					sr.drawTexture(GameState.getInstance().textures[0], (float) (tapRipples[0][i] - ripple / 2), (float) (tapRipples[1][i] - ripple / 2), (float) ripple, (float) ripple, 43);
 					sr.setTintAlpha(255);
 					tapRipples[2][i]--;
 				}
@@ -1967,7 +1967,7 @@ public class RoomScene extends StateMachine {
 					tapEffect[2] = 0;
 				}
 				sr.setTintAlpha(tapEffect[2] * 255 / 30);
-				sr.drawTexture(GameStateAccess.getGameState().textures[1], tapEffect[0], tapEffect[1], 60.0f, 60.0f, selectedItem + 15);
+				sr.drawTexture(GameState.getInstance().textures[1], tapEffect[0], tapEffect[1], 60.0f, 60.0f, selectedItem + 15);
 				sr.setTintAlpha(255);
 				tapEffect[2]--;
 			}
@@ -1976,49 +1976,49 @@ public class RoomScene extends StateMachine {
 			// The dim follows panel height: 700 gives alpha 155 and 350 gives 77.
 			sr.setFillColor(0, 0, 0, (int) (panelMain.getValue() * 155.0f / 700.0f));
 			sr.fillRect(0.0f, 0.0f, 720.0f, 1136.0f);
-			sr.drawTexture(GameStateAccess.getGameState().textures[0], GameStateAccess.getGameState().getScreenWidth() - 200, GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() - 81.0f, 200.0f, 88.0f, 0);
-			sr.drawTexture(GameStateAccess.getGameState().textures[0], GameStateAccess.getGameState().getScreenWidth() - 160, GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() - 52.0f, 123.0f, 33.0f, 1);
+			sr.drawTexture(GameState.getInstance().textures[0], GameState.getInstance().getScreenWidth() - 200, GameState.getInstance().getScreenHeight() - panelMain.getValue() - 81.0f, 200.0f, 88.0f, 0);
+			sr.drawTexture(GameState.getInstance().textures[0], GameState.getInstance().getScreenWidth() - 160, GameState.getInstance().getScreenHeight() - panelMain.getValue() - 52.0f, 123.0f, 33.0f, 1);
 			sr.setFillColor(255, 255, 255);
-			sr.fillRect(0.0f, GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue(), GameStateAccess.getGameState().getScreenWidth(), panelMain.getValue());
+			sr.fillRect(0.0f, GameState.getInstance().getScreenHeight() - panelMain.getValue(), GameState.getInstance().getScreenWidth(), panelMain.getValue());
 			sr.setFillColor(71, 160, 181);
-			sr.fillRect(5.0f, GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 5.0f, GameStateAccess.getGameState().getScreenWidth() - 10, panelMain.getValue());
-			sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(80.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 40.0f, 560.0f, 368.0f, 2);
-			sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(80.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 440.0f, 560.0f, 100.0f, 3);
+			sr.fillRect(5.0f, GameState.getInstance().getScreenHeight() - panelMain.getValue() + 5.0f, GameState.getInstance().getScreenWidth() - 10, panelMain.getValue());
+			sr.drawTexture(GameState.getInstance().textures[0], centerX(80.0f), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 40.0f, 560.0f, 368.0f, 2);
+			sr.drawTexture(GameState.getInstance().textures[0], centerX(80.0f), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 440.0f, 560.0f, 100.0f, 3);
 			if (combining || selectedSlot == 10) {
 				sr.setTintColor(100, 100, 100);
 			}
-			sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(500.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 140.0f, 100.0f, 100.0f, 4);
-			sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(524.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 176.0f, 52.0f, 29.0f, 5);
+			sr.drawTexture(GameState.getInstance().textures[0], centerX(500.0f), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 140.0f, 100.0f, 100.0f, 4);
+			sr.drawTexture(GameState.getInstance().textures[0], centerX(524.0f), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 176.0f, 52.0f, 29.0f, 5);
 			sr.setTintColor(255, 255, 255);
 			if (!combining && selectedSlot == 10) {
 				sr.setTintColor(100, 100, 100);
 			}
-			sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(500.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 270.0f, 100.0f, 100.0f, combining ? 7 : 6);
+			sr.drawTexture(GameState.getInstance().textures[0], centerX(500.0f), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 270.0f, 100.0f, 100.0f, combining ? 7 : 6);
 			if (combining) {
-				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(514.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 298.0f, 71.0f, 20.0f, 9);
-				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(512.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 320.0f, 75.0f, 27.0f, 10);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX(514.0f), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 298.0f, 71.0f, 20.0f, 9);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX(512.0f), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 320.0f, 75.0f, 27.0f, 10);
 			} else {
-				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(512.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 308.0f, 77.0f, 30.0f, 8);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX(512.0f), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 308.0f, 77.0f, 30.0f, 8);
 			}
 			sr.setTintColor(255, 255, 255);
 			float itemSpin = 0.5f * MathUtils.sinDeg((float) (synthAnim * 20));
 			for (int row = 0; row < 2; row++) {
 				for (int col = 0; col < 5; col++) {
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) (col * 115 + 80)), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 568.0f + row * 110, 100.0f, 100.0f, 11);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) (col * 115 + 80)), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 568.0f + row * 110, 100.0f, 100.0f, 11);
 					if (selectedSlot == row * 5 + col) {
-						sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(col * 115 + 73 - itemSpin), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 561.0f + row * 110 - itemSpin, 37.0f, 37.0f, 50);
-						sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(col * 115 + 149 + itemSpin), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 561.0f + row * 110 - itemSpin, 37.0f, 37.0f, 51);
-						sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(col * 115 + 73 - itemSpin), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 635.0f + row * 110 + itemSpin, 37.0f, 37.0f, 52);
-						sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(col * 115 + 149 + itemSpin), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 635.0f + row * 110 + itemSpin, 37.0f, 37.0f, 53);
+						sr.drawTexture(GameState.getInstance().textures[0], centerX(col * 115 + 73 - itemSpin), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 561.0f + row * 110 - itemSpin, 37.0f, 37.0f, 50);
+						sr.drawTexture(GameState.getInstance().textures[0], centerX(col * 115 + 149 + itemSpin), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 561.0f + row * 110 - itemSpin, 37.0f, 37.0f, 51);
+						sr.drawTexture(GameState.getInstance().textures[0], centerX(col * 115 + 73 - itemSpin), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 635.0f + row * 110 + itemSpin, 37.0f, 37.0f, 52);
+						sr.drawTexture(GameState.getInstance().textures[0], centerX(col * 115 + 149 + itemSpin), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 635.0f + row * 110 + itemSpin, 37.0f, 37.0f, 53);
 					}
 					if (combineSlot == row * 5 + col) {
-						sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(72.5f + col * 115), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 560.5f + row * 110, 37.0f, 37.0f, 46);
-						sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(149.5f + col * 115), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 560.5f + row * 110, 37.0f, 37.0f, 47);
-						sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(72.5f + col * 115), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 635.5f + row * 110, 37.0f, 37.0f, 48);
-						sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(149.5f + col * 115), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 635.5f + row * 110, 37.0f, 37.0f, 49);
+						sr.drawTexture(GameState.getInstance().textures[0], centerX(72.5f + col * 115), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 560.5f + row * 110, 37.0f, 37.0f, 46);
+						sr.drawTexture(GameState.getInstance().textures[0], centerX(149.5f + col * 115), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 560.5f + row * 110, 37.0f, 37.0f, 47);
+						sr.drawTexture(GameState.getInstance().textures[0], centerX(72.5f + col * 115), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 635.5f + row * 110, 37.0f, 37.0f, 48);
+						sr.drawTexture(GameState.getInstance().textures[0], centerX(149.5f + col * 115), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 635.5f + row * 110, 37.0f, 37.0f, 49);
 					}
 					if (inventory[row * 5 + col] != 0) {
-						sr.drawTexture(GameStateAccess.getGameState().textures[1], centerX((float) (col * 115 + 90)), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 578.0f + row * 110, 80.0f, 80.0f, inventory[row * 5 + col] + 15);
+						sr.drawTexture(GameState.getInstance().textures[1], centerX((float) (col * 115 + 90)), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 578.0f + row * 110, 80.0f, 80.0f, inventory[row * 5 + col] + 15);
 					}
 				}
 			}
@@ -2036,7 +2036,7 @@ public class RoomScene extends StateMachine {
 				} else {
 					itemIndex = inventory[selectedSlot] - 1;
 				}
-				sr.drawTexture(GameStateAccess.getGameState().textures[1], centerX(150.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 110.0f, 280.0f, 280.0f, itemIndex);
+				sr.drawTexture(GameState.getInstance().textures[1], centerX(150.0f), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 110.0f, 280.0f, 280.0f, itemIndex);
 				int span = 0;
 				// Caption frame per item. Variant pairs share one caption: 3/4, 5/6, 7/8, 9/10 and
 				// 12/13.
@@ -2079,8 +2079,8 @@ public class RoomScene extends StateMachine {
 					default:
 						break;
 				}
-				sr.drawFrameScaled(GameStateAccess.getGameState().textures[1], centerX(95.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 54.0f, 1.15f, span);
-				drawScrollingText(centerX(100.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 426.0f, sr, false);
+				sr.drawFrameScaled(GameState.getInstance().textures[1], centerX(95.0f), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 54.0f, 1.15f, span);
+				drawScrollingText(centerX(100.0f), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 426.0f, sr, false);
 			}
 			// Opening waits for the tab and item strip to retract first. Closing returns to
 			// exploring only once panelMain.stepBack returns true.
@@ -2098,44 +2098,44 @@ public class RoomScene extends StateMachine {
 			// Bars grow 20 px per step on screens taller than 960 and 10 px otherwise.
 			// counters[17] stops at 10, so the bars end at 200 or 100 px. The dim alpha rises by
 			// 18 per step up to 180.
-			int barHeight = (GameStateAccess.getGameState().getScreenHeight() > 960 ? 20 : 10) * progress;
+			int barHeight = (GameState.getInstance().getScreenHeight() > 960 ? 20 : 10) * progress;
 			sr.setFillColor(0, 0, 0, counters[17] * 180 / 10);
-			sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+			sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 			sr.setFillColor(0, 0, 0);
-			sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), barHeight);
-			sr.fillRect(0.0f, GameStateAccess.getGameState().getScreenHeight() - barHeight, GameStateAccess.getGameState().getScreenWidth(), barHeight);
-			sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(210.0f), centerY(300.0f), 84.0f, 40.0f, 39);
-			sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(310.0f), centerY(300.0f), 35.0f, 39.0f, 23);
+			sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), barHeight);
+			sr.fillRect(0.0f, GameState.getInstance().getScreenHeight() - barHeight, GameState.getInstance().getScreenWidth(), barHeight);
+			sr.drawTexture(GameState.getInstance().textures[0], centerX(210.0f), centerY(300.0f), 84.0f, 40.0f, 39);
+			sr.drawTexture(GameState.getInstance().textures[0], centerX(310.0f), centerY(300.0f), 35.0f, 39.0f, 23);
 			if (SoundManager.getInstance().isBgmPaused()) {
 				sr.setTintColor(100, 100, 100);
-				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(400.0f), centerY(295.0f), 109.0f, 54.0f, 22);
-				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(429.0f), centerY(306.0f), 50.0f, 32.0f, 42);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX(400.0f), centerY(295.0f), 109.0f, 54.0f, 22);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX(429.0f), centerY(306.0f), 50.0f, 32.0f, 42);
 				sr.setTintColor(255, 255, 255);
 			} else {
-				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(400.0f), centerY(295.0f), 109.0f, 54.0f, 22);
-				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(436.0f), centerY(306.0f), 36.0f, 32.0f, 41);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX(400.0f), centerY(295.0f), 109.0f, 54.0f, 22);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX(436.0f), centerY(306.0f), 36.0f, 32.0f, 41);
 			}
-			sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(210.0f), centerY(365.0f), 65.0f, 42.0f, 40);
-			sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(310.0f), centerY(365.0f), 35.0f, 39.0f, 24);
+			sr.drawTexture(GameState.getInstance().textures[0], centerX(210.0f), centerY(365.0f), 65.0f, 42.0f, 40);
+			sr.drawTexture(GameState.getInstance().textures[0], centerX(310.0f), centerY(365.0f), 35.0f, 39.0f, 24);
 			if (SoundManager.getInstance().isSePaused()) {
 				sr.setTintColor(100, 100, 100);
-				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(400.0f), centerY(360.0f), 109.0f, 54.0f, 22);
-				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(429.0f), centerY(371.0f), 50.0f, 32.0f, 42);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX(400.0f), centerY(360.0f), 109.0f, 54.0f, 22);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX(429.0f), centerY(371.0f), 50.0f, 32.0f, 42);
 				sr.setTintColor(255, 255, 255);
 			} else {
-				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(400.0f), centerY(360.0f), 109.0f, 54.0f, 22);
-				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(436.0f), centerY(371.0f), 36.0f, 32.0f, 41);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX(400.0f), centerY(360.0f), 109.0f, 54.0f, 22);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX(436.0f), centerY(371.0f), 36.0f, 32.0f, 41);
 			}
-			sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(205.0f), centerY(460.0f), 310.0f, 102.0f,
-					GameStateAccess.getGameState().isPressed() && isTouchedIn(centerX(180.0f), centerY(460.0f), 310.0f, 102.0f) ? 17 : 16);
-			sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(290.0f), centerY(486.0f), 140.0f, 49.0f, 21);
-			sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(205.0f), centerY(600.0f), 310.0f, 102.0f,
-					GameStateAccess.getGameState().isPressed() && isTouchedIn(centerX(180.0f), centerY(600.0f), 310.0f, 102.0f) ? 17 : 16);
-			sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(230.0f), centerY(626.0f), 261.0f, 49.0f, 18);
-			sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(80.0f), centerY(820.0f), 200.0f, 70.0f,
-					GameStateAccess.getGameState().isPressed() && isTouchedIn(centerX(80.0f), centerY(820.0f), 200.0f, 70.0f) ? 45 : 44);
-			sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(111.0f), centerY(836.0f), 137.0f, 37.0f, 19);
-			sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(98.0f), centerY(890.0f), 159.0f, 21.0f, 20);
+			sr.drawTexture(GameState.getInstance().textures[0], centerX(205.0f), centerY(460.0f), 310.0f, 102.0f,
+					GameState.getInstance().isPressed() && isTouchedIn(centerX(180.0f), centerY(460.0f), 310.0f, 102.0f) ? 17 : 16);
+			sr.drawTexture(GameState.getInstance().textures[0], centerX(290.0f), centerY(486.0f), 140.0f, 49.0f, 21);
+			sr.drawTexture(GameState.getInstance().textures[0], centerX(205.0f), centerY(600.0f), 310.0f, 102.0f,
+					GameState.getInstance().isPressed() && isTouchedIn(centerX(180.0f), centerY(600.0f), 310.0f, 102.0f) ? 17 : 16);
+			sr.drawTexture(GameState.getInstance().textures[0], centerX(230.0f), centerY(626.0f), 261.0f, 49.0f, 18);
+			sr.drawTexture(GameState.getInstance().textures[0], centerX(80.0f), centerY(820.0f), 200.0f, 70.0f,
+					GameState.getInstance().isPressed() && isTouchedIn(centerX(80.0f), centerY(820.0f), 200.0f, 70.0f) ? 45 : 44);
+			sr.drawTexture(GameState.getInstance().textures[0], centerX(111.0f), centerY(836.0f), 137.0f, 37.0f, 19);
+			sr.drawTexture(GameState.getInstance().textures[0], centerX(98.0f), centerY(890.0f), 159.0f, 21.0f, 20);
 			if (counters[17] < 10) {
 				counters[17]++;
 			}
@@ -2176,49 +2176,49 @@ public class RoomScene extends StateMachine {
 					if (inventoryOpen) {
 						sr.setFillColor(0, 0, 0, (int) (panelMain.getValue() * 155.0f / 700.0f));
 						sr.fillRect(0.0f, 0.0f, 720.0f, 1136.0f);
-						sr.drawTexture(GameStateAccess.getGameState().textures[0], GameStateAccess.getGameState().getScreenWidth() - 200, GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() - 81.0f, 200.0f, 88.0f, 0);
-						sr.drawTexture(GameStateAccess.getGameState().textures[0], GameStateAccess.getGameState().getScreenWidth() - 160, GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() - 52.0f, 123.0f, 33.0f, 1);
+						sr.drawTexture(GameState.getInstance().textures[0], GameState.getInstance().getScreenWidth() - 200, GameState.getInstance().getScreenHeight() - panelMain.getValue() - 81.0f, 200.0f, 88.0f, 0);
+						sr.drawTexture(GameState.getInstance().textures[0], GameState.getInstance().getScreenWidth() - 160, GameState.getInstance().getScreenHeight() - panelMain.getValue() - 52.0f, 123.0f, 33.0f, 1);
 						sr.setFillColor(255, 255, 255);
-						sr.fillRect(0.0f, GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue(), GameStateAccess.getGameState().getScreenWidth(), panelMain.getValue());
+						sr.fillRect(0.0f, GameState.getInstance().getScreenHeight() - panelMain.getValue(), GameState.getInstance().getScreenWidth(), panelMain.getValue());
 						sr.setFillColor(71, 160, 181);
-						sr.fillRect(5.0f, GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 5.0f, GameStateAccess.getGameState().getScreenWidth() - 10, panelMain.getValue());
-						sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(80.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 40.0f, 560.0f, 368.0f, 2);
-						sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(80.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 440.0f, 560.0f, 100.0f, 3);
+						sr.fillRect(5.0f, GameState.getInstance().getScreenHeight() - panelMain.getValue() + 5.0f, GameState.getInstance().getScreenWidth() - 10, panelMain.getValue());
+						sr.drawTexture(GameState.getInstance().textures[0], centerX(80.0f), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 40.0f, 560.0f, 368.0f, 2);
+						sr.drawTexture(GameState.getInstance().textures[0], centerX(80.0f), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 440.0f, 560.0f, 100.0f, 3);
 						if (combining || selectedSlot == 10) {
 							sr.setTintColor(100, 100, 100);
 						}
-						sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(500.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 140.0f, 100.0f, 100.0f, 4);
-						sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(524.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 176.0f, 52.0f, 29.0f, 5);
+						sr.drawTexture(GameState.getInstance().textures[0], centerX(500.0f), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 140.0f, 100.0f, 100.0f, 4);
+						sr.drawTexture(GameState.getInstance().textures[0], centerX(524.0f), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 176.0f, 52.0f, 29.0f, 5);
 						sr.setTintColor(255, 255, 255);
 						if (!combining && selectedSlot == 10) {
 							sr.setTintColor(100, 100, 100);
 						}
-						sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(500.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 270.0f, 100.0f, 100.0f, combining ? 7 : 6);
+						sr.drawTexture(GameState.getInstance().textures[0], centerX(500.0f), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 270.0f, 100.0f, 100.0f, combining ? 7 : 6);
 						if (combining) {
-							sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(514.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 298.0f, 71.0f, 20.0f, 9);
-							sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(512.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 320.0f, 75.0f, 27.0f, 10);
+							sr.drawTexture(GameState.getInstance().textures[0], centerX(514.0f), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 298.0f, 71.0f, 20.0f, 9);
+							sr.drawTexture(GameState.getInstance().textures[0], centerX(512.0f), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 320.0f, 75.0f, 27.0f, 10);
 						} else {
-							sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(512.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 308.0f, 77.0f, 30.0f, 8);
+							sr.drawTexture(GameState.getInstance().textures[0], centerX(512.0f), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 308.0f, 77.0f, 30.0f, 8);
 						}
 						sr.setTintColor(255, 255, 255);
 						float itemSpin = 0.5f * MathUtils.sinDeg((float) (synthAnim * 20));
 						for (int row = 0; row < 2; row++) {
 							for (int col = 0; col < 5; col++) {
-								sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) (col * 115 + 80)), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 568.0f + row * 110, 100.0f, 100.0f, 11);
+								sr.drawTexture(GameState.getInstance().textures[0], centerX((float) (col * 115 + 80)), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 568.0f + row * 110, 100.0f, 100.0f, 11);
 								if (selectedSlot == row * 5 + col) {
-									sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(col * 115 + 73 - itemSpin), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 561.0f + row * 110 - itemSpin, 37.0f, 37.0f, 50);
-									sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(col * 115 + 149 + itemSpin), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 561.0f + row * 110 - itemSpin, 37.0f, 37.0f, 51);
-									sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(col * 115 + 73 - itemSpin), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 635.0f + row * 110 + itemSpin, 37.0f, 37.0f, 52);
-									sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(col * 115 + 149 + itemSpin), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 635.0f + row * 110 + itemSpin, 37.0f, 37.0f, 53);
+									sr.drawTexture(GameState.getInstance().textures[0], centerX(col * 115 + 73 - itemSpin), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 561.0f + row * 110 - itemSpin, 37.0f, 37.0f, 50);
+									sr.drawTexture(GameState.getInstance().textures[0], centerX(col * 115 + 149 + itemSpin), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 561.0f + row * 110 - itemSpin, 37.0f, 37.0f, 51);
+									sr.drawTexture(GameState.getInstance().textures[0], centerX(col * 115 + 73 - itemSpin), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 635.0f + row * 110 + itemSpin, 37.0f, 37.0f, 52);
+									sr.drawTexture(GameState.getInstance().textures[0], centerX(col * 115 + 149 + itemSpin), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 635.0f + row * 110 + itemSpin, 37.0f, 37.0f, 53);
 								}
 								if (combineSlot == row * 5 + col) {
-									sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(72.5f + col * 115), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 560.5f + row * 110, 37.0f, 37.0f, 46);
-									sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(149.5f + col * 115), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 560.5f + row * 110, 37.0f, 37.0f, 47);
-									sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(72.5f + col * 115), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 635.5f + row * 110, 37.0f, 37.0f, 48);
-									sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(149.5f + col * 115), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 635.5f + row * 110, 37.0f, 37.0f, 49);
+									sr.drawTexture(GameState.getInstance().textures[0], centerX(72.5f + col * 115), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 560.5f + row * 110, 37.0f, 37.0f, 46);
+									sr.drawTexture(GameState.getInstance().textures[0], centerX(149.5f + col * 115), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 560.5f + row * 110, 37.0f, 37.0f, 47);
+									sr.drawTexture(GameState.getInstance().textures[0], centerX(72.5f + col * 115), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 635.5f + row * 110, 37.0f, 37.0f, 48);
+									sr.drawTexture(GameState.getInstance().textures[0], centerX(149.5f + col * 115), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 635.5f + row * 110, 37.0f, 37.0f, 49);
 								}
 								if (inventory[row * 5 + col] != 0) {
-									sr.drawTexture(GameStateAccess.getGameState().textures[1], centerX((float) (col * 115 + 90)), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 578.0f + row * 110, 80.0f, 80.0f, inventory[row * 5 + col] + 15);
+									sr.drawTexture(GameState.getInstance().textures[1], centerX((float) (col * 115 + 90)), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 578.0f + row * 110, 80.0f, 80.0f, inventory[row * 5 + col] + 15);
 								}
 							}
 						}
@@ -2234,15 +2234,15 @@ public class RoomScene extends StateMachine {
 							} else {
 								itemIndex = inventory[selectedSlot] - 1;
 							}
-							sr.drawTexture(GameStateAccess.getGameState().textures[1], centerX(150.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 110.0f, 280.0f, 280.0f, itemIndex);
-							drawScrollingText(centerX(100.0f), GameStateAccess.getGameState().getScreenHeight() - panelMain.getValue() + 426.0f, sr, false);
+							sr.drawTexture(GameState.getInstance().textures[1], centerX(150.0f), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 110.0f, 280.0f, 280.0f, itemIndex);
+							drawScrollingText(centerX(100.0f), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 426.0f, sr, false);
 						}
 					}
 					sr.setFillColor(0, 0, 0, 50);
-					sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+					sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 					// rewardStep counts 0 to 5 and then holds; SE 11 plays on its first frame
 					// only.
-					sr.drawTexture(GameStateAccess.getGameState().textures[1], centerX((float) lerp(rewardStep, 5.0, -400.0, 160.0)), centerY(300.0f), 400.0f, 400.0f, rewardItem - 1);
+					sr.drawTexture(GameState.getInstance().textures[1], centerX((float) lerp(rewardStep, 5.0, -400.0, 160.0)), centerY(300.0f), 400.0f, 400.0f, rewardItem - 1);
 					if (rewardStep < 5) {
 						if (rewardStep == 0) {
 							SoundManager.getInstance().playSe(11);
@@ -2251,7 +2251,7 @@ public class RoomScene extends StateMachine {
 					}
 				}
 				sr.setFillColor(0, 0, 0, 180);
-				sr.fillRect(0.0f, centerY(780.0f), GameStateAccess.getGameState().getScreenWidth(), 100.0f);
+				sr.fillRect(0.0f, centerY(780.0f), GameState.getInstance().getScreenWidth(), 100.0f);
 				drawSpeechText(centerX(70.0f), centerY(768.0f), sr, true);
 			} else {
 				fadeTimer -= 0.03333333333333333d;
@@ -2262,19 +2262,19 @@ public class RoomScene extends StateMachine {
 			// frames. Alpha is counters[18]*250/30, so 15 gives 125.
 			if (openingStep <= 7) {
 				sr.setFillColor(0, 0, 0);
-				sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+				sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 				drawSpeechText(centerX(70.0f), centerY(768.0f), sr, true);
 			} else if (openingStep != 8 && openingStep != 9 && openingStep != 10) {
 				if (openingStep == 11) {
 					sr.setFillColor(0, 0, 0);
 					// Each half moves by half the screen height × counters[19]/30. On a 1136-tall
 					// screen that is 568 px over 30 frames.
-					sr.fillRect(0.0f, -GameStateAccess.getGameState().getScreenHeight() / 2 * counters[19] / 30, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight() / 2);
-					sr.fillRect(0.0f, GameStateAccess.getGameState().getScreenHeight() / 2 + GameStateAccess.getGameState().getScreenHeight() / 2 * counters[19] / 30, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight() / 2);
+					sr.fillRect(0.0f, -GameState.getInstance().getScreenHeight() / 2 * counters[19] / 30, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight() / 2);
+					sr.fillRect(0.0f, GameState.getInstance().getScreenHeight() / 2 + GameState.getInstance().getScreenHeight() / 2 * counters[19] / 30, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight() / 2);
 					sr.setFillColor(255, 255, 255, 250 - counters[19] * 250 / 30);
-					sr.drawTextureAnchored(GameStateAccess.getGameState().textViews[0], centerX(242.0f), centerY(400.0f), 0);
-					sr.drawTextureAnchored(GameStateAccess.getGameState().textViews[1], centerX(335.0f), centerY(500.0f), 0);
-					sr.drawTextureAnchored(GameStateAccess.getGameState().textViews[2], centerX(181.0f), centerY(600.0f), 0);
+					sr.drawTextureAnchored(GameState.getInstance().textViews[0], centerX(242.0f), centerY(400.0f), 0);
+					sr.drawTextureAnchored(GameState.getInstance().textViews[1], centerX(335.0f), centerY(500.0f), 0);
+					sr.drawTextureAnchored(GameState.getInstance().textViews[2], centerX(181.0f), centerY(600.0f), 0);
 					if (counters[19] == 0) {
 						counters[19]++;
 						SoundManager.getInstance().playSe(26);
@@ -2283,7 +2283,7 @@ public class RoomScene extends StateMachine {
 					} else {
 						// After the opening, the tutorial runs unless the menu is already
 						// unlocked.
-						if (GameStateAccess.getGameState().tutorialSeen) {
+						if (GameState.getInstance().tutorialSeen) {
 							state3 = 1;
 							SoundManager.getInstance().playSe(1);
 						} else {
@@ -2295,33 +2295,33 @@ public class RoomScene extends StateMachine {
 				}
 			} else {
 				sr.setFillColor(0, 0, 0);
-				sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+				sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 				if (counters[18] == 0 && openingStep == 8) {
-					GameStateAccess.getGameState().textViews[0].setText("welcome", 60);
+					GameState.getInstance().textViews[0].setText("welcome", 60);
 				}
 				if (counters[18] == 0 && openingStep == 9) {
-					GameStateAccess.getGameState().textViews[1].setText("to", 60);
+					GameState.getInstance().textViews[1].setText("to", 60);
 				}
 				if (counters[18] == 0 && openingStep == 10) {
-					GameStateAccess.getGameState().textViews[2].setText("Closed room", 60);
+					GameState.getInstance().textViews[2].setText("Closed room", 60);
 				}
 				if (openingStep == 8) {
 					sr.setFillColor(255, 255, 255, counters[18] * 250 / 30);
-					sr.drawTextureAnchored(GameStateAccess.getGameState().textViews[0], centerX(242.0f), centerY(400.0f), 0);
+					sr.drawTextureAnchored(GameState.getInstance().textViews[0], centerX(242.0f), centerY(400.0f), 0);
 				}
 				if (openingStep == 9) {
 					sr.setFillColor(255, 255, 255, 250);
-					sr.drawTextureAnchored(GameStateAccess.getGameState().textViews[0], centerX(242.0f), centerY(400.0f), 0);
+					sr.drawTextureAnchored(GameState.getInstance().textViews[0], centerX(242.0f), centerY(400.0f), 0);
 					sr.setFillColor(255, 255, 255, counters[18] * 250 / 30);
-					sr.drawTextureAnchored(GameStateAccess.getGameState().textViews[1], centerX(335.0f), centerY(500.0f), 0);
+					sr.drawTextureAnchored(GameState.getInstance().textViews[1], centerX(335.0f), centerY(500.0f), 0);
 				}
 				if (openingStep == 10) {
 					sr.setFillColor(255, 255, 255, 250);
-					sr.drawTextureAnchored(GameStateAccess.getGameState().textViews[0], centerX(242.0f), centerY(400.0f), 0);
+					sr.drawTextureAnchored(GameState.getInstance().textViews[0], centerX(242.0f), centerY(400.0f), 0);
 					sr.setFillColor(255, 255, 255, 250);
-					sr.drawTextureAnchored(GameStateAccess.getGameState().textViews[1], centerX(335.0f), centerY(500.0f), 0);
+					sr.drawTextureAnchored(GameState.getInstance().textViews[1], centerX(335.0f), centerY(500.0f), 0);
 					sr.setFillColor(255, 255, 255, counters[18] * 250 / 30);
-					sr.drawTextureAnchored(GameStateAccess.getGameState().textViews[2], centerX(181.0f), centerY(600.0f), 0);
+					sr.drawTextureAnchored(GameState.getInstance().textViews[2], centerX(181.0f), centerY(600.0f), 0);
 				}
 				if (counters[18] < 30) {
 					counters[18]++;
@@ -2375,7 +2375,7 @@ public class RoomScene extends StateMachine {
 				// pages use stage 4 and then jump to 11, so stages 5–10 never run.
 				if (counters[20] == 1) {
 					if (fadeCounter > 30) {
-						sr.drawTexture(GameStateAccess.getGameState().textures[2], centerX(67.0f), centerY(468.0f), 585.0f, 135.0f, 2);
+						sr.drawTexture(GameState.getInstance().textures[2], centerX(67.0f), centerY(468.0f), 585.0f, 135.0f, 2);
 					}
 					if (fadeCounter == 30) {
 						SoundManager.getInstance().playSe(5);
@@ -2390,13 +2390,13 @@ public class RoomScene extends StateMachine {
 					// The screen fades to white over 30 frames (15 gives 127). The picture fades
 					// out over frames 121–160 (140 gives 128).
 					sr.setFillColor(255, 255, 255, fadeCounter > 30 ? 255 : fadeCounter * 255 / 30);
-					sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+					sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 					if (fadeCounter > 120) {
 						sr.setTintAlpha(255 - (fadeCounter - 120) * 255 / 40);
 					} else {
 						sr.setTintAlpha(255);
 					}
-					sr.drawTexture(GameStateAccess.getGameState().textures[2], centerX(67.0f), centerY(468.0f), 585.0f, 135.0f, 2);
+					sr.drawTexture(GameState.getInstance().textures[2], centerX(67.0f), centerY(468.0f), 585.0f, 135.0f, 2);
 					sr.setTintAlpha(255);
 					if (fadeCounter < 160) {
 						fadeCounter++;
@@ -2406,9 +2406,9 @@ public class RoomScene extends StateMachine {
 					}
 				} else if (counters[20] == 3) {
 					sr.setFillColor(255, 255, 255);
-					sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+					sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 					sr.setTintAlpha(fadeCounter > 100 ? 255 : fadeCounter * 255 / 100);
-					sr.drawTexture(GameStateAccess.getGameState().textures[2], centerX(197.0f), GameStateAccess.getGameState().getScreenHeight() - 822, 329.0f, 822.0f, 0);
+					sr.drawTexture(GameState.getInstance().textures[2], centerX(197.0f), GameState.getInstance().getScreenHeight() - 822, 329.0f, 822.0f, 0);
 					sr.setTintAlpha(255);
 					if (fadeCounter < 120) {
 						fadeCounter++;
@@ -2418,8 +2418,8 @@ public class RoomScene extends StateMachine {
 					}
 				} else if (counters[20] == 4) {
 					sr.setFillColor(255, 255, 255);
-					sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
-					sr.drawTexture(GameStateAccess.getGameState().textures[2], centerX(197.0f), GameStateAccess.getGameState().getScreenHeight() - 822, 329.0f, 822.0f, 0);
+					sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
+					sr.drawTexture(GameState.getInstance().textures[2], centerX(197.0f), GameState.getInstance().getScreenHeight() - 822, 329.0f, 822.0f, 0);
 					// Page text is laid out only on the frame where fadeCounter is 0. The
 					// advancing tap sets it back to 0 for the next page.
 					if (fadeCounter == 0) {
@@ -2451,10 +2451,10 @@ public class RoomScene extends StateMachine {
 					}
 					if (creditStep == 0) {
 						sr.setFillColor(255, 255, 255);
-						sr.fillRect(0.0f, centerY(780.0f), GameStateAccess.getGameState().getScreenWidth(), 100.0f);
+						sr.fillRect(0.0f, centerY(780.0f), GameState.getInstance().getScreenWidth(), 100.0f);
 						drawScrollingText(centerX(70.0f), centerY(768.0f), sr, true);
 						if (textDone) {
-							if (GameStateAccess.getGameState().isTapped()) {
+							if (GameState.getInstance().isTapped()) {
 								fadeCounter = 0;
 								creditStep++;
 								SoundManager.getInstance().playSe(63);
@@ -2465,10 +2465,10 @@ public class RoomScene extends StateMachine {
 						}
 					} else if (creditStep == 1) {
 						sr.setFillColor(0, 0, 0);
-						sr.fillRect(0.0f, centerY(780.0f), GameStateAccess.getGameState().getScreenWidth(), 100.0f);
+						sr.fillRect(0.0f, centerY(780.0f), GameState.getInstance().getScreenWidth(), 100.0f);
 						drawSpeechText(centerX(70.0f), centerY(768.0f), sr, false);
 						if (textDone) {
-							if (GameStateAccess.getGameState().isTapped()) {
+							if (GameState.getInstance().isTapped()) {
 								fadeCounter = 0;
 								creditStep++;
 								SoundManager.getInstance().playSe(63);
@@ -2479,10 +2479,10 @@ public class RoomScene extends StateMachine {
 						}
 					} else if (creditStep == 2) {
 						sr.setFillColor(255, 255, 255);
-						sr.fillRect(0.0f, centerY(780.0f), GameStateAccess.getGameState().getScreenWidth(), 100.0f);
+						sr.fillRect(0.0f, centerY(780.0f), GameState.getInstance().getScreenWidth(), 100.0f);
 						drawScrollingText(centerX(70.0f), centerY(768.0f), sr, true);
 						if (textDone) {
-							if (GameStateAccess.getGameState().isTapped()) {
+							if (GameState.getInstance().isTapped()) {
 								fadeCounter = 0;
 								creditStep++;
 								SoundManager.getInstance().playSe(63);
@@ -2493,10 +2493,10 @@ public class RoomScene extends StateMachine {
 						}
 					} else if (creditStep == 3) {
 						sr.setFillColor(0, 0, 0);
-						sr.fillRect(0.0f, centerY(780.0f), GameStateAccess.getGameState().getScreenWidth(), 100.0f);
+						sr.fillRect(0.0f, centerY(780.0f), GameState.getInstance().getScreenWidth(), 100.0f);
 						drawSpeechText(centerX(70.0f), centerY(768.0f), sr, false);
 						if (textDone) {
-							if (GameStateAccess.getGameState().isTapped()) {
+							if (GameState.getInstance().isTapped()) {
 								fadeCounter = 0;
 								creditStep++;
 								SoundManager.getInstance().playSe(63);
@@ -2507,10 +2507,10 @@ public class RoomScene extends StateMachine {
 						}
 					} else if (creditStep == 4) {
 						sr.setFillColor(0, 0, 0);
-						sr.fillRect(0.0f, centerY(780.0f), GameStateAccess.getGameState().getScreenWidth(), 100.0f);
+						sr.fillRect(0.0f, centerY(780.0f), GameState.getInstance().getScreenWidth(), 100.0f);
 						drawSpeechText(centerX(70.0f), centerY(768.0f), sr, false);
 						if (textDone) {
-							if (GameStateAccess.getGameState().isTapped()) {
+							if (GameState.getInstance().isTapped()) {
 								fadeCounter = 0;
 								creditStep++;
 								SoundManager.getInstance().playSe(63);
@@ -2521,10 +2521,10 @@ public class RoomScene extends StateMachine {
 						}
 					} else if (creditStep == 5) {
 						sr.setFillColor(255, 255, 255);
-						sr.fillRect(0.0f, centerY(780.0f), GameStateAccess.getGameState().getScreenWidth(), 100.0f);
+						sr.fillRect(0.0f, centerY(780.0f), GameState.getInstance().getScreenWidth(), 100.0f);
 						drawScrollingText(centerX(70.0f), centerY(768.0f), sr, true);
 						if (textDone) {
-							if (GameStateAccess.getGameState().isTapped()) {
+							if (GameState.getInstance().isTapped()) {
 								fadeCounter = 0;
 								creditStep++;
 								SoundManager.getInstance().playSe(63);
@@ -2535,10 +2535,10 @@ public class RoomScene extends StateMachine {
 						}
 					} else if (creditStep == 6) {
 						sr.setFillColor(255, 255, 255);
-						sr.fillRect(0.0f, centerY(780.0f), GameStateAccess.getGameState().getScreenWidth(), 100.0f);
+						sr.fillRect(0.0f, centerY(780.0f), GameState.getInstance().getScreenWidth(), 100.0f);
 						drawScrollingText(centerX(70.0f), centerY(768.0f), sr, true);
 						if (textDone) {
-							if (GameStateAccess.getGameState().isTapped()) {
+							if (GameState.getInstance().isTapped()) {
 								fadeCounter = 0;
 								creditStep = 0;
 								counters[20] = 11;
@@ -2551,10 +2551,10 @@ public class RoomScene extends StateMachine {
 					}
 				} else if (counters[20] == 11) {
 					sr.setFillColor(255, 255, 255);
-					sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
-					sr.drawTexture(GameStateAccess.getGameState().textures[2], centerX(197.0f), GameStateAccess.getGameState().getScreenHeight() - 822, 329.0f, 822.0f, 0);
+					sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
+					sr.drawTexture(GameState.getInstance().textures[2], centerX(197.0f), GameState.getInstance().getScreenHeight() - 822, 329.0f, 822.0f, 0);
 					sr.setFillColor(0, 0, 0, fadeCounter * 255 / 60);
-					sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+					sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 					if (fadeCounter < 60) {
 						fadeCounter++;
 					} else {
@@ -2563,7 +2563,7 @@ public class RoomScene extends StateMachine {
 					}
 				} else if (counters[20] == 12) {
 					sr.setFillColor(0, 0, 0);
-					sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+					sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 					if (fadeCounter < 30) {
 						sr.setTintAlpha(fadeCounter * 255 / 30);
 						fadeCounter++;
@@ -2581,11 +2581,11 @@ public class RoomScene extends StateMachine {
 						sr.setTintAlpha(0);
 						fadeCounter = 0;
 					}
-					sr.drawTexture(GameStateAccess.getGameState().textures[2], GameStateAccess.getGameState().getScreenWidth() - 400, GameStateAccess.getGameState().getScreenHeight() - 100, 356.0f, 41.0f, 7);
+					sr.drawTexture(GameState.getInstance().textures[2], GameState.getInstance().getScreenWidth() - 400, GameState.getInstance().getScreenHeight() - 100, 356.0f, 41.0f, 7);
 					sr.setTintAlpha(255);
 				} else if (counters[20] == 13) {
 					sr.setFillColor(0, 0, 0);
-					sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+					sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 					if (fadeCounter < 30) {
 						if (fadeCounter == 0) {
 							SoundManager.getInstance().playSe(6);
@@ -2600,14 +2600,14 @@ public class RoomScene extends StateMachine {
 						counters[20]++;
 						fadeCounter = 0;
 					}
-					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[0][0], exitSubBox[0][1], exitSubBox[0][2], exitSubBox[0][3], 11);
-					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[1][0], exitSubBox[1][1], exitSubBox[1][2], exitSubBox[1][3], 4);
+					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[0][0], exitSubBox[0][1], exitSubBox[0][2], exitSubBox[0][3], 11);
+					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[1][0], exitSubBox[1][1], exitSubBox[1][2], exitSubBox[1][3], 4);
 					sr.setTintAlpha(255);
 				} else if (counters[20] == 14) {
 					sr.setFillColor(0, 0, 0);
-					sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
-					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[0][0], exitSubBox[0][1], exitSubBox[0][2], exitSubBox[0][3], 11);
-					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[1][0], exitSubBox[1][1], exitSubBox[1][2], exitSubBox[1][3], 4);
+					sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
+					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[0][0], exitSubBox[0][1], exitSubBox[0][2], exitSubBox[0][3], 11);
+					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[1][0], exitSubBox[1][1], exitSubBox[1][2], exitSubBox[1][3], 4);
 					if (fadeCounter < 30) {
 						sr.setTintAlpha(fadeCounter * 255 / 30);
 						fadeCounter++;
@@ -2619,26 +2619,26 @@ public class RoomScene extends StateMachine {
 						counters[20]++;
 						fadeCounter = 0;
 					}
-					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[2][0], exitSubBox[2][1], exitSubBox[2][2], exitSubBox[2][3], 34);
-					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[4][0], exitSubBox[4][1], exitSubBox[4][2], exitSubBox[4][3], 36);
-					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[5][0], exitSubBox[5][1], exitSubBox[5][2], exitSubBox[5][3], 37);
+					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[2][0], exitSubBox[2][1], exitSubBox[2][2], exitSubBox[2][3], 34);
+					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[4][0], exitSubBox[4][1], exitSubBox[4][2], exitSubBox[4][3], 36);
+					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[5][0], exitSubBox[5][1], exitSubBox[5][2], exitSubBox[5][3], 37);
 					sr.setTintAlpha((int) MathUtils.absFloat(255.0f * MathUtils.sinDeg((float) counters[21])));
-					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[3][0], exitSubBox[3][1], exitSubBox[3][2], exitSubBox[3][3], 35);
+					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[3][0], exitSubBox[3][1], exitSubBox[3][2], exitSubBox[3][3], 35);
 					sr.setTintAlpha(255);
 					// counters[21] adds 5° per frame, so the |sin| pulse peaks every 36 frames.
 					counters[21] += 5;
 				} else if (counters[20] == 15) {
 					sr.setFillColor(0, 0, 0);
-					sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
-					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[0][0], exitSubBox[0][1], exitSubBox[0][2], exitSubBox[0][3], 11);
-					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[1][0], exitSubBox[1][1], exitSubBox[1][2], exitSubBox[1][3], 4);
-					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[2][0], exitSubBox[2][1], exitSubBox[2][2], exitSubBox[2][3], 34);
+					sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
+					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[0][0], exitSubBox[0][1], exitSubBox[0][2], exitSubBox[0][3], 11);
+					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[1][0], exitSubBox[1][1], exitSubBox[1][2], exitSubBox[1][3], 4);
+					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[2][0], exitSubBox[2][1], exitSubBox[2][2], exitSubBox[2][3], 34);
 					sr.setTintAlpha((int) MathUtils.absFloat(255.0f * MathUtils.sinDeg((float) counters[21])));
-					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[3][0], exitSubBox[3][1], exitSubBox[3][2], exitSubBox[3][3], 35);
+					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[3][0], exitSubBox[3][1], exitSubBox[3][2], exitSubBox[3][3], 35);
 					sr.setTintAlpha(255);
 					counters[21] += 5;
-					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[4][0], exitSubBox[4][1], exitSubBox[4][2], exitSubBox[4][3], 36);
-					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[5][0], exitSubBox[5][1], exitSubBox[5][2], exitSubBox[5][3], 37);
+					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[4][0], exitSubBox[4][1], exitSubBox[4][2], exitSubBox[4][3], 36);
+					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[5][0], exitSubBox[5][1], exitSubBox[5][2], exitSubBox[5][3], 37);
 					if (fadeCounter < 30) {
 						sr.setTintAlpha(fadeCounter * 255 / 30);
 						fadeCounter++;
@@ -2650,21 +2650,21 @@ public class RoomScene extends StateMachine {
 						counters[20]++;
 						fadeCounter = 0;
 					}
-					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[6][0], exitSubBox[6][1], exitSubBox[6][2], exitSubBox[6][3], 38);
+					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[6][0], exitSubBox[6][1], exitSubBox[6][2], exitSubBox[6][3], 38);
 					sr.setTintAlpha(255);
 				} else if (counters[20] == 16) {
 					sr.setFillColor(0, 0, 0);
-					sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
-					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[0][0], exitSubBox[0][1], exitSubBox[0][2], exitSubBox[0][3], 11);
-					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[1][0], exitSubBox[1][1], exitSubBox[1][2], exitSubBox[1][3], 4);
-					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[2][0], exitSubBox[2][1], exitSubBox[2][2], exitSubBox[2][3], 34);
+					sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
+					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[0][0], exitSubBox[0][1], exitSubBox[0][2], exitSubBox[0][3], 11);
+					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[1][0], exitSubBox[1][1], exitSubBox[1][2], exitSubBox[1][3], 4);
+					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[2][0], exitSubBox[2][1], exitSubBox[2][2], exitSubBox[2][3], 34);
 					sr.setTintAlpha((int) MathUtils.absFloat(255.0f * MathUtils.sinDeg((float) counters[21])));
-					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[3][0], exitSubBox[3][1], exitSubBox[3][2], exitSubBox[3][3], 35);
+					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[3][0], exitSubBox[3][1], exitSubBox[3][2], exitSubBox[3][3], 35);
 					sr.setTintAlpha(255);
 					counters[21] += 5;
-					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[4][0], exitSubBox[4][1], exitSubBox[4][2], exitSubBox[4][3], 36);
-					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[5][0], exitSubBox[5][1], exitSubBox[5][2], exitSubBox[5][3], 37);
-					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[6][0], exitSubBox[6][1], exitSubBox[6][2], exitSubBox[6][3], 38);
+					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[4][0], exitSubBox[4][1], exitSubBox[4][2], exitSubBox[4][3], 36);
+					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[5][0], exitSubBox[5][1], exitSubBox[5][2], exitSubBox[5][3], 37);
+					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[6][0], exitSubBox[6][1], exitSubBox[6][2], exitSubBox[6][3], 38);
 					if (fadeCounter < 30) {
 						sr.setTintAlpha(fadeCounter * 255 / 30);
 						fadeCounter++;
@@ -2673,17 +2673,17 @@ public class RoomScene extends StateMachine {
 						fadeCounter++;
 					} else {
 						sr.setTintAlpha(255);
-						if (GameStateAccess.getGameState().isTapped()) {
+						if (GameState.getInstance().isTapped()) {
 							counters[20]++;
 							fadeCounter = 0;
 							SoundManager.getInstance().playSe(10);
 						}
 					}
-					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[7][0], exitSubBox[7][1], exitSubBox[7][2], exitSubBox[7][3], 39);
+					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[7][0], exitSubBox[7][1], exitSubBox[7][2], exitSubBox[7][3], 39);
 					sr.setTintAlpha(255);
 				} else if (counters[20] == 17) {
 					sr.setFillColor(0, 0, 0);
-					sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+					sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 					if (fadeCounter < 30) {
 						sr.setTintAlpha(255 - fadeCounter * 255 / 30);
 						fadeCounter++;
@@ -2692,25 +2692,25 @@ public class RoomScene extends StateMachine {
 						// This ending sets endingFlags[0], clears the save and returns to scene 0.
 						// The other ending clears the save without setting the flag.
 						state3 = 10;
-						GameStateAccess.getGameState().unlocked[0] = true;
+						GameState.getInstance().unlocked[0] = true;
 						counters[20] = 0;
 						fadeCounter = 0;
 						clearSave();
-						GameStateAccess.getGameState().setScene(0, GameStateAccess.getGameState().menuScene);
+						GameState.getInstance().setScene(0, GameState.getInstance().menuScene);
 					}
-					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[0][0], exitSubBox[0][1], exitSubBox[0][2], exitSubBox[0][3], 11);
-					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[1][0], exitSubBox[1][1], exitSubBox[1][2], exitSubBox[1][3], 4);
-					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[2][0], exitSubBox[2][1], exitSubBox[2][2], exitSubBox[2][3], 34);
-					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[3][0], exitSubBox[3][1], exitSubBox[3][2], exitSubBox[3][3], 35);
-					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[4][0], exitSubBox[4][1], exitSubBox[4][2], exitSubBox[4][3], 36);
-					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[5][0], exitSubBox[5][1], exitSubBox[5][2], exitSubBox[5][3], 37);
-					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[6][0], exitSubBox[6][1], exitSubBox[6][2], exitSubBox[6][3], 38);
-					sr.drawTexture(GameStateAccess.getGameState().textures[2], exitSubBox[7][0], exitSubBox[7][1], exitSubBox[7][2], exitSubBox[7][3], 39);
+					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[0][0], exitSubBox[0][1], exitSubBox[0][2], exitSubBox[0][3], 11);
+					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[1][0], exitSubBox[1][1], exitSubBox[1][2], exitSubBox[1][3], 4);
+					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[2][0], exitSubBox[2][1], exitSubBox[2][2], exitSubBox[2][3], 34);
+					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[3][0], exitSubBox[3][1], exitSubBox[3][2], exitSubBox[3][3], 35);
+					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[4][0], exitSubBox[4][1], exitSubBox[4][2], exitSubBox[4][3], 36);
+					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[5][0], exitSubBox[5][1], exitSubBox[5][2], exitSubBox[5][3], 37);
+					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[6][0], exitSubBox[6][1], exitSubBox[6][2], exitSubBox[6][3], 38);
+					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[7][0], exitSubBox[7][1], exitSubBox[7][2], exitSubBox[7][3], 39);
 					sr.setTintAlpha(255);
 				}
 			} else if (counters[20] == 1) {
 				if (fadeCounter > 30) {
-					sr.drawTexture(GameStateAccess.getGameState().textures[2], centerX(67.0f), centerY(468.0f), 585.0f, 135.0f, 2);
+					sr.drawTexture(GameState.getInstance().textures[2], centerX(67.0f), centerY(468.0f), 585.0f, 135.0f, 2);
 				}
 				if (fadeCounter == 30) {
 					SoundManager.getInstance().playSe(5);
@@ -2723,9 +2723,9 @@ public class RoomScene extends StateMachine {
 				}
 			} else if (counters[20] == 2) {
 				sr.setFillColor(0, 0, 0, fadeCounter > 30 ? 255 : fadeCounter * 255 / 30);
-				sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+				sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 				sr.setTintAlpha(fadeCounter > 120 ? 255 - (fadeCounter - 120) * 255 / 40 : 255);
-				sr.drawTexture(GameStateAccess.getGameState().textures[2], centerX(67.0f), centerY(468.0f), 585.0f, 135.0f, 2);
+				sr.drawTexture(GameState.getInstance().textures[2], centerX(67.0f), centerY(468.0f), 585.0f, 135.0f, 2);
 				sr.setTintAlpha(255);
 				if (fadeCounter < 160) {
 					fadeCounter++;
@@ -2735,9 +2735,9 @@ public class RoomScene extends StateMachine {
 				}
 			} else if (counters[20] == 3) {
 				sr.setFillColor(0, 0, 0);
-				sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+				sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 				sr.setTintAlpha(fadeCounter > 100 ? 255 : fadeCounter * 255 / 100);
-				sr.drawTexture(GameStateAccess.getGameState().textures[2], centerX(197.0f), GameStateAccess.getGameState().getScreenHeight() - 822, 329.0f, 822.0f, 0);
+				sr.drawTexture(GameState.getInstance().textures[2], centerX(197.0f), GameState.getInstance().getScreenHeight() - 822, 329.0f, 822.0f, 0);
 				sr.setTintAlpha(255);
 				if (fadeCounter < 120) {
 					fadeCounter++;
@@ -2747,8 +2747,8 @@ public class RoomScene extends StateMachine {
 				}
 			} else if (counters[20] == 4) {
 				sr.setFillColor(0, 0, 0);
-				sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
-				sr.drawTexture(GameStateAccess.getGameState().textures[2], centerX(197.0f), GameStateAccess.getGameState().getScreenHeight() - 822, 329.0f, 822.0f, 0);
+				sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
+				sr.drawTexture(GameState.getInstance().textures[2], centerX(197.0f), GameState.getInstance().getScreenHeight() - 822, 329.0f, 822.0f, 0);
 				if (fadeCounter == 0) {
 					switch (creditStep) {
 						case 0:
@@ -2779,10 +2779,10 @@ public class RoomScene extends StateMachine {
 				fadeCounter++;
 				if (creditStep == 0) {
 					sr.setFillColor(255, 255, 255);
-					sr.fillRect(0.0f, centerY(780.0f), GameStateAccess.getGameState().getScreenWidth(), 100.0f);
+					sr.fillRect(0.0f, centerY(780.0f), GameState.getInstance().getScreenWidth(), 100.0f);
 					drawScrollingText(centerX(70.0f), centerY(768.0f), sr, true);
 					if (textDone) {
-						if (GameStateAccess.getGameState().isTapped()) {
+						if (GameState.getInstance().isTapped()) {
 							fadeCounter = 0;
 							creditStep++;
 							SoundManager.getInstance().playSe(63);
@@ -2791,10 +2791,10 @@ public class RoomScene extends StateMachine {
 					}
 				} else if (creditStep == 1) {
 					sr.setFillColor(0, 0, 0);
-					sr.fillRect(0.0f, centerY(780.0f), GameStateAccess.getGameState().getScreenWidth(), 100.0f);
+					sr.fillRect(0.0f, centerY(780.0f), GameState.getInstance().getScreenWidth(), 100.0f);
 					drawSpeechText(centerX(70.0f), centerY(768.0f), sr, false);
 					if (textDone) {
-						if (GameStateAccess.getGameState().isTapped()) {
+						if (GameState.getInstance().isTapped()) {
 							fadeCounter = 0;
 							creditStep++;
 							SoundManager.getInstance().playSe(63);
@@ -2803,10 +2803,10 @@ public class RoomScene extends StateMachine {
 					}
 				} else if (creditStep == 2) {
 					sr.setFillColor(255, 255, 255);
-					sr.fillRect(0.0f, centerY(780.0f), GameStateAccess.getGameState().getScreenWidth(), 100.0f);
+					sr.fillRect(0.0f, centerY(780.0f), GameState.getInstance().getScreenWidth(), 100.0f);
 					drawScrollingText(centerX(70.0f), centerY(768.0f), sr, true);
 					if (textDone) {
-						if (GameStateAccess.getGameState().isTapped()) {
+						if (GameState.getInstance().isTapped()) {
 							fadeCounter = 0;
 							creditStep++;
 							SoundManager.getInstance().playSe(63);
@@ -2815,10 +2815,10 @@ public class RoomScene extends StateMachine {
 					}
 				} else if (creditStep == 3) {
 					sr.setFillColor(0, 0, 0);
-					sr.fillRect(0.0f, centerY(780.0f), GameStateAccess.getGameState().getScreenWidth(), 100.0f);
+					sr.fillRect(0.0f, centerY(780.0f), GameState.getInstance().getScreenWidth(), 100.0f);
 					drawSpeechText(centerX(70.0f), centerY(768.0f), sr, false);
 					if (textDone) {
-						if (GameStateAccess.getGameState().isTapped()) {
+						if (GameState.getInstance().isTapped()) {
 							fadeCounter = 0;
 							creditStep++;
 							SoundManager.getInstance().playSe(63);
@@ -2827,10 +2827,10 @@ public class RoomScene extends StateMachine {
 					}
 				} else if (creditStep == 4) {
 					sr.setFillColor(255, 255, 255);
-					sr.fillRect(0.0f, centerY(780.0f), GameStateAccess.getGameState().getScreenWidth(), 100.0f);
+					sr.fillRect(0.0f, centerY(780.0f), GameState.getInstance().getScreenWidth(), 100.0f);
 					drawScrollingText(centerX(70.0f), centerY(768.0f), sr, true);
 					if (textDone) {
-						if (GameStateAccess.getGameState().isTapped()) {
+						if (GameState.getInstance().isTapped()) {
 							fadeCounter = 0;
 							creditStep++;
 							SoundManager.getInstance().playSe(63);
@@ -2839,10 +2839,10 @@ public class RoomScene extends StateMachine {
 					}
 				} else if (creditStep == 5) {
 					sr.setFillColor(0, 0, 0);
-					sr.fillRect(0.0f, centerY(780.0f), GameStateAccess.getGameState().getScreenWidth(), 100.0f);
+					sr.fillRect(0.0f, centerY(780.0f), GameState.getInstance().getScreenWidth(), 100.0f);
 					drawSpeechText(centerX(70.0f), centerY(768.0f), sr, false);
 					if (textDone) {
-						if (GameStateAccess.getGameState().isTapped()) {
+						if (GameState.getInstance().isTapped()) {
 							fadeCounter = 0;
 							creditStep++;
 							SoundManager.getInstance().playSe(63);
@@ -2851,10 +2851,10 @@ public class RoomScene extends StateMachine {
 					}
 				} else if (creditStep == 6) {
 					sr.setFillColor(255, 255, 255);
-					sr.fillRect(0.0f, centerY(780.0f), GameStateAccess.getGameState().getScreenWidth(), 100.0f);
+					sr.fillRect(0.0f, centerY(780.0f), GameState.getInstance().getScreenWidth(), 100.0f);
 					drawScrollingText(centerX(70.0f), centerY(768.0f), sr, true);
 					if (textDone) {
-						if (GameStateAccess.getGameState().isTapped()) {
+						if (GameState.getInstance().isTapped()) {
 							fadeCounter = 0;
 							creditStep = 0;
 							counters[20] = 11;
@@ -2865,9 +2865,9 @@ public class RoomScene extends StateMachine {
 				}
 			} else if (counters[20] == 11) {
 				sr.setFillColor(0, 0, 0);
-				sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+				sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 				sr.setTintAlpha(255 - fadeCounter * 255 / 90);
-				sr.drawTexture(GameStateAccess.getGameState().textures[2], centerX(197.0f), GameStateAccess.getGameState().getScreenHeight() - 822, 329.0f, 822.0f, 0);
+				sr.drawTexture(GameState.getInstance().textures[2], centerX(197.0f), GameState.getInstance().getScreenHeight() - 822, 329.0f, 822.0f, 0);
 				sr.setTintAlpha(255);
 				if (fadeCounter == 0) {
 					layoutSpeech(SettingsProvider.getString("c1_bend08"));
@@ -2879,11 +2879,11 @@ public class RoomScene extends StateMachine {
 					fadeCounter++;
 				}
 				sr.setFillColor(0, 0, 0);
-				sr.fillRect(0.0f, centerY(780.0f), GameStateAccess.getGameState().getScreenWidth(), 100.0f);
+				sr.fillRect(0.0f, centerY(780.0f), GameState.getInstance().getScreenWidth(), 100.0f);
 				drawSpeechText(centerX(70.0f), centerY(768.0f), sr, false);
 			} else if (counters[20] == 12) {
 				sr.setFillColor(0, 0, 0);
-				sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+				sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 				if (fadeCounter == 0) {
 					switch (creditStep) {
 						case 0:
@@ -2915,7 +2915,7 @@ public class RoomScene extends StateMachine {
 				}
 			} else if (counters[20] == 14) {
 				sr.setFillColor(0, 0, 0);
-				sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+				sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 				if (fadeCounter < 30) {
 					sr.setTintAlpha(fadeCounter * 255 / 30);
 					fadeCounter++;
@@ -2930,11 +2930,11 @@ public class RoomScene extends StateMachine {
 					sr.setTintAlpha(0);
 					fadeCounter = 0;
 				}
-				sr.drawTexture(GameStateAccess.getGameState().textures[2], GameStateAccess.getGameState().getScreenWidth() - 260, GameStateAccess.getGameState().getScreenHeight() - 100, 220.0f, 46.0f, 6);
+				sr.drawTexture(GameState.getInstance().textures[2], GameState.getInstance().getScreenWidth() - 260, GameState.getInstance().getScreenHeight() - 100, 220.0f, 46.0f, 6);
 				sr.setTintAlpha(255);
 			} else if (counters[20] == 15) {
 				sr.setFillColor(0, 0, 0);
-				sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+				sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 				if (fadeCounter < 30) {
 					sr.setTintAlpha(fadeCounter * 255 / 30);
 					fadeCounter++;
@@ -2946,14 +2946,14 @@ public class RoomScene extends StateMachine {
 					counters[20]++;
 					fadeCounter = 0;
 				}
-				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[0][0], exitTitleBox[0][1], exitTitleBox[0][2], exitTitleBox[0][3], 5);
-				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[1][0], exitTitleBox[1][1], exitTitleBox[1][2], exitTitleBox[1][3], 4);
+				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[0][0], exitTitleBox[0][1], exitTitleBox[0][2], exitTitleBox[0][3], 5);
+				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[1][0], exitTitleBox[1][1], exitTitleBox[1][2], exitTitleBox[1][3], 4);
 				sr.setTintAlpha(255);
 			} else if (counters[20] == 16) {
 				sr.setFillColor(0, 0, 0);
-				sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
-				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[0][0], exitTitleBox[0][1], exitTitleBox[0][2], exitTitleBox[0][3], 5);
-				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[1][0], exitTitleBox[1][1], exitTitleBox[1][2], exitTitleBox[1][3], 4);
+				sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
+				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[0][0], exitTitleBox[0][1], exitTitleBox[0][2], exitTitleBox[0][3], 5);
+				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[1][0], exitTitleBox[1][1], exitTitleBox[1][2], exitTitleBox[1][3], 4);
 				if (fadeCounter < 30) {
 					sr.setTintAlpha(fadeCounter * 255 / 30);
 					fadeCounter++;
@@ -2965,18 +2965,18 @@ public class RoomScene extends StateMachine {
 					counters[20]++;
 					fadeCounter = 0;
 				}
-				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[2][0], exitTitleBox[2][1], exitTitleBox[2][2], exitTitleBox[2][3], 28);
-				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[3][0], exitTitleBox[3][1], exitTitleBox[3][2], exitTitleBox[3][3], 29);
-				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[4][0], exitTitleBox[4][1], exitTitleBox[4][2], exitTitleBox[4][3], 30);
+				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[2][0], exitTitleBox[2][1], exitTitleBox[2][2], exitTitleBox[2][3], 28);
+				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[3][0], exitTitleBox[3][1], exitTitleBox[3][2], exitTitleBox[3][3], 29);
+				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[4][0], exitTitleBox[4][1], exitTitleBox[4][2], exitTitleBox[4][3], 30);
 				sr.setTintAlpha(255);
 			} else if (counters[20] == 17) {
 				sr.setFillColor(0, 0, 0);
-				sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
-				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[0][0], exitTitleBox[0][1], exitTitleBox[0][2], exitTitleBox[0][3], 5);
-				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[1][0], exitTitleBox[1][1], exitTitleBox[1][2], exitTitleBox[1][3], 4);
-				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[2][0], exitTitleBox[2][1], exitTitleBox[2][2], exitTitleBox[2][3], 28);
-				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[3][0], exitTitleBox[3][1], exitTitleBox[3][2], exitTitleBox[3][3], 29);
-				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[4][0], exitTitleBox[4][1], exitTitleBox[4][2], exitTitleBox[4][3], 30);
+				sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
+				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[0][0], exitTitleBox[0][1], exitTitleBox[0][2], exitTitleBox[0][3], 5);
+				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[1][0], exitTitleBox[1][1], exitTitleBox[1][2], exitTitleBox[1][3], 4);
+				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[2][0], exitTitleBox[2][1], exitTitleBox[2][2], exitTitleBox[2][3], 28);
+				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[3][0], exitTitleBox[3][1], exitTitleBox[3][2], exitTitleBox[3][3], 29);
+				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[4][0], exitTitleBox[4][1], exitTitleBox[4][2], exitTitleBox[4][3], 30);
 				if (fadeCounter < 30) {
 					sr.setTintAlpha(fadeCounter * 255 / 30);
 					fadeCounter++;
@@ -2988,17 +2988,17 @@ public class RoomScene extends StateMachine {
 					counters[20]++;
 					fadeCounter = 0;
 				}
-				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[5][0], exitTitleBox[5][1], exitTitleBox[5][2], exitTitleBox[5][3], 31);
+				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[5][0], exitTitleBox[5][1], exitTitleBox[5][2], exitTitleBox[5][3], 31);
 				sr.setTintAlpha(255);
 			} else if (counters[20] == 18) {
 				sr.setFillColor(0, 0, 0);
-				sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
-				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[0][0], exitTitleBox[0][1], exitTitleBox[0][2], exitTitleBox[0][3], 5);
-				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[1][0], exitTitleBox[1][1], exitTitleBox[1][2], exitTitleBox[1][3], 4);
-				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[2][0], exitTitleBox[2][1], exitTitleBox[2][2], exitTitleBox[2][3], 28);
-				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[3][0], exitTitleBox[3][1], exitTitleBox[3][2], exitTitleBox[3][3], 29);
-				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[4][0], exitTitleBox[4][1], exitTitleBox[4][2], exitTitleBox[4][3], 30);
-				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[5][0], exitTitleBox[5][1], exitTitleBox[5][2], exitTitleBox[5][3], 31);
+				sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
+				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[0][0], exitTitleBox[0][1], exitTitleBox[0][2], exitTitleBox[0][3], 5);
+				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[1][0], exitTitleBox[1][1], exitTitleBox[1][2], exitTitleBox[1][3], 4);
+				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[2][0], exitTitleBox[2][1], exitTitleBox[2][2], exitTitleBox[2][3], 28);
+				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[3][0], exitTitleBox[3][1], exitTitleBox[3][2], exitTitleBox[3][3], 29);
+				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[4][0], exitTitleBox[4][1], exitTitleBox[4][2], exitTitleBox[4][3], 30);
+				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[5][0], exitTitleBox[5][1], exitTitleBox[5][2], exitTitleBox[5][3], 31);
 				if (fadeCounter < 30) {
 					sr.setTintAlpha(fadeCounter * 255 / 30);
 					fadeCounter++;
@@ -3007,79 +3007,79 @@ public class RoomScene extends StateMachine {
 					fadeCounter++;
 				} else {
 					sr.setTintAlpha(255);
-					if (GameStateAccess.getGameState().isTapped()) {
+					if (GameState.getInstance().isTapped()) {
 						counters[20]++;
 						fadeCounter = 0;
 						SoundManager.getInstance().playSe(10);
 					}
 				}
-				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[6][0], exitTitleBox[6][1], exitTitleBox[6][2], exitTitleBox[6][3], 32);
-				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[7][0], exitTitleBox[7][1], exitTitleBox[7][2], exitTitleBox[7][3], 33);
+				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[6][0], exitTitleBox[6][1], exitTitleBox[6][2], exitTitleBox[6][3], 32);
+				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[7][0], exitTitleBox[7][1], exitTitleBox[7][2], exitTitleBox[7][3], 33);
 				sr.setTintAlpha(255);
 			} else if (counters[20] == 19) {
 				sr.setFillColor(0, 0, 0);
-				sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+				sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 				if (fadeCounter < 30) {
 					sr.setTintAlpha(255 - fadeCounter * 255 / 30);
 					fadeCounter++;
 				} else {
 					sr.setTintAlpha(0);
 					clearSave();
-					GameStateAccess.getGameState().setScene(0, GameStateAccess.getGameState().menuScene);
+					GameState.getInstance().setScene(0, GameState.getInstance().menuScene);
 					counters[20] = 0;
 					fadeCounter = 0;
 					state3 = 10;
 				}
-				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[0][0], exitTitleBox[0][1], exitTitleBox[0][2], exitTitleBox[0][3], 5);
-				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[1][0], exitTitleBox[1][1], exitTitleBox[1][2], exitTitleBox[1][3], 4);
-				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[2][0], exitTitleBox[2][1], exitTitleBox[2][2], exitTitleBox[2][3], 28);
-				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[3][0], exitTitleBox[3][1], exitTitleBox[3][2], exitTitleBox[3][3], 29);
-				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[4][0], exitTitleBox[4][1], exitTitleBox[4][2], exitTitleBox[4][3], 30);
-				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[5][0], exitTitleBox[5][1], exitTitleBox[5][2], exitTitleBox[5][3], 31);
-				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[6][0], exitTitleBox[6][1], exitTitleBox[6][2], exitTitleBox[6][3], 32);
-				sr.drawTexture(GameStateAccess.getGameState().textures[2], exitTitleBox[7][0], exitTitleBox[7][1], exitTitleBox[7][2], exitTitleBox[7][3], 33);
+				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[0][0], exitTitleBox[0][1], exitTitleBox[0][2], exitTitleBox[0][3], 5);
+				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[1][0], exitTitleBox[1][1], exitTitleBox[1][2], exitTitleBox[1][3], 4);
+				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[2][0], exitTitleBox[2][1], exitTitleBox[2][2], exitTitleBox[2][3], 28);
+				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[3][0], exitTitleBox[3][1], exitTitleBox[3][2], exitTitleBox[3][3], 29);
+				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[4][0], exitTitleBox[4][1], exitTitleBox[4][2], exitTitleBox[4][3], 30);
+				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[5][0], exitTitleBox[5][1], exitTitleBox[5][2], exitTitleBox[5][3], 31);
+				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[6][0], exitTitleBox[6][1], exitTitleBox[6][2], exitTitleBox[6][3], 32);
+				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[7][0], exitTitleBox[7][1], exitTitleBox[7][2], exitTitleBox[7][3], 33);
 				sr.setTintAlpha(255);
 			}
 		} else if (state3 == 8) {
-			if (GameStateAccess.getGameState().tutorialSeen) {
-				int barHeight = (GameStateAccess.getGameState().getScreenHeight() > 960 ? 20 : 10) * 10;
+			if (GameState.getInstance().tutorialSeen) {
+				int barHeight = (GameState.getInstance().getScreenHeight() > 960 ? 20 : 10) * 10;
 				sr.setFillColor(0, 0, 0);
-				sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), barHeight);
-				sr.fillRect(0.0f, GameStateAccess.getGameState().getScreenHeight() - barHeight, GameStateAccess.getGameState().getScreenWidth(), barHeight);
+				sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), barHeight);
+				sr.fillRect(0.0f, GameState.getInstance().getScreenHeight() - barHeight, GameState.getInstance().getScreenWidth(), barHeight);
 				sr.setFillColor(0, 0, 0, 210);
-				sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+				sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 			} else {
 				sr.setFillColor(0, 0, 0, counters[22] <= 10 && counters[23] == 0 ? counters[22] * 210 / 10 : 210);
-				sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+				sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 			}
 			// Tutorial layout rectangles: x, y, width, height
 			int[][] tutorialRects = { { 241, 240, 237, 59 }, { 107, 310, 505, 5 }, { 60, 340, 221, 205 }, { 140, 490, 60, 22 },
 					{ 260, 400, 219, 35 }, { 260, 460, 384, 36 }, { 60, 550, 221, 216 }, { 130, 710, 85, 22 },
 					{ 260, 640, 255, 35 } };
 			// If the menu is already unlocked, the tutorial opens directly on its last stage.
-			if (GameStateAccess.getGameState().tutorialSeen && counters[23] == 0 && counters[22] == 0) {
+			if (GameState.getInstance().tutorialSeen && counters[23] == 0 && counters[22] == 0) {
 				counters[23] = 3;
 			}
 			if (counters[23] == 0) {
 				if (counters[22] < 10) {
 					sr.setTintAlpha(counters[22] * 255 / 10);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[0][0]), centerY((float) tutorialRects[0][1]), tutorialRects[0][2], tutorialRects[0][3], 28);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[1][0]), centerY((float) tutorialRects[1][1]), tutorialRects[1][2], tutorialRects[1][3], 29);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[0][0]), centerY((float) tutorialRects[0][1]), tutorialRects[0][2], tutorialRects[0][3], 28);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[1][0]), centerY((float) tutorialRects[1][1]), tutorialRects[1][2], tutorialRects[1][3], 29);
 					sr.setTintAlpha(255);
 					counters[22]++;
 				} else if (counters[22] < 30) {
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[0][0]), centerY((float) tutorialRects[0][1]), tutorialRects[0][2], tutorialRects[0][3], 28);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[1][0]), centerY((float) tutorialRects[1][1]), tutorialRects[1][2], tutorialRects[1][3], 29);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[0][0]), centerY((float) tutorialRects[0][1]), tutorialRects[0][2], tutorialRects[0][3], 28);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[1][0]), centerY((float) tutorialRects[1][1]), tutorialRects[1][2], tutorialRects[1][3], 29);
 					counters[22]++;
 				} else {
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[0][0]), centerY((float) tutorialRects[0][1]), tutorialRects[0][2], tutorialRects[0][3], 28);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[1][0]), centerY((float) tutorialRects[1][1]), tutorialRects[1][2], tutorialRects[1][3], 29);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[0][0]), centerY((float) tutorialRects[0][1]), tutorialRects[0][2], tutorialRects[0][3], 28);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[1][0]), centerY((float) tutorialRects[1][1]), tutorialRects[1][2], tutorialRects[1][3], 29);
 					counters[22] = 0;
 					counters[23]++;
 				}
 			} else if (counters[23] == 1) {
-				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[0][0]), centerY((float) tutorialRects[0][1]), tutorialRects[0][2], tutorialRects[0][3], 28);
-				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[1][0]), centerY((float) tutorialRects[1][1]), tutorialRects[1][2], tutorialRects[1][3], 29);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[0][0]), centerY((float) tutorialRects[0][1]), tutorialRects[0][2], tutorialRects[0][3], 28);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[1][0]), centerY((float) tutorialRects[1][1]), tutorialRects[1][2], tutorialRects[1][3], 29);
 				// Stage 1 plays the tap demo twice (puzzleStep 0 and 1). The second run forces
 				// counters[22] to 10 to skip the fade-in, and each run ends when counters[22]
 				// reaches 49.
@@ -3090,25 +3090,25 @@ public class RoomScene extends StateMachine {
 						} else {
 							counters[22] = 10;
 						}
-						sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(120.0f), centerY(340.0f), 1.25f, 55);
-						sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
+						sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(120.0f), centerY(340.0f), 1.25f, 55);
+						sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
 						sr.setTintAlpha(255);
 						counters[22]++;
 					} else if (counters[22] < 20) {
-						sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(120.0f), centerY(340.0f), 1.25f, 55);
-						sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
+						sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(120.0f), centerY(340.0f), 1.25f, 55);
+						sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
 						counters[22]++;
 					} else if (counters[22] < 30) {
-						sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
-						sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
+						sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
+						sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
 						counters[22]++;
 					} else if (counters[22] < 50) {
 						sr.setTintAlpha(255 - (counters[22] - 30) * 255 / 20);
-						sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) (108 - (counters[22] - 30) * 5)), centerY((float) (368 - (counters[22] - 30) * 5)),
+						sr.drawTexture(GameState.getInstance().textures[0], centerX((float) (108 - (counters[22] - 30) * 5)), centerY((float) (368 - (counters[22] - 30) * 5)),
 								(counters[22] - 30) * 10 + 70, (counters[22] - 30) * 10 + 71, 43);
 						sr.setTintAlpha(255);
-						sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(120.0f), centerY(340.0f), 1.25f, 55);
-						sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
+						sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(120.0f), centerY(340.0f), 1.25f, 55);
+						sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
 						counters[22]++;
 						if (counters[22] == 49) {
 							puzzleStep++;
@@ -3117,182 +3117,182 @@ public class RoomScene extends StateMachine {
 					}
 				} else if (counters[22] < 10) {
 					sr.setTintAlpha(counters[22] * 255 / 10);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
 					sr.setTintAlpha(255);
-					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
+					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
 					counters[22]++;
 				} else if (counters[22] < 20) {
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
-					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
+					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
 					counters[22]++;
 				} else if (counters[22] < 30) {
 					sr.setTintAlpha((counters[22] - 20) * 255 / 10);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[4][0]), centerY((float) tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[4][0]), centerY((float) tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
 					sr.setTintAlpha(255);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
-					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
+					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
 					counters[22]++;
 				} else if (counters[22] < 60) {
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[4][0]), centerY((float) tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
-					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[4][0]), centerY((float) tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
+					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
 					counters[22]++;
 				} else if (counters[22] < 70) {
 					sr.setTintAlpha((counters[22] - 60) * 255 / 10);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[5][0]), centerY((float) tutorialRects[5][1]), tutorialRects[5][2], tutorialRects[5][3], 33);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[5][0]), centerY((float) tutorialRects[5][1]), tutorialRects[5][2], tutorialRects[5][3], 33);
 					sr.setTintAlpha(255);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[4][0]), centerY((float) tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
-					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[4][0]), centerY((float) tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
+					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
 					counters[22]++;
 				} else if (counters[22] < 110) {
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[5][0]), centerY((float) tutorialRects[5][1]), tutorialRects[5][2], tutorialRects[5][3], 33);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[4][0]), centerY((float) tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
-					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[5][0]), centerY((float) tutorialRects[5][1]), tutorialRects[5][2], tutorialRects[5][3], 33);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[4][0]), centerY((float) tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
+					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
 					counters[22]++;
 				} else {
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[4][0]), centerY((float) tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[5][0]), centerY((float) tutorialRects[5][1]), tutorialRects[5][2], tutorialRects[5][3], 33);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
-					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[4][0]), centerY((float) tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[5][0]), centerY((float) tutorialRects[5][1]), tutorialRects[5][2], tutorialRects[5][3], 33);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
+					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
 					counters[22] = 0;
 					counters[23]++;
 					puzzleStep = 0;
 				}
 			} else if (counters[23] == 2) {
-				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[0][0]), centerY((float) tutorialRects[0][1]), tutorialRects[0][2], tutorialRects[0][3], 28);
-				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[1][0]), centerY((float) tutorialRects[1][1]), tutorialRects[1][2], tutorialRects[1][3], 29);
-				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[4][0]), centerY((float) tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
-				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[5][0]), centerY((float) tutorialRects[5][1]), tutorialRects[5][2], tutorialRects[5][3], 33);
-				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
-				sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
-				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[0][0]), centerY((float) tutorialRects[0][1]), tutorialRects[0][2], tutorialRects[0][3], 28);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[1][0]), centerY((float) tutorialRects[1][1]), tutorialRects[1][2], tutorialRects[1][3], 29);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[4][0]), centerY((float) tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[5][0]), centerY((float) tutorialRects[5][1]), tutorialRects[5][2], tutorialRects[5][3], 33);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
+				sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
 				// Each branch redraws the finished parts at full alpha, so completed parts stay on
 				// screen as later ones fade in.
 				if (counters[22] < 10) {
 					if (puzzleStep == 0) {
 						sr.setTintAlpha(counters[22] * 255 / 10);
 					}
-					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					sr.setTintAlpha(255);
 					counters[22]++;
 				} else if (counters[22] < 20) {
 					sr.setTintAlpha((counters[22] - 10) * 255 / 10);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(110.0f), centerY(570.0f), 54.0f, 49.0f, 921, 174, 43, 39);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(110.0f), centerY(570.0f), 54.0f, 49.0f, 921, 174, 43, 39);
 					sr.setTintAlpha(255);
-					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					counters[22]++;
 				} else if (counters[22] < 30) {
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(110.0f), centerY(570.0f), 54.0f, 49.0f, 921, 174, 43, 39);
-					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(90.0f), centerY(590.0f), 1.25f, 30);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(110.0f), centerY(570.0f), 54.0f, 49.0f, 921, 174, 43, 39);
+					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(90.0f), centerY(590.0f), 1.25f, 30);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					counters[22]++;
 				} else if (counters[22] < 50) {
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) ((counters[22] - 30) * 3 + 110)), centerY(570.0f), 54.0f, 49.0f, 921, 174, 43, 39);
-					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX((float) ((counters[22] - 30) * 3 + 90)), centerY(590.0f), 1.25f, 30);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) ((counters[22] - 30) * 3 + 110)), centerY(570.0f), 54.0f, 49.0f, 921, 174, 43, 39);
+					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX((float) ((counters[22] - 30) * 3 + 90)), centerY(590.0f), 1.25f, 30);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					counters[22]++;
 				} else if (counters[22] < 60) {
 					sr.setTintAlpha(255 - (counters[22] - 50) * 255 / 10);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) ((counters[22] - 30) * 3 + 110)), centerY(570.0f), 54.0f, 49.0f, 921, 174, 43, 39);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) ((counters[22] - 30) * 3 + 110)), centerY(570.0f), 54.0f, 49.0f, 921, 174, 43, 39);
 					sr.setTintAlpha(255);
-					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(170.0f), centerY(570.0f), 1.25f, 55);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(170.0f), centerY(570.0f), 1.25f, 55);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					counters[22]++;
 				} else if (counters[22] < 70) {
 					sr.setTintAlpha((counters[22] - 60) * 255 / 10);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(170.0f), centerY(570.0f), 54.0f, 49.0f, 878, 174, 43, 39);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(170.0f), centerY(570.0f), 54.0f, 49.0f, 878, 174, 43, 39);
 					sr.setTintAlpha(255);
-					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(170.0f), centerY(570.0f), 1.25f, 55);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(170.0f), centerY(570.0f), 1.25f, 55);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					counters[22]++;
 				} else if (counters[22] < 80) {
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(170.0f), centerY(570.0f), 54.0f, 49.0f, 878, 174, 43, 39);
-					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(150.0f), centerY(590.0f), 1.25f, 30);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(170.0f), centerY(570.0f), 54.0f, 49.0f, 878, 174, 43, 39);
+					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(150.0f), centerY(590.0f), 1.25f, 30);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					counters[22]++;
 				} else if (counters[22] < 100) {
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) (110 - (counters[22] - 80) * 3 + 60)), centerY(570.0f), 54.0f, 49.0f, 878, 174, 43, 39);
-					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX((float) (90 - (counters[22] - 80) * 3 + 60)), centerY(590.0f), 1.25f, 30);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) (110 - (counters[22] - 80) * 3 + 60)), centerY(570.0f), 54.0f, 49.0f, 878, 174, 43, 39);
+					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX((float) (90 - (counters[22] - 80) * 3 + 60)), centerY(590.0f), 1.25f, 30);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					counters[22]++;
 				} else if (counters[22] < 110) {
 					sr.setTintAlpha(255 - (counters[22] - 100) * 255 / 10);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) (110 - (counters[22] - 80) * 3 + 60)), centerY(570.0f), 54.0f, 49.0f, 878, 174, 43, 39);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) (110 - (counters[22] - 80) * 3 + 60)), centerY(570.0f), 54.0f, 49.0f, 878, 174, 43, 39);
 					sr.setTintAlpha(255);
-					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					counters[22]++;
 				} else if (counters[22] < 120) {
 					sr.setTintAlpha((counters[22] - 110) * 255 / 10);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) (tutorialRects[7][0] - 16)), centerY((float) (tutorialRects[7][1] - 140)), 109.0f, 49.0f, 34);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) (tutorialRects[7][0] - 16)), centerY((float) (tutorialRects[7][1] - 140)), 109.0f, 49.0f, 34);
 					sr.setTintAlpha(255);
-					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					counters[22]++;
 				} else if (counters[22] < 140) {
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) (tutorialRects[7][0] - 16)), centerY((float) (tutorialRects[7][1] - 140)), 109.0f, 49.0f, 34);
-					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) (tutorialRects[7][0] - 16)), centerY((float) (tutorialRects[7][1] - 140)), 109.0f, 49.0f, 34);
+					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					counters[22]++;
 				} else if (counters[22] < 150) {
 					sr.setTintAlpha((counters[22] - 140) * 255 / 10);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[8][0]), centerY((float) tutorialRects[8][1]), tutorialRects[8][2], tutorialRects[8][3], 36);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[8][0]), centerY((float) tutorialRects[8][1]), tutorialRects[8][2], tutorialRects[8][3], 36);
 					sr.setTintAlpha(255);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) (tutorialRects[7][0] - 16)), centerY((float) (tutorialRects[7][1] - 140)), 109.0f, 49.0f, 34);
-					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) (tutorialRects[7][0] - 16)), centerY((float) (tutorialRects[7][1] - 140)), 109.0f, 49.0f, 34);
+					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					counters[22]++;
 				} else if (counters[22] < 190) {
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[8][0]), centerY((float) tutorialRects[8][1]), tutorialRects[8][2], tutorialRects[8][3], 36);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) (tutorialRects[7][0] - 16)), centerY((float) (tutorialRects[7][1] - 140)), 109.0f, 49.0f, 34);
-					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[8][0]), centerY((float) tutorialRects[8][1]), tutorialRects[8][2], tutorialRects[8][3], 36);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) (tutorialRects[7][0] - 16)), centerY((float) (tutorialRects[7][1] - 140)), 109.0f, 49.0f, 34);
+					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					counters[22]++;
 				} else {
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[8][0]), centerY((float) tutorialRects[8][1]), tutorialRects[8][2], tutorialRects[8][3], 36);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) (tutorialRects[7][0] - 16)), centerY((float) (tutorialRects[7][1] - 140)), 109.0f, 49.0f, 34);
-					sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
-					sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[8][0]), centerY((float) tutorialRects[8][1]), tutorialRects[8][2], tutorialRects[8][3], 36);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) (tutorialRects[7][0] - 16)), centerY((float) (tutorialRects[7][1] - 140)), 109.0f, 49.0f, 34);
+					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					counters[22] = 0;
 					counters[23]++;
 				}
 			} else if (counters[23] == 3) {
-				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[0][0]), centerY((float) tutorialRects[0][1]), tutorialRects[0][2], tutorialRects[0][3], 28);
-				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[1][0]), centerY((float) tutorialRects[1][1]), tutorialRects[1][2], tutorialRects[1][3], 29);
-				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[4][0]), centerY((float) tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
-				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[5][0]), centerY((float) tutorialRects[5][1]), tutorialRects[5][2], tutorialRects[5][3], 33);
-				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
-				sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
-				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
-				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[8][0]), centerY((float) tutorialRects[8][1]), tutorialRects[8][2], tutorialRects[8][3], 36);
-				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) (tutorialRects[7][0] - 16)), centerY((float) (tutorialRects[7][1] - 140)), 109.0f, 49.0f, 34);
-				sr.drawFrameScaled(GameStateAccess.getGameState().textures[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
-				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[0][0]), centerY((float) tutorialRects[0][1]), tutorialRects[0][2], tutorialRects[0][3], 28);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[1][0]), centerY((float) tutorialRects[1][1]), tutorialRects[1][2], tutorialRects[1][3], 29);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[4][0]), centerY((float) tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[5][0]), centerY((float) tutorialRects[5][1]), tutorialRects[5][2], tutorialRects[5][3], 33);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
+				sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[8][0]), centerY((float) tutorialRects[8][1]), tutorialRects[8][2], tutorialRects[8][3], 36);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX((float) (tutorialRects[7][0] - 16)), centerY((float) (tutorialRects[7][1] - 140)), 109.0f, 49.0f, 34);
+				sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 				// The prompt blinks with |sin(6° × frame)|, peaking every 30 frames. Only at this
 				// stage does onEnter accept the unlocking tap.
 				sr.setTintAlpha((int) MathUtils.absFloat(255.0f * MathUtils.sinDeg((float) (counters[22] * 6))));
-				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX(238.0f), centerY(860.0f), 244.0f, 32.0f, 37);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX(238.0f), centerY(860.0f), 244.0f, 32.0f, 37);
 				sr.setTintAlpha(255);
 				counters[22]++;
 			}
 		} else if (state3 == 9) {
 			sr.setFillColor(0, 0, 0);
-			sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+			sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 			// Loading does one step per frame: 1–9 fade in, 10–14 each load one batch so the dots
 			// can update between batches, 15–24 fade out, 25–26 pause, and 27 finishes.
 			if (loadStep == 0) {
-				GameStateAccess.getGameState().textViews[0].setText("Loading", 35);
+				GameState.getInstance().textViews[0].setText("Loading", 35);
 				loadStep++;
 			} else if (loadStep < 10) {
 				sr.setFillColor(255, 255, 255, loadStep * 255 / 10);
@@ -3325,32 +3325,32 @@ public class RoomScene extends StateMachine {
 							csvReader.close();
 						}
 					}
-					GameStateAccess.getGameState().textures[0].load("item.png", "item.imgcut");
-					GameStateAccess.getGameState().textures[1].load("c01_itemIcon.png", "c01_itemIcon.imgcut");
-					GameStateAccess.getGameState().textures[2].load("c00_ending.png", "c00_ending.imgcut");
+					GameState.getInstance().textures[0].load("item.png", "item.imgcut");
+					GameState.getInstance().textures[1].load("c01_itemIcon.png", "c01_itemIcon.imgcut");
+					GameState.getInstance().textures[2].load("c00_ending.png", "c00_ending.imgcut");
 				} else if (loadStep == 11) {
 					sr.setFillColor(255, 255, 255);
 					// images[3]–[12] hold the sheets for views 10, 11, 12, 20, 21, 30, 31, 40, 41
 					// and 42, in that order, matching onDraw.
-					GameStateAccess.getGameState().textures[3].load("c01_r10.png", "c01_r10.imgcut");
-					GameStateAccess.getGameState().textures[4].load("c01_r11.png", "c01_r11.imgcut");
-					GameStateAccess.getGameState().textures[5].load("c01_r12.png", "c01_r12.imgcut");
-					GameStateAccess.getGameState().textViews[0].setText("Loading.", 35);
+					GameState.getInstance().textures[3].load("c01_r10.png", "c01_r10.imgcut");
+					GameState.getInstance().textures[4].load("c01_r11.png", "c01_r11.imgcut");
+					GameState.getInstance().textures[5].load("c01_r12.png", "c01_r12.imgcut");
+					GameState.getInstance().textViews[0].setText("Loading.", 35);
 				} else if (loadStep == 12) {
 					sr.setFillColor(255, 255, 255);
-					GameStateAccess.getGameState().textures[6].load("c01_r20.png", "c01_r20.imgcut");
-					GameStateAccess.getGameState().textures[7].load("c01_r21.png", "c01_r21.imgcut");
-					GameStateAccess.getGameState().textViews[0].setText("Loading..", 35);
+					GameState.getInstance().textures[6].load("c01_r20.png", "c01_r20.imgcut");
+					GameState.getInstance().textures[7].load("c01_r21.png", "c01_r21.imgcut");
+					GameState.getInstance().textViews[0].setText("Loading..", 35);
 				} else if (loadStep == 13) {
 					sr.setFillColor(255, 255, 255);
-					GameStateAccess.getGameState().textures[8].load("c01_r30.png", "c01_r30.imgcut");
-					GameStateAccess.getGameState().textures[9].load("c01_r31.png", "c01_r31.imgcut");
-					GameStateAccess.getGameState().textViews[0].setText("Loading...", 35);
+					GameState.getInstance().textures[8].load("c01_r30.png", "c01_r30.imgcut");
+					GameState.getInstance().textures[9].load("c01_r31.png", "c01_r31.imgcut");
+					GameState.getInstance().textViews[0].setText("Loading...", 35);
 				} else if (loadStep == 14) {
 					sr.setFillColor(255, 255, 255);
-					GameStateAccess.getGameState().textures[10].load("c01_r40.png", "c01_r40.imgcut");
-					GameStateAccess.getGameState().textures[11].load("c01_r41.png", "c01_r41.imgcut");
-					GameStateAccess.getGameState().textures[12].load("c01_r42.png", "c01_r42.imgcut");
+					GameState.getInstance().textures[10].load("c01_r40.png", "c01_r40.imgcut");
+					GameState.getInstance().textures[11].load("c01_r41.png", "c01_r41.imgcut");
+					GameState.getInstance().textures[12].load("c01_r42.png", "c01_r42.imgcut");
 				}
 				sr.setFillColor(255, 255, 255);
 				loadStep++;
@@ -3381,11 +3381,11 @@ public class RoomScene extends StateMachine {
 				}
 				loadStep = 0;
 			}
-			sr.drawTextureAnchored(GameStateAccess.getGameState().textViews[0], GameStateAccess.getGameState().getScreenWidth() - 170, GameStateAccess.getGameState().getScreenHeight() - 100, 0);
+			sr.drawTextureAnchored(GameState.getInstance().textViews[0], GameState.getInstance().getScreenWidth() - 170, GameState.getInstance().getScreenHeight() - 100, 0);
 		}
 		if (state3 == 10) {
 			sr.setFillColor(0, 0, 0);
-			sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+			sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 		}
 	}
 
@@ -3397,7 +3397,7 @@ public class RoomScene extends StateMachine {
 	void drawSpeechText(double x, double y, SpriteRenderer sr, boolean showArrow) {
 		if (showArrow) {
 			sr.setFillColor(0, 0, 0, 50);
-			sr.fillRect(0.0f, 0.0f, GameStateAccess.getGameState().getScreenWidth(), GameStateAccess.getGameState().getScreenHeight());
+			sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 		}
 		if (shownChars < textLength) {
 			shownChars++;
@@ -3405,7 +3405,7 @@ public class RoomScene extends StateMachine {
 			textDone = true;
 			if (showArrow) {
 				// The arrow bobs ±6 px with 20° per call, completing a bob every 18 calls.
-				sr.drawTexture(GameStateAccess.getGameState().textures[0], centerX((float) x + 610.0f),
+				sr.drawTexture(GameState.getInstance().textures[0], centerX((float) x + 610.0f),
 						(float) (70.0 + y + 6.0f * MathUtils.sinDeg((float) (counters[26] * 20))), 20.0f, 16.0f, 26);
 			}
 		}
@@ -3449,7 +3449,7 @@ public class RoomScene extends StateMachine {
 			}
 			// Single-line text is shifted down to sit centered in the box
 			int lineOffset = multiLine ? 0 : 16;
-			sr.drawTextureAnchored(GameStateAccess.getGameState().textViews[i], (float) (column * 31 + x), (float) (line * 31 + y + lineOffset), 0);
+			sr.drawTextureAnchored(GameState.getInstance().textViews[i], (float) (column * 31 + x), (float) (line * 31 + y + lineOffset), 0);
 			column++;
 		}
 	}
@@ -3468,12 +3468,12 @@ public class RoomScene extends StateMachine {
 				style = Strings.isEqual(Strings.substring(text, i, 1), "+") ? 0 : Strings.toInt(Strings.substring(text, i, 1));
 			} else if (Strings.isEqual(Strings.substring(text, i, 1), "\\")) {
 				i++;
-				GameStateAccess.getGameState().textViews[lineIdx].setText(" ", 30);
+				GameState.getInstance().textViews[lineIdx].setText(" ", 30);
 				textStyles[lineIdx] = 10;
 				lineIdx++;
 				textLength++;
 			} else {
-				GameStateAccess.getGameState().textViews[lineIdx].setText(Strings.substring(text, i, 1), 30);
+				GameState.getInstance().textViews[lineIdx].setText(Strings.substring(text, i, 1), 30);
 				textStyles[lineIdx] = style;
 				lineIdx++;
 				textLength++;
@@ -3620,18 +3620,18 @@ public class RoomScene extends StateMachine {
 	 * as 1/0 and read back as > 0.
 	 */
 	boolean loadSave() {
-		if (GameStateAccess.getGameState().saveExists[0]) {
+		if (GameState.getInstance().saveExists[0]) {
 			for (int i = 0; i < 134; i++) {
 				if (i < 29) {
-					storyFlags[i] = GameStateAccess.getGameState().saveData[0][i] > 0;
+					storyFlags[i] = GameState.getInstance().saveData[0][i] > 0;
 				} else if (i < 39) {
-					inventory[i - 29] = GameStateAccess.getGameState().saveData[0][i];
+					inventory[i - 29] = GameState.getInstance().saveData[0][i];
 				} else if (i < 57) {
-					eventFlags[i - 39] = GameStateAccess.getGameState().saveData[0][i] > 0;
+					eventFlags[i - 39] = GameState.getInstance().saveData[0][i] > 0;
 				} else if (i < 73) {
-					pickedUp[i - 57] = GameStateAccess.getGameState().saveData[0][i] > 0;
+					pickedUp[i - 57] = GameState.getInstance().saveData[0][i] > 0;
 				} else if (i < 102) {
-					counters[i - 73] = GameStateAccess.getGameState().saveData[0][i];
+					counters[i - 73] = GameState.getInstance().saveData[0][i];
 				}
 			}
 			return true;
@@ -3659,26 +3659,26 @@ public class RoomScene extends StateMachine {
 	 * back at the values they had when saved.
 	 */
 	void saveState() {
-		GameStateAccess.getGameState().saveExists[0] = true;
+		GameState.getInstance().saveExists[0] = true;
 		for (int i = 0; i < 134; i++) {
 			if (i < 29) {
-				GameStateAccess.getGameState().saveData[0][i] = storyFlags[i] ? 1 : 0;
+				GameState.getInstance().saveData[0][i] = storyFlags[i] ? 1 : 0;
 			} else if (i < 39) {
-				GameStateAccess.getGameState().saveData[0][i] = inventory[i - 29];
+				GameState.getInstance().saveData[0][i] = inventory[i - 29];
 			} else if (i < 57) {
-				GameStateAccess.getGameState().saveData[0][i] = eventFlags[i - 39] ? 1 : 0;
+				GameState.getInstance().saveData[0][i] = eventFlags[i - 39] ? 1 : 0;
 			} else if (i < 73) {
-				GameStateAccess.getGameState().saveData[0][i] = pickedUp[i - 57] ? 1 : 0;
+				GameState.getInstance().saveData[0][i] = pickedUp[i - 57] ? 1 : 0;
 			} else if (i < 102) {
-				GameStateAccess.getGameState().saveData[0][i] = counters[i - 73];
+				GameState.getInstance().saveData[0][i] = counters[i - 73];
 			}
 		}
 	}
 
 	void clearSave() {
-		GameStateAccess.getGameState().saveExists[0] = false;
+		GameState.getInstance().saveExists[0] = false;
 		for (int i = 0; i < 134; i++) {
-			GameStateAccess.getGameState().saveData[0][i] = 0;
+			GameState.getInstance().saveData[0][i] = 0;
 		}
 	}
 
