@@ -7,6 +7,8 @@ import android.opengl.GLUtils;
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.microedition.khronos.opengles.GL10;
+
 /**
  * A texture and its frames. An atlas is NAME.png with NAME.imgcut beside it in the assets, whose
  * lines each give one frame as x,y,width,height in texture pixels.
@@ -58,11 +60,10 @@ public class Sprite
             AppContext.instance.gl.glGenTextures(1, names, 0);
             this.textureId = names[0];
         }
-        AppContext.instance.gl.glBindTexture(3553, this.textureId);
-        // GL_LINEAR filtering for both minification and magnification.
-        AppContext.instance.gl.glTexParameterf(3553, 10241, 9729.0f);
-        AppContext.instance.gl.glTexParameterf(3553, 10240, 9729.0f);
-        GLUtils.texImage2D(3553, 0, bitmap, 0);
+        AppContext.instance.gl.glBindTexture(GL10.GL_TEXTURE_2D, this.textureId);
+        AppContext.instance.gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+        AppContext.instance.gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
+        GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
         this.width = bitmap.getWidth();
         this.height = bitmap.getHeight();
         this.textureWidth = this.width;

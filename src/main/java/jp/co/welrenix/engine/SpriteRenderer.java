@@ -1,11 +1,12 @@
 package jp.co.welrenix.engine;
 
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 import java.nio.ShortBuffer;
+
+import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Immediate-mode 2D renderer over OpenGL ES 1.x. Every draw method reuses the shared vertices and
@@ -83,27 +84,27 @@ public class SpriteRenderer
         AppContext.instance.gl.glViewport(AppContext.instance.viewportX, AppContext.instance.viewportY, AppContext.instance.viewportWidth, AppContext.instance.viewportHeight);
         // Sets GL_TEXTURE_ENV_MODE to GL_MODULATE, so texels are multiplied by the current color.
         // The tint in drawTexture relies on this.
-        AppContext.instance.gl.glTexEnvx(8960, 8704, 8448);
+        AppContext.instance.gl.glTexEnvx(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE);
         // Vertex and texture coordinate arrays stay enabled. Untextured draws only disable
         // GL_TEXTURE_2D.
-        AppContext.instance.gl.glEnableClientState(32884);
-        AppContext.instance.gl.glEnableClientState(32888);
+        AppContext.instance.gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+        AppContext.instance.gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
         // Blending is always on, and each draw sets its own blend function.
-        AppContext.instance.gl.glEnable(3042);
+        AppContext.instance.gl.glEnable(GL10.GL_BLEND);
         // GL pointer calls need direct buffers in native byte order.
-        final ByteBuffer allocateDirect = ByteBuffer.allocateDirect(this.indices.length * 2);
-        allocateDirect.order(ByteOrder.nativeOrder());
-        this.indexBuffer = allocateDirect.asShortBuffer();
+        final ByteBuffer indexBytes = ByteBuffer.allocateDirect(this.indices.length * 2);
+        indexBytes.order(ByteOrder.nativeOrder());
+        this.indexBuffer = indexBytes.asShortBuffer();
         // 32 floats × 4 bytes = 128 bytes, the same count as vertices.length.
-        final ByteBuffer allocateDirect2 = ByteBuffer.allocateDirect(this.indices.length * 4);
-        allocateDirect2.order(ByteOrder.nativeOrder());
-        this.vertexBuffer = allocateDirect2.asFloatBuffer();
-        final ByteBuffer allocateDirect3 = ByteBuffer.allocateDirect(this.spareInts.length * 4);
-        allocateDirect3.order(ByteOrder.nativeOrder());
-        this.spareBuffer = allocateDirect3.asIntBuffer();
-        final ByteBuffer allocateDirect4 = ByteBuffer.allocateDirect(this.texCoords.length * 4);
-        allocateDirect4.order(ByteOrder.nativeOrder());
-        this.texCoordBuffer = allocateDirect4.asIntBuffer();
+        final ByteBuffer vertexBytes = ByteBuffer.allocateDirect(this.indices.length * 4);
+        vertexBytes.order(ByteOrder.nativeOrder());
+        this.vertexBuffer = vertexBytes.asFloatBuffer();
+        final ByteBuffer spareBytes = ByteBuffer.allocateDirect(this.spareInts.length * 4);
+        spareBytes.order(ByteOrder.nativeOrder());
+        this.spareBuffer = spareBytes.asIntBuffer();
+        final ByteBuffer texCoordBytes = ByteBuffer.allocateDirect(this.texCoords.length * 4);
+        texCoordBytes.order(ByteOrder.nativeOrder());
+        this.texCoordBuffer = texCoordBytes.asIntBuffer();
         this.setOffset(0.0f, 0.0f);
         this.setBlendMode(0);
         this.clearTransform();
@@ -119,13 +120,13 @@ public class SpriteRenderer
      */
     public void setZoom(final float zoom) {
         this.zoom = zoom;
-        AppContext.instance.gl.glMatrixMode(5889);
+        AppContext.instance.gl.glMatrixMode(GL10.GL_PROJECTION);
         AppContext.instance.gl.glLoadIdentity();
         // Top is 0 and bottom is the height, so y grows downward like screen pixels.
         AppContext.instance.gl.glOrthof(0.0f, AppContext.instance.screenWidth * this.zoom / 100.0f, AppContext.instance.screenHeight * this.zoom / 100.0f, 0.0f, -1.0f, 1.0f);
         // Leaves the modelview matrix as identity, so positions come only from the offset and the
         // transform.
-        AppContext.instance.gl.glMatrixMode(5888);
+        AppContext.instance.gl.glMatrixMode(GL10.GL_MODELVIEW);
         AppContext.instance.gl.glLoadIdentity();
     }
     
@@ -144,8 +145,7 @@ public class SpriteRenderer
     public void clearScreen() {
         // Uses a fixed-point color; 65535 is just under 1.0, giving opaque black.
         AppContext.instance.gl.glClearColorx(0, 0, 0, 65535);
-        // Clears the color and depth buffers (0x4000 | 0x100).
-        AppContext.instance.gl.glClear(16640);
+        AppContext.instance.gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
     }
     
     public void clearTransform() {
@@ -166,12 +166,11 @@ public class SpriteRenderer
         this.vertexBuffer.put(this.vertices);
         this.vertexBuffer.position(0);
         // Texturing is turned off so the line uses the flat fill color.
-        AppContext.instance.gl.glDisable(3553);
+        AppContext.instance.gl.glDisable(GL10.GL_TEXTURE_2D);
         AppContext.instance.gl.glBlendFunc(this.blendSrc, this.blendDst);
         AppContext.instance.gl.glColor4f(this.fillRed / 255.0f, this.fillGreen / 255.0f, this.fillBlue / 255.0f, this.fillAlpha / 255.0f);
-        AppContext.instance.gl.glVertexPointer(2, 5126, 0, (Buffer)this.vertexBuffer);
-        // Draws GL_LINES over the two points.
-        AppContext.instance.gl.glDrawArrays(1, 0, 2);
+        AppContext.instance.gl.glVertexPointer(2, GL10.GL_FLOAT, 0, this.vertexBuffer);
+        AppContext.instance.gl.glDrawArrays(GL10.GL_LINES, 0, 2);
     }
     
     /**
@@ -180,20 +179,20 @@ public class SpriteRenderer
      */
     public void setBlendMode(final int mode) {
         if (mode == 0) {
-            this.blendSrc = 770;
-            this.blendDst = 771;
+            this.blendSrc = GL10.GL_SRC_ALPHA;
+            this.blendDst = GL10.GL_ONE_MINUS_SRC_ALPHA;
         }
         else if (mode == 1) {
-            this.blendSrc = 770;
-            this.blendDst = 1;
+            this.blendSrc = GL10.GL_SRC_ALPHA;
+            this.blendDst = GL10.GL_ONE;
         }
         else if (mode == 3) {
-            this.blendSrc = 0;
-            this.blendDst = 768;
+            this.blendSrc = GL10.GL_ZERO;
+            this.blendDst = GL10.GL_SRC_COLOR;
         }
         else if (mode == 4) {
-            this.blendSrc = 775;
-            this.blendDst = 1;
+            this.blendSrc = GL10.GL_ONE_MINUS_DST_COLOR;
+            this.blendDst = GL10.GL_ONE;
         }
     }
     
@@ -325,26 +324,25 @@ public class SpriteRenderer
         // texEnvMode 1 draws with GL_ADD, adding the color to texels. GL_MODULATE is restored
         // after the draw.
         if (this.texEnvMode == 1) {
-            AppContext.instance.gl.glTexEnvx(8960, 8704, 260);
+            AppContext.instance.gl.glTexEnvx(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_ADD);
         }
-        AppContext.instance.gl.glEnable(3553);
+        AppContext.instance.gl.glEnable(GL10.GL_TEXTURE_2D);
         // For normal alpha blending the tint RGB is premultiplied by alpha and the source factor
         // becomes GL_ONE. Example: tint 255,0,0 at alpha 128 gives about (0.50, 0, 0, 0.50).
-        if (this.blendSrc == 770 && this.blendDst == 771) {
-            AppContext.instance.gl.glBlendFunc(1, 771);
+        if (this.blendSrc == GL10.GL_SRC_ALPHA && this.blendDst == GL10.GL_ONE_MINUS_SRC_ALPHA) {
+            AppContext.instance.gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
             AppContext.instance.gl.glColor4f(this.tintRed * this.tintAlpha / 255.0f / 255.0f, this.tintGreen * this.tintAlpha / 255.0f / 255.0f, this.tintBlue * this.tintAlpha / 255.0f / 255.0f, this.tintAlpha / 255.0f);
         }
         else {
             AppContext.instance.gl.glBlendFunc(this.blendSrc, this.blendDst);
             AppContext.instance.gl.glColor4f(this.tintRed / 255.0f, this.tintGreen / 255.0f, this.tintBlue / 255.0f, this.tintAlpha / 255.0f);
         }
-        AppContext.instance.gl.glBindTexture(3553, sprite.textureId);
-        AppContext.instance.gl.glVertexPointer(2, 5126, 0, (Buffer)this.vertexBuffer);
-        AppContext.instance.gl.glTexCoordPointer(2, 5132, 0, (Buffer)this.texCoordBuffer);
-        // Draws a four-vertex triangle strip (mode 5).
-        AppContext.instance.gl.glDrawArrays(5, 0, 4);
+        AppContext.instance.gl.glBindTexture(GL10.GL_TEXTURE_2D, sprite.textureId);
+        AppContext.instance.gl.glVertexPointer(2, GL10.GL_FLOAT, 0, this.vertexBuffer);
+        AppContext.instance.gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.texCoordBuffer);
+        AppContext.instance.gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
         if (this.texEnvMode == 1) {
-            AppContext.instance.gl.glTexEnvx(8960, 8704, 8448);
+            AppContext.instance.gl.glTexEnvx(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE);
         }
     }
     
@@ -366,16 +364,16 @@ public class SpriteRenderer
         // and does not use the premultiplied path.
         x += this.offsetX;
         y += this.offsetY;
-        if ((anchor & 0x1) != 0x0) {
+        if ((anchor & 0x1) != 0) {
             x -= sprite.width / 2;
         }
-        else if ((anchor & 0x2) != 0x0) {
+        else if ((anchor & 0x2) != 0) {
             x -= sprite.width;
         }
-        if ((anchor & 0x4) != 0x0) {
+        if ((anchor & 0x4) != 0) {
             y -= sprite.height / 2;
         }
-        else if ((anchor & 0x8) != 0x0) {
+        else if ((anchor & 0x8) != 0) {
             y -= sprite.height;
         }
         this.vertices[0] = x;
@@ -406,13 +404,13 @@ public class SpriteRenderer
         this.texCoordBuffer.clear();
         this.texCoordBuffer.put(this.texCoords);
         this.texCoordBuffer.position(0);
-        AppContext.instance.gl.glEnable(3553);
+        AppContext.instance.gl.glEnable(GL10.GL_TEXTURE_2D);
         AppContext.instance.gl.glBlendFunc(this.blendSrc, this.blendDst);
         AppContext.instance.gl.glColor4f(this.fillRed / 255.0f, this.fillGreen / 255.0f, this.fillBlue / 255.0f, this.fillAlpha / 255.0f);
-        AppContext.instance.gl.glBindTexture(3553, sprite.textureId);
-        AppContext.instance.gl.glVertexPointer(2, 5126, 0, (Buffer)this.vertexBuffer);
-        AppContext.instance.gl.glTexCoordPointer(2, 5132, 0, (Buffer)this.texCoordBuffer);
-        AppContext.instance.gl.glDrawArrays(5, 0, 4);
+        AppContext.instance.gl.glBindTexture(GL10.GL_TEXTURE_2D, sprite.textureId);
+        AppContext.instance.gl.glVertexPointer(2, GL10.GL_FLOAT, 0, this.vertexBuffer);
+        AppContext.instance.gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.texCoordBuffer);
+        AppContext.instance.gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
     }
     
     public void setTintColor(final int tintRed, final int tintGreen, final int tintBlue) {
@@ -456,12 +454,11 @@ public class SpriteRenderer
         this.vertexBuffer.clear();
         this.vertexBuffer.put(this.vertices);
         this.vertexBuffer.position(0);
-        AppContext.instance.gl.glDisable(3553);
+        AppContext.instance.gl.glDisable(GL10.GL_TEXTURE_2D);
         AppContext.instance.gl.glBlendFunc(this.blendSrc, this.blendDst);
         AppContext.instance.gl.glColor4f(this.fillRed / 255.0f, this.fillGreen / 255.0f, this.fillBlue / 255.0f, this.fillAlpha / 255.0f);
-        AppContext.instance.gl.glVertexPointer(2, 5126, 0, (Buffer)this.vertexBuffer);
-        // Draws GL_TRIANGLE_FAN (mode 6).
-        AppContext.instance.gl.glDrawArrays(6, 0, count);
+        AppContext.instance.gl.glVertexPointer(2, GL10.GL_FLOAT, 0, this.vertexBuffer);
+        AppContext.instance.gl.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, count);
     }
     
     /**
@@ -482,10 +479,10 @@ public class SpriteRenderer
         this.vertexBuffer.clear();
         this.vertexBuffer.put(this.vertices);
         this.vertexBuffer.position(0);
-        AppContext.instance.gl.glDisable(3553);
+        AppContext.instance.gl.glDisable(GL10.GL_TEXTURE_2D);
         AppContext.instance.gl.glBlendFunc(this.blendSrc, this.blendDst);
         AppContext.instance.gl.glColor4f(this.fillRed / 255.0f, this.fillGreen / 255.0f, this.fillBlue / 255.0f, this.fillAlpha / 255.0f);
-        AppContext.instance.gl.glVertexPointer(2, 5126, 0, (Buffer)this.vertexBuffer);
-        AppContext.instance.gl.glDrawArrays(5, 0, 4);
+        AppContext.instance.gl.glVertexPointer(2, GL10.GL_FLOAT, 0, this.vertexBuffer);
+        AppContext.instance.gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
     }
 }
