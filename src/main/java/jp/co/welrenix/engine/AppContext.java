@@ -40,10 +40,6 @@ public class AppContext
         return AppContext.instance;
     }
 
-    public static AppContext getMain() {
-        return AppContext.instance;
-    }
-
     public Context getContext() {
         return this.context;
     }

@@ -6,7 +6,7 @@ public class MathUtils
      * Takes degrees and converts them to radians for Math.sin.
      */
     public static float sinDeg(final float degrees) {
-        return (float)Math.sin(3.141592653589793 * degrees / 180.0);
+        return (float)Math.sin(Math.PI * degrees / 180.0);
     }
     
     /**
@@ -15,9 +15,9 @@ public class MathUtils
      */
     public static float atan2Deg(final float y, final float x) {
         if (y >= 0.0f) {
-            return (float)(Math.atan2(y, x) * 180.0 / 3.141592653589793);
+            return (float)(Math.atan2(y, x) * 180.0 / Math.PI);
         }
-        return (float)(Math.atan2(y, x) * 180.0 / 3.141592653589793 + 360.0);
+        return (float)(Math.atan2(y, x) * 180.0 / Math.PI + 360.0);
     }
     
     public static int randomNonNegativeInt() {
@@ -32,7 +32,7 @@ public class MathUtils
      * Takes degrees and converts them to radians for Math.cos.
      */
     public static float cosDeg(final float degrees) {
-        return (float)Math.cos(3.141592653589793 * degrees / 180.0);
+        return (float)Math.cos(Math.PI * degrees / 180.0);
     }
     
     public static float pow(final float base, final float exponent) {

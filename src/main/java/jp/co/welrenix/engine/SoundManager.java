@@ -1,6 +1,7 @@
 package jp.co.welrenix.engine;
 
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 
@@ -51,7 +52,7 @@ public class SoundManager
         try {
             // While music is paused, a sound flagged both 1 and 2 falls through to the effect
             // branch.
-            if ((this.flags[index] & 0x1) != 0x0 && !this.bgmPaused) {
+            if ((this.flags[index] & 0x1) != 0 && !this.bgmPaused) {
                 // Only one music player exists, so the current one is stopped and released first.
                 this.stopSound(-1);
                 if (!resume) {
@@ -67,8 +68,9 @@ public class SoundManager
                 // resource id is -1; otherwise the raw resource.
                 if (!GameConfig.getInstance().useAssetFd || !GameConfig.getInstance().useAssetSound) {
                     if (GameConfig.getInstance().useExternalCache && this.resIds[index] == -1) {
-                        final File file = new File(AppContext.getMain().getContext().getExternalCacheDir().getAbsolutePath() + File.separator + Strings.format("snd%03d.ogg", new Object[] { index }));
-                        (this.bgmPlayer = new MediaPlayer()).setDataSource(file.getAbsolutePath());
+                        final File file = new File(AppContext.instance.context.getExternalCacheDir().getAbsolutePath() + File.separator + Strings.format("snd%03d.ogg", index));
+                        this.bgmPlayer = new MediaPlayer();
+                        this.bgmPlayer.setDataSource(file.getAbsolutePath());
                         this.bgmPlayer.prepare();
                     }
                     else {
@@ -76,23 +78,23 @@ public class SoundManager
                     }
                 }
                 else {
-                    final AssetFileDescriptor openAssetFd = AssetLoader.getInstance().openAssetFd(Strings.format("snd%03d.ogg", new Object[] { index }));
-                    if (openAssetFd == null) {
+                    final AssetFileDescriptor descriptor = AssetLoader.getInstance().openAssetFd(Strings.format("snd%03d.ogg", index));
+                    if (descriptor == null) {
                         return;
                     }
                     this.bgmPlayer = new MediaPlayer();
-                    this.bgmPlayer.setDataSource(openAssetFd.getFileDescriptor(), openAssetFd.getStartOffset(), openAssetFd.getLength());
-                    openAssetFd.close();
+                    this.bgmPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+                    descriptor.close();
                     this.bgmPlayer.prepare();
                 }
-                this.bgmPlayer.setLooping((this.flags[index] & 0x4) != 0x0);
+                this.bgmPlayer.setLooping((this.flags[index] & 0x4) != 0);
                 this.bgmPlayer.setVolume(this.bgmBaseVolume * this.volume / 10000.0f, this.bgmBaseVolume * this.volume / 10000.0f);
                 // With sound off, the player is prepared but not started.
                 if (BaseConfig.getInstance().isSoundOn()) {
                     this.bgmPlayer.start();
                 }
             }
-            else if ((this.flags[index] & 0x2) != 0x0 && !this.sePaused) {
+            else if ((this.flags[index] & 0x2) != 0 && !this.sePaused) {
                 // Effects that are not loaded yet are skipped silently.
                 if (!this.loaded[index]) {
                     return;
@@ -112,12 +114,12 @@ public class SoundManager
                 if (BaseConfig.getInstance().isSoundOn()) {
                     final float level = this.seVolume * this.volumes[index] / 10000.0f;
                     // Loop -1 repeats forever and 0 plays once.
-                    this.streamIds[index] = this.sePool.play(this.soundIds[index], level, level, 1, ((this.flags[index] & 0x4) != 0x0) ? -1 : 0, 1.0f);
+                    this.streamIds[index] = this.sePool.play(this.soundIds[index], level, level, 1, ((this.flags[index] & 0x4) != 0) ? -1 : 0, 1.0f);
                 }
             }
             // Looping sounds are marked playing even when paused or sound is off, so resumeAll can
             // start them later.
-            if ((this.flags[index] & 0x4) != 0x0) {
+            if ((this.flags[index] & 0x4) != 0) {
                 this.playing[index] = true;
             }
         }
@@ -147,7 +149,7 @@ public class SoundManager
         if (!GameConfig.getInstance().useAssetFd || !GameConfig.getInstance().useAssetSound) {
             this.resIds = new int[count];
             for (int i = 0; i < count; ++i) {
-                this.resIds[i] = AssetLoader.instance.getResourceId(Strings.format("snd%03d", new Object[] { i }));
+                this.resIds[i] = AssetLoader.instance.getResourceId(Strings.format("snd%03d", i));
             }
         }
         for (int j = 0; j < count; ++j) {
@@ -156,10 +158,10 @@ public class SoundManager
     }
 
     /**
-     * Call after setup and before loadSe. It allows one stream per sound on stream type 3.
+     * Call after setup and before loadSe. It allows one stream per sound on the music stream.
      */
     public void createPool() {
-        this.sePool = new SoundPool(this.count, 3, 0);
+        this.sePool = new SoundPool(this.count, AudioManager.STREAM_MUSIC, 0);
     }
 
     /**
@@ -167,17 +169,17 @@ public class SoundManager
      */
     public void loadSe(final int index) {
         try {
-            if ((this.flags[index] & 0x2) != 0x0 && !this.loaded[index]) {
+            if ((this.flags[index] & 0x2) != 0 && !this.loaded[index]) {
                 if (GameConfig.getInstance().useAssetFd && GameConfig.getInstance().useAssetSound) {
-                    final AssetFileDescriptor openAssetFd = AssetLoader.getInstance().openAssetFd(Strings.format("snd%03d.ogg", new Object[] { index }));
-                    if (openAssetFd == null) {
+                    final AssetFileDescriptor descriptor = AssetLoader.getInstance().openAssetFd(Strings.format("snd%03d.ogg", index));
+                    if (descriptor == null) {
                         return;
                     }
-                    this.soundIds[index] = this.sePool.load(openAssetFd.getFileDescriptor(), openAssetFd.getStartOffset(), openAssetFd.getLength(), 1);
-                    openAssetFd.close();
+                    this.soundIds[index] = this.sePool.load(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength(), 1);
+                    descriptor.close();
                 }
                 else if (GameConfig.getInstance().useExternalCache && this.resIds[index] == -1) {
-                    this.soundIds[index] = this.sePool.load(new File(AppContext.getMain().getContext().getExternalCacheDir().getAbsolutePath() + File.separator + Strings.format("snd%03d.ogg", new Object[] { index })).getAbsolutePath(), 1);
+                    this.soundIds[index] = this.sePool.load(new File(AppContext.instance.context.getExternalCacheDir().getAbsolutePath() + File.separator + Strings.format("snd%03d.ogg", index)).getAbsolutePath(), 1);
                 }
                 else {
                     this.soundIds[index] = this.sePool.load(AppContext.instance.context, this.resIds[index], 1);
@@ -189,7 +191,7 @@ public class SoundManager
     }
 
     public void unloadSe(final int index) {
-        if ((this.flags[index] & 0x2) != 0x0 && this.loaded[index] && this.sePool != null) {
+        if ((this.flags[index] & 0x2) != 0 && this.loaded[index] && this.sePool != null) {
             this.sePool.unload(this.soundIds[index]);
         }
         // Resets the flags even when nothing was unloaded.
@@ -206,28 +208,28 @@ public class SoundManager
      * A music index stops whatever music is current and clears playing for every music entry.
      */
     public void stopSound(final int index) {
-        if (index == -1 || index == -4 || (index >= 0 && (this.flags[index] & 0x1) != 0x0)) {
+        if (index == -1 || index == -4 || (index >= 0 && (this.flags[index] & 0x1) != 0)) {
             if (this.bgmPlayer != null) {
                 this.bgmPlayer.stop();
                 this.bgmPlayer.release();
                 this.bgmPlayer = null;
             }
             for (int i = 0; i < this.count; ++i) {
-                if ((this.flags[i] & 0x1) != 0x0) {
+                if ((this.flags[i] & 0x1) != 0) {
                     this.playing[i] = false;
                 }
             }
         }
         if (index == -2 || index == -4) {
             for (int j = 0; j < this.count; ++j) {
-                if ((this.flags[j] & 0x2) != 0x0 && this.loaded[j] && this.streamIds[j] != 0) {
+                if ((this.flags[j] & 0x2) != 0 && this.loaded[j] && this.streamIds[j] != 0) {
                     this.sePool.stop(this.streamIds[j]);
                     this.playing[j] = false;
                 }
             }
             return;
         }
-        if (index >= 0 && (this.flags[index] & 0x2) != 0x0 && this.loaded[index] && this.streamIds[index] != 0) {
+        if (index >= 0 && (this.flags[index] & 0x2) != 0 && this.loaded[index] && this.streamIds[index] != 0) {
             this.sePool.stop(this.streamIds[index]);
             this.playing[index] = false;
         }
@@ -241,7 +243,7 @@ public class SoundManager
             this.bgmPlayer.stop();
         }
         for (int i = 0; i < this.count; ++i) {
-            if ((this.flags[i] & 0x2) != 0x0 && this.loaded[i] && this.streamIds[i] != 0) {
+            if ((this.flags[i] & 0x2) != 0 && this.loaded[i] && this.streamIds[i] != 0) {
                 this.sePool.stop(this.streamIds[i]);
             }
         }
@@ -292,7 +294,7 @@ public class SoundManager
         // Unpausing does not restart stopped effects.
         if (sePaused) {
             for (int i = 0; i < this.count; ++i) {
-                if ((this.flags[i] & 0x2) != 0x0 && this.loaded[i] && this.streamIds[i] != 0) {
+                if ((this.flags[i] & 0x2) != 0 && this.loaded[i] && this.streamIds[i] != 0) {
                     this.sePool.stop(this.streamIds[i]);
                 }
             }
