@@ -18,20 +18,20 @@ public class RankingClient {
    }
 
    String buildSignedUrl(String endpoint, String rankingId, String playerName, int[] scores, int[] extraScores) {
-      String query = LibraryText.getFormattedText("", new Object[]{this.getLanguage(), this.getBaseUrl(), rankingId, SettingsProvider.encode(playerName), SettingsProvider.getSetting("lang")});
+      String query = LibraryText.getFormattedText("", this.getLanguage(), this.getBaseUrl(), rankingId, SettingsProvider.encode(playerName), SettingsProvider.getSetting("lang"));
 
       int index;
       for(index = 0; index < scores.length; ++index) {
-         query = new StringBuilder(String.valueOf(query)).append(LibraryText.getFormattedText("", new Object[]{Integer.valueOf(index), Integer.valueOf(scores[index])})).toString();
+         query += LibraryText.getFormattedText("", index, scores[index]);
       }
 
       if(extraScores != null) {
          for(index = 0; index < extraScores.length; ++index) {
-            query = new StringBuilder(String.valueOf(query)).append(LibraryText.getFormattedText("", new Object[]{Integer.valueOf(index), Integer.valueOf(extraScores[index])})).toString();
+            query += LibraryText.getFormattedText("", index, extraScores[index]);
          }
       }
 
-      return LibraryText.getFormattedText("", new Object[]{SettingsProvider.getSigningKey(), endpoint, query, SettingsProvider.encode(SettingsProvider.encrypt(SettingsProvider.deriveKey(this.getBaseUrl()), query))});
+      return LibraryText.getFormattedText("", SettingsProvider.getSigningKey(), endpoint, query, SettingsProvider.encode(SettingsProvider.encrypt(SettingsProvider.deriveKey(this.getBaseUrl()), query)));
    }
 
    String getBaseUrl() {
@@ -39,7 +39,7 @@ public class RankingClient {
    }
 
    void sendScore(String endpoint, String rankingId, String playerName, int[] scores, int[] extraScores) {
-      (new SubmitTask(this)).execute(new Object[]{endpoint, rankingId, playerName, scores, extraScores});
+      new SubmitTask(this).execute(endpoint, rankingId, playerName, scores, extraScores);
    }
 
    public String getLanguage() {

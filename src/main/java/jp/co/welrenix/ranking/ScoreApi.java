@@ -10,7 +10,7 @@ import jp.co.welrenix.engine.LibraryText;
 
 public class ScoreApi extends Cancellable {
    public void error(String message) {
-      Toast.makeText(AppContext.getInstance().getContext(), message, 0).show();
+      Toast.makeText(AppContext.getInstance().getContext(), message, Toast.LENGTH_SHORT).show();
    }
 
    public void submitScore(String rankingId, String scoreList, String extraScoreList, String name) {
