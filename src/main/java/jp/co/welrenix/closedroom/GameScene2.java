@@ -14,14 +14,8 @@ public class GameScene2 extends StateMachine {
 
     @Override
     void onEnter() {
-        getState();
         GameState.getInstance().setScene(0,
             GameState.getInstance().menuScene);
-    }
-
-    @Override
-    void setStateAndStep(int newState, int newStep) {
-        super.setStateAndStep(newState, newStep);
     }
 
     @Override
