@@ -69,7 +69,7 @@ public class ChapterMenuScene extends StateMachine {
          for (int i = 0; i < 3; ++i) {
             if (this.hitTest(this.offsetX(this.titleButtons[i][0]), this.offsetY(this.titleButtons[i][1]), this.titleButtons[i][2], this.titleButtons[i][3])) {
                if (i == 0) {
-                  // cleared[0] decides whether the chooser overlay (state 11) appears first. If it
+                  // saveExists[0] decides whether the chooser overlay (state 11) appears first. If it
                   // is false, the fade to chapter one starts directly.
                   if (GameState.getInstance().saveExists[0]) {
                      this.setState(11);
@@ -113,7 +113,7 @@ public class ChapterMenuScene extends StateMachine {
                   break;
                case 1:
                   this.pendingTarget = 1;
-                  // Both buttons start chapter one. Only this one resets cleared[0], so the next
+                  // Both buttons start chapter one. Only this one resets saveExists[0], so the next
                   // tap on the first title button skips this overlay.
                   GameState.getInstance().saveExists[0] = false;
                   SoundManager.getInstance().playSe(7);
@@ -139,7 +139,7 @@ public class ChapterMenuScene extends StateMachine {
                   break;
                case 1:
                   this.pendingTarget = 2;
-                  // Same as state 11 but for cleared[1] and target 2.
+                  // Same as state 11 but for saveExists[1] and target 2.
                   GameState.getInstance().saveExists[1] = false;
                   SoundManager.getInstance().playSe(7);
                   break;
@@ -201,7 +201,7 @@ public class ChapterMenuScene extends StateMachine {
                   break;
                case 1:
                   this.pendingTarget = 4;
-                  // Same pattern, for cleared[2] and target 4.
+                  // Same pattern, for saveExists[2] and target 4.
                   GameState.getInstance().saveExists[2] = false;
                   SoundManager.getInstance().playSe(7);
                   break;
@@ -226,7 +226,7 @@ public class ChapterMenuScene extends StateMachine {
                   break;
                case 1:
                   this.pendingTarget = 5;
-                  // Same pattern, for cleared[3] and target 5.
+                  // Same pattern, for saveExists[3] and target 5.
                   GameState.getInstance().saveExists[3] = false;
                   SoundManager.getInstance().playSe(7);
                   break;
@@ -263,7 +263,7 @@ public class ChapterMenuScene extends StateMachine {
                   GameState.getInstance().busy = true;
                   if (SettingsProvider.isNetworkAvailable()) {
                      SettingsProvider.getInstance().showProgress(SettingsProvider.getString("connecting"));
-                     // Restore uses the same product id as purchase at 212. Keep the two strings
+                     // Restore uses the same product id as purchase. Keep the two strings
                      // identical.
                      BillingClient.getInstance().checkOwnership("jp.co.welrenix.closedroom.unlock");
                   } else {
@@ -332,7 +332,7 @@ public class ChapterMenuScene extends StateMachine {
             if (this.hitTest(this.offsetX(this.titleButtons[i][0]), this.offsetY(this.titleButtons[i][1]), this.titleButtons[i][2], this.titleButtons[i][3])) {
                this.pressed = true;
                // A locked second button never counts as hovered. Index 2 serves menu 20 and index
-               // 0 serves menu 10, the same flags that gate the tap at 53 and 136.
+               // 0 serves menu 10, the same flags that gate the tap.
                if (i == 1 && !GameState.getInstance().unlocked[state == 20 ? 2 : 0]) {
                   this.pressed = false;
                }
