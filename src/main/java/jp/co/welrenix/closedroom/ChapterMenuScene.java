@@ -31,9 +31,9 @@ public class ChapterMenuScene extends StateMachine {
     * hit tests and drawing.
     */
    float[][] titleButtons = new float[][]{{210.0F, 530.0F, 300.0F, 100.0F}, {210.0F, 670.0F, 300.0F, 100.0F}, {160.0F, 810.0F, 400.0F, 100.0F}};
-   float[][] chapterButtons = new float[][]{{210.0F, 540.0F, 300.0F, 100.0F}, {210.0F, 680.0F, 300.0F, 100.0F}, {510.0F, 292.0F, 100.0F, 100.0F}};
+   float[][] chooserButtons = new float[][]{{210.0F, 540.0F, 300.0F, 100.0F}, {210.0F, 680.0F, 300.0F, 100.0F}, {510.0F, 292.0F, 100.0F, 100.0F}};
    /**
-    * The third row equals chapterButtons[2], so close and back share one spot.
+    * The third row equals chooserButtons[2], so close and back share one spot.
     */
    float[][] unlockButtons = new float[][]{{208.0F, 600.0F, 310.0F, 110.0F}, {400.0F, 750.0F, 120.0F, 70.0F}, {510.0F, 292.0F, 100.0F, 100.0F}};
    final int stepZero = 0;
@@ -59,7 +59,7 @@ public class ChapterMenuScene extends StateMachine {
    @Override
    void onEnter() {
       // The state is read once here, so a setState made by one block below cannot let a later
-      // block act on the same tap in this call. This matters because chapterButtons[0]
+      // block act on the same tap in this call. This matters because chooserButtons[0]
       // (210,540)-(510,640) nearly covers titleButtons[0] (210,530)-(510,630). Without the
       // snapshot, the tap that opens overlay 11 would also start chapter one at once.
       int state = this.getState();
@@ -105,7 +105,7 @@ public class ChapterMenuScene extends StateMachine {
       // selections.
       if (state == 11 && this.pendingTarget == 0 && GameState.getInstance().isTapped()) {
          for (int i = 0; i < 3; ++i) {
-            if (this.hitTest(this.offsetX(this.chapterButtons[i][0]), this.offsetY(this.chapterButtons[i][1]), this.chapterButtons[i][2], this.chapterButtons[i][3])) {
+            if (this.hitTest(this.offsetX(this.chooserButtons[i][0]), this.offsetY(this.chooserButtons[i][1]), this.chooserButtons[i][2], this.chooserButtons[i][3])) {
                switch (i) {
                case 0:
                   this.pendingTarget = 1;
@@ -131,7 +131,7 @@ public class ChapterMenuScene extends StateMachine {
 
       if (state == 12 && this.pendingTarget == 0 && GameState.getInstance().isTapped()) {
          for (int i = 0; i < 3; ++i) {
-            if (this.hitTest(this.offsetX(this.chapterButtons[i][0]), this.offsetY(this.chapterButtons[i][1]), this.chapterButtons[i][2], this.chapterButtons[i][3])) {
+            if (this.hitTest(this.offsetX(this.chooserButtons[i][0]), this.offsetY(this.chooserButtons[i][1]), this.chooserButtons[i][2], this.chooserButtons[i][3])) {
                switch (i) {
                case 0:
                   this.pendingTarget = 2;
@@ -193,7 +193,7 @@ public class ChapterMenuScene extends StateMachine {
 
       if (state == 21 && this.pendingTarget == 0 && GameState.getInstance().isTapped()) {
          for (int i = 0; i < 3; ++i) {
-            if (this.hitTest(this.offsetX(this.chapterButtons[i][0]), this.offsetY(this.chapterButtons[i][1]), this.chapterButtons[i][2], this.chapterButtons[i][3])) {
+            if (this.hitTest(this.offsetX(this.chooserButtons[i][0]), this.offsetY(this.chooserButtons[i][1]), this.chooserButtons[i][2], this.chooserButtons[i][3])) {
                switch (i) {
                case 0:
                   this.pendingTarget = 4;
@@ -218,7 +218,7 @@ public class ChapterMenuScene extends StateMachine {
 
       if (state == 22 && this.pendingTarget == 0 && GameState.getInstance().isTapped()) {
          for (int i = 0; i < 3; ++i) {
-            if (this.hitTest(this.offsetX(this.chapterButtons[i][0]), this.offsetY(this.chapterButtons[i][1]), this.chapterButtons[i][2], this.chapterButtons[i][3])) {
+            if (this.hitTest(this.offsetX(this.chooserButtons[i][0]), this.offsetY(this.chooserButtons[i][1]), this.chooserButtons[i][2], this.chooserButtons[i][3])) {
                switch (i) {
                case 0:
                   this.pendingTarget = 5;
@@ -343,7 +343,7 @@ public class ChapterMenuScene extends StateMachine {
       if ((state == 11 || state == 12 || state == 21 || state == 22) && GameState.getInstance().isPressed()) {
          // Only the first two buttons are checked, so the back button never plays the hover sound.
          for (int i = 0; i < 2; ++i) {
-            if (this.hitTest(this.offsetX(this.chapterButtons[i][0]), this.offsetY(this.chapterButtons[i][1]), this.chapterButtons[i][2], this.chapterButtons[i][3])) {
+            if (this.hitTest(this.offsetX(this.chooserButtons[i][0]), this.offsetY(this.chooserButtons[i][1]), this.chooserButtons[i][2], this.chooserButtons[i][3])) {
                this.pressed = true;
             }
          }
@@ -514,10 +514,10 @@ public class ChapterMenuScene extends StateMachine {
          float[][] labelRects = new float[][]{{264.0F, 565.0F, 192.0F, 52.0F}, {242.0F, 706.0F, 236.0F, 50.0F}};
 
          for (int i = 0; i < 2; ++i) {
-            renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX(this.chapterButtons[i][0]), this.offsetY(this.chapterButtons[i][1]), this.chapterButtons[i][2], this.chapterButtons[i][3], 6);
+            renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX(this.chooserButtons[i][0]), this.offsetY(this.chooserButtons[i][1]), this.chooserButtons[i][2], this.chooserButtons[i][3], 6);
             // Hover art shows only once the fade is below 10, matching when taps are accepted.
-            if (GameState.getInstance().isPressed() && this.hitTest(this.offsetX(this.chapterButtons[i][0]), this.offsetY(this.chapterButtons[i][1]), this.chapterButtons[i][2], this.chapterButtons[i][3]) && this.fadeAlpha < 10) {
-               renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX(this.chapterButtons[i][0]), this.offsetY(this.chapterButtons[i][1]), this.chapterButtons[i][2], this.chapterButtons[i][3], 7);
+            if (GameState.getInstance().isPressed() && this.hitTest(this.offsetX(this.chooserButtons[i][0]), this.offsetY(this.chooserButtons[i][1]), this.chooserButtons[i][2], this.chooserButtons[i][3]) && this.fadeAlpha < 10) {
+               renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX(this.chooserButtons[i][0]), this.offsetY(this.chooserButtons[i][1]), this.chooserButtons[i][2], this.chooserButtons[i][3], 7);
                // 255 minus {131,3,255} gives (124,252,0), the same green as the title hover.
                renderer.setTintColor(255 - hoverTint[0], 255 - hoverTint[1], 255 - hoverTint[2]);
             }
@@ -645,9 +645,9 @@ public class ChapterMenuScene extends StateMachine {
          int[][] labelRects = new int[][]{{264, 565, 192, 52}, {242, 706, 236, 50}};
 
          for (int i = 0; i < 2; ++i) {
-            renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX(this.chapterButtons[i][0]), this.offsetY(this.chapterButtons[i][1]), this.chapterButtons[i][2], this.chapterButtons[i][3], 6);
-            if (GameState.getInstance().isPressed() && this.hitTest(this.offsetX(this.chapterButtons[i][0]), this.offsetY(this.chapterButtons[i][1]), this.chapterButtons[i][2], this.chapterButtons[i][3]) && this.fadeAlpha < 10) {
-               renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX(this.chapterButtons[i][0]), this.offsetY(this.chapterButtons[i][1]), this.chapterButtons[i][2], this.chapterButtons[i][3], 7);
+            renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX(this.chooserButtons[i][0]), this.offsetY(this.chooserButtons[i][1]), this.chooserButtons[i][2], this.chooserButtons[i][3], 6);
+            if (GameState.getInstance().isPressed() && this.hitTest(this.offsetX(this.chooserButtons[i][0]), this.offsetY(this.chooserButtons[i][1]), this.chooserButtons[i][2], this.chooserButtons[i][3]) && this.fadeAlpha < 10) {
+               renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX(this.chooserButtons[i][0]), this.offsetY(this.chooserButtons[i][1]), this.chooserButtons[i][2], this.chooserButtons[i][3], 7);
                renderer.setTintColor(255 - hoverTint[0], 255 - hoverTint[1], 255 - hoverTint[2]);
             }
 
