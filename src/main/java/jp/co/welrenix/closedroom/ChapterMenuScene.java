@@ -510,7 +510,7 @@ public class ChapterMenuScene extends StateMachine {
          renderer.drawFrameScaled(GameState.getInstance().textures[1], this.offsetX(210.0F), this.offsetY(390.0F), 1.25F, 14);
          renderer.drawFrameScaled(GameState.getInstance().textures[1], this.offsetX(280.0F), this.offsetY(450.0F), 1.25F, 15);
          renderer.drawFrameScaled(GameState.getInstance().textures[1], this.offsetX(520.0F), this.offsetY(300.0F), 1.25F, 10);
-         int[] hoverTint = new int[]{131, 3, 255};
+         int[] inverseHoverTint = new int[]{131, 3, 255};
          float[][] labelRects = new float[][]{{264.0F, 565.0F, 192.0F, 52.0F}, {242.0F, 706.0F, 236.0F, 50.0F}};
 
          for (int i = 0; i < 2; ++i) {
@@ -519,7 +519,7 @@ public class ChapterMenuScene extends StateMachine {
             if (GameState.getInstance().isPressed() && this.hitTest(this.offsetX(this.chooserButtons[i][0]), this.offsetY(this.chooserButtons[i][1]), this.chooserButtons[i][2], this.chooserButtons[i][3]) && this.fadeAlpha < 10) {
                renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX(this.chooserButtons[i][0]), this.offsetY(this.chooserButtons[i][1]), this.chooserButtons[i][2], this.chooserButtons[i][3], 7);
                // 255 minus {131,3,255} gives (124,252,0), the same green as the title hover.
-               renderer.setTintColor(255 - hoverTint[0], 255 - hoverTint[1], 255 - hoverTint[2]);
+               renderer.setTintColor(255 - inverseHoverTint[0], 255 - inverseHoverTint[1], 255 - inverseHoverTint[2]);
             }
 
             renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX(labelRects[i][0]), this.offsetY(labelRects[i][1]), labelRects[i][2], labelRects[i][3], i + 16);
@@ -641,14 +641,14 @@ public class ChapterMenuScene extends StateMachine {
          renderer.drawFrameScaled(GameState.getInstance().textures[1], this.offsetX(210.0F), this.offsetY(390.0F), 1.25F, 14);
          renderer.drawFrameScaled(GameState.getInstance().textures[1], this.offsetX(280.0F), this.offsetY(450.0F), 1.25F, 15);
          renderer.drawFrameScaled(GameState.getInstance().textures[1], this.offsetX(520.0F), this.offsetY(300.0F), 1.25F, 10);
-         int[] hoverTint = new int[]{131, 3, 255};
+         int[] inverseHoverTint = new int[]{131, 3, 255};
          int[][] labelRects = new int[][]{{264, 565, 192, 52}, {242, 706, 236, 50}};
 
          for (int i = 0; i < 2; ++i) {
             renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX(this.chooserButtons[i][0]), this.offsetY(this.chooserButtons[i][1]), this.chooserButtons[i][2], this.chooserButtons[i][3], 6);
             if (GameState.getInstance().isPressed() && this.hitTest(this.offsetX(this.chooserButtons[i][0]), this.offsetY(this.chooserButtons[i][1]), this.chooserButtons[i][2], this.chooserButtons[i][3]) && this.fadeAlpha < 10) {
                renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX(this.chooserButtons[i][0]), this.offsetY(this.chooserButtons[i][1]), this.chooserButtons[i][2], this.chooserButtons[i][3], 7);
-               renderer.setTintColor(255 - hoverTint[0], 255 - hoverTint[1], 255 - hoverTint[2]);
+               renderer.setTintColor(255 - inverseHoverTint[0], 255 - inverseHoverTint[1], 255 - inverseHoverTint[2]);
             }
 
             renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX((float)labelRects[i][0]), this.offsetY((float)labelRects[i][1]), labelRects[i][2], labelRects[i][3], i + 16);
@@ -666,7 +666,7 @@ public class ChapterMenuScene extends StateMachine {
          renderer.drawFrameScaled(GameState.getInstance().textures[1], this.offsetX(270.0F), this.offsetY(530.0F), 1.25F, 25);
          renderer.drawFrameScaled(GameState.getInstance().textures[1], this.offsetX(514.0F), this.offsetY(296.0F), 1.25F, 10);
          renderer.drawFrameScaled(GameState.getInstance().textures[1], this.offsetX(210.0F), this.offsetY(750.0F), 1.25F, 27);
-         int[] hoverTint = new int[]{131, 3, 255};
+         int[] inverseHoverTint = new int[]{131, 3, 255};
          int[][] labelRects = new int[][]{{300, 625, 122, 62}, {413, 770, 97, 30}};
 
          for (int i = 0; i < 2; ++i) {
@@ -675,7 +675,7 @@ public class ChapterMenuScene extends StateMachine {
             renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX(this.unlockButtons[i][0]), this.offsetY(this.unlockButtons[i][1]), this.unlockButtons[i][2], this.unlockButtons[i][3], i == 0 ? 6 : 29);
             if (GameState.getInstance().isPressed() && this.hitTest(this.offsetX(this.unlockButtons[i][0]), this.offsetY(this.unlockButtons[i][1]), this.unlockButtons[i][2], this.unlockButtons[i][3]) && this.fadeAlpha < 10) {
                renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX(this.unlockButtons[i][0]), this.offsetY(this.unlockButtons[i][1]), this.unlockButtons[i][2], this.unlockButtons[i][3], i == 0 ? 7 : 30);
-               renderer.setTintColor(255 - hoverTint[0], 255 - hoverTint[1], 255 - hoverTint[2]);
+               renderer.setTintColor(255 - inverseHoverTint[0], 255 - inverseHoverTint[1], 255 - inverseHoverTint[2]);
             }
 
             renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX((float)labelRects[i][0]), this.offsetY((float)labelRects[i][1]), labelRects[i][2], labelRects[i][3], i * 2 + 26);
