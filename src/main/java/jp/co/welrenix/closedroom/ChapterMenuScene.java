@@ -53,7 +53,7 @@ public class ChapterMenuScene extends StateMachine {
    float offsetX(float x) {
       // Example: screen width 640 gives (720-640)/2 = 40, so layout x 210 draws at 170. Width 800
       // gives -40, so 210 becomes 250. Integer division truncates: width 641 gives 39.
-      return x - (float)((720 - GameState.getInstance().getScreenWidth()) / 2);
+      return x - (720 - GameState.getInstance().getScreenWidth()) / 2;
    }
 
    @Override
@@ -432,7 +432,7 @@ public class ChapterMenuScene extends StateMachine {
    // Converts a layout y coordinate (1136 high) to screen space.
    float offsetY(float y) {
       // Example: height 960 gives (1136-960)/2 = 88, so layout y 530 maps to 442.
-      return y - (float)((1136 - GameState.getInstance().getScreenHeight()) / 2);
+      return y - (1136 - GameState.getInstance().getScreenHeight()) / 2;
    }
 
    @Override
@@ -459,7 +459,7 @@ public class ChapterMenuScene extends StateMachine {
             renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX(this.titleButtons[0][0]), this.offsetY(this.titleButtons[0][1]), this.titleButtons[0][2], this.titleButtons[0][3], 0);
          }
 
-         renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX((float)labelRects[0][0]), this.offsetY((float)labelRects[0][1]), labelRects[0][2], labelRects[0][3], 12);
+         renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX(labelRects[0][0]), this.offsetY(labelRects[0][1]), labelRects[0][2], labelRects[0][3], 12);
          renderer.setTintColor(255, 255, 255);
          if (GameState.getInstance().unlocked[0]) {
             if (GameState.getInstance().isPressed() && this.hitTest(this.offsetX(this.titleButtons[1][0]), this.offsetY(this.titleButtons[1][1]), this.titleButtons[1][2], this.titleButtons[1][3])) {
@@ -469,14 +469,14 @@ public class ChapterMenuScene extends StateMachine {
                renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX(this.titleButtons[1][0]), this.offsetY(this.titleButtons[1][1]), this.titleButtons[1][2], this.titleButtons[1][3], 0);
             }
 
-            renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX((float)labelRects[1][0]), this.offsetY((float)labelRects[1][1]), labelRects[1][2], labelRects[1][3], 11);
+            renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX(labelRects[1][0]), this.offsetY(labelRects[1][1]), labelRects[1][2], labelRects[1][3], 11);
             renderer.setTintColor(255, 255, 255);
          } else {
             // The locked button and its label draw at alpha 100 and the lock icon at 140. Alpha is
             // restored to 255 so later draws are unaffected.
             renderer.setTintColor(255, 255, 255, 100);
             renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX(this.titleButtons[1][0]), this.offsetY(this.titleButtons[1][1]), this.titleButtons[1][2], this.titleButtons[1][3], 0);
-            renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX((float)labelRects[1][0]), this.offsetY((float)labelRects[1][1]), labelRects[1][2], labelRects[1][3], 11);
+            renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX(labelRects[1][0]), this.offsetY(labelRects[1][1]), labelRects[1][2], labelRects[1][3], 11);
             renderer.setTintColor(255, 255, 255, 140);
             renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX(210.0F), this.offsetY(660.0F), 42.5F, 52.5F, 33);
             renderer.setTintColor(255, 255, 255, 255);
@@ -489,13 +489,13 @@ public class ChapterMenuScene extends StateMachine {
 
          renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX(this.titleButtons[2][0]), this.offsetY(this.titleButtons[2][1]), this.titleButtons[2][2], this.titleButtons[2][3], 2);
          renderer.setTintColor(255, 255, 255);
-         renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX((float)labelRects[2][0]), this.offsetY((float)labelRects[2][1]), labelRects[2][2], labelRects[2][3], 18);
+         renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX(labelRects[2][0]), this.offsetY(labelRects[2][1]), labelRects[2][2], labelRects[2][3], 18);
          // Pulsing marker on a newly unlocked chapter that has not been played yet
          if (GameState.getInstance().unlocked[0] && !GameState.getInstance().unlocked[1] && GameState.getInstance().counts[1] == 0) {
             // sinDeg of flickerCount*10 repeats every 36 draws. The absolute value gives two
             // pulses per cycle: white at 0, and (238,40,50) at the peak. The marker shows until
             // counts[1] becomes nonzero, that is, after chapter two's first launch.
-            float wave = MathUtils.sinDeg((float)(this.flickerCount * 10));
+            float wave = MathUtils.sinDeg(this.flickerCount * 10);
             renderer.setTintColor((int)(255.0F - MathUtils.absFloat(17.0F * wave)), (int)(255.0F - MathUtils.absFloat(215.0F * wave)), (int)(255.0F - MathUtils.absFloat(wave * 205.0F)));
             renderer.drawFrameScaled(GameState.getInstance().textures[1], this.offsetX(200.0F), this.offsetY(660.0F), 1.25F, 32);
             renderer.setTintColor(255, 255, 255);
@@ -505,7 +505,7 @@ public class ChapterMenuScene extends StateMachine {
 
       if (step == 11 || step == 12) {
          renderer.setFillColor(0, 0, 0, 180);
-         renderer.fillRect(0.0F, 0.0F, (float)GameState.getInstance().getScreenWidth(), (float)GameState.getInstance().getScreenHeight());
+         renderer.fillRect(0.0F, 0.0F, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
          renderer.drawFrameScaled(GameState.getInstance().textures[1], this.offsetX(150.0F), this.offsetY(340.0F), 1.25F, 8);
          renderer.drawFrameScaled(GameState.getInstance().textures[1], this.offsetX(210.0F), this.offsetY(390.0F), 1.25F, 14);
          renderer.drawFrameScaled(GameState.getInstance().textures[1], this.offsetX(280.0F), this.offsetY(450.0F), 1.25F, 15);
@@ -541,13 +541,13 @@ public class ChapterMenuScene extends StateMachine {
          // 300 rows spaced 4 px cover y 0 to 1198 in unconverted screen pixels. The left half is
          // blue and the right half white.
          for (int i = 0; i < 300; ++i) {
-            renderer.fillRect(0.0F, (float)(i * 2 * 2), (float)(GameState.getInstance().getScreenWidth() / 2), 2.0F);
+            renderer.fillRect(0.0F, i * 2 * 2, GameState.getInstance().getScreenWidth() / 2, 2.0F);
          }
 
          renderer.setFillColor(255, 255, 255, 80);
 
          for (int i = 0; i < 300; ++i) {
-            renderer.fillRect((float)(GameState.getInstance().getScreenWidth() / 2), (float)(i * 2 * 2), (float)(GameState.getInstance().getScreenWidth() / 2), 2.0F);
+            renderer.fillRect(GameState.getInstance().getScreenWidth() / 2, i * 2 * 2, GameState.getInstance().getScreenWidth() / 2, 2.0F);
          }
 
          renderer.setFillColor(250, 250, 250, 140);
@@ -556,15 +556,15 @@ public class ChapterMenuScene extends StateMachine {
             // Each band is 40 rows spaced 4 px, ending 156 px above its lead row. The two bands
             // sit 600 apart in a 1200 cycle. Example: scrollOffset 100 puts the lead rows at 702
             // and 102.
-            renderer.fillRect(0.0F, (float)((this.scrollOffset + 600 + 2) % 1200 - i * 2 * 2), (float)(GameState.getInstance().getScreenWidth() / 2), 2.0F);
-            renderer.fillRect(0.0F, (float)(this.scrollOffset % 1200 + 2 - i * 2 * 2), (float)(GameState.getInstance().getScreenWidth() / 2), 2.0F);
+            renderer.fillRect(0.0F, (this.scrollOffset + 600 + 2) % 1200 - i * 2 * 2, GameState.getInstance().getScreenWidth() / 2, 2.0F);
+            renderer.fillRect(0.0F, this.scrollOffset % 1200 + 2 - i * 2 * 2, GameState.getInstance().getScreenWidth() / 2, 2.0F);
          }
 
          renderer.setFillColor(150, 150, 150, 140);
 
          for (int i = 0; i < 40; ++i) {
-            renderer.fillRect((float)(GameState.getInstance().getScreenWidth() / 2), (float)((this.scrollOffset + 600 + 2) % 1200 - i * 2 * 2), (float)(GameState.getInstance().getScreenWidth() / 2), 2.0F);
-            renderer.fillRect((float)(GameState.getInstance().getScreenWidth() / 2), (float)(this.scrollOffset % 1200 + 2 - i * 2 * 2), (float)(GameState.getInstance().getScreenWidth() / 2), 2.0F);
+            renderer.fillRect(GameState.getInstance().getScreenWidth() / 2, (this.scrollOffset + 600 + 2) % 1200 - i * 2 * 2, GameState.getInstance().getScreenWidth() / 2, 2.0F);
+            renderer.fillRect(GameState.getInstance().getScreenWidth() / 2, this.scrollOffset % 1200 + 2 - i * 2 * 2, GameState.getInstance().getScreenWidth() / 2, 2.0F);
          }
 
          // scrollOffset grows by 4 on every other draw, about 2 px per frame, and only while a
@@ -580,10 +580,10 @@ public class ChapterMenuScene extends StateMachine {
          renderer.setFillColor(0, 0, 0, 226);
          if (GameState.getInstance().unlocked[2]) {
             if (!GameState.getInstance().unlocked[3]) {
-               renderer.fillRect(0.0F, 0.0F, (float)(GameState.getInstance().getScreenWidth() / 2), (float)GameState.getInstance().getScreenHeight());
+               renderer.fillRect(0.0F, 0.0F, GameState.getInstance().getScreenWidth() / 2, GameState.getInstance().getScreenHeight());
             }
          } else {
-            renderer.fillRect((float)(GameState.getInstance().getScreenWidth() / 2), 0.0F, (float)(GameState.getInstance().getScreenWidth() / 2), (float)GameState.getInstance().getScreenHeight());
+            renderer.fillRect(GameState.getInstance().getScreenWidth() / 2, 0.0F, GameState.getInstance().getScreenWidth() / 2, GameState.getInstance().getScreenHeight());
          }
 
          renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX(50.0F), this.offsetY(336.0F), 619.0F, 135.0F, 20);
@@ -596,7 +596,7 @@ public class ChapterMenuScene extends StateMachine {
             renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX(this.titleButtons[0][0]), this.offsetY(this.titleButtons[0][1]), this.titleButtons[0][2], this.titleButtons[0][3], 3);
          }
 
-         renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX((float)labelRects[0][0]), this.offsetY((float)labelRects[0][1]), labelRects[0][2], labelRects[0][3], 12);
+         renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX(labelRects[0][0]), this.offsetY(labelRects[0][1]), labelRects[0][2], labelRects[0][3], 12);
          renderer.setTintColor(255, 255, 255);
          if (GameState.getInstance().unlocked[2]) {
             if (GameState.getInstance().isPressed() && this.hitTest(this.offsetX(this.titleButtons[1][0]), this.offsetY(this.titleButtons[1][1]), this.titleButtons[1][2], this.titleButtons[1][3])) {
@@ -606,12 +606,12 @@ public class ChapterMenuScene extends StateMachine {
                renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX(this.titleButtons[1][0]), this.offsetY(this.titleButtons[1][1]), this.titleButtons[1][2], this.titleButtons[1][3], 3);
             }
 
-            renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX((float)labelRects[1][0]), this.offsetY((float)labelRects[1][1]), labelRects[1][2], labelRects[1][3], 13);
+            renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX(labelRects[1][0]), this.offsetY(labelRects[1][1]), labelRects[1][2], labelRects[1][3], 13);
             renderer.setTintColor(255, 255, 255);
          } else {
             renderer.setTintColor(255, 255, 255, 100);
             renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX(this.titleButtons[1][0]), this.offsetY(this.titleButtons[1][1]), this.titleButtons[1][2], this.titleButtons[1][3], 3);
-            renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX((float)labelRects[1][0]), this.offsetY((float)labelRects[1][1]), labelRects[1][2], labelRects[1][3], 13);
+            renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX(labelRects[1][0]), this.offsetY(labelRects[1][1]), labelRects[1][2], labelRects[1][3], 13);
             renderer.setTintColor(255, 255, 255, 140);
             renderer.drawFrameScaled(GameState.getInstance().textures[1], this.offsetX(210.0F), this.offsetY(660.0F), 1.25F, 33);
             renderer.setTintColor(255, 255, 255);
@@ -623,10 +623,10 @@ public class ChapterMenuScene extends StateMachine {
 
          renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX(this.titleButtons[2][0]), this.offsetY(this.titleButtons[2][1]), this.titleButtons[2][2], this.titleButtons[2][3], 5);
          renderer.setTintColor(255, 255, 255);
-         renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX((float)labelRects[2][0]), this.offsetY((float)labelRects[2][1]), labelRects[2][2], labelRects[2][3], 19);
+         renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX(labelRects[2][0]), this.offsetY(labelRects[2][1]), labelRects[2][2], labelRects[2][3], 19);
          // Pulsing marker on a newly unlocked chapter that has not been played yet
          if (GameState.getInstance().unlocked[2] && !GameState.getInstance().unlocked[3] && GameState.getInstance().counts[3] == 0) {
-            float wave = MathUtils.sinDeg((float)(this.flickerCount * 10));
+            float wave = MathUtils.sinDeg(this.flickerCount * 10);
             renderer.setTintColor((int)(255.0F - MathUtils.absFloat(17.0F * wave)), (int)(255.0F - MathUtils.absFloat(215.0F * wave)), (int)(255.0F - MathUtils.absFloat(wave * 205.0F)));
             renderer.drawFrameScaled(GameState.getInstance().textures[1], this.offsetX(200.0F), this.offsetY(660.0F), 1.25F, 32);
             renderer.setTintColor(255, 255, 255);
@@ -636,7 +636,7 @@ public class ChapterMenuScene extends StateMachine {
 
       if (step == 21 || step == 22) {
          renderer.setFillColor(0, 0, 0, 180);
-         renderer.fillRect(0.0F, 0.0F, (float)GameState.getInstance().getScreenWidth(), (float)GameState.getInstance().getScreenHeight());
+         renderer.fillRect(0.0F, 0.0F, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
          renderer.drawFrameScaled(GameState.getInstance().textures[1], this.offsetX(150.0F), this.offsetY(340.0F), 1.25F, 9);
          renderer.drawFrameScaled(GameState.getInstance().textures[1], this.offsetX(210.0F), this.offsetY(390.0F), 1.25F, 14);
          renderer.drawFrameScaled(GameState.getInstance().textures[1], this.offsetX(280.0F), this.offsetY(450.0F), 1.25F, 15);
@@ -651,14 +651,14 @@ public class ChapterMenuScene extends StateMachine {
                renderer.setTintColor(255 - inverseHoverTint[0], 255 - inverseHoverTint[1], 255 - inverseHoverTint[2]);
             }
 
-            renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX((float)labelRects[i][0]), this.offsetY((float)labelRects[i][1]), labelRects[i][2], labelRects[i][3], i + 16);
+            renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX(labelRects[i][0]), this.offsetY(labelRects[i][1]), labelRects[i][2], labelRects[i][3], i + 16);
             renderer.setTintColor(255, 255, 255);
          }
       }
 
       if (step == 23) {
          renderer.setFillColor(0, 0, 0, 180);
-         renderer.fillRect(0.0F, 0.0F, (float)GameState.getInstance().getScreenWidth(), (float)GameState.getInstance().getScreenHeight());
+         renderer.fillRect(0.0F, 0.0F, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
          renderer.drawFrameScaled(GameState.getInstance().textures[1], this.offsetX(150.0F), this.offsetY(340.0F), 1.25F, 9);
          renderer.drawFrameScaled(GameState.getInstance().textures[1], this.offsetX(210.0F), this.offsetY(390.0F), 1.25F, 23);
          renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX(156.0F), this.offsetY(450.0F), 346.0F, 56.0F, 1, 116, 307, 54);
@@ -678,14 +678,14 @@ public class ChapterMenuScene extends StateMachine {
                renderer.setTintColor(255 - inverseHoverTint[0], 255 - inverseHoverTint[1], 255 - inverseHoverTint[2]);
             }
 
-            renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX((float)labelRects[i][0]), this.offsetY((float)labelRects[i][1]), labelRects[i][2], labelRects[i][3], i * 2 + 26);
+            renderer.drawTexture(GameState.getInstance().textures[1], this.offsetX(labelRects[i][0]), this.offsetY(labelRects[i][1]), labelRects[i][2], labelRects[i][3], i * 2 + 26);
             renderer.setTintColor(255, 255, 255);
          }
       }
 
       // Full-screen fade overlay
       renderer.setFillColor(0, 0, 0, this.fadeAlpha);
-      renderer.fillRect(0.0F, 0.0F, (float)GameState.getInstance().getScreenWidth(), (float)GameState.getInstance().getScreenHeight());
+      renderer.fillRect(0.0F, 0.0F, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
       // The fade step is applied after the overlay is drawn, so each frame shows the previous
       // alpha. Fading out from 255 goes 225, 195 … 15, then clamps to 0 on the ninth draw. That is
       // when the fadeAlpha < 10 gates open.
