@@ -53,7 +53,7 @@ public class ChapterMenuScene extends StateMachine {
    float offsetX(float x) {
       // Example: screen width 640 gives (720-640)/2 = 40, so layout x 210 draws at 170. Width 800
       // gives -40, so 210 becomes 250. Integer division truncates: width 641 gives 39.
-      return x - (720 - GameState.getInstance().getScreenWidth()) / 2;
+      return x - (GameState.LAYOUT_WIDTH - GameState.getInstance().getScreenWidth()) / 2;
    }
 
    @Override
