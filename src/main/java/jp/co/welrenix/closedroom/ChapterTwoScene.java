@@ -962,7 +962,7 @@ public class ChapterTwoScene extends StateMachine {
                 // and y = panel top + 568 + j * 110.
                 for (int j = 0; j < 2; j++) {
                     for (int i = 0; i < 5; i++) {
-                        if (hitTest(toLocalX((float) (i * 115 + 80)),
+                        if (hitTest(toLocalX(i * 115 + 80),
                                 GameState.getInstance().getScreenHeight() - panel.getValue() + 568 + j * 110, 100, 100) == true) {
                             if (inventory[j * 5 + i] != 0) {
                                 if (combining) {
@@ -1333,11 +1333,11 @@ public class ChapterTwoScene extends StateMachine {
         renderer.setTintColor(255, 255, 255);
 
         // The selection corners pulse by ±1.5 px with an 18-call period.
-        float tmpFloat = 1.5f * MathUtils.sinDeg((float) (synthAnim * 20));
+        float tmpFloat = 1.5f * MathUtils.sinDeg(synthAnim * 20);
 
         for (int j = 0; j < 2; j++) {
             for (int i = 0; i < 5; i++) {
-                renderer.drawTexture(GameState.getInstance().textures[0], toLocalX((float) (i * 115 + 80)),
+                renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(i * 115 + 80),
                         j * 110 + (GameState.getInstance().getScreenHeight() - panel.getValue() + 568), 100, 100, 11);
 
                 if (selectedSlot == j * 5 + i) {
@@ -1367,7 +1367,7 @@ public class ChapterTwoScene extends StateMachine {
                 // Small icons use frame id + 30 in textures[1], while the large image uses frame
                 // id - 1.
                 if (inventory[j * 5 + i] != 0) {
-                    renderer.drawTexture(GameState.getInstance().textures[1], toLocalX((float) (i * 115 + 90)),
+                    renderer.drawTexture(GameState.getInstance().textures[1], toLocalX(i * 115 + 90),
                             j * 110 + (GameState.getInstance().getScreenHeight() - panel.getValue() + 578), 80, 80,
                             inventory[j * 5 + i] + 30);
                 }
@@ -1481,7 +1481,7 @@ public class ChapterTwoScene extends StateMachine {
         }
 
         renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(640),
-                toLocalY(838 + 6 * MathUtils.sinDeg((float) (blinkFrame * 20))), 20, 16, 26);
+                toLocalY(838 + 6 * MathUtils.sinDeg(blinkFrame * 20)), 20, 16, 26);
 
         renderer.setTintColor(255, 255, 255);
         blinkFrame++;
@@ -2098,7 +2098,7 @@ public class ChapterTwoScene extends StateMachine {
                 }
                 // counters[3] advances 10 degrees per call, so the label pulses from dark to full
                 // every 18 calls.
-                int tmp_c = MathUtils.absInt((int) (255 * MathUtils.sinDeg((float) counters[3])));
+                int tmp_c = MathUtils.absInt((int) (255 * MathUtils.sinDeg(counters[3])));
                 renderer.setTintColor(tmp_c, tmp_c, tmp_c);
                 renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(81),
                         GameState.getInstance().getScreenHeight() - tmp_y + 80, 58, 24, 13);
@@ -2113,7 +2113,7 @@ public class ChapterTwoScene extends StateMachine {
                     if (MathUtils.absInt(hintGauge) >= 100) {
                         renderer.setTintColor(242, 156, 159);
                         renderer.drawFrameScaled(GameState.getInstance().textures[0],
-                                20 - 20 * MathUtils.sinDeg((float) (hintAnim * 20)), toLocalY(490), 1.25f, 57);
+                                20 - 20 * MathUtils.sinDeg(hintAnim * 20), toLocalY(490), 1.25f, 57);
                         renderer.setTintColor(255, 255, 255);
                         hintAnim++;
 
@@ -2127,7 +2127,7 @@ public class ChapterTwoScene extends StateMachine {
                     if (MathUtils.absInt(hintGauge) >= 100) {
                         renderer.setTintColor(242, 156, 159);
                         renderer.drawFrameScaled(GameState.getInstance().textures[0],
-                                GameState.getInstance().getScreenWidth() - 130 - 20 * MathUtils.sinDeg((float) (hintAnim * 20)), toLocalY(490), 1.25f, 56);
+                                GameState.getInstance().getScreenWidth() - 130 - 20 * MathUtils.sinDeg(hintAnim * 20), toLocalY(490), 1.25f, 56);
                         renderer.setTintColor(255, 255, 255);
                         hintAnim++;
 
@@ -3169,7 +3169,7 @@ public class ChapterTwoScene extends StateMachine {
             // abs(sin) repeats every 180 degrees, so at 6 degrees per call the text pulses every
             // 30 calls.
             renderer.setTintAlpha((int) MathUtils
-                    .absFloat(255 * MathUtils.sinDeg((float) (counters[16] * 6))));
+                    .absFloat(255 * MathUtils.sinDeg(counters[16] * 6)));
             renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(238), toLocalY(860), 244, 32, 37);
             renderer.setTintAlpha(255);
             counters[16] += 1;
