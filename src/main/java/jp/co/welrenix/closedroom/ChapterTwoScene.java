@@ -370,7 +370,7 @@ public class ChapterTwoScene extends StateMachine {
                     if (endingStep <= 9) {
                         endingStep += 1;
                         setText2(SettingsProvider
-                                .getString(Strings.format("c2_opening%02d", new Object[] { endingStep })));
+                                .getString(Strings.format("c2_opening%02d", endingStep)));
                         SoundManager.getInstance().playSe(63);
                     }
                 } else {
@@ -908,12 +908,12 @@ public class ChapterTwoScene extends StateMachine {
                             // 9 took the item.
                             if (lastDoor != 0 && eggGiven) {
                                 setText2(SettingsProvider.getString(
-                                        Strings.format("c2_getEggItem%02d", new Object[] { pendingItem })));
+                                        Strings.format("c2_getEggItem%02d", pendingItem)));
                                 lastDoor = 0;
                                 eggGiven = false;
                             } else {
                                 setText2(SettingsProvider.getString(
-                                        Strings.format("c2_getItem%02d", new Object[] { pendingItem })));
+                                        Strings.format("c2_getItem%02d", pendingItem)));
                             }
                             if (pendingCount == 2) {
                                 if (inventoryOpen) {
@@ -955,7 +955,7 @@ public class ChapterTwoScene extends StateMachine {
                         SoundManager.getInstance().setVolume(50);
                     } else {
                         setText(SettingsProvider
-                                .getString(Strings.format("c2_secondText%02d", new Object[] { inventory[selectedSlot] })));
+                                .getString(Strings.format("c2_secondText%02d", inventory[selectedSlot])));
                     }
                 }
                 // Slot rectangles match the grid drawn in drawPanel: 100 x 100 at x = i * 115 + 80
@@ -976,9 +976,8 @@ public class ChapterTwoScene extends StateMachine {
                                             setText(Strings.format(
                                                     "$1" + SettingsProvider.getString(
                                                             Strings.format("c2_Item%02d",
-                                                                    new Object[] { inventory[combineSlot] }))
-                                                            + "$+" + SettingsProvider.getString("synth00"),
-                                                    new Object[] {}));
+                                                                    inventory[combineSlot]))
+                                                            + "$+" + SettingsProvider.getString("synth00")));
                                         } else {
                                             selectedSlot = j * 5 + i;
                                             // Recipes work in either order: 23+25 gives 27, 24+26
@@ -1039,7 +1038,7 @@ public class ChapterTwoScene extends StateMachine {
                                         selectedSlot = j * 5 + i;
                                         setText(SettingsProvider
                                                 .getString(Strings.format("c2_Item%02dtext",
-                                                        new Object[] { inventory[j * 5 + i] })));
+                                                        inventory[j * 5 + i])));
                                         SoundManager.getInstance().playSe(0);
                                     }
                                 }
@@ -1068,9 +1067,8 @@ public class ChapterTwoScene extends StateMachine {
                             selectedSlot = 10;
                             setText(Strings.format(
                                     "$1" + SettingsProvider.getString(
-                                            Strings.format("c2_Item%02d", new Object[] { inventory[combineSlot] })) + "$+"
-                                            + SettingsProvider.getString("synth00"),
-                                    new Object[] {}));
+                                            Strings.format("c2_Item%02d", inventory[combineSlot])) + "$+"
+                                            + SettingsProvider.getString("synth00")));
                         }
 
                     }
@@ -1178,11 +1176,11 @@ public class ChapterTwoScene extends StateMachine {
         pendingItem = item;
         visibleCharCount = 0;
         if (pendingItem == 4) {
-            setText2(Strings.format("$3" + SettingsProvider.getString(Strings.format("c2_Item%02d", new Object[] { pendingItem })) + "$+" + SettingsProvider.getString("c2_text00"), new Object[] {}));
+            setText2(Strings.format("$3" + SettingsProvider.getString(Strings.format("c2_Item%02d", pendingItem)) + "$+" + SettingsProvider.getString("c2_text00")));
         } else if (pendingItem != 0) {
-            setText2(Strings.format("$3" + SettingsProvider.getString(Strings.format("c2_Item%02d", new Object[] { pendingItem })) + "$+" + SettingsProvider.getString(Strings.format("getItem", new Object[] {})), new Object[] {}));
+            setText2(Strings.format("$3" + SettingsProvider.getString(Strings.format("c2_Item%02d", pendingItem)) + "$+" + SettingsProvider.getString(Strings.format("getItem"))));
         } else if (pendingItem != 0) {
-            setText2(Strings.format("$3" + SettingsProvider.getString(Strings.format("c2_Item%02d", new Object[] { pendingItem })) + "$+" + SettingsProvider.getString(Strings.format("c2_getItem", new Object[] {})), new Object[] {}));
+            setText2(Strings.format("$3" + SettingsProvider.getString(Strings.format("c2_Item%02d", pendingItem)) + "$+" + SettingsProvider.getString(Strings.format("c2_getItem"))));
         } else {
             setText2(SettingsProvider.getString(key));
         }
@@ -1634,7 +1632,7 @@ public class ChapterTwoScene extends StateMachine {
         messageDelay = 0;
         pendingItem = itemId;
         visibleCharCount = 0;
-        setText2("$3" + SettingsProvider.getString(Strings.format("c2_Item%02d", new Object[] { pendingItem })) + "$+"
+        setText2("$3" + SettingsProvider.getString(Strings.format("c2_Item%02d", pendingItem)) + "$+"
                 + SettingsProvider.getString("c2_getEggItem"));
     }
 
@@ -3194,7 +3192,7 @@ public class ChapterTwoScene extends StateMachine {
                     for (int j = 1; j < 5; j++) {
                         // j is the room number, giving files c02_r10.csv to c02_r40.csv. A file
                         // that does not open leaves that room's table all zero.
-                        if (csvReader.open(Strings.format("c02_r%d0.csv", new Object[] { j }))) {
+                        if (csvReader.open(Strings.format("c02_r%d0.csv", j))) {
 
                             csvReader.nextLine();
 
