@@ -308,7 +308,7 @@ public class ChapterTwoScene extends StateMachine {
 
         // Back press: leaving play opens the menu (not while item 4 is held). Back from the menu
         // resumes play. Back from the page opened from the menu returns to the menu only when
-        // menuOpen is set. In the inventory it starts the same close as tapping above the panel.
+        // tutorialSeen is set. In the inventory it starts the same close as tapping above the panel.
         if (GameState.getInstance().backPressed) {
             GameState.getInstance().backPressed = false;
             if (state4 == 1 && selectedItem != 4) {
@@ -1674,7 +1674,7 @@ public class ChapterTwoScene extends StateMachine {
 
     // save slot layout: story flags, inventory, ending flags, item flags, counters, last door
     boolean loadState() {
-        // Save slot layout in savedInts[1]: 0-17 storyFlags, 18-27 inventory, 28-32 endingFlags,
+        // Save slot layout in saveData[1]: 0-17 storyFlags, 18-27 inventory, 28-32 endingFlags,
         // 33-63 itemFlags, 64-80 counters, 81 lastDoor. Any value above 0 reads as true. Returns
         // false when no save exists, which makes the loader play the opening.
         boolean result = true;
