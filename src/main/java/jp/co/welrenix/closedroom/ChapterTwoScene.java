@@ -1677,7 +1677,6 @@ public class ChapterTwoScene extends StateMachine {
         // Save slot layout in saveData[1]: 0-17 storyFlags, 18-27 inventory, 28-32 endingFlags,
         // 33-63 itemFlags, 64-80 counters, 81 lastDoor. Any value above 0 reads as true. Returns
         // false when no save exists, which makes the loader play the opening.
-        boolean result = true;
 
         if (GameState.getInstance().saveExists[1]) {
             for (int i = 0; i < 134; i++) {
@@ -1707,7 +1706,7 @@ public class ChapterTwoScene extends StateMachine {
                     lastDoor = GameState.getInstance().saveData[1][i];
                 }
             }
-            return result;
+            return true;
         }
 
         for (int i = 0; i < 134; i++) {
@@ -2248,11 +2247,10 @@ public class ChapterTwoScene extends StateMachine {
                 }
             }
         } else if (state4 == 4) {
-            int alpha = counters[4];
             // Bars grow 20 px per call on screens taller than 960 and 10 px otherwise, reaching
             // 200 or 100 px after 10 calls.
             int closePanelHeight = (GameState.getInstance().getScreenHeight() > 960) ? 20 : 10;
-            closePanelHeight *= alpha;
+            closePanelHeight *= counters[4];
             // counters[4] reaches 10 and stays there, giving 180 alpha. It is reset to 0 when play
             // resumes, so the fade replays on the next open.
             renderer.setFillColor(0, 0, 0, counters[4] * 180 / 10);
