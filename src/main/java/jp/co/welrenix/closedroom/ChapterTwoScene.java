@@ -304,7 +304,7 @@ public class ChapterTwoScene extends StateMachine {
     @Override
     void onEnter() {
 
-        int step2 = getState();
+        int view = getState();
 
         // Back press: leaving play opens the menu (not while item 4 is held). Back from the menu
         // resumes play. Back from the page opened from the menu returns to the menu only when
@@ -336,10 +336,10 @@ public class ChapterTwoScene extends StateMachine {
 
         if (GameState.getInstance().isPressed()) {
             if (state4 == 1) {
-                if (step2 % 10 == 0) {
+                if (view % 10 == 0) {
                     if (selectedItem != 4) {
                         // The gauge grows by the horizontal pointer travel since the last reading.
-                        // It only does so in the main views (step2 % 10 == 0), never in a zoomed
+                        // It only does so in the main views (view % 10 == 0), never in a zoomed
                         // view, and never while item 4 is held.
                         this.hintGauge += GameState.getInstance().getPointerX() - GameState.getInstance().getPrevPointerX();
                     }
@@ -409,7 +409,7 @@ public class ChapterTwoScene extends StateMachine {
                         SoundManager.getInstance().stopSound(-1);
                     } else {
 
-                        if (step2 == 10) {
+                        if (view == 10) {
                             int hotspot = findHotspot(0, 8);
                             // Hotspot numbers are rows of the room's CSV table, as returned by
                             // findHotspot. -1 means nothing was hit.
@@ -435,7 +435,7 @@ public class ChapterTwoScene extends StateMachine {
                                 setState(11);
                             }
                         }
-                        if (step2 == 11) {
+                        if (view == 11) {
 
                             // Zoomed views check the 600 x 600 panel (y 268-868) first. The back
                             // button, at y 900-994, lies below it, so it is only tested for taps
@@ -545,7 +545,7 @@ public class ChapterTwoScene extends StateMachine {
                             }
                         }
 
-                        if (step2 == 20) {
+                        if (view == 20) {
                             int hotspot = findHotspot(0, 3);
                             if (hotspot == 0) {
                                 if (selectedItem == 0) {
@@ -585,7 +585,7 @@ public class ChapterTwoScene extends StateMachine {
                             }
                         }
 
-                        if (step2 == 21) {
+                        if (view == 21) {
 
                             if (hitTest(toLocalX(60), toLocalY(268), 600, 600)) {
                                 int hotspot = findHotspot(4, 23);
@@ -638,7 +638,7 @@ public class ChapterTwoScene extends StateMachine {
                                 storyFlags[9] = false;
                             }
                         }
-                        if (step2 == 30) {
+                        if (view == 30) {
                             int hotspot = findHotspot(0, 3);
                             if (hotspot == 0) {
                                 if (selectedItem == 0) {
@@ -657,7 +657,7 @@ public class ChapterTwoScene extends StateMachine {
                             }
                         }
 
-                        if (step2 == 31) {
+                        if (view == 31) {
                             if (hitTest(toLocalX(60), toLocalY(268), 600, 600)) {
                                 int hotspot = findHotspot(4, 5);
                                 if (hotspot == 4) {
@@ -672,7 +672,7 @@ public class ChapterTwoScene extends StateMachine {
                                 setState(30);
                             }
                         }
-                        if (step2 == 40) {
+                        if (view == 40) {
                             int hotspot = findHotspot(0, 9);
                             if (hotspot == 0) {
                                 if (!itemFlags[1]) {
@@ -753,7 +753,7 @@ public class ChapterTwoScene extends StateMachine {
                             }
                         }
 
-                        if (step2 == 41) {
+                        if (view == 41) {
                             if (hitTest(toLocalX(60), toLocalY(268), 600, 600)) {
                                 int hotspot = findHotspot(10, 13);
                                 if (hotspot == 10) {
@@ -819,7 +819,7 @@ public class ChapterTwoScene extends StateMachine {
                                 setState(40);
                             }
                         }
-                        if (step2 == 42) {
+                        if (view == 42) {
                             if (hitTest(toLocalX(60), toLocalY(268), 600, 600)) {
                                 int hotspot = findHotspot(13, 13);
                                 if (hotspot == 13) {
@@ -1193,16 +1193,16 @@ public class ChapterTwoScene extends StateMachine {
     void setText2(String str) {
         textLength = 0;
 
-        int index = 1, value = 0;
+        int index = 1, colorCode = 0;
         for (int i = 0; i < Strings.length(str); i++) {
             // "$" plus one character changes the colour code for the characters that follow. "$+"
             // resets it to 0, and a digit sets that code. In drawTextLine and drawItemRow, codes
             // 1-5 pick a colour, while 6-9 match no case and keep the previous fill colour.
             if (Strings.isEqual(Strings.substring(str, i, 1), "$")) { i++;
                 if (Strings.isEqual(Strings.substring(str, i, 1), "+"))
-                    value = 0;
+                    colorCode = 0;
                 else
-                    value = Strings.toInt(Strings.substring(str, i, 1));
+                    colorCode = Strings.toInt(Strings.substring(str, i, 1));
             } else if (Strings.isEqual(Strings.substring(str, i, 1), "\\")) { i++;
                 // A backslash becomes a line break (code 10), and the i++ above also consumes the
                 // character after it. For example, the two characters backslash-n produce one
@@ -1213,7 +1213,7 @@ public class ChapterTwoScene extends StateMachine {
                 textLength++;
             } else {
                 GameState.getInstance().textViews[index].setText(Strings.substring(str, i, 1), 30);
-                charCodes[index] = value;
+                charCodes[index] = colorCode;
                 index++;
                 textLength++;
             }
@@ -1229,13 +1229,13 @@ public class ChapterTwoScene extends StateMachine {
     void setText(String str) {
         textLength = 0;
 
-        int index = 1, value = 0;
+        int index = 1, colorCode = 0;
         for (int i = 0; i < Strings.length(str); i++) {
             if (Strings.isEqual(Strings.substring(str, i, 1), "$")) { i++;
                 if (Strings.isEqual(Strings.substring(str, i, 1), "+"))
-                    value = 0;
+                    colorCode = 0;
                 else
-                    value = Strings.toInt(Strings.substring(str, i, 1));
+                    colorCode = Strings.toInt(Strings.substring(str, i, 1));
             } else if (Strings.isEqual(Strings.substring(str, i, 1), "\\")) { i++;
                 GameState.getInstance().textViews[index].setText(" ", 30);
                 charCodes[index] = 10;
@@ -1243,7 +1243,7 @@ public class ChapterTwoScene extends StateMachine {
                 textLength++;
             } else {
                 GameState.getInstance().textViews[index].setText(Strings.substring(str, i, 1), 30);
-                charCodes[index] = value;
+                charCodes[index] = colorCode;
                 index++;
                 textLength++;
             }
@@ -1331,7 +1331,7 @@ public class ChapterTwoScene extends StateMachine {
         renderer.setTintColor(255, 255, 255);
 
         // The selection corners pulse by ±1.5 px with an 18-call period.
-        float tmpFloat = 1.5f * MathUtils.sinDeg(synthAnim * 20);
+        float pulse = 1.5f * MathUtils.sinDeg(synthAnim * 20);
 
         for (int j = 0; j < 2; j++) {
             for (int i = 0; i < 5; i++) {
@@ -1339,17 +1339,17 @@ public class ChapterTwoScene extends StateMachine {
                         j * 110 + (GameState.getInstance().getScreenHeight() - panel.getValue() + 568), 100, 100, 11);
 
                 if (selectedSlot == j * 5 + i) {
-                    renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(i * 115 + 73 - tmpFloat),
-                            GameState.getInstance().getScreenHeight() - panel.getValue() + 561 + j * 110 - tmpFloat,
+                    renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(i * 115 + 73 - pulse),
+                            GameState.getInstance().getScreenHeight() - panel.getValue() + 561 + j * 110 - pulse,
                             37, 37, 50);
-                    renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(i * 115 + 149 + tmpFloat),
-                            GameState.getInstance().getScreenHeight() - panel.getValue() + 561 + j * 110 - tmpFloat,
+                    renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(i * 115 + 149 + pulse),
+                            GameState.getInstance().getScreenHeight() - panel.getValue() + 561 + j * 110 - pulse,
                             37, 37, 51);
-                    renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(i * 115 + 73 - tmpFloat),
-                            GameState.getInstance().getScreenHeight() - panel.getValue() + 635 + j * 110 + tmpFloat,
+                    renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(i * 115 + 73 - pulse),
+                            GameState.getInstance().getScreenHeight() - panel.getValue() + 635 + j * 110 + pulse,
                             37, 37, 52);
-                    renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(i * 115 + 149 + tmpFloat),
-                            GameState.getInstance().getScreenHeight() - panel.getValue() + 635 + j * 110 + tmpFloat,
+                    renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(i * 115 + 149 + pulse),
+                            GameState.getInstance().getScreenHeight() - panel.getValue() + 635 + j * 110 + pulse,
                             37, 37, 53);
                 }
                 if (combineSlot == j * 5 + i) {
@@ -1766,14 +1766,14 @@ public class ChapterTwoScene extends StateMachine {
 
     @Override
     void onDraw() {
-        int step2 = getStep();
+        int view = getStep();
 
         SpriteRenderer renderer = SpriteRenderer.getInstance();
         renderer.resetZoom();
 
-        // step2 / 10 matches both a room and its zoomed views, so the room background is drawn
+        // view / 10 matches both a room and its zoomed views, so the room background is drawn
         // under the zoom overlay.
-        if (step2 / 10 == 1) {
+        if (view / 10 == 1) {
 
             renderer.drawTexture(GameState.getInstance().textures[3], toLocalX(0), toLocalY(0), 720, 1136, 0);
 
@@ -1829,7 +1829,7 @@ public class ChapterTwoScene extends StateMachine {
             }
         }
 
-        if (step2 == 11) {
+        if (view == 11) {
 
             renderer.setFillColor(0, 0, 0, 150);
 
@@ -1885,7 +1885,7 @@ public class ChapterTwoScene extends StateMachine {
             }
         }
 
-        if (step2 / 10 == 2) {
+        if (view / 10 == 2) {
 
             renderer.drawTexture(GameState.getInstance().textures[6], toLocalX(0), toLocalY(0), 720, 1136, 0);
 
@@ -1913,7 +1913,7 @@ public class ChapterTwoScene extends StateMachine {
             }
         }
 
-        if (step2 == 21) {
+        if (view == 21) {
 
             renderer.setFillColor(0, 0, 0, 150);
 
@@ -1940,7 +1940,7 @@ public class ChapterTwoScene extends StateMachine {
                         toLocalY(room2Hotspots[5][19] + 0.6f), room2Hotspots[6][19], room2Hotspots[7][19], 2);
             }
         }
-        if (step2 / 10 == 3) {
+        if (view / 10 == 3) {
 
             renderer.drawTexture(GameState.getInstance().textures[8], toLocalX(0), toLocalY(0), 720, 1136, 0);
 
@@ -1953,7 +1953,7 @@ public class ChapterTwoScene extends StateMachine {
             renderer.setOffset(0, 0);
         }
 
-        if (step2 == 31) {
+        if (view == 31) {
 
             renderer.setFillColor(0, 0, 0, 150);
             renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
@@ -1972,7 +1972,7 @@ public class ChapterTwoScene extends StateMachine {
         }
 
         // Room 4 and its overlays, which follow flags 13-17 and the item pickups.
-        if (step2 / 10 == 4) {
+        if (view / 10 == 4) {
 
             renderer.drawTexture(GameState.getInstance().textures[10], toLocalX(0), toLocalY(0), 720, 1136, 0);
 
@@ -2021,7 +2021,7 @@ public class ChapterTwoScene extends StateMachine {
             }
         }
 
-        if (step2 == 41) {
+        if (view == 41) {
 
             renderer.setFillColor(0, 0, 0, 150);
 
@@ -2046,7 +2046,7 @@ public class ChapterTwoScene extends StateMachine {
 
         }
 
-        if (step2 == 42) {
+        if (view == 42) {
 
             renderer.setFillColor(0, 0, 0, 150);
 
@@ -2067,7 +2067,7 @@ public class ChapterTwoScene extends StateMachine {
         }
 
         // The back button appears only in zoomed views, and not during the ending.
-        if (step2 % 10 != 0 && state4 != 7) {
+        if (view % 10 != 0 && state4 != 7) {
             renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(arr_ui[0]),
                     toLocalY(arr_ui[1]), arr_ui[2], arr_ui[3], 27);
         }
@@ -2076,29 +2076,29 @@ public class ChapterTwoScene extends StateMachine {
 
             if (inventoryPanel.getCurrentStep() != 0) {
 
-                int tmp_y = (int) inventoryPanel.getValue();
+                int stripHeight = (int) inventoryPanel.getValue();
 
                 if (selectedItem != 4) {
                     renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(menuPanel.getValue()),
-                            GameState.getInstance().getScreenHeight() - tmp_y + 20, 90, 60, 14);
+                            GameState.getInstance().getScreenHeight() - stripHeight + 20, 90, 60, 14);
 
                     renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(menuPanel.getValue() + 30),
-                            GameState.getInstance().getScreenHeight() - tmp_y + 40, 52, 22, 15);
+                            GameState.getInstance().getScreenHeight() - stripHeight + 40, 52, 22, 15);
                 }
                 renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(60),
-                        GameState.getInstance().getScreenHeight() - tmp_y, 100, 100, 12);
+                        GameState.getInstance().getScreenHeight() - stripHeight, 100, 100, 12);
 
                 // The held-item box shows the item's small icon, frame id + 30.
                 if (selectedItem != 0) {
                     renderer.drawTexture(GameState.getInstance().textures[1], toLocalX(80),
-                            GameState.getInstance().getScreenHeight() - tmp_y + 20, 60, 60, selectedItem + 30);
+                            GameState.getInstance().getScreenHeight() - stripHeight + 20, 60, 60, selectedItem + 30);
                 }
                 // counters[3] advances 10 degrees per call, so the label pulses from dark to full
                 // every 18 calls.
-                int tmp_c = MathUtils.absInt((int) (255 * MathUtils.sinDeg(counters[3])));
-                renderer.setTintColor(tmp_c, tmp_c, tmp_c);
+                int shade = MathUtils.absInt((int) (255 * MathUtils.sinDeg(counters[3])));
+                renderer.setTintColor(shade, shade, shade);
                 renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(81),
-                        GameState.getInstance().getScreenHeight() - tmp_y + 80, 58, 24, 13);
+                        GameState.getInstance().getScreenHeight() - stripHeight + 80, 58, 24, 13);
                 renderer.setTintColor(255, 255, 255);
 
                 counters[3] += 10;
@@ -2138,7 +2138,7 @@ public class ChapterTwoScene extends StateMachine {
             }
 
             // Inventory and menu buttons are hidden during messages, and also when item 4 is held.
-            if (state4 != 2 && step2 != 0) {
+            if (state4 != 2 && view != 0) {
 
                 if (selectedItem != 4) {
                     renderer.drawTexture(GameState.getInstance().textures[0],
@@ -2249,16 +2249,16 @@ public class ChapterTwoScene extends StateMachine {
         } else if (state4 == 4) {
             // Bars grow 20 px per call on screens taller than 960 and 10 px otherwise, reaching
             // 200 or 100 px after 10 calls.
-            int closePanelHeight = (GameState.getInstance().getScreenHeight() > 960) ? 20 : 10;
-            closePanelHeight *= counters[4];
+            int barHeight = (GameState.getInstance().getScreenHeight() > 960) ? 20 : 10;
+            barHeight *= counters[4];
             // counters[4] reaches 10 and stays there, giving 180 alpha. It is reset to 0 when play
             // resumes, so the fade replays on the next open.
             renderer.setFillColor(0, 0, 0, counters[4] * 180 / 10);
             renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 
             renderer.setFillColor(0, 0, 0);
-            renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), closePanelHeight);
-            renderer.fillRect(0, GameState.getInstance().getScreenHeight() - closePanelHeight, GameState.getInstance().getScreenWidth(), closePanelHeight);
+            renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), barHeight);
+            renderer.fillRect(0, GameState.getInstance().getScreenHeight() - barHeight, GameState.getInstance().getScreenWidth(), barHeight);
 
 
             renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(210), toLocalY(300), 84, 40, 39);
@@ -3133,11 +3133,11 @@ public class ChapterTwoScene extends StateMachine {
         } else if (state4 == 8) {
 
             // This page draws the bars at their full size straight away.
-            int closePanelHeight = (GameState.getInstance().getScreenHeight() > 960) ? 20 : 10;
-            closePanelHeight *= 10;
+            int barHeight = (GameState.getInstance().getScreenHeight() > 960) ? 20 : 10;
+            barHeight *= 10;
             renderer.setFillColor(0, 0, 0);
-            renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), closePanelHeight);
-            renderer.fillRect(0, GameState.getInstance().getScreenHeight() - closePanelHeight, GameState.getInstance().getScreenWidth(), closePanelHeight);
+            renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), barHeight);
+            renderer.fillRect(0, GameState.getInstance().getScreenHeight() - barHeight, GameState.getInstance().getScreenWidth(), barHeight);
 
             renderer.setFillColor(0, 0, 0, 210);
             renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
@@ -3196,9 +3196,9 @@ public class ChapterTwoScene extends StateMachine {
 
                             // Row 0, column 0 holds the row count. It must not exceed the table
                             // width (17, 24, 6 or 14), because each row is written to column y.
-                            int end1 = csvReader.getInt(0);
+                            int rowCount = csvReader.getInt(0);
 
-                            for (int y = 0; y < end1; y++) {
+                            for (int y = 0; y < rowCount; y++) {
 
                                 csvReader.nextLine();
 
@@ -3290,9 +3290,9 @@ public class ChapterTwoScene extends StateMachine {
      */
     int findHotspot(int start, int end) {
 
-        int step2 = getState();
+        int view = getState();
 
-        if ((step2 / 10) == 1) {
+        if ((view / 10) == 1) {
             for (int i = start; i < (end + 1); i++) {
 
                 // Hotspot 9 counts only while storyFlags 1 and 2 are set and 3 is clear. The
@@ -3307,7 +3307,7 @@ public class ChapterTwoScene extends StateMachine {
                     return i;
             }
         }
-        if ((step2 / 10) == 2) {
+        if ((view / 10) == 2) {
             for (int i = start; i < (end + 1); i++) {
 
                 // In room 2, hotspot 4 is hit-tested only while storyFlags[8] is set and item 10
@@ -3337,7 +3337,7 @@ public class ChapterTwoScene extends StateMachine {
                     return i;
             }
         }
-        if ((step2 / 10) == 3) {
+        if ((view / 10) == 3) {
             for (int i = start; i < (end + 1); i++) {
                 // Row 1 stops counting once item 3 is picked.
                 if (i == 1) {
@@ -3348,7 +3348,7 @@ public class ChapterTwoScene extends StateMachine {
                     return i;
             }
         }
-        if ((step2 / 10) == 4) {
+        if ((view / 10) == 4) {
             for (int i = start; i < (end + 1); i++) {
                 // Row 0 stops counting once item 2 is picked, and row 1 while storyFlags[13] is
                 // set.
