@@ -21,18 +21,18 @@ public class ChapterTwoScene extends StateMachine {
      * Back-button rectangle (x, y, w, h) in the zoomed views. It is hit-tested in onEnter and
      * drawn with frame 27 in onDraw.
      */
-    static final int[] arr_ui = { 308, 900, 120, 94 };
+    static final int[] BACK_BUTTON = { 308, 900, 120, 94 };
 
     /**
-     * inventory has ein - eItemBase = 10 slots and storyFlags has eItemBase = 18 entries. These
-     * are also the save offsets 18 and 28.
+     * inventory has INVENTORY_END - INVENTORY_START = 10 slots and storyFlags has
+     * INVENTORY_START = 18 entries. These are also the save offsets 18 and 28.
      */
-    static final int eItemBase = 18, ein = 28;
+    static final int INVENTORY_START = 18, INVENTORY_END = 28;
 
     /**
      * Rectangles (x, y, w, h) read by row in the state4 8 page.
      */
-    static final int[][] arr_n = new int[][] {
+    static final int[][] MENU_PAGE_RECTS = new int[][] {
             { 241, 240, 237, 59 },
             { 107, 310, 505, 5 },
             { 60, 340, 221, 205 },
@@ -68,7 +68,7 @@ public class ChapterTwoScene extends StateMachine {
      */
     boolean itemFlags[] = new boolean[64 - 33];
 
-    float ShakeXoffset = 0;
+    float shakeOffsetY = 0;
 
     boolean combining = false;
 
@@ -93,11 +93,11 @@ public class ChapterTwoScene extends StateMachine {
      * Ten slots laid out as 2 rows of 5. Slot j * 5 + i is drawn at column i, row j, and 0 means
      * empty.
      */
-    int[] inventory = new int[ein - eItemBase];
+    int[] inventory = new int[INVENTORY_END - INVENTORY_START];
 
     boolean messagePending = false;
 
-    boolean[] storyFlags = new boolean[eItemBase];
+    boolean[] storyFlags = new boolean[INVENTORY_START];
 
     /**
      * Starts at the 1136-unit layout height, and is reset to the screen height after the scroll
@@ -119,7 +119,7 @@ public class ChapterTwoScene extends StateMachine {
     boolean inventoryOpen = false;
     EaseTween panel = new EaseTween();
 
-    EaseTween inventoryPanel = new EaseTween();
+    EaseTween heldItemStrip = new EaseTween();
     // close btn
     EaseTween menuPanel = new EaseTween();
     float messageDelay;
@@ -133,10 +133,10 @@ public class ChapterTwoScene extends StateMachine {
      */
     int[] charCodes = new int[50];
     /**
-     * pendingCount counts close taps on an item message (two close it), and drawnRewards counts
+     * closeTaps counts close taps on an item message (two close it), and slideInStep counts
      * the slide-in calls of its image.
      */
-    int pendingCount = 0, drawnRewards = 0;
+    int closeTaps = 0, slideInStep = 0;
     int subStep = 0;
 
     /**
@@ -387,7 +387,7 @@ public class ChapterTwoScene extends StateMachine {
                     if (selectedItem != 0) {
                         // With an item held, the inventory opens with that item's slot selected.
                         // There is no break, so if the id is in several slots the last one wins.
-                        for (int i = 0; i < ein - eItemBase; i++) {
+                        for (int i = 0; i < INVENTORY_END - INVENTORY_START; i++) {
                             if (inventory[i] == selectedItem) {
                                 selectedSlot = i;
                             }
@@ -397,8 +397,8 @@ public class ChapterTwoScene extends StateMachine {
                     SoundManager.getInstance().playSe(9);
                     inventoryOpen = true;
                 } else if (!hitTest(toLocalX(menuPanel.getValue()),
-                        GameState.getInstance().getScreenHeight() - inventoryPanel.getValue() + 20, 90, 60)
-                        && !hitTest(toLocalX(60), GameState.getInstance().getScreenHeight() - inventoryPanel.getValue(), 100,
+                        GameState.getInstance().getScreenHeight() - heldItemStrip.getValue() + 20, 90, 60)
+                        && !hitTest(toLocalX(60), GameState.getInstance().getScreenHeight() - heldItemStrip.getValue(), 100,
                                 100)
                         || selectedItem == 0 || selectedItem == 4) {
 
@@ -539,7 +539,7 @@ public class ChapterTwoScene extends StateMachine {
                                         }
                                     }
                                 }
-                            } else if (hitTest(toLocalX(arr_ui[0]), toLocalY(arr_ui[1]), arr_ui[2], arr_ui[3])) {
+                            } else if (hitTest(toLocalX(BACK_BUTTON[0]), toLocalY(BACK_BUTTON[1]), BACK_BUTTON[2], BACK_BUTTON[3])) {
                                 SoundManager.getInstance().playSe(62);
                                 setState(10);
                             }
@@ -629,7 +629,7 @@ public class ChapterTwoScene extends StateMachine {
                                         storyFlags[9] = false;
                                     }
                                 }
-                            } else if (hitTest(toLocalX(arr_ui[0]), toLocalY(arr_ui[1]), arr_ui[2], arr_ui[3])) {
+                            } else if (hitTest(toLocalX(BACK_BUTTON[0]), toLocalY(BACK_BUTTON[1]), BACK_BUTTON[2], BACK_BUTTON[3])) {
                                 // Leaving view 21 resets both toggles, so they never persist
                                 // outside the zoom.
                                 SoundManager.getInstance().playSe(62);
@@ -667,7 +667,7 @@ public class ChapterTwoScene extends StateMachine {
                                         }
                                     }
                                 }
-                            } else if (hitTest(toLocalX(arr_ui[0]), toLocalY(arr_ui[1]), arr_ui[2], arr_ui[3])) {
+                            } else if (hitTest(toLocalX(BACK_BUTTON[0]), toLocalY(BACK_BUTTON[1]), BACK_BUTTON[2], BACK_BUTTON[3])) {
                                 SoundManager.getInstance().playSe(62);
                                 setState(30);
                             }
@@ -814,7 +814,7 @@ public class ChapterTwoScene extends StateMachine {
                                         showMessage(0, "c2_PUZZLE10", 0);
                                     }
                                 }
-                            } else if (hitTest(toLocalX(arr_ui[0]), toLocalY(arr_ui[1]), arr_ui[2], arr_ui[3])) {
+                            } else if (hitTest(toLocalX(BACK_BUTTON[0]), toLocalY(BACK_BUTTON[1]), BACK_BUTTON[2], BACK_BUTTON[3])) {
                                 SoundManager.getInstance().playSe(62);
                                 setState(40);
                             }
@@ -830,7 +830,7 @@ public class ChapterTwoScene extends StateMachine {
                                         }
                                     }
                                 }
-                            } else if (hitTest(toLocalX(arr_ui[0]), toLocalY(arr_ui[1]), arr_ui[2], arr_ui[3])) {
+                            } else if (hitTest(toLocalX(BACK_BUTTON[0]), toLocalY(BACK_BUTTON[1]), BACK_BUTTON[2], BACK_BUTTON[3])) {
                                 SoundManager.getInstance().playSe(62);
                                 setState(40);
                             }
@@ -903,7 +903,7 @@ public class ChapterTwoScene extends StateMachine {
                         // The second tap closes it. The text set on that second tap is never
                         // drawn, because state4 leaves 2 in the same call.
                         if (pendingItem != 0) {
-                            pendingCount += 1;
+                            closeTaps += 1;
                             // Clearing lastDoor here ends the swap cycle that started when hotspot
                             // 9 took the item.
                             if (lastDoor != 0 && eggGiven) {
@@ -915,7 +915,7 @@ public class ChapterTwoScene extends StateMachine {
                                 setText2(SettingsProvider.getString(
                                         Strings.format("c2_getItem%02d", pendingItem)));
                             }
-                            if (pendingCount == 2) {
+                            if (closeTaps == 2) {
                                 if (inventoryOpen) {
                                     state4 = 3;
                                 } else {
@@ -923,8 +923,8 @@ public class ChapterTwoScene extends StateMachine {
                                     messageDone = false;
                                 }
                                 pendingItem = 0;
-                                pendingCount = 0;
-                                drawnRewards = 0;
+                                closeTaps = 0;
+                                slideInStep = 0;
                             }
                         } else {
                             if (inventoryOpen) {
@@ -1259,7 +1259,7 @@ public class ChapterTwoScene extends StateMachine {
         // later calls setState(10) and loadState.
         if (state == 0) {
             panel.start(6, 800, 0);
-            inventoryPanel.start(6, 120, 0);
+            heldItemStrip.start(6, 120, 0);
             menuPanel.start(6, 130, 60);
             setState(50);
             state4 = 9;
@@ -1618,7 +1618,7 @@ public class ChapterTwoScene extends StateMachine {
         SoundManager.getInstance().playSe(11);
 
         // With a full inventory the item is not stored, but the message below is still shown.
-        for (int i = 0; i < ein - eItemBase; i++) {
+        for (int i = 0; i < INVENTORY_END - INVENTORY_START; i++) {
             if (inventory[i] == 0) {
                 inventory[i] = itemId;
                 break;
@@ -1639,7 +1639,7 @@ public class ChapterTwoScene extends StateMachine {
     void removeItem(int id) {
         // Only the first slot holding the id is cleared, so duplicates of the same id survive one
         // by one.
-        for (int i = 0; i < ein - eItemBase; i++) {
+        for (int i = 0; i < INVENTORY_END - INVENTORY_START; i++) {
 
             if (inventory[i] == id) {
                 inventory[i] = 0;
@@ -1656,7 +1656,7 @@ public class ChapterTwoScene extends StateMachine {
         SoundManager.getInstance().playSe(11);
         // Fills the first empty slot. If all 10 are taken, the item is not stored but the flag and
         // message below still happen.
-        for (int i = 0; i < ein - eItemBase; i++) {
+        for (int i = 0; i < INVENTORY_END - INVENTORY_START; i++) {
             if (inventory[i] == 0) {
                 inventory[i] = id;
                 break;
@@ -1842,15 +1842,15 @@ public class ChapterTwoScene extends StateMachine {
             renderer.drawTexture(GameState.getInstance().textures[4], toLocalX(60), toLocalY(268), 600, 600, 0);
 
             renderer.drawTexture(GameState.getInstance().textures[4], toLocalX(room1Hotspots[4][12]),
-                    toLocalY(room1Hotspots[5][12] - ShakeXoffset), room1Hotspots[6][12], room1Hotspots[7][12], 1);
+                    toLocalY(room1Hotspots[5][12] - shakeOffsetY), room1Hotspots[6][12], room1Hotspots[7][12], 1);
 
             // Same condition as hotspot 9 in findHotspot.
             if (!storyFlags[3] && storyFlags[1] && storyFlags[2]) {
                 renderer.drawTexture(GameState.getInstance().textures[4], toLocalX(room1Hotspots[4][15]),
-                        toLocalY(room1Hotspots[5][15] - ShakeXoffset), room1Hotspots[6][15], room1Hotspots[7][15], 2);
+                        toLocalY(room1Hotspots[5][15] - shakeOffsetY), room1Hotspots[6][15], room1Hotspots[7][15], 2);
             } else {
                 renderer.drawTexture(GameState.getInstance().textures[4], toLocalX(room1Hotspots[4][16]),
-                        toLocalY(room1Hotspots[5][16] - ShakeXoffset), room1Hotspots[6][16], room1Hotspots[7][16], 2);
+                        toLocalY(room1Hotspots[5][16] - shakeOffsetY), room1Hotspots[6][16], room1Hotspots[7][16], 2);
             }
 
             if (storyFlags[1]) {
@@ -1859,10 +1859,10 @@ public class ChapterTwoScene extends StateMachine {
                 if (GameState.getInstance().isPressed() && hitTest(toLocalX(room1Hotspots[4][10]), toLocalY(room1Hotspots[5][10]),
                         room1Hotspots[6][10], room1Hotspots[7][10]) && selectedItem == 0 && state4 == 1) {
                     renderer.drawTexture(GameState.getInstance().textures[4], toLocalX(room1Hotspots[4][13]),
-                            toLocalY(room1Hotspots[5][13] - ShakeXoffset), room1Hotspots[6][13], room1Hotspots[7][13], 5);
+                            toLocalY(room1Hotspots[5][13] - shakeOffsetY), room1Hotspots[6][13], room1Hotspots[7][13], 5);
                 } else {
                     renderer.drawTexture(GameState.getInstance().textures[4], toLocalX(room1Hotspots[4][10]),
-                            toLocalY(room1Hotspots[5][10] - ShakeXoffset), room1Hotspots[6][10], room1Hotspots[7][10], 3);
+                            toLocalY(room1Hotspots[5][10] - shakeOffsetY), room1Hotspots[6][10], room1Hotspots[7][10], 3);
                 }
             }
 
@@ -1870,10 +1870,10 @@ public class ChapterTwoScene extends StateMachine {
                 if (GameState.getInstance().isPressed() && hitTest(toLocalX(room1Hotspots[4][11]), toLocalY(room1Hotspots[5][11]),
                         room1Hotspots[6][11], room1Hotspots[7][11]) && selectedItem == 0 && state4 == 1) {
                     renderer.drawTexture(GameState.getInstance().textures[4], toLocalX(room1Hotspots[4][14]),
-                            toLocalY(room1Hotspots[5][14] - ShakeXoffset), room1Hotspots[6][14], room1Hotspots[7][14], 6);
+                            toLocalY(room1Hotspots[5][14] - shakeOffsetY), room1Hotspots[6][14], room1Hotspots[7][14], 6);
                 } else {
                     renderer.drawTexture(GameState.getInstance().textures[4], toLocalX(room1Hotspots[4][11]),
-                            toLocalY(room1Hotspots[5][11] - ShakeXoffset), room1Hotspots[6][11], room1Hotspots[7][11], 4);
+                            toLocalY(room1Hotspots[5][11] - shakeOffsetY), room1Hotspots[6][11], room1Hotspots[7][11], 4);
                 }
             }
             // The item 25 image shows until itemFlags[24] is set by picking it up.
@@ -2068,15 +2068,15 @@ public class ChapterTwoScene extends StateMachine {
 
         // The back button appears only in zoomed views, and not during the ending.
         if (view % 10 != 0 && state4 != 7) {
-            renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(arr_ui[0]),
-                    toLocalY(arr_ui[1]), arr_ui[2], arr_ui[3], 27);
+            renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(BACK_BUTTON[0]),
+                    toLocalY(BACK_BUTTON[1]), BACK_BUTTON[2], BACK_BUTTON[3], 27);
         }
 
         if (state4 != 0 && state4 != 7 && started) {
 
-            if (inventoryPanel.getCurrentStep() != 0) {
+            if (heldItemStrip.getCurrentStep() != 0) {
 
-                int stripHeight = (int) inventoryPanel.getValue();
+                int stripHeight = (int) heldItemStrip.getValue();
 
                 if (selectedItem != 4) {
                     renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(menuPanel.getValue()),
@@ -2152,12 +2152,12 @@ public class ChapterTwoScene extends StateMachine {
             }
 
             // The held-item strip only moves while the big panel is closed. Holding an item slides
-            // it out (inventoryPanel, then menuPanel), and holding nothing slides it back in the
+            // it out (heldItemStrip, then menuPanel), and holding nothing slides it back in the
             // reverse order.
             if (panel.getCurrentStep() == 0) {
                 if (selectedItem != 0) {
 
-                    if (inventoryPanel.stepForward()) {
+                    if (heldItemStrip.stepForward()) {
 
                         menuPanel.stepForward();
 
@@ -2165,7 +2165,7 @@ public class ChapterTwoScene extends StateMachine {
                 } else {
 
                     if (menuPanel.stepBack()) {
-                        inventoryPanel.stepBack();
+                        heldItemStrip.stepBack();
                     }
                 }
             }
@@ -2230,7 +2230,7 @@ public class ChapterTwoScene extends StateMachine {
                 // panel rises only after both report done.
                 if (menuPanel.stepBack()) {
 
-                    if (inventoryPanel.stepBack()) {
+                    if (heldItemStrip.stepBack()) {
 
                         panel.stepForward();
                     }
@@ -2312,7 +2312,7 @@ public class ChapterTwoScene extends StateMachine {
             // shows the message.
             if (storyFlags[4]) {
                 messageDelay = 30;
-                ShakeXoffset = -50 * (MathUtils.cosDeg(counters[5] * 36) - 1);
+                shakeOffsetY = -50 * (MathUtils.cosDeg(counters[5] * 36) - 1);
                 // counters[5] advances 36 degrees per call, giving a 10-call bounce from 0 up to
                 // 100 px and back (counters[5] = 5 gives -50 * (cos 180 - 1) = 100). There are 30
                 // bouncing calls while counters[6] is 0. Then counters[6] counts 16 still calls
@@ -2325,7 +2325,7 @@ public class ChapterTwoScene extends StateMachine {
                     counters[5] = 0;
                 } else {
                     counters[6] = 0;
-                    ShakeXoffset = 0;
+                    shakeOffsetY = 0;
                     storyFlags[4] = false;
                     storyFlags[3] = false;
                     // Hotspot 10 sets storyFlags[4] and so leads here with isSecond false.
@@ -2336,7 +2336,7 @@ public class ChapterTwoScene extends StateMachine {
             } else if (storyFlags[5]) {
 
                 messageDelay = 30;
-                ShakeXoffset = -50 * (MathUtils.cosDeg(counters[7] * 36) - 1);
+                shakeOffsetY = -50 * (MathUtils.cosDeg(counters[7] * 36) - 1);
 
                 if (counters[7] < 30 && counters[8] == 0)
                     counters[7]++;
@@ -2345,7 +2345,7 @@ public class ChapterTwoScene extends StateMachine {
                     counters[7] = 0;
                 } else {
                     counters[8] = 0;
-                    ShakeXoffset = 0;
+                    shakeOffsetY = 0;
                     storyFlags[5] = false;
                     storyFlags[3] = false;
                     // The hotspot 11 path hands back the second choice of addEggItem.
@@ -2383,13 +2383,13 @@ public class ChapterTwoScene extends StateMachine {
 
                         renderer.setFillColor(0, 0, 0, 50);
                         renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
-                        // drawnRewards counts up to 5, the second lerp argument, and then stays
+                        // slideInStep counts up to 5, the second lerp argument, and then stays
                         // there. It is reset to 0 when the item message closes.
                         renderer.drawTexture(GameState.getInstance().textures[1],
-                                toLocalX((float) lerp(drawnRewards, 5, -400, 160)),
+                                toLocalX((float) lerp(slideInStep, 5, -400, 160)),
                                 toLocalY(300), 400, 400, pendingItem - 1);
-                        if (drawnRewards < 5)
-                            drawnRewards++;
+                        if (slideInStep < 5)
+                            slideInStep++;
                     } else {
                         if (inventoryOpen) {
                             drawPanel(renderer);
@@ -3142,25 +3142,25 @@ public class ChapterTwoScene extends StateMachine {
             renderer.setFillColor(0, 0, 0, 210);
             renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 
-            renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(arr_n[0][0]), toLocalY(arr_n[0][1]), arr_n[0][2], arr_n[0][3], 28);
-            renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(arr_n[1][0]), toLocalY(arr_n[1][1]), arr_n[1][2], arr_n[1][3], 29);
+            renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(MENU_PAGE_RECTS[0][0]), toLocalY(MENU_PAGE_RECTS[0][1]), MENU_PAGE_RECTS[0][2], MENU_PAGE_RECTS[0][3], 28);
+            renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(MENU_PAGE_RECTS[1][0]), toLocalY(MENU_PAGE_RECTS[1][1]), MENU_PAGE_RECTS[1][2], MENU_PAGE_RECTS[1][3], 29);
 
-            renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(arr_n[4][0]), toLocalY(arr_n[4][1]), arr_n[4][2], arr_n[4][3], 32);
-            renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(arr_n[5][0]), toLocalY(arr_n[5][1]), arr_n[5][2], arr_n[5][3], 33);
+            renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(MENU_PAGE_RECTS[4][0]), toLocalY(MENU_PAGE_RECTS[4][1]), MENU_PAGE_RECTS[4][2], MENU_PAGE_RECTS[4][3], 32);
+            renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(MENU_PAGE_RECTS[5][0]), toLocalY(MENU_PAGE_RECTS[5][1]), MENU_PAGE_RECTS[5][2], MENU_PAGE_RECTS[5][3], 33);
 
             renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(108), toLocalY(368), 70, 71, 43);
 
             renderer.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(100), toLocalY(360), 1.25f, 30);
 
-            renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(arr_n[3][0]), toLocalY(arr_n[3][1]), arr_n[3][2], arr_n[3][3], 31);
+            renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(MENU_PAGE_RECTS[3][0]), toLocalY(MENU_PAGE_RECTS[3][1]), MENU_PAGE_RECTS[3][2], MENU_PAGE_RECTS[3][3], 31);
 
-            renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(arr_n[8][0]), toLocalY(arr_n[8][1]), arr_n[8][2], arr_n[8][3], 36);
+            renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(MENU_PAGE_RECTS[8][0]), toLocalY(MENU_PAGE_RECTS[8][1]), MENU_PAGE_RECTS[8][2], MENU_PAGE_RECTS[8][3], 36);
 
-            renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(arr_n[7][0] - 16), toLocalY(arr_n[7][1] - 140), 109, 49, 34);
+            renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(MENU_PAGE_RECTS[7][0] - 16), toLocalY(MENU_PAGE_RECTS[7][1] - 140), 109, 49, 34);
 
             renderer.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(110), toLocalY(570), 1.25f, 55);
 
-            renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(arr_n[7][0]), toLocalY(arr_n[7][1]), arr_n[7][2], arr_n[7][3], 35);
+            renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(MENU_PAGE_RECTS[7][0]), toLocalY(MENU_PAGE_RECTS[7][1]), MENU_PAGE_RECTS[7][2], MENU_PAGE_RECTS[7][3], 35);
 
             // abs(sin) repeats every 180 degrees, so at 6 degrees per call the text pulses every
             // 30 calls.
