@@ -249,7 +249,7 @@ public class ChapterTwoScene extends StateMachine {
      * true, counters[15] cycles 0, 1, 2 and one character is revealed every third call. With
      * false, one character is revealed per call.
      */
-    void drawItemRow(double originX, double originY, SpriteRenderer renderer, boolean showIndicator) {
+    void drawPanelText(double originX, double originY, SpriteRenderer renderer, boolean showIndicator) {
         if (visibleCharCount < textLength) {
             if (showIndicator) {
                 if (counters[15] == 2) {
@@ -1196,7 +1196,7 @@ public class ChapterTwoScene extends StateMachine {
         int index = 1, colorCode = 0;
         for (int i = 0; i < Strings.length(str); i++) {
             // "$" plus one character changes the colour code for the characters that follow. "$+"
-            // resets it to 0, and a digit sets that code. In drawTextLine and drawItemRow, codes
+            // resets it to 0, and a digit sets that code. In drawTextLine and drawPanelText, codes
             // 1-5 pick a colour, while 6-9 match no case and keep the previous fill colour.
             if (Strings.isEqual(Strings.substring(str, i, 1), "$")) { i++;
                 if (Strings.isEqual(Strings.substring(str, i, 1), "+"))
@@ -1466,14 +1466,14 @@ public class ChapterTwoScene extends StateMachine {
 
             // With showIndicator false the panel text reveals one character per call, and this
             // call also sets messageDone.
-            drawItemRow(toLocalX(100), GameState.getInstance().getScreenHeight() - panel.getValue() + 426, renderer, false);
+            drawPanelText(toLocalX(100), GameState.getInstance().getScreenHeight() - panel.getValue() + 426, renderer, false);
         }
     }
 
     /**
      * Draws the bobbing "next" marker (6 px, 18-call period). darken tints it black.
      */
-    void drawFade(boolean darken, SpriteRenderer renderer) {
+    void drawNextMarker(boolean darken, SpriteRenderer renderer) {
         if (darken) {
             renderer.setTintColor(0, 0, 0);
         }
@@ -2674,7 +2674,7 @@ public class ChapterTwoScene extends StateMachine {
                             frameCounter = 0;
                             SoundManager.getInstance().playSe(63);
                         }
-                        drawFade(false, renderer);
+                        drawNextMarker(false, renderer);
                     }
                 }
             } else if (counters[12] == 4) {
@@ -2769,7 +2769,7 @@ public class ChapterTwoScene extends StateMachine {
                             frameCounter = 0;
                             SoundManager.getInstance().playSe(63);
                         }
-                        drawFade(false, renderer);
+                        drawNextMarker(false, renderer);
                     }
                 } else {
                     if (messageDone) {
@@ -2779,7 +2779,7 @@ public class ChapterTwoScene extends StateMachine {
 
                             SoundManager.getInstance().playSe(63);
                         }
-                        drawFade(false, renderer);
+                        drawNextMarker(false, renderer);
                     }
                 }
             } else if (counters[12] == 6) {
@@ -2924,7 +2924,7 @@ public class ChapterTwoScene extends StateMachine {
                             SoundManager.getInstance().playSe(63);
                         }
                     }
-                    drawFade(false, renderer);
+                    drawNextMarker(false, renderer);
                 } else if (subStep == 8) {
                     if (frameCounter >= 140) {
                         if (GameState.getInstance().isTapped()) {
@@ -2937,7 +2937,7 @@ public class ChapterTwoScene extends StateMachine {
                             // the text has finished.
                             frameCounter = 140;
                         }
-                        drawFade(false, renderer);
+                        drawNextMarker(false, renderer);
                     }
                 } else {
                     if (messageDone) {
@@ -2946,7 +2946,7 @@ public class ChapterTwoScene extends StateMachine {
                             frameCounter = 0;
                             SoundManager.getInstance().playSe(63);
                         }
-                        drawFade(false, renderer);
+                        drawNextMarker(false, renderer);
                     }
                 }
             } else if (counters[12] == 9) {
