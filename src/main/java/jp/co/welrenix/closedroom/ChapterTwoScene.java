@@ -46,7 +46,7 @@ public class ChapterTwoScene extends StateMachine {
     /**
      * Id of the item stored at hotspot 9 of view 11, or 0. It is saved in slot 81.
      */
-    int lastDoor = 0;
+    int storedItem = 0;
 
     int selectedItem = 0;
 
@@ -74,7 +74,7 @@ public class ChapterTwoScene extends StateMachine {
 
     boolean skipTouch = false;
 
-    int endingStep = 0;
+    int openingStep = 0;
 
     int hintGauge = 0, hintAnim = 0;
 
@@ -120,8 +120,7 @@ public class ChapterTwoScene extends StateMachine {
     EaseTween panel = new EaseTween();
 
     EaseTween heldItemStrip = new EaseTween();
-    // close btn
-    EaseTween menuPanel = new EaseTween();
+    EaseTween closeButtonX = new EaseTween();
     float messageDelay;
     Random random = new Random();
     boolean started = false;
@@ -364,13 +363,13 @@ public class ChapterTwoScene extends StateMachine {
                 SoundManager.getInstance().playSe(64);
             } else if (state4 == 0) {
                 if (messageDone) {
-                    // Opening pages: each tap after a page is fully shown advances endingStep and
+                    // Opening pages: each tap after a page is fully shown advances openingStep and
                     // loads c2_opening01, 02 and so on. A tap before that only completes the
                     // reveal.
-                    if (endingStep <= 9) {
-                        endingStep += 1;
+                    if (openingStep <= 9) {
+                        openingStep += 1;
                         setText2(SettingsProvider
-                                .getString(Strings.format("c2_opening%02d", endingStep)));
+                                .getString(Strings.format("c2_opening%02d", openingStep)));
                         SoundManager.getInstance().playSe(63);
                     }
                 } else {
@@ -396,7 +395,7 @@ public class ChapterTwoScene extends StateMachine {
                     }
                     SoundManager.getInstance().playSe(9);
                     inventoryOpen = true;
-                } else if (!hitTest(toLocalX(menuPanel.getValue()),
+                } else if (!hitTest(toLocalX(closeButtonX.getValue()),
                         GameState.getInstance().getScreenHeight() - heldItemStrip.getValue() + 20, 90, 60)
                         && !hitTest(toLocalX(60), GameState.getInstance().getScreenHeight() - heldItemStrip.getValue(), 100,
                                 100)
@@ -455,10 +454,10 @@ public class ChapterTwoScene extends StateMachine {
                                         }
                                     } else {
                                         // The held item is stored rather than consumed. Its id
-                                        // stays in lastDoor (save slot 81) until addEggItem maps
+                                        // stays in storedItem (save slot 81) until addEggItem maps
                                         // it to the item handed back.
                                         if (itemFlags[24]) {
-                                            lastDoor = selectedItem;
+                                            storedItem = selectedItem;
                                             removeItem(selectedItem);
                                             storyFlags[3] = true;
                                             SoundManager.getInstance().playSe(18);
@@ -469,12 +468,12 @@ public class ChapterTwoScene extends StateMachine {
                                         if (!storyFlags[1]) {
                                             showMessage(0, "c2_DoorText12", 0);
                                         } else {
-                                            // A swap needs both flags and a stored item. lastDoor
+                                            // A swap needs both flags and a stored item. storedItem
                                             // is non-zero only after hotspot 9 received an item,
                                             // and it is cleared when the swap message is closed,
                                             // so each stored item allows one swap.
                                             if (storyFlags[2]) {
-                                                if (lastDoor == 0) {
+                                                if (storedItem == 0) {
                                                     SoundManager.getInstance().playSe(21);
                                                     showMessage(0, "c2_DoorText16", 0);
                                                 } else {
@@ -506,7 +505,7 @@ public class ChapterTwoScene extends StateMachine {
                                             showMessage(0, "c2_DoorText13", 0);
                                         } else {
                                             if (storyFlags[1]) {
-                                                if (lastDoor == 0) {
+                                                if (storedItem == 0) {
                                                     showMessage(0, "c2_DoorText16", 0);
                                                     SoundManager.getInstance().playSe(21);
                                                 } else {
@@ -899,17 +898,17 @@ public class ChapterTwoScene extends StateMachine {
                         }
                     } else if (!storyFlags[4] && !storyFlags[5]) {
                         // The item message has two pages. The first tap swaps the pickup line for
-                        // the item's own text (the swap text if lastDoor and eggGiven are set).
+                        // the item's own text (the swap text if storedItem and eggGiven are set).
                         // The second tap closes it. The text set on that second tap is never
                         // drawn, because state4 leaves 2 in the same call.
                         if (pendingItem != 0) {
                             closeTaps += 1;
-                            // Clearing lastDoor here ends the swap cycle that started when hotspot
+                            // Clearing storedItem here ends the swap cycle that started when hotspot
                             // 9 took the item.
-                            if (lastDoor != 0 && eggGiven) {
+                            if (storedItem != 0 && eggGiven) {
                                 setText2(SettingsProvider.getString(
                                         Strings.format("c2_getEggItem%02d", pendingItem)));
-                                lastDoor = 0;
+                                storedItem = 0;
                                 eggGiven = false;
                             } else {
                                 setText2(SettingsProvider.getString(
@@ -1260,7 +1259,7 @@ public class ChapterTwoScene extends StateMachine {
         if (state == 0) {
             panel.start(6, 800, 0);
             heldItemStrip.start(6, 120, 0);
-            menuPanel.start(6, 130, 60);
+            closeButtonX.start(6, 130, 60);
             setState(50);
             state4 = 9;
         }
@@ -1491,16 +1490,16 @@ public class ChapterTwoScene extends StateMachine {
      */
     void addEggItem(boolean isSecond) {
         int itemId = 0;
-        // Maps the stored item (lastDoor) to the item handed back. isSecond comes from which
-        // hotspot triggered the swap (11 passes true, 10 passes false). Example for 9-16: lastDoor
+        // Maps the stored item (storedItem) to the item handed back. isSecond comes from which
+        // hotspot triggered the swap (11 passes true, 10 passes false). Example for 9-16: storedItem
         // 12 gives 13 when second and 11 otherwise, while 16 and 9 stay the same at the ends of
         // the range. An id not listed here leaves itemId at 0, so the loop below writes 0 and
         // nothing is added.
-        if (lastDoor == 1) {
+        if (storedItem == 1) {
             itemId = 1;
         }
 
-        if (lastDoor == 4) {
+        if (storedItem == 4) {
             if (isSecond) {
                 itemId = 4;
             } else {
@@ -1508,66 +1507,66 @@ public class ChapterTwoScene extends StateMachine {
             }
         }
 
-        if (lastDoor == 5 || lastDoor == 18 || lastDoor == 19 || lastDoor == 20) {
+        if (storedItem == 5 || storedItem == 18 || storedItem == 19 || storedItem == 20) {
             if (isSecond) {
-                if (lastDoor == 5) {
+                if (storedItem == 5) {
                     itemId = 5;
-                } else if (lastDoor == 18) {
+                } else if (storedItem == 18) {
                     itemId = 19;
-                } else if (lastDoor == 19) {
+                } else if (storedItem == 19) {
                     itemId = 19;
                 }
             } else {
-                if (lastDoor == 5) {
+                if (storedItem == 5) {
                     itemId = 18;
-                } else if (lastDoor == 18) {
+                } else if (storedItem == 18) {
                     itemId = 18;
-                } else if (lastDoor == 19) {
+                } else if (storedItem == 19) {
                     itemId = 18;
                 }
             }
-            if (lastDoor == 20) {
+            if (storedItem == 20) {
                 itemId = 20;
             }
         }
 
-        if (6 <= lastDoor && lastDoor <= 8) {
+        if (6 <= storedItem && storedItem <= 8) {
             if (isSecond) {
-                if (lastDoor == 6) {
+                if (storedItem == 6) {
                     itemId = 7;
-                } else if (lastDoor == 7) {
+                } else if (storedItem == 7) {
                     itemId = 8;
-                } else if (lastDoor == 8) {
+                } else if (storedItem == 8) {
                     itemId = 8;
                 }
             } else {
-                if (lastDoor == 6) {
+                if (storedItem == 6) {
                     itemId = 6;
-                } else if (lastDoor == 7) {
+                } else if (storedItem == 7) {
                     itemId = 6;
-                } else if (lastDoor == 8) {
+                } else if (storedItem == 8) {
                     itemId = 7;
                 }
             }
         }
 
-        if (lastDoor >= 9 && lastDoor <= 16) {
+        if (storedItem >= 9 && storedItem <= 16) {
             if (isSecond) {
-                if (lastDoor == 16) {
+                if (storedItem == 16) {
                     itemId = 16;
                 } else {
-                    itemId = lastDoor + 1;
+                    itemId = storedItem + 1;
                 }
             } else {
-                if (lastDoor == 9) {
+                if (storedItem == 9) {
                     itemId = 9;
                 } else {
-                    itemId = lastDoor - 1;
+                    itemId = storedItem - 1;
                 }
             }
         }
 
-        if (lastDoor == 21 || lastDoor == 22) {
+        if (storedItem == 21 || storedItem == 22) {
             if (isSecond) {
                 itemId = 22;
             } else {
@@ -1575,7 +1574,7 @@ public class ChapterTwoScene extends StateMachine {
             }
         }
 
-        if (lastDoor == 23 || lastDoor == 24) {
+        if (storedItem == 23 || storedItem == 24) {
             if (isSecond) {
                 itemId = 23;
             } else {
@@ -1583,7 +1582,7 @@ public class ChapterTwoScene extends StateMachine {
             }
         }
 
-        if (lastDoor == 25 || lastDoor == 26) {
+        if (storedItem == 25 || storedItem == 26) {
             if (isSecond) {
                 itemId = 25;
             } else {
@@ -1591,25 +1590,25 @@ public class ChapterTwoScene extends StateMachine {
             }
         }
 
-        if (lastDoor >= 27 && lastDoor <= 30) {
+        if (storedItem >= 27 && storedItem <= 30) {
             if (isSecond) {
-                if (lastDoor == 27) {
+                if (storedItem == 27) {
                     itemId = 27;
-                } else if (lastDoor == 28) {
+                } else if (storedItem == 28) {
                     itemId = 27;
-                } else if (lastDoor == 29) {
+                } else if (storedItem == 29) {
                     itemId = 29;
-                } else if (lastDoor == 30) {
+                } else if (storedItem == 30) {
                     itemId = 29;
                 }
             } else {
-                if (lastDoor == 27) {
+                if (storedItem == 27) {
                     itemId = 30;
-                } else if (lastDoor == 28) {
+                } else if (storedItem == 28) {
                     itemId = 28;
-                } else if (lastDoor == 29) {
+                } else if (storedItem == 29) {
                     itemId = 30;
-                } else if (lastDoor == 30) {
+                } else if (storedItem == 30) {
                     itemId = 30;
                 }
             }
@@ -1675,7 +1674,7 @@ public class ChapterTwoScene extends StateMachine {
     // save slot layout: story flags, inventory, ending flags, item flags, counters, last door
     boolean loadState() {
         // Save slot layout in saveData[1]: 0-17 storyFlags, 18-27 inventory, 28-32 endingFlags,
-        // 33-63 itemFlags, 64-80 counters, 81 lastDoor. Any value above 0 reads as true. Returns
+        // 33-63 itemFlags, 64-80 counters, 81 storedItem. Any value above 0 reads as true. Returns
         // false when no save exists, which makes the loader play the opening.
 
         if (GameState.getInstance().saveExists[1]) {
@@ -1703,7 +1702,7 @@ public class ChapterTwoScene extends StateMachine {
                 } else if (i < 81) {
                     counters[i - 64] = GameState.getInstance().saveData[1][i];
                 } else if (i < 82) {
-                    lastDoor = GameState.getInstance().saveData[1][i];
+                    storedItem = GameState.getInstance().saveData[1][i];
                 }
             }
             return true;
@@ -1721,7 +1720,7 @@ public class ChapterTwoScene extends StateMachine {
             } else if (i < 81) {
                 counters[i - 64] = 0;
             } else if (i < 82) {
-                lastDoor = 0;
+                storedItem = 0;
             }
         }
 
@@ -1751,7 +1750,7 @@ public class ChapterTwoScene extends StateMachine {
             } else if (i < 81) {
                 GameState.getInstance().saveData[1][i] = counters[i - 64];
             } else if (i < 82) {
-                GameState.getInstance().saveData[1][i] = lastDoor;
+                GameState.getInstance().saveData[1][i] = storedItem;
             }
         }
     }
@@ -2079,10 +2078,10 @@ public class ChapterTwoScene extends StateMachine {
                 int stripHeight = (int) heldItemStrip.getValue();
 
                 if (selectedItem != 4) {
-                    renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(menuPanel.getValue()),
+                    renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(closeButtonX.getValue()),
                             GameState.getInstance().getScreenHeight() - stripHeight + 20, 90, 60, 14);
 
-                    renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(menuPanel.getValue() + 30),
+                    renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(closeButtonX.getValue() + 30),
                             GameState.getInstance().getScreenHeight() - stripHeight + 40, 52, 22, 15);
                 }
                 renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(60),
@@ -2152,19 +2151,19 @@ public class ChapterTwoScene extends StateMachine {
             }
 
             // The held-item strip only moves while the big panel is closed. Holding an item slides
-            // it out (heldItemStrip, then menuPanel), and holding nothing slides it back in the
+            // it out (heldItemStrip, then closeButtonX), and holding nothing slides it back in the
             // reverse order.
             if (panel.getCurrentStep() == 0) {
                 if (selectedItem != 0) {
 
                     if (heldItemStrip.stepForward()) {
 
-                        menuPanel.stepForward();
+                        closeButtonX.stepForward();
 
                     }
                 } else {
 
-                    if (menuPanel.stepBack()) {
+                    if (closeButtonX.stepBack()) {
                         heldItemStrip.stepBack();
                     }
                 }
@@ -2228,7 +2227,7 @@ public class ChapterTwoScene extends StateMachine {
 
                 // Opening runs in sequence: the held-item strip tweens go back first, and the big
                 // panel rises only after both report done.
-                if (menuPanel.stepBack()) {
+                if (closeButtonX.stepBack()) {
 
                     if (heldItemStrip.stepBack()) {
 
@@ -2404,9 +2403,9 @@ public class ChapterTwoScene extends StateMachine {
                     messageDelay -= 0.03333333333333333;
             }
         } else if (state4 == 0) {
-            // The opening bar is drawn on black for endingStep 0-9. At 10-13 the title words
+            // The opening bar is drawn on black for openingStep 0-9. At 10-13 the title words
             // appear, and at 14 the screen opens.
-            if (endingStep <= 9) {
+            if (openingStep <= 9) {
                 renderer.setFillColor(0, 0, 0);
                 renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 
@@ -2414,35 +2413,35 @@ public class ChapterTwoScene extends StateMachine {
 
             }
 
-            if (endingStep == 10 || endingStep == 11 || endingStep == 12 || endingStep == 13) {
+            if (openingStep == 10 || openingStep == 11 || openingStep == 12 || openingStep == 13) {
                 renderer.setFillColor(0, 0, 0);
                 renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
                 // Each word is given to its textViews entry only on the first call of its step.
                 if (counters[10] == 0) {
-                    if (endingStep == 10) {
+                    if (openingStep == 10) {
                         GameState.getInstance().textViews[0].setText("welcome", 60);
                     }
                 }
 
                 if (counters[10] == 0) {
-                    if (endingStep == 11) {
+                    if (openingStep == 11) {
                         GameState.getInstance().textViews[1].setText("to", 60);
                     }
                 }
 
                 if (counters[10] == 0) {
-                    if (endingStep == 12) {
+                    if (openingStep == 12) {
                         GameState.getInstance().textViews[2].setText("Closed Room", 60);
                     }
                 }
 
                 if (counters[10] == 0) {
-                    if (endingStep == 13) {
+                    if (openingStep == 13) {
                         GameState.getInstance().textViews[3].setText("another", 60);
                     }
                 }
 
-                if (endingStep == 10) {
+                if (openingStep == 10) {
                     // Each word fades in over 30 calls (counters[10] = 15 gives 125 alpha) and
                     // then the next step starts on its own, without a tap.
                     renderer.setFillColor(255, 255, 255, counters[10] * 250 / 30);
@@ -2450,7 +2449,7 @@ public class ChapterTwoScene extends StateMachine {
                             toLocalY(382), 0);
                 }
 
-                if (endingStep == 11) {
+                if (openingStep == 11) {
                     renderer.setFillColor(255, 255, 255, 250);
                     renderer.drawTextureAnchored(GameState.getInstance().textViews[0], toLocalX(242),
                             toLocalY(382), 0);
@@ -2458,7 +2457,7 @@ public class ChapterTwoScene extends StateMachine {
                     renderer.drawTextureAnchored(GameState.getInstance().textViews[1], toLocalX(335),
                             toLocalY(482), 0);
                 }
-                if (endingStep == 12) {
+                if (openingStep == 12) {
                     renderer.setFillColor(255, 255, 255, 250);
                     renderer.drawTextureAnchored(GameState.getInstance().textViews[0], toLocalX(242),
                             toLocalY(382), 0);
@@ -2472,7 +2471,7 @@ public class ChapterTwoScene extends StateMachine {
                             toLocalY(582), 0);
                 }
 
-                if (endingStep == 13) {
+                if (openingStep == 13) {
 
                     renderer.setFillColor(255, 255, 255, 250);
                     renderer.drawTextureAnchored(GameState.getInstance().textViews[0], toLocalX(242),
@@ -2491,12 +2490,12 @@ public class ChapterTwoScene extends StateMachine {
                 if (counters[10] < 30) {
                     counters[10] += 1;
                 } else {
-                    endingStep += 1;
+                    openingStep += 1;
                     counters[10] = 0;
                 }
             }
 
-            if (endingStep == 14) {
+            if (openingStep == 14) {
                 renderer.setFillColor(0, 0, 0);
                 // The two black halves slide apart over 30 calls. With height 1136, counters[11] =
                 // 15 puts the top half at -284 and the bottom half at 852.
@@ -2519,7 +2518,7 @@ public class ChapterTwoScene extends StateMachine {
                         toLocalY(682), 0);
 
                 // The sound plays on the first call only. After 30 calls play begins and
-                // endingStep returns to 0.
+                // openingStep returns to 0.
                 if (counters[11] == 0) {
                     counters[11] += 1;
                     SoundManager.getInstance().playSe(26);
@@ -2527,7 +2526,7 @@ public class ChapterTwoScene extends StateMachine {
                     counters[11] += 1;
                 } else {
                     // Hands over to play and plays the start sound.
-                    endingStep = 0;
+                    openingStep = 0;
                     state4 = 1;
                     counters[11] = 0;
                     SoundManager.getInstance().playSe(2);

@@ -84,12 +84,12 @@ public class ChapterTwoSceneTest {
         assertArrayEquals(new int[] {1, 0, 0, 0, 0, 0, 0, 0, 0, 0}, s.inventory);
         for (int page = 1; page <= 10; page++) {
             game.tap(360, 500).tap(360, 500);
-            assertEquals(page, s.endingStep);
+            assertEquals(page, s.openingStep);
         }
         game.tick(62);
-        assertEquals(12, s.endingStep);
+        assertEquals(12, s.openingStep);
         game.tick(62);
-        assertEquals(14, s.endingStep);
+        assertEquals(14, s.openingStep);
         game.tick(31);
         assertEquals(1, s.state4);
         assertEquals(10, s.getState());
@@ -127,7 +127,7 @@ public class ChapterTwoSceneTest {
         assertEquals("c2_Item03text".length(), s.textLength);
         game.tap(290, 590);
         assertEquals("c2_secondText03".length(), s.textLength);
-        until(game.tap(563, 520), () -> s.menuPanel.getCurrentStep() == 6);
+        until(game.tap(563, 520), () -> s.closeButtonX.getCurrentStep() == 6);
         assertEquals(1, s.state4);
         assertEquals(3, s.selectedItem);
         game.tap(110, 1066);
@@ -168,13 +168,13 @@ public class ChapterTwoSceneTest {
         assertEquals(25, s.inventory[2]);
         hold(game, 1);
         game.tap(210, 420);
-        assertEquals(12, s.lastDoor);
+        assertEquals(12, s.storedItem);
         assertEquals(0, s.inventory[1]);
         game.tap(510, 760).tick(48);
         assertEquals(13, s.inventory[1]);
         assertEquals(13, s.pendingItem);
         read(game);
-        assertEquals(0, s.lastDoor);
+        assertEquals(0, s.storedItem);
         assertEquals(1, s.state4);
     }
 
@@ -187,7 +187,7 @@ public class ChapterTwoSceneTest {
                 {2, 0, 0}};
         for (int[] c : cases) {
             s.inventory = new int[10];
-            s.lastDoor = c[0];
+            s.storedItem = c[0];
             s.addEggItem(c[1] == 1);
             assertEquals("stored " + c[0] + (c[1] == 1 ? " second" : ""), c[2], s.inventory[0]);
         }
@@ -323,7 +323,7 @@ public class ChapterTwoSceneTest {
         s.endingFlags[4] = true;
         s.itemFlags[30] = true;
         s.counters[16] = 5;
-        s.lastDoor = 12;
+        s.storedItem = 12;
         s.saveState();
         int[] slot = GameState.getInstance().saveData[1];
         int[][] layout = {{3, 1}, {17, 1}, {18, 1}, {19, 7}, {27, 30}, {32, 1}, {39, 1}, {63, 1}, {80, 5}, {81, 12}};
@@ -337,7 +337,7 @@ public class ChapterTwoSceneTest {
         assertArrayEquals(s.endingFlags, loaded.endingFlags);
         assertArrayEquals(s.itemFlags, loaded.itemFlags);
         assertArrayEquals(s.counters, loaded.counters);
-        assertEquals(12, loaded.lastDoor);
+        assertEquals(12, loaded.storedItem);
         s.clearSavedState();
         loaded = new ChapterTwoScene();
         assertFalse(loaded.loadState());
