@@ -22,7 +22,7 @@ public class GameScene extends StateMachine
 	/**
 	 * Handles back-key and touch input for every mode. The back key maps play to the pause menu,
 	 * the menu back to play, the tutorial to the menu once it has been seen, and the inventory to
-	 * closed. backKeyPressed is cleared first so one press acts once.
+	 * closed. backPressed is cleared first so one press acts once.
 	 */
 	@Override
 	void onEnter()
@@ -76,7 +76,7 @@ public class GameScene extends StateMachine
 		if(GameState.getInstance().isTapped())
 		{
 			// A release after a horizontal drag of 100 px or more counts as a turn and is consumed
-			// here; shorter drags fall through as taps. A leftward drag passes false to setItem.
+			// here; shorter drags fall through as taps. A leftward drag passes false to cycleState.
 			if(MathUtils.absInt(dragDelta) >= 100)
 			{
 				if(dragDelta<0)
@@ -1315,7 +1315,7 @@ public class GameScene extends StateMachine
 					{
 						// 進行状況を保存して戻る
 						SoundManager.getInstance().playSe(9);
-						// Saving happens before changeScene, so slot 2 holds the state at the
+						// Saving happens before setScene, so slot 2 holds the state at the
 						// moment of leaving.
 						saveProgress();
 						state2 = 10;
@@ -1672,7 +1672,7 @@ public class GameScene extends StateMachine
 		revealedChars = 0;
 		textDone = false;
 	}
-	// dialogBox用の文章スクロール(複数行)
+	// メッセージ欄用の文章スクロール(複数行)
 	void dialogLine(double sx, double sy, SpriteRenderer gfx, boolean back)
 	{
 		// Types one more cell per draw and draws the revealed cells 31 px apart, with line breaks
@@ -1816,7 +1816,7 @@ public class GameScene extends StateMachine
 
 	}
 	/**
-	 * Splits text into one texts[] cell per character, starting at index 1, and records each
+	 * Splits text into one textViews[] cell per character, starting at index 1, and records each
 	 * cell's colour in textEffects. "$" plus one digit sets the colour for the characters that
 	 * follow, and "$+" returns to colour 0. A backslash becomes a line-break cell (effect 10) and
 	 * swallows the next character, so backslash-n makes a single break. Example: "$3Key$+ok" gives
@@ -3232,7 +3232,7 @@ public class GameScene extends StateMachine
 				}
 				else
 				{
-					// Last phase: marks stageCleared[2], empties save slot 2 and leaves the scene,
+					// Last phase: marks unlocked[2], empties save slot 2 and leaves the scene,
 					// with state2 10 keeping the screen black.
 					GameState.getInstance().unlocked[2] = true;
 
@@ -3615,7 +3615,7 @@ public class GameScene extends StateMachine
 			gfx.setFillColor(0, 0, 0);
 			gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 			// Loading runs one step per draw so the screen keeps updating. Steps 1-9 fade the
-			// label in, 10-14 each do one load job and add a dot, 15-24 fade the label out, and 27
+			// label in, 10-14 each do one load job, 11-13 adding a dot, 15-24 fade the label out, and 27
 			// finishes.
 			if(loadStep==0)
 			{
