@@ -1867,7 +1867,7 @@ public class GameScene extends StateMachine
 	{
 		if(dark)
 			gfx.setTintColor(0, 0, 0);
-		gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(640), toLocalY(838+6*MathUtils.sinDeg((float)(arrowTick*20))), 20, 16, 26);
+		gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(640), toLocalY(838+6*MathUtils.sinDeg(arrowTick*20)), 20, 16, 26);
 		gfx.setTintColor(255, 255, 255);
 		arrowTick++;
 
@@ -2268,7 +2268,7 @@ public class GameScene extends StateMachine
 					gfx.drawTexture(GameState.getInstance().textures[1], toLocalX(80), GameState.getInstance().getScreenHeight()-dy+20, 60, 60, selectedItem+13);
 				// Brightness is |sin| of counters[17] in degrees, rising 10 per draw, so one
 				// bright-dark-bright cycle takes 18 draws.
-				int color = MathUtils.absInt((int)(255*MathUtils.sinDeg((float)counters[17])));
+				int color = MathUtils.absInt((int)(255*MathUtils.sinDeg(counters[17])));
 				gfx.setTintColor(color, color, color); gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(81), GameState.getInstance().getScreenHeight()-dy+80, 58, 24, 13);
 				gfx.setTintColor(255, 255, 255);
 				counters[17]+=10;
@@ -3145,7 +3145,7 @@ public class GameScene extends StateMachine
 				gfx.drawTexture(GameState.getInstance().textures[2], draw[1][0] , draw[1][1], draw[1][2], draw[1][3], 11);
 				gfx.drawTexture(GameState.getInstance().textures[2], draw[3][0] , draw[3][1], draw[3][2], draw[3][3], 13);
 				gfx.drawTexture(GameState.getInstance().textures[2], draw[4][0] , draw[4][1], draw[4][2], draw[4][3], 14);
-				gfx.setTintAlpha((int)MathUtils.absFloat(255*MathUtils.sinDeg((float)counters[22])));
+				gfx.setTintAlpha((int)MathUtils.absFloat(255*MathUtils.sinDeg(counters[22])));
 				gfx.drawTexture(GameState.getInstance().textures[2], draw[2][0], draw[2][1],  draw[2][2], draw[2][3], 12);
 
 				gfx.setTintAlpha(255);
@@ -3157,7 +3157,7 @@ public class GameScene extends StateMachine
 				gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 				gfx.drawTexture(GameState.getInstance().textures[2], draw[0][0] , draw[0][1], draw[0][2], draw[0][3], 4);
 				gfx.drawTexture(GameState.getInstance().textures[2], draw[1][0] , draw[1][1], draw[1][2], draw[1][3], 11);
-				gfx.setTintAlpha((int)MathUtils.absFloat(255*MathUtils.sinDeg((float)counters[22])));
+				gfx.setTintAlpha((int)MathUtils.absFloat(255*MathUtils.sinDeg(counters[22])));
 				gfx.drawTexture(GameState.getInstance().textures[2], draw[2][0], draw[2][1],  draw[2][2], draw[2][3], 12);
 				gfx.setTintAlpha(255);
 				counters[22]+=5;
@@ -3190,7 +3190,7 @@ public class GameScene extends StateMachine
 				gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 				gfx.drawTexture(GameState.getInstance().textures[2], draw[0][0] , draw[0][1], draw[0][2], draw[0][3], 4);
 				gfx.drawTexture(GameState.getInstance().textures[2], draw[1][0] , draw[1][1], draw[1][2], draw[1][3], 11);
-				gfx.setTintAlpha((int)MathUtils.absFloat(255*MathUtils.sinDeg((float)counters[22])));
+				gfx.setTintAlpha((int)MathUtils.absFloat(255*MathUtils.sinDeg(counters[22])));
 				gfx.drawTexture(GameState.getInstance().textures[2], draw[2][0], draw[2][1],  draw[2][2], draw[2][3], 12);
 				gfx.setTintAlpha(255);
 				counters[22]+=5;
@@ -3604,7 +3604,7 @@ public class GameScene extends StateMachine
 				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
 
 				// The prompt blinks with |sin(6° per draw)|, a full cycle every 30 draws.
-				gfx.setTintAlpha( MathUtils.absInt((int)(255*MathUtils.sinDeg((float)(counters[26]*6)))));
+				gfx.setTintAlpha( MathUtils.absInt((int)(255*MathUtils.sinDeg(counters[26]*6))));
 				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(238), toLocalY(860), 244, 32, 37);
 				gfx.setTintAlpha(255);
 				counters[26]++;
