@@ -2542,12 +2542,10 @@ public class GameScene extends StateMachine
 		}
 		else if(state2 == 4)
 		{
-			int ticks = counters[18];
-
 			// Letterbox bars grow 20 px per tick on screens taller than 960 px, otherwise 10. At
 			// the cap of 10 ticks that is 200 or 100 px. Backdrop alpha rises 18 per tick to 180.
 			int letterbox = GameState.getInstance().getScreenHeight()>960?20:10;
-			int letterboxv = letterbox*ticks;
+			int letterboxv = letterbox*counters[18];
 
 			gfx.setFillColor(0, 0, 0, (counters[18]*180)/10);
 			gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
