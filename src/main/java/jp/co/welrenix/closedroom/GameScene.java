@@ -1452,7 +1452,7 @@ public class GameScene extends StateMachine
 	 */
 	float toLocalX(float global_x)
 	{
-		return global_x-(720-GameState.getInstance().getScreenWidth())/2;
+		return global_x-(GameState.LAYOUT_WIDTH-GameState.getInstance().getScreenWidth())/2;
 
 	}
 	/**
