@@ -27,7 +27,7 @@ public class GameScene extends StateMachine
 	@Override
 	void onEnter()
 	{
-		int step = getState();
+		int currentState = getState();
 		if(GameState.getInstance().backPressed)
 		{
 			GameState.getInstance().backPressed = false;
@@ -67,9 +67,9 @@ public class GameScene extends StateMachine
 			}
 		}
 
-		// Drag turns are tracked only in free play on the main room views (steps ending in 0),
+		// Drag turns are tracked only in free play on the main room views (states ending in 0),
 		// never in the close-ups.
-		if(GameState.getInstance().isPressed() && state2==1 && step%10==0)
+		if(GameState.getInstance().isPressed() && state2==1 && currentState%10==0)
 		{
 			dragDelta += GameState.getInstance().getPointerX()-GameState.getInstance().getPrevPointerX();
 		}
@@ -162,7 +162,7 @@ public class GameScene extends StateMachine
 						// several hotspots.
 						int i = 0;
 						// フィールド操作
-						if(step==10)
+						if(currentState==10)
 						{
 							i = findTouchedIndex(0, 13);
 							if(i==0)
@@ -287,7 +287,7 @@ public class GameScene extends StateMachine
 									showMessage(0, "b1_r10_t12", 0);
 							}
 						}
-						if(step==11)
+						if(currentState==11)
 						{
 							// In close-up 11, taps inside the 600x600 picture go to hotspots
 							// 14-22, and 23 can also come back (see findTouchedIndex). Taps
@@ -477,7 +477,7 @@ public class GameScene extends StateMachine
 								setState(10);
 							}
 						}
-						if(step==12)
+						if(currentState==12)
 						{
 							// The dial close-up is a 600x460 area. Each of the four dials steps
 							// through 0-9 and wraps from 9 back to 0.
@@ -548,7 +548,7 @@ public class GameScene extends StateMachine
 								setState(11);
 							}
 						}
-						if(step==20)
+						if(currentState==20)
 						{
 							i = findTouchedIndex(0, 6);
 							if(i==0)
@@ -604,7 +604,7 @@ public class GameScene extends StateMachine
 							}
 						}
 
-						if(step==30)
+						if(currentState==30)
 						{
 							i = findTouchedIndex(0, 11);
 							if(i==0)
@@ -706,7 +706,7 @@ public class GameScene extends StateMachine
 							}
 
 						}
-						if(step==40)
+						if(currentState==40)
 						{
 							i = findTouchedIndex(0, 14);
 							if(i==0)
@@ -893,7 +893,7 @@ public class GameScene extends StateMachine
 
 						}
 
-						if(step==41)
+						if(currentState==41)
 						{
 							if(isTouched(toLocalX(60), toLocalY(268), 600, 600))
 							{
