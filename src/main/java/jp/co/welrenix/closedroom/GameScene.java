@@ -1681,7 +1681,7 @@ public class GameScene extends StateMachine
 		// up when typing reaches the first break.
 		int cursor_x = 0;
 		int cursor_y = 1;
-		boolean soft = false;
+		boolean hasBreak = false;
 		if(back)
 		{
 			gfx.setFillColor(0, 0, 0, 50);
@@ -1703,7 +1703,7 @@ public class GameScene extends StateMachine
 		{
 			if(textEffects[i]==10)
 			{
-				soft = true;
+				hasBreak = true;
 			}
 		}
 		for(int i=1; i<revealedChars+1;i++)
@@ -1739,11 +1739,11 @@ public class GameScene extends StateMachine
 				break;
 			}
 			// 改行を含む文章は上寄せ
-			int hige = 16;
+			int lineOffset = 16;
 
-			if(soft)
-				hige = 0;
-			gfx.drawTextureAnchored(GameState.getInstance().textViews[i], (float)(sx+cursor_x*31), (float)(sy+cursor_y*31+hige), 0);
+			if(hasBreak)
+				lineOffset = 0;
+			gfx.drawTextureAnchored(GameState.getInstance().textViews[i], (float)(sx+cursor_x*31), (float)(sy+cursor_y*31+lineOffset), 0);
 			cursor_x++;
 		}
 
@@ -2361,9 +2361,9 @@ public class GameScene extends StateMachine
 			{
 				if(sparkles[2][i]!=0)
 				{
-					int range = 60+(30-sparkles[2][i])*5;
+					int size = 60+(30-sparkles[2][i])*5;
 					gfx.setTintAlpha(255*sparkles[2][i]/30);
-					gfx.drawTexture(GameState.getInstance().textures[0], sparkles[0][i]-range/2, sparkles[1][i] - range/2, range, range, 43);
+					gfx.drawTexture(GameState.getInstance().textures[0], sparkles[0][i]-size/2, sparkles[1][i] - size/2, size, size, 43);
 					gfx.setTintAlpha(255);
 					sparkles[2][i]--;
 				}
@@ -2472,17 +2472,17 @@ public class GameScene extends StateMachine
 				// elsewhere use id + 13. Both rely on item ids starting at 1.
 				if(cursorSlot!=10 || combining)
 				{
-					int sel = 0;
+					int pictureFrame = 0;
 					if(combining)
-						sel = inventory[combineSource]-1;
+						pictureFrame = inventory[combineSource]-1;
 					else
-						sel=inventory[cursorSlot]-1;
-					gfx.drawTexture(GameState.getInstance().textures[1], toLocalX(150), GameState.getInstance().getScreenHeight()-topSlide.getValue()+110, 280, 280, sel);
+						pictureFrame=inventory[cursorSlot]-1;
+					gfx.drawTexture(GameState.getInstance().textures[1], toLocalX(150), GameState.getInstance().getScreenHeight()-topSlide.getValue()+110, 280, 280, pictureFrame);
 
 					int icon = 0;
 					// Items 1-4 and 6 share icon 28. Item 5 maps to 29 and items 7-13 map to
 					// 30-36. Any other id gives 0.
-					switch(sel+1)
+					switch(pictureFrame+1)
 					{
 					case 1:
 					case 2:
@@ -2544,14 +2544,14 @@ public class GameScene extends StateMachine
 		{
 			// Letterbox bars grow 20 px per tick on screens taller than 960 px, otherwise 10. At
 			// the cap of 10 ticks that is 200 or 100 px. Backdrop alpha rises 18 per tick to 180.
-			int letterbox = GameState.getInstance().getScreenHeight()>960?20:10;
-			int letterboxv = letterbox*counters[18];
+			int barStep = GameState.getInstance().getScreenHeight()>960?20:10;
+			int barHeight = barStep*counters[18];
 
 			gfx.setFillColor(0, 0, 0, (counters[18]*180)/10);
 			gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 			gfx.setFillColor(0, 0, 0);
-			gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), letterboxv);
-			gfx.fillRect(0, GameState.getInstance().getScreenHeight()-letterboxv, GameState.getInstance().getScreenWidth(), letterboxv);
+			gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), barHeight);
+			gfx.fillRect(0, GameState.getInstance().getScreenHeight()-barHeight, GameState.getInstance().getScreenWidth(), barHeight);
 			// BGM操作帯
 			gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(210), toLocalY(300), 84, 40, 39);
 			gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(310), toLocalY(300), 35, 39, 23);
@@ -2709,15 +2709,15 @@ public class GameScene extends StateMachine
 								cursorWobble++;
 							if(cursorSlot!=10 || combining)
 							{
-								int sel = 0;
+								int pictureFrame = 0;
 								if(combining)
-									sel = inventory[combineSource]-1;
+									pictureFrame = inventory[combineSource]-1;
 								else
-									sel=inventory[cursorSlot]-1;
-								gfx.drawTexture(GameState.getInstance().textures[1], toLocalX(150), GameState.getInstance().getScreenHeight()-topSlide.getValue()+110, 280, 280, sel);
+									pictureFrame=inventory[cursorSlot]-1;
+								gfx.drawTexture(GameState.getInstance().textures[1], toLocalX(150), GameState.getInstance().getScreenHeight()-topSlide.getValue()+110, 280, 280, pictureFrame);
 
 								int icon = 0;
-								switch(sel+1)
+								switch(pictureFrame+1)
 								{
 								case 1:
 								case 2:
@@ -2796,12 +2796,12 @@ public class GameScene extends StateMachine
 
 			if(stepIndex==6)
 			{
-				int ch  =38;
+				int textSize  =38;
 				if(counters[20]==0)
 				{
-					GameState.getInstance().textViews[0].setText(SettingsProvider.getString("b1_op06"), ch);
-					GameState.getInstance().textViews[1].setText(SettingsProvider.getString("b1_op07"), ch);
-					GameState.getInstance().textViews[2].setText(SettingsProvider.getString("b1_op08"), ch);
+					GameState.getInstance().textViews[0].setText(SettingsProvider.getString("b1_op06"), textSize);
+					GameState.getInstance().textViews[1].setText(SettingsProvider.getString("b1_op07"), textSize);
+					GameState.getInstance().textViews[2].setText(SettingsProvider.getString("b1_op08"), textSize);
 				}
 				// Title cards: draws 0-29 fade in (alpha 255*n/30), 30-89 hold, and 90-119 fade
 				// out with sound 26 at 90. The text is gone by 100, and the black backdrop thins
@@ -3256,12 +3256,12 @@ public class GameScene extends StateMachine
 		{
 			if(GameState.getInstance().tutorialSeen)
 			{
-				int letterbox = GameState.getInstance().getScreenHeight()>960?20:10;
-				int letterboxv = letterbox*10;
+				int barStep = GameState.getInstance().getScreenHeight()>960?20:10;
+				int barHeight = barStep*10;
 
 				gfx.setFillColor(0, 0, 0);
-				gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), letterboxv);
-				gfx.fillRect(0, GameState.getInstance().getScreenHeight()-letterboxv, GameState.getInstance().getScreenWidth(), letterboxv);
+				gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), barHeight);
+				gfx.fillRect(0, GameState.getInstance().getScreenHeight()-barHeight, GameState.getInstance().getScreenWidth(), barHeight);
 				gfx.setFillColor(0, 0, 0, 210);
 				gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 
@@ -3640,9 +3640,9 @@ public class GameScene extends StateMachine
 						if(csvReader.open(Strings.format("b01_r%d0.csv",room)))
 						{
 							csvReader.nextLine();
-							int leng =csvReader.getInt(0);
+							int rowCount =csvReader.getInt(0);
 
-							for(int i=0; i<leng; i++)
+							for(int i=0; i<rowCount; i++)
 							{
 								csvReader.nextLine();
 								for(int j=0; j<8;j++)
