@@ -2861,7 +2861,7 @@ public class GameScene extends StateMachine
 		}
 		else if(state2 == 7)
 		{
-			float[][] draw =  {
+			float[][] rects =  {
 
 					{toLocalX(66),toLocalY(230), 588, 39},
 					{toLocalX(152),toLocalY(400), 415, 36},
@@ -3114,14 +3114,14 @@ public class GameScene extends StateMachine
 					counters[21]++;
 					phaseTimer=0;
 				}
-				gfx.drawTexture(GameState.getInstance().textures[2], draw[0][0] , draw[0][1], draw[0][2], draw[0][3], 4);
+				gfx.drawTexture(GameState.getInstance().textures[2], rects[0][0] , rects[0][1], rects[0][2], rects[0][3], 4);
 				gfx.setTintAlpha(255);
 			}
 			else if(counters[21]== 10)
 			{
 				gfx.setFillColor(0, 0, 0);
 				gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
-				gfx.drawTexture(GameState.getInstance().textures[2],  draw[0][0] , draw[0][1], draw[0][2], draw[0][3], 4);
+				gfx.drawTexture(GameState.getInstance().textures[2],  rects[0][0] , rects[0][1], rects[0][2], rects[0][3], 4);
 
 
 				if(phaseTimer <30)
@@ -3140,11 +3140,11 @@ public class GameScene extends StateMachine
 					counters[21]++;
 					phaseTimer=0;
 				}
-				gfx.drawTexture(GameState.getInstance().textures[2], draw[1][0] , draw[1][1], draw[1][2], draw[1][3], 11);
-				gfx.drawTexture(GameState.getInstance().textures[2], draw[3][0] , draw[3][1], draw[3][2], draw[3][3], 13);
-				gfx.drawTexture(GameState.getInstance().textures[2], draw[4][0] , draw[4][1], draw[4][2], draw[4][3], 14);
+				gfx.drawTexture(GameState.getInstance().textures[2], rects[1][0] , rects[1][1], rects[1][2], rects[1][3], 11);
+				gfx.drawTexture(GameState.getInstance().textures[2], rects[3][0] , rects[3][1], rects[3][2], rects[3][3], 13);
+				gfx.drawTexture(GameState.getInstance().textures[2], rects[4][0] , rects[4][1], rects[4][2], rects[4][3], 14);
 				gfx.setTintAlpha((int)MathUtils.absFloat(255*MathUtils.sinDeg(counters[22])));
-				gfx.drawTexture(GameState.getInstance().textures[2], draw[2][0], draw[2][1],  draw[2][2], draw[2][3], 12);
+				gfx.drawTexture(GameState.getInstance().textures[2], rects[2][0], rects[2][1],  rects[2][2], rects[2][3], 12);
 
 				gfx.setTintAlpha(255);
 				counters[22]+=5;
@@ -3153,14 +3153,14 @@ public class GameScene extends StateMachine
 			{
 				gfx.setFillColor(0, 0, 0);
 				gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
-				gfx.drawTexture(GameState.getInstance().textures[2], draw[0][0] , draw[0][1], draw[0][2], draw[0][3], 4);
-				gfx.drawTexture(GameState.getInstance().textures[2], draw[1][0] , draw[1][1], draw[1][2], draw[1][3], 11);
+				gfx.drawTexture(GameState.getInstance().textures[2], rects[0][0] , rects[0][1], rects[0][2], rects[0][3], 4);
+				gfx.drawTexture(GameState.getInstance().textures[2], rects[1][0] , rects[1][1], rects[1][2], rects[1][3], 11);
 				gfx.setTintAlpha((int)MathUtils.absFloat(255*MathUtils.sinDeg(counters[22])));
-				gfx.drawTexture(GameState.getInstance().textures[2], draw[2][0], draw[2][1],  draw[2][2], draw[2][3], 12);
+				gfx.drawTexture(GameState.getInstance().textures[2], rects[2][0], rects[2][1],  rects[2][2], rects[2][3], 12);
 				gfx.setTintAlpha(255);
 				counters[22]+=5;
-				gfx.drawTexture(GameState.getInstance().textures[2], draw[3][0] , draw[3][1], draw[3][2], draw[3][3], 13);
-				gfx.drawTexture(GameState.getInstance().textures[2], draw[4][0] , draw[4][1], draw[4][2], draw[4][3], 14);
+				gfx.drawTexture(GameState.getInstance().textures[2], rects[3][0] , rects[3][1], rects[3][2], rects[3][3], 13);
+				gfx.drawTexture(GameState.getInstance().textures[2], rects[4][0] , rects[4][1], rects[4][2], rects[4][3], 14);
 
 
 				if(phaseTimer <30)
@@ -3179,22 +3179,22 @@ public class GameScene extends StateMachine
 					counters[21]++;
 					phaseTimer=0;
 				}
-				gfx.drawTexture(GameState.getInstance().textures[2], draw[5][0] , draw[5][1], draw[5][2], draw[5][3], 15);
+				gfx.drawTexture(GameState.getInstance().textures[2], rects[5][0] , rects[5][1], rects[5][2], rects[5][3], 15);
 				gfx.setTintAlpha(255);
 			}
 			else if(counters[21]== 12)
 			{
 				gfx.setFillColor(0, 0, 0);
 				gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
-				gfx.drawTexture(GameState.getInstance().textures[2], draw[0][0] , draw[0][1], draw[0][2], draw[0][3], 4);
-				gfx.drawTexture(GameState.getInstance().textures[2], draw[1][0] , draw[1][1], draw[1][2], draw[1][3], 11);
+				gfx.drawTexture(GameState.getInstance().textures[2], rects[0][0] , rects[0][1], rects[0][2], rects[0][3], 4);
+				gfx.drawTexture(GameState.getInstance().textures[2], rects[1][0] , rects[1][1], rects[1][2], rects[1][3], 11);
 				gfx.setTintAlpha((int)MathUtils.absFloat(255*MathUtils.sinDeg(counters[22])));
-				gfx.drawTexture(GameState.getInstance().textures[2], draw[2][0], draw[2][1],  draw[2][2], draw[2][3], 12);
+				gfx.drawTexture(GameState.getInstance().textures[2], rects[2][0], rects[2][1],  rects[2][2], rects[2][3], 12);
 				gfx.setTintAlpha(255);
 				counters[22]+=5;
-				gfx.drawTexture(GameState.getInstance().textures[2], draw[3][0] , draw[3][1], draw[3][2], draw[3][3], 13);
-				gfx.drawTexture(GameState.getInstance().textures[2], draw[4][0] , draw[4][1], draw[4][2], draw[4][3], 14);
-				gfx.drawTexture(GameState.getInstance().textures[2], draw[5][0] , draw[5][1], draw[5][2], draw[5][3], 15);
+				gfx.drawTexture(GameState.getInstance().textures[2], rects[3][0] , rects[3][1], rects[3][2], rects[3][3], 13);
+				gfx.drawTexture(GameState.getInstance().textures[2], rects[4][0] , rects[4][1], rects[4][2], rects[4][3], 14);
+				gfx.drawTexture(GameState.getInstance().textures[2], rects[5][0] , rects[5][1], rects[5][2], rects[5][3], 15);
 				if(phaseTimer <30){
 					gfx.setTintAlpha(phaseTimer*255/30);
 					phaseTimer++;
@@ -3216,7 +3216,7 @@ public class GameScene extends StateMachine
 					}
 					gfx.setTintAlpha(255);
 				}
-				gfx.drawTexture(GameState.getInstance().textures[2], draw[6][0] , draw[6][1], draw[6][2], draw[6][3], 16);
+				gfx.drawTexture(GameState.getInstance().textures[2], rects[6][0] , rects[6][1], rects[6][2], rects[6][3], 16);
 				gfx.setTintAlpha(255);
 			}
 			else if(counters[21]== 13)
@@ -3242,13 +3242,13 @@ public class GameScene extends StateMachine
 					GameState.getInstance().setScene(0, GameState.getInstance().menuScene);
 				}
 
-				gfx.drawTexture(GameState.getInstance().textures[2], draw[0][0] , draw[0][1], draw[0][2], draw[0][3], 4);
-				gfx.drawTexture(GameState.getInstance().textures[2], draw[1][0] , draw[1][1], draw[1][2], draw[1][3], 11);
-				gfx.drawTexture(GameState.getInstance().textures[2], draw[2][0], draw[2][1],  draw[2][2], draw[2][3], 12);
-				gfx.drawTexture(GameState.getInstance().textures[2], draw[3][0] , draw[3][1], draw[3][2], draw[3][3], 13);
-				gfx.drawTexture(GameState.getInstance().textures[2], draw[4][0] , draw[4][1], draw[4][2], draw[4][3], 14);
-				gfx.drawTexture(GameState.getInstance().textures[2], draw[5][0] , draw[5][1], draw[5][2], draw[5][3], 15);
-				gfx.drawTexture(GameState.getInstance().textures[2], draw[6][0] , draw[6][1], draw[6][2], draw[6][3], 16);
+				gfx.drawTexture(GameState.getInstance().textures[2], rects[0][0] , rects[0][1], rects[0][2], rects[0][3], 4);
+				gfx.drawTexture(GameState.getInstance().textures[2], rects[1][0] , rects[1][1], rects[1][2], rects[1][3], 11);
+				gfx.drawTexture(GameState.getInstance().textures[2], rects[2][0], rects[2][1],  rects[2][2], rects[2][3], 12);
+				gfx.drawTexture(GameState.getInstance().textures[2], rects[3][0] , rects[3][1], rects[3][2], rects[3][3], 13);
+				gfx.drawTexture(GameState.getInstance().textures[2], rects[4][0] , rects[4][1], rects[4][2], rects[4][3], 14);
+				gfx.drawTexture(GameState.getInstance().textures[2], rects[5][0] , rects[5][1], rects[5][2], rects[5][3], 15);
+				gfx.drawTexture(GameState.getInstance().textures[2], rects[6][0] , rects[6][1], rects[6][2], rects[6][3], 16);
 				gfx.setTintAlpha(255);
 			}
 		}
@@ -3271,7 +3271,7 @@ public class GameScene extends StateMachine
 				gfx.setFillColor(0, 0, 0, counters[26]<=10&&counters[27]==0?counters[26]*210/10:210);
 				gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 			}
-			int[][] draw =  {
+			int[][] rects =  {
 					{241, 240, 237, 59},
 					{107, 310, 505, 5},
 					{60, 340, 221, 205},
@@ -3299,21 +3299,21 @@ public class GameScene extends StateMachine
 				if(counters[26]<10)
 				{
 					gfx.setTintAlpha(counters[26]*255/10);
-					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[0][0]), toLocalY(draw[0][1]), draw[0][2], draw[0][3], 28);
-					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[1][0]), toLocalY(draw[1][1]), draw[1][2], draw[1][3], 29);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[0][0]), toLocalY(rects[0][1]), rects[0][2], rects[0][3], 28);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[1][0]), toLocalY(rects[1][1]), rects[1][2], rects[1][3], 29);
 					gfx.setTintAlpha(255);
 					counters[26]++;
 				}
 				else if(counters[26]<30)
 				{
-					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[0][0]), toLocalY(draw[0][1]), draw[0][2], draw[0][3], 28);
-					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[1][0]), toLocalY(draw[1][1]), draw[1][2], draw[1][3], 29);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[0][0]), toLocalY(rects[0][1]), rects[0][2], rects[0][3], 28);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[1][0]), toLocalY(rects[1][1]), rects[1][2], rects[1][3], 29);
 					counters[26]++;
 				}
 				else
 				{
-					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[0][0]), toLocalY(draw[0][1]), draw[0][2], draw[0][3], 28);
-					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[1][0]), toLocalY(draw[1][1]), draw[1][2], draw[1][3], 29);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[0][0]), toLocalY(rects[0][1]), rects[0][2], rects[0][3], 28);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[1][0]), toLocalY(rects[1][1]), rects[1][2], rects[1][3], 29);
 					counters[26]=0;
 					counters[27]++;
 				}
@@ -3321,8 +3321,8 @@ public class GameScene extends StateMachine
 			else if(counters[27]==1)
 			{
 
-				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[0][0]), toLocalY(draw[0][1]), draw[0][2], draw[0][3], 28);
-				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[1][0]), toLocalY(draw[1][1]), draw[1][2], draw[1][3], 29);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[0][0]), toLocalY(rects[0][1]), rects[0][2], rects[0][3], 28);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[1][0]), toLocalY(rects[1][1]), rects[1][2], rects[1][3], 29);
 				if(tutorialLoop <2)
 				{
 					if(counters[26]<10)
@@ -3334,21 +3334,21 @@ public class GameScene extends StateMachine
 							counters[26] = 10;
 						}
 						gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(120), toLocalY(340), 1.25f, 55);
-						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[3][0]), toLocalY(draw[3][1]), draw[3][2], draw[3][3], 31);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[3][0]), toLocalY(rects[3][1]), rects[3][2], rects[3][3], 31);
 						gfx.setTintAlpha(255);
 						counters[26]++;
 					}
 					else if(counters[26]<20)
 					{
 						gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(120), toLocalY(340), 1.25f, 55);
-						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[3][0]), toLocalY(draw[3][1]), draw[3][2], draw[3][3], 31);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[3][0]), toLocalY(rects[3][1]), rects[3][2], rects[3][3], 31);
 						counters[26]++;
 					}
 
 					else if(counters[26]<30)
 					{
 						gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(100), toLocalY(360), 1.25f, 30);
-						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[3][0]), toLocalY(draw[3][1]), draw[3][2], draw[3][3], 31);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[3][0]), toLocalY(rects[3][1]), rects[3][2], rects[3][3], 31);
 						counters[26]++;
 					}
 
@@ -3357,7 +3357,7 @@ public class GameScene extends StateMachine
 						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(108-((counters[26]-30))*5), toLocalY(368-((counters[26]-30))*5), 70+((counters[26]-30))*10, 71+((counters[26]-30))*10, 43);
 						gfx.setTintAlpha(255);
 						gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(120), toLocalY(340), 1.25f, 55);
-						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[3][0]), toLocalY(draw[3][1]), draw[3][2], draw[3][3], 31);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[3][0]), toLocalY(rects[3][1]), rects[3][2], rects[3][3], 31);
 						counters[26]++;
 						if(counters[26]==49)
 						{
@@ -3374,7 +3374,7 @@ public class GameScene extends StateMachine
 						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(108), toLocalY(368), 70, 71, 43);
 						gfx.setTintAlpha(255);
 						gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(100), toLocalY(360), 1.25f, 30);
-						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[3][0]), toLocalY(draw[3][1]), draw[3][2], draw[3][3], 31);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[3][0]), toLocalY(rects[3][1]), rects[3][2], rects[3][3], 31);
 						counters[26]++;
 					}
 
@@ -3382,7 +3382,7 @@ public class GameScene extends StateMachine
 					{
 						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(108), toLocalY(368), 70, 71, 43);
 						gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(100), toLocalY(360), 1.25f, 30);
-						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[3][0]), toLocalY(draw[3][1]), draw[3][2], draw[3][3], 31);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[3][0]), toLocalY(rects[3][1]), rects[3][2], rects[3][3], 31);
 						counters[26]++;
 					}
 
@@ -3390,21 +3390,21 @@ public class GameScene extends StateMachine
 					{
 
 						gfx.setTintAlpha((counters[26]-20)*255/10);
-						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[4][0]), toLocalY(draw[4][1]), draw[4][2], draw[4][3], 32);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[4][0]), toLocalY(rects[4][1]), rects[4][2], rects[4][3], 32);
 						gfx.setTintAlpha(255);
 						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(108), toLocalY(368), 70, 71, 43);
 						gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(100), toLocalY(360), 1.25f, 30);
-						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[3][0]), toLocalY(draw[3][1]), draw[3][2], draw[3][3], 31);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[3][0]), toLocalY(rects[3][1]), rects[3][2], rects[3][3], 31);
 						counters[26]++;
 					}
 
 					else if(counters[26]<60)
 					{
 
-						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[4][0]), toLocalY(draw[4][1]), draw[4][2], draw[4][3], 32);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[4][0]), toLocalY(rects[4][1]), rects[4][2], rects[4][3], 32);
 						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(108), toLocalY(368), 70, 71, 43);
 						gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(100), toLocalY(360), 1.25f, 30);
-						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[3][0]), toLocalY(draw[3][1]), draw[3][2], draw[3][3], 31);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[3][0]), toLocalY(rects[3][1]), rects[3][2], rects[3][3], 31);
 						counters[26]++;
 					}
 
@@ -3412,32 +3412,32 @@ public class GameScene extends StateMachine
 					{
 
 						gfx.setTintAlpha((counters[26]-60)*255/10);
-						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[5][0]), toLocalY(draw[5][1]), draw[5][2], draw[5][3], 33);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[5][0]), toLocalY(rects[5][1]), rects[5][2], rects[5][3], 33);
 						gfx.setTintAlpha(255);
-						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[4][0]), toLocalY(draw[4][1]), draw[4][2], draw[4][3], 32);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[4][0]), toLocalY(rects[4][1]), rects[4][2], rects[4][3], 32);
 						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(108), toLocalY(368), 70, 71, 43);
 						gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(100), toLocalY(360), 1.25f, 30);
-						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[3][0]), toLocalY(draw[3][1]), draw[3][2], draw[3][3], 31);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[3][0]), toLocalY(rects[3][1]), rects[3][2], rects[3][3], 31);
 						counters[26]++;
 					}
 
 					else if(counters[26]<110)
 					{
-						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[5][0]), toLocalY(draw[5][1]), draw[5][2], draw[5][3], 33);
-						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[4][0]), toLocalY(draw[4][1]), draw[4][2], draw[4][3], 32);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[5][0]), toLocalY(rects[5][1]), rects[5][2], rects[5][3], 33);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[4][0]), toLocalY(rects[4][1]), rects[4][2], rects[4][3], 32);
 						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(108), toLocalY(368), 70, 71, 43);
 						gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(100), toLocalY(360), 1.25f, 30);
-						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[3][0]), toLocalY(draw[3][1]), draw[3][2], draw[3][3], 31);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[3][0]), toLocalY(rects[3][1]), rects[3][2], rects[3][3], 31);
 						counters[26]++;
 					}
 
 					else
 					{
-						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[4][0]), toLocalY(draw[4][1]), draw[4][2], draw[4][3], 32);
-						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[5][0]), toLocalY(draw[5][1]), draw[5][2], draw[5][3], 33);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[4][0]), toLocalY(rects[4][1]), rects[4][2], rects[4][3], 32);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[5][0]), toLocalY(rects[5][1]), rects[5][2], rects[5][3], 33);
 						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(108), toLocalY(368), 70, 71, 43);
 						gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(100), toLocalY(360), 1.25f, 30);
-						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[3][0]), toLocalY(draw[3][1]), draw[3][2], draw[3][3], 31);
+						gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[3][0]), toLocalY(rects[3][1]), rects[3][2], rects[3][3], 31);
 						counters[26]=0;
 						counters[27]++;
 					}
@@ -3446,13 +3446,13 @@ public class GameScene extends StateMachine
 			}
 			else if(counters[27]==2)
 			{
-				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[0][0]), toLocalY(draw[0][1]), draw[0][2], draw[0][3], 28);
-				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[1][0]), toLocalY(draw[1][1]), draw[1][2], draw[1][3], 29);
-				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[4][0]), toLocalY(draw[4][1]), draw[4][2], draw[4][3], 32);
-				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[5][0]), toLocalY(draw[5][1]), draw[5][2], draw[5][3], 33);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[0][0]), toLocalY(rects[0][1]), rects[0][2], rects[0][3], 28);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[1][0]), toLocalY(rects[1][1]), rects[1][2], rects[1][3], 29);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[4][0]), toLocalY(rects[4][1]), rects[4][2], rects[4][3], 32);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[5][0]), toLocalY(rects[5][1]), rects[5][2], rects[5][3], 33);
 				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(108), toLocalY(368), 70, 71, 43);
 				gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(100), toLocalY(360), 1.25f, 30);
-				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[3][0]), toLocalY(draw[3][1]), draw[3][2], draw[3][3], 31);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[3][0]), toLocalY(rects[3][1]), rects[3][2], rects[3][3], 31);
 
 				if(counters[26]<10)
 				{
@@ -3460,7 +3460,7 @@ public class GameScene extends StateMachine
 						gfx.setTintAlpha(counters[26]*255/10);
 
 					gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(110), toLocalY(570), 1.25f, 55);
-					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[7][0]),toLocalY(rects[7][1]), rects[7][2], rects[7][3], 35);
 					gfx.setTintAlpha(255);
 					counters[26]++;
 				}
@@ -3471,7 +3471,7 @@ public class GameScene extends StateMachine
 					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(110), toLocalY(570), 54, 49, 921, 174, 43, 39);
 					gfx.setTintAlpha(255);
 					gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(110), toLocalY(570), 1.25f, 55);
-					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[7][0]),toLocalY(rects[7][1]), rects[7][2], rects[7][3], 35);
 					counters[26]++;
 				}
 				else if(counters[26]<30)
@@ -3479,7 +3479,7 @@ public class GameScene extends StateMachine
 					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(110), toLocalY(570), 54, 49, 921, 174, 43, 39);
 
 					gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(90), toLocalY(590), 1.25f, 30);
-					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[7][0]),toLocalY(rects[7][1]), rects[7][2], rects[7][3], 35);
 					counters[26]++;
 				}
 
@@ -3487,7 +3487,7 @@ public class GameScene extends StateMachine
 				{
 					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(110+(counters[26]-30)*3), toLocalY(570), 54, 49, 921, 174, 43, 39);
 					gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX((90+(counters[26]-30)*3)), toLocalY(590), 1.25f, 30);
-					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[7][0]),toLocalY(rects[7][1]), rects[7][2], rects[7][3], 35);
 					counters[26]++;
 				}
 
@@ -3497,7 +3497,7 @@ public class GameScene extends StateMachine
 					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(110+(counters[26]-30)*3), toLocalY(570), 54, 49, 921, 174, 43, 39);
 					gfx.setTintAlpha(255);
 					gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX((110+60)), toLocalY(570), 1.25f, 55);
-					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[7][0]),toLocalY(rects[7][1]), rects[7][2], rects[7][3], 35);
 					counters[26]++;
 				}
 
@@ -3507,7 +3507,7 @@ public class GameScene extends StateMachine
 					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX((60+110)), toLocalY(570), 54, 49, 878, 174, 43, 39);
 					gfx.setTintAlpha(255);
 					gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(170), toLocalY(570), 1.25f, 55);
-					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[7][0]),toLocalY(rects[7][1]), rects[7][2], rects[7][3], 35);
 					counters[26]++;
 				}
 
@@ -3515,7 +3515,7 @@ public class GameScene extends StateMachine
 				{
 					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(170), toLocalY(570), 54, 49, 878, 174, 43, 39);
 					gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(150), toLocalY(590), 1.25f, 30);
-					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[7][0]),toLocalY(rects[7][1]), rects[7][2], rects[7][3], 35);
 					counters[26]++;
 				}
 
@@ -3523,7 +3523,7 @@ public class GameScene extends StateMachine
 				{
 					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX((110+60-(counters[26]-80)*3)), toLocalY(570), 54, 49, 878, 174, 43, 39);
 					gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX((90+60-(counters[26]-80)*3)), toLocalY(590), 1.25f, 30);
-					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[7][0]),toLocalY(rects[7][1]), rects[7][2], rects[7][3], 35);
 					counters[26]++;
 				}
 
@@ -3533,54 +3533,54 @@ public class GameScene extends StateMachine
 					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX((110+60-(counters[26]-80)*3)), toLocalY(570), 54, 49, 878, 174, 43, 39);
 					gfx.setTintAlpha(255);
 					gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(110), toLocalY(570), 1.25f, 55);
-					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[7][0]),toLocalY(rects[7][1]), rects[7][2], rects[7][3], 35);
 					counters[26]++;
 				}
 
 				else if(counters[26]<120)
 				{
 					gfx.setTintAlpha((counters[26]-110)*255/10);
-					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]-16), toLocalY(draw[7][1]-140), 109, 49, 34);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[7][0]-16), toLocalY(rects[7][1]-140), 109, 49, 34);
 					gfx.setTintAlpha(255);
 					gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(110), toLocalY(570), 1.25f, 55);
-					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[7][0]),toLocalY(rects[7][1]), rects[7][2], rects[7][3], 35);
 					counters[26]++;
 				}
 
 				else if(counters[26]<140)
 				{
-					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]-16), toLocalY(draw[7][1]-140), 109, 49, 34);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[7][0]-16), toLocalY(rects[7][1]-140), 109, 49, 34);
 					gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(110), toLocalY(570), 1.25f, 55);
-					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[7][0]),toLocalY(rects[7][1]), rects[7][2], rects[7][3], 35);
 					counters[26]++;
 				}
 
 				else if(counters[26]<150)
 				{
 					gfx.setTintAlpha((counters[26]-140)*255/10);
-					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[8][0]), toLocalY(draw[8][1]), draw[8][2], draw[8][3], 36);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[8][0]), toLocalY(rects[8][1]), rects[8][2], rects[8][3], 36);
 					gfx.setTintAlpha(255);
-					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]-16), toLocalY(draw[7][1]-140), 109, 49, 34);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[7][0]-16), toLocalY(rects[7][1]-140), 109, 49, 34);
 					gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(110), toLocalY(570), 1.25f, 55);
-					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[7][0]),toLocalY(rects[7][1]), rects[7][2], rects[7][3], 35);
 					counters[26]++;
 				}
 
 				else if(counters[26]<190)
 				{
-					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[8][0]), toLocalY(draw[8][1]), draw[8][2], draw[8][3], 36);
-					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]-16), toLocalY(draw[7][1]-140), 109, 49, 34);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[8][0]), toLocalY(rects[8][1]), rects[8][2], rects[8][3], 36);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[7][0]-16), toLocalY(rects[7][1]-140), 109, 49, 34);
 					gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(110), toLocalY(570), 1.25f, 55);
-					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[7][0]),toLocalY(rects[7][1]), rects[7][2], rects[7][3], 35);
 					counters[26]++;
 				}
 
 				else
 				{
-					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[8][0]), toLocalY(draw[8][1]), draw[8][2], draw[8][3], 36);
-					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]-16), toLocalY(draw[7][1]-140), 109, 49, 34);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[8][0]), toLocalY(rects[8][1]), rects[8][2], rects[8][3], 36);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[7][0]-16), toLocalY(rects[7][1]-140), 109, 49, 34);
 					gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(110), toLocalY(570), 1.25f, 55);
-					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
+					gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[7][0]),toLocalY(rects[7][1]), rects[7][2], rects[7][3], 35);
 					counters[26]=0;
 					counters[27]++;
 				}
@@ -3589,17 +3589,17 @@ public class GameScene extends StateMachine
 			else if(counters[27]==3)
 			{
 
-				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[0][0]), toLocalY(draw[0][1]), draw[0][2], draw[0][3], 28);
-				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[1][0]), toLocalY(draw[1][1]), draw[1][2], draw[1][3], 29);
-				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[4][0]), toLocalY(draw[4][1]), draw[4][2], draw[4][3], 32);
-				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[5][0]), toLocalY(draw[5][1]), draw[5][2], draw[5][3], 33);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[0][0]), toLocalY(rects[0][1]), rects[0][2], rects[0][3], 28);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[1][0]), toLocalY(rects[1][1]), rects[1][2], rects[1][3], 29);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[4][0]), toLocalY(rects[4][1]), rects[4][2], rects[4][3], 32);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[5][0]), toLocalY(rects[5][1]), rects[5][2], rects[5][3], 33);
 				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(108), toLocalY(368), 70, 71, 43);
 				gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(100), toLocalY(360), 1.25f, 30);
-				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[3][0]), toLocalY(draw[3][1]), draw[3][2], draw[3][3], 31);
-				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[8][0]), toLocalY(draw[8][1]), draw[8][2], draw[8][3], 36);
-				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]-16), toLocalY(draw[7][1]-140), 109, 49, 34);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[3][0]), toLocalY(rects[3][1]), rects[3][2], rects[3][3], 31);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[8][0]), toLocalY(rects[8][1]), rects[8][2], rects[8][3], 36);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[7][0]-16), toLocalY(rects[7][1]-140), 109, 49, 34);
 				gfx.drawFrameScaled(GameState.getInstance().textures[0], toLocalX(110), toLocalY(570), 1.25f, 55);
-				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(draw[7][0]),toLocalY(draw[7][1]), draw[7][2], draw[7][3], 35);
+				gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(rects[7][0]),toLocalY(rects[7][1]), rects[7][2], rects[7][3], 35);
 
 				// The prompt blinks with |sin(6° per draw)|, a full cycle every 30 draws.
 				gfx.setTintAlpha( MathUtils.absInt((int)(255*MathUtils.sinDeg(counters[26]*6))));
