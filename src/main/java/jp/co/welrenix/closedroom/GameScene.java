@@ -1863,7 +1863,7 @@ public class GameScene extends StateMachine
 	 * Bobs 6 px up and down with sin(arrowTick*20°), a full cycle every 18 draws. The tint is
 	 * reset to white afterwards, so the dark option does not carry into later draws.
 	 */
-	void drawBlinkingCursor(boolean dark, SpriteRenderer gfx)
+	void drawContinueArrow(boolean dark, SpriteRenderer gfx)
 	{
 		if(dark)
 			gfx.setTintColor(0, 0, 0);
@@ -2964,7 +2964,7 @@ public class GameScene extends StateMachine
 						endingIndex++;
 						SoundManager.getInstance().playSe(63);
 					}
-					drawBlinkingCursor(true, gfx);
+					drawContinueArrow(true, gfx);
 								}
 				}
 				else if(endingIndex==1)
@@ -2975,7 +2975,7 @@ public class GameScene extends StateMachine
 						endingIndex++;
 						SoundManager.getInstance().playSe(63);
 					}
-						drawBlinkingCursor(true, gfx);
+						drawContinueArrow(true, gfx);
 					}
 				}
 				else if(endingIndex==2)
@@ -2987,7 +2987,7 @@ public class GameScene extends StateMachine
 						counters[21]++;
 						SoundManager.getInstance().playSe(63);
 					}
-						drawBlinkingCursor(true, gfx);
+						drawContinueArrow(true, gfx);
 					}
 				}
 			}
@@ -3039,7 +3039,7 @@ public class GameScene extends StateMachine
 						counters[21]++;
 						SoundManager.getInstance().playSe(63);
 					}
-					drawBlinkingCursor(false, gfx);
+					drawContinueArrow(false, gfx);
 				}
 				dialogLine(toLocalX(70), toLocalY(768), gfx, false);
 				gfx.drawTexture(GameState.getInstance().textures[2], toLocalX(198), toLocalY(160), 324, 615, 0);
