@@ -96,14 +96,14 @@ public class GameScene extends StateMachine
 						if(textDone)
 						{
 							// During the opening, each tap on fully shown text loads the next
-							// b1_opNN key. The tap at stepIndex 5 moves to 6, which onDraw shows
+							// b1_opNN key. The tap at openingStep 5 moves to 6, which onDraw shows
 							// as the title cards. A tap while text is still typing only reveals it
 							// all.
-							if(stepIndex <=5)
+							if(openingStep <=5)
 							{
-								stepIndex++;
+								openingStep++;
 								SoundManager.getInstance().playSe(63);
-								setDialogText(SettingsProvider.getString(Strings.format("b1_op%02d",stepIndex)));
+								setDialogText(SettingsProvider.getString(Strings.format("b1_op%02d",openingStep)));
 							}
 						}
 						else
@@ -1397,7 +1397,7 @@ public class GameScene extends StateMachine
 	int itemAnimFrame = 0;
 	boolean messageActive;
 	boolean textDone;
-	int stepIndex = 0;
+	int openingStep = 0;
 	/**
 	 * cursorSlot and combineSource use 10 for none. inventory[cursorSlot] is read only after
 	 * checking it is not 10.
@@ -2785,8 +2785,8 @@ public class GameScene extends StateMachine
 		else if(state2 == 0)
 		{
 
-			// stepIndex 0-5 types the opening pages on black; 6 runs the title cards.
-			if(stepIndex <=5)
+			// openingStep 0-5 types the opening pages on black; 6 runs the title cards.
+			if(openingStep <=5)
 			{
 				gfx.setFillColor(0, 0, 0);
 				gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
@@ -2794,7 +2794,7 @@ public class GameScene extends StateMachine
 
 			}
 
-			if(stepIndex==6)
+			if(openingStep==6)
 			{
 				int textSize  =38;
 				if(counters[20]==0)
@@ -2852,7 +2852,7 @@ public class GameScene extends StateMachine
 						state2 = 1;
 						SoundManager.getInstance().playSe(1);
 					}
-					stepIndex = 0;
+					openingStep = 0;
 					counters[20] = 0;
 				}
 

@@ -61,11 +61,11 @@ public class GameSceneTest {
         assertEquals(10, s.getState());
         assertEquals(0, s.state2);
         game.tap(360, 500);
-        assertEquals(0, s.stepIndex);
+        assertEquals(0, s.openingStep);
         assertEquals(s.textLength, s.revealedChars);
         for (int page = 1; page <= 6; page++) {
             game.tap(360, 500);
-            assertEquals(page, s.stepIndex);
+            assertEquals(page, s.openingStep);
             game.tick(10);
         }
         game.tick(100);
