@@ -399,7 +399,7 @@ public class RoomScene extends StateMachine {
 										showMessage(0.0f, "DoorText22", 0);
 									}
 								}
-							} else if (isTouchedIn(centerX((float) backButtonRect[0]), centerY((float) backButtonRect[1]), (float) backButtonRect[2], (float) backButtonRect[3])) {
+							} else if (isTouchedIn(centerX(backButtonRect[0]), centerY(backButtonRect[1]), backButtonRect[2], backButtonRect[3])) {
 								SoundManager.getInstance().playSe(62);
 								setState(10);
 							}
@@ -483,7 +483,7 @@ public class RoomScene extends StateMachine {
 										}
 									}
 								}
-							} else if (isTouchedIn(centerX((float) backButtonRect[0]), centerY((float) backButtonRect[1]), (float) backButtonRect[2], (float) backButtonRect[3])) {
+							} else if (isTouchedIn(centerX(backButtonRect[0]), centerY(backButtonRect[1]), backButtonRect[2], backButtonRect[3])) {
 								SoundManager.getInstance().playSe(62);
 								setState(10);
 							}
@@ -647,7 +647,7 @@ public class RoomScene extends StateMachine {
 										storyFlags[14] = false;
 									}
 								}
-							} else if (isTouchedIn(centerX((float) backButtonRect[0]), centerY((float) backButtonRect[1]), (float) backButtonRect[2], (float) backButtonRect[3])) {
+							} else if (isTouchedIn(centerX(backButtonRect[0]), centerY(backButtonRect[1]), backButtonRect[2], backButtonRect[3])) {
 								SoundManager.getInstance().playSe(62);
 								setState(20);
 								// Leaving this close-up closes both views, so it always reopens
@@ -768,7 +768,7 @@ public class RoomScene extends StateMachine {
 										}
 									}
 								}
-							} else if (isTouchedIn(centerX((float) backButtonRect[0]), centerY((float) backButtonRect[1]), (float) backButtonRect[2], (float) backButtonRect[3])) {
+							} else if (isTouchedIn(centerX(backButtonRect[0]), centerY(backButtonRect[1]), backButtonRect[2], backButtonRect[3])) {
 								SoundManager.getInstance().playSe(62);
 								setState(30);
 							}
@@ -866,14 +866,14 @@ public class RoomScene extends StateMachine {
 										showMessage(0.0f, "PUZZLE10", 0);
 									}
 								}
-							} else if (isTouchedIn(centerX((float) backButtonRect[0]), centerY((float) backButtonRect[1]), (float) backButtonRect[2], (float) backButtonRect[3])) {
+							} else if (isTouchedIn(centerX(backButtonRect[0]), centerY(backButtonRect[1]), backButtonRect[2], backButtonRect[3])) {
 								SoundManager.getInstance().playSe(62);
 								setState(40);
 							}
 						}
 						// View 42 has no hotspots; only the back button, outside the panel,
 						// responds.
-						if (step == 42 && !isTouchedIn(centerX(60.0f), centerY(268.0f), 600.0f, 600.0f) && isTouchedIn(centerX((float) backButtonRect[0]), centerY((float) backButtonRect[1]), (float) backButtonRect[2], (float) backButtonRect[3])) {
+						if (step == 42 && !isTouchedIn(centerX(60.0f), centerY(268.0f), 600.0f, 600.0f) && isTouchedIn(centerX(backButtonRect[0]), centerY(backButtonRect[1]), backButtonRect[2], backButtonRect[3])) {
 							SoundManager.getInstance().playSe(62);
 							setState(40);
 						}
@@ -1028,7 +1028,7 @@ public class RoomScene extends StateMachine {
 						// Slot index is row*5 + col, with x = col*115 + 80 and y = panel top + 568
 						// + row*110. Slot 7 is row 1, column 2, at x 310, y panel top + 678. Empty
 						// slots ignore taps.
-						if (isTouchedIn(centerX((float) (col * 115 + 80)), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 568.0f + row * 110, 100.0f, 100.0f)
+						if (isTouchedIn(centerX(col * 115 + 80), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 568.0f + row * 110, 100.0f, 100.0f)
 								&& inventory[row * 5 + col] != 0) {
 							if (combining) {
 								if (combineSlot != row * 5 + col) {
@@ -1334,7 +1334,7 @@ public class RoomScene extends StateMachine {
 		if (dark) {
 			sr.setTintColor(0, 0, 0);
 		}
-		sr.drawTexture(GameState.getInstance().textures[0], centerX(640.0f), centerY(838.0f + 6.0f * MathUtils.sinDeg((float) (ticker * 20))), 20.0f, 16.0f, 26);
+		sr.drawTexture(GameState.getInstance().textures[0], centerX(640.0f), centerY(838.0f + 6.0f * MathUtils.sinDeg(ticker * 20)), 20.0f, 16.0f, 26);
 		sr.setTintColor(255, 255, 255);
 		ticker++;
 	}
@@ -1387,7 +1387,7 @@ public class RoomScene extends StateMachine {
 				if (!storyFlags[1] && i == 15) {
 					i++;
 				}
-				if (isTouchedIn(centerX((float) room1Spots[0][i]), centerY((float) room1Spots[1][i]), room1Spots[2][i], room1Spots[3][i])) {
+				if (isTouchedIn(centerX(room1Spots[0][i]), centerY(room1Spots[1][i]), room1Spots[2][i], room1Spots[3][i])) {
 					return i;
 				}
 			}
@@ -1416,7 +1416,7 @@ public class RoomScene extends StateMachine {
 				if ((storyFlags[14] || storyFlags[13]) && i == 22) {
 					i = 26;
 				}
-				if (isTouchedIn(centerX((float) room2Spots[0][i]), centerY((float) room2Spots[1][i]), room2Spots[2][i], room2Spots[3][i])) {
+				if (isTouchedIn(centerX(room2Spots[0][i]), centerY(room2Spots[1][i]), room2Spots[2][i], room2Spots[3][i])) {
 					return i;
 				}
 			}
@@ -1424,7 +1424,7 @@ public class RoomScene extends StateMachine {
 		if (step / 10 == 3) {
 			// Room 3 has no conditional spots, so every rectangle in the range is always live.
 			for (i = start; i < end + 1; i++) {
-				if (isTouchedIn(centerX((float) room3Spots[0][i]), centerY((float) room3Spots[1][i]), room3Spots[2][i], room3Spots[3][i])) {
+				if (isTouchedIn(centerX(room3Spots[0][i]), centerY(room3Spots[1][i]), room3Spots[2][i], room3Spots[3][i])) {
 					return i;
 				}
 			}
@@ -1456,7 +1456,7 @@ public class RoomScene extends StateMachine {
 				if (!storyFlags[26] && i == 20) {
 					i++;
 				}
-				if (isTouchedIn(centerX((float) room4Spots[0][i]), centerY((float) room4Spots[1][i]), room4Spots[2][i], room4Spots[3][i])) {
+				if (isTouchedIn(centerX(room4Spots[0][i]), centerY(room4Spots[1][i]), room4Spots[2][i], room4Spots[3][i])) {
 					return i;
 				}
 			}
@@ -1477,10 +1477,10 @@ public class RoomScene extends StateMachine {
 		if (step / 10 == 1) {
 			sr.drawTexture(GameState.getInstance().textures[3], centerX(0.0f), centerY(0.0f), 720.0f, 1136.0f, 0);
 			if (storyFlags[0]) {
-				sr.drawTexture(GameState.getInstance().textures[3], centerX((float) room1Spots[4][4]), centerY((float) room1Spots[5][4]), room1Spots[6][4], room1Spots[7][4], 1);
+				sr.drawTexture(GameState.getInstance().textures[3], centerX(room1Spots[4][4]), centerY(room1Spots[5][4]), room1Spots[6][4], room1Spots[7][4], 1);
 			}
 			if (!storyFlags[1]) {
-				sr.drawTexture(GameState.getInstance().textures[3], centerX((float) room1Spots[4][9]), centerY((float) room1Spots[5][9]), room1Spots[6][9], room1Spots[7][9], 2);
+				sr.drawTexture(GameState.getInstance().textures[3], centerX(room1Spots[4][9]), centerY(room1Spots[5][9]), room1Spots[6][9], room1Spots[7][9], 2);
 			}
 			if (storyFlags[2]) {
 				sr.drawTexture(GameState.getInstance().textures[3], centerX(181.0f), centerY(199.0f), 395.0f, 582.0f, 5);
@@ -1498,10 +1498,10 @@ public class RoomScene extends StateMachine {
 				}
 			}
 			if (!pickedUp[8]) {
-				sr.drawTexture(GameState.getInstance().textures[3], centerX((float) room1Spots[4][0]), centerY((float) room1Spots[5][0]), room1Spots[6][0], room1Spots[7][0], 3);
+				sr.drawTexture(GameState.getInstance().textures[3], centerX(room1Spots[4][0]), centerY(room1Spots[5][0]), room1Spots[6][0], room1Spots[7][0], 3);
 			}
 			if (!pickedUp[0]) {
-				sr.drawTexture(GameState.getInstance().textures[3], centerX((float) room1Spots[4][1]), centerY((float) room1Spots[5][1]), room1Spots[6][1], room1Spots[7][1], 4);
+				sr.drawTexture(GameState.getInstance().textures[3], centerX(room1Spots[4][1]), centerY(room1Spots[5][1]), room1Spots[6][1], room1Spots[7][1], 4);
 			}
 		}
 		if (step == 11) {
@@ -1511,16 +1511,16 @@ public class RoomScene extends StateMachine {
 			sr.fillRect(centerX(60.0f) - 10.0f, centerY(268.0f) - 10.0f, 620.0f, 620.0f);
 			sr.drawTexture(GameState.getInstance().textures[4], centerX(60.0f), centerY(268.0f), 600.0f, 600.0f, 0);
 			if (storyFlags[0]) {
-				sr.drawTexture(GameState.getInstance().textures[4], centerX((float) room1Spots[4][13]), centerY((float) room1Spots[5][13]), room1Spots[6][13], room1Spots[7][13], 1);
+				sr.drawTexture(GameState.getInstance().textures[4], centerX(room1Spots[4][13]), centerY(room1Spots[5][13]), room1Spots[6][13], room1Spots[7][13], 1);
 				if (!pickedUp[13]) {
-					sr.drawTexture(GameState.getInstance().textures[4], centerX((float) room1Spots[4][10]), centerY((float) room1Spots[5][10]), room1Spots[6][10], room1Spots[7][10], 4);
+					sr.drawTexture(GameState.getInstance().textures[4], centerX(room1Spots[4][10]), centerY(room1Spots[5][10]), room1Spots[6][10], room1Spots[7][10], 4);
 				}
 			}
 			if (!storyFlags[3]) {
-				sr.drawTexture(GameState.getInstance().textures[4], centerX((float) room1Spots[4][11]), centerY((float) room1Spots[5][11]), room1Spots[6][11], room1Spots[7][11], 2);
+				sr.drawTexture(GameState.getInstance().textures[4], centerX(room1Spots[4][11]), centerY(room1Spots[5][11]), room1Spots[6][11], room1Spots[7][11], 2);
 			}
 			if (!storyFlags[4]) {
-				sr.drawTexture(GameState.getInstance().textures[4], centerX((float) room1Spots[4][12]), centerY((float) room1Spots[5][12]), room1Spots[6][12], room1Spots[7][12], 2);
+				sr.drawTexture(GameState.getInstance().textures[4], centerX(room1Spots[4][12]), centerY(room1Spots[5][12]), room1Spots[6][12], room1Spots[7][12], 2);
 			}
 		}
 		if (step == 12) {
@@ -1530,12 +1530,12 @@ public class RoomScene extends StateMachine {
 			sr.fillRect(centerX(60.0f) - 10.0f, centerY(268.0f) - 10.0f, 620.0f, 620.0f);
 			sr.drawTexture(GameState.getInstance().textures[5], centerX(60.0f), centerY(268.0f), 600.0f, 600.0f, 0);
 			if (!storyFlags[1]) {
-				sr.drawTexture(GameState.getInstance().textures[5], centerX((float) room1Spots[4][18]), centerY((float) room1Spots[5][18]), room1Spots[6][18], room1Spots[7][18], 1);
+				sr.drawTexture(GameState.getInstance().textures[5], centerX(room1Spots[4][18]), centerY(room1Spots[5][18]), room1Spots[6][18], room1Spots[7][18], 1);
 				if (!storyFlags[5]) {
-					sr.drawTexture(GameState.getInstance().textures[5], centerX((float) room1Spots[4][16]), centerY((float) room1Spots[5][16]), room1Spots[6][16], room1Spots[7][16], 2);
+					sr.drawTexture(GameState.getInstance().textures[5], centerX(room1Spots[4][16]), centerY(room1Spots[5][16]), room1Spots[6][16], room1Spots[7][16], 2);
 				}
 				if (!storyFlags[6]) {
-					sr.drawTexture(GameState.getInstance().textures[5], centerX((float) room1Spots[4][17]), centerY((float) room1Spots[5][17]), room1Spots[6][17], room1Spots[7][17], 3);
+					sr.drawTexture(GameState.getInstance().textures[5], centerX(room1Spots[4][17]), centerY(room1Spots[5][17]), room1Spots[6][17], room1Spots[7][17], 3);
 				}
 			}
 			if (eventFlags[2]) {
@@ -1546,11 +1546,11 @@ public class RoomScene extends StateMachine {
 		if (step / 10 == 2) {
 			sr.drawTexture(GameState.getInstance().textures[6], centerX(0.0f), centerY(0.0f), 720.0f, 1136.0f, 0);
 			if (storyFlags[0]) {
-				sr.drawTexture(GameState.getInstance().textures[6], centerX((float) room2Spots[4][8]), centerY((float) room2Spots[5][8]), room2Spots[6][8], room2Spots[7][8], 6);
+				sr.drawTexture(GameState.getInstance().textures[6], centerX(room2Spots[4][8]), centerY(room2Spots[5][8]), room2Spots[6][8], room2Spots[7][8], 6);
 			}
 			if (storyFlags[7]) {
 				if (storyFlags[8]) {
-					sr.drawTexture(GameState.getInstance().textures[6], centerX((float) room2Spots[4][0]), centerY((float) room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 2);
+					sr.drawTexture(GameState.getInstance().textures[6], centerX(room2Spots[4][0]), centerY(room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 2);
 					// Flag 8 or 9 shows the insert frame for 10 frames, stopping sound on the
 					// first, then becomes flag 10 or 11.
 					if (counters[3] < 10) {
@@ -1564,7 +1564,7 @@ public class RoomScene extends StateMachine {
 						counters[3] = 0;
 					}
 				} else if (storyFlags[9]) {
-					sr.drawTexture(GameState.getInstance().textures[6], centerX((float) room2Spots[4][0]), centerY((float) room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 3);
+					sr.drawTexture(GameState.getInstance().textures[6], centerX(room2Spots[4][0]), centerY(room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 3);
 					if (counters[4] < 10) {
 						if (counters[4] == 0) {
 							SoundManager.getInstance().stopSound(-1);
@@ -1579,9 +1579,9 @@ public class RoomScene extends StateMachine {
 					// The first sprite alternates every 4 frames (period 8); the extra sprite
 					// alternates every 8 (period 16).
 					if (counters[5] % 8 >= 0 && counters[5] % 8 <= 3) {
-						sr.drawTexture(GameState.getInstance().textures[6], centerX((float) room2Spots[4][0]), centerY((float) room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 4);
+						sr.drawTexture(GameState.getInstance().textures[6], centerX(room2Spots[4][0]), centerY(room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 4);
 					} else {
-						sr.drawTexture(GameState.getInstance().textures[6], centerX((float) room2Spots[4][0]), centerY((float) room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 7);
+						sr.drawTexture(GameState.getInstance().textures[6], centerX(room2Spots[4][0]), centerY(room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 7);
 					}
 					// counters[2] is shared by both paths: SE 28 plays at 0, the room sound at 45,
 					// and the extra sprite shows from 45 on. The state-2 handler waits for
@@ -1596,18 +1596,18 @@ public class RoomScene extends StateMachine {
 							SoundManager.getInstance().playSe(3);
 						}
 						if (counters[5] % 16 >= 0 && counters[5] % 16 <= 7) {
-							sr.drawTexture(GameState.getInstance().textures[6], centerX((float) room2Spots[4][7]), centerY((float) room2Spots[5][7]), room2Spots[6][7], room2Spots[7][7], 9);
+							sr.drawTexture(GameState.getInstance().textures[6], centerX(room2Spots[4][7]), centerY(room2Spots[5][7]), room2Spots[6][7], room2Spots[7][7], 9);
 						} else {
-							sr.drawTexture(GameState.getInstance().textures[6], centerX((float) room2Spots[4][7]), centerY((float) room2Spots[5][7]), room2Spots[6][7], room2Spots[7][7], 10);
+							sr.drawTexture(GameState.getInstance().textures[6], centerX(room2Spots[4][7]), centerY(room2Spots[5][7]), room2Spots[6][7], room2Spots[7][7], 10);
 						}
 					}
 					counters[2]++;
 					counters[5]++;
 				} else if (storyFlags[11]) {
 					if (counters[7] % 8 >= 0 && counters[7] % 8 <= 3) {
-						sr.drawTexture(GameState.getInstance().textures[6], centerX((float) room2Spots[4][0]), centerY((float) room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 5);
+						sr.drawTexture(GameState.getInstance().textures[6], centerX(room2Spots[4][0]), centerY(room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 5);
 					} else {
-						sr.drawTexture(GameState.getInstance().textures[6], centerX((float) room2Spots[4][0]), centerY((float) room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 8);
+						sr.drawTexture(GameState.getInstance().textures[6], centerX(room2Spots[4][0]), centerY(room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 8);
 					}
 					if (counters[2] < 45) {
 						if (counters[2] == 0) {
@@ -1618,23 +1618,23 @@ public class RoomScene extends StateMachine {
 							SoundManager.getInstance().playSe(27);
 						}
 						if (counters[7] % 16 >= 0 && counters[7] % 16 <= 7) {
-							sr.drawTexture(GameState.getInstance().textures[6], centerX((float) room2Spots[4][7]), centerY((float) room2Spots[5][7]), room2Spots[6][7], room2Spots[7][7], 9);
+							sr.drawTexture(GameState.getInstance().textures[6], centerX(room2Spots[4][7]), centerY(room2Spots[5][7]), room2Spots[6][7], room2Spots[7][7], 9);
 						} else {
-							sr.drawTexture(GameState.getInstance().textures[6], centerX((float) room2Spots[4][7]), centerY((float) room2Spots[5][7]), room2Spots[6][7], room2Spots[7][7], 10);
+							sr.drawTexture(GameState.getInstance().textures[6], centerX(room2Spots[4][7]), centerY(room2Spots[5][7]), room2Spots[6][7], room2Spots[7][7], 10);
 						}
 					}
 					counters[2]++;
 					counters[7]++;
 				} else {
 					counters[2] = 0;
-					sr.drawTexture(GameState.getInstance().textures[6], centerX((float) room2Spots[4][0]), centerY((float) room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 1);
+					sr.drawTexture(GameState.getInstance().textures[6], centerX(room2Spots[4][0]), centerY(room2Spots[5][0]), room2Spots[6][0], room2Spots[7][0], 1);
 				}
 			}
 			if (pickedUp[6]) {
-				sr.drawTexture(GameState.getInstance().textures[6], centerX((float) room2Spots[4][3]), centerY((float) room2Spots[5][3]), room2Spots[6][3], room2Spots[7][3], 11);
+				sr.drawTexture(GameState.getInstance().textures[6], centerX(room2Spots[4][3]), centerY(room2Spots[5][3]), room2Spots[6][3], room2Spots[7][3], 11);
 			}
 			if (storyFlags[12]) {
-				sr.drawTexture(GameState.getInstance().textures[6], centerX((float) room2Spots[4][4]), centerY((float) room2Spots[5][4]), room2Spots[6][4], room2Spots[7][4], 12);
+				sr.drawTexture(GameState.getInstance().textures[6], centerX(room2Spots[4][4]), centerY(room2Spots[5][4]), room2Spots[6][4], room2Spots[7][4], 12);
 			}
 		}
 		if (step == 21) {
@@ -1644,27 +1644,27 @@ public class RoomScene extends StateMachine {
 			sr.fillRect(centerX(60.0f) - 10.0f, centerY(268.0f) - 10.0f, 620.0f, 620.0f);
 			sr.drawTexture(GameState.getInstance().textures[7], centerX(60.0f), centerY(268.0f), 600.0f, 600.0f, 0);
 			if (storyFlags[13]) {
-				sr.drawTexture(GameState.getInstance().textures[7], centerX((float) room2Spots[4][16]), centerY((float) room2Spots[5][16]), room2Spots[6][16], room2Spots[7][16], 1);
+				sr.drawTexture(GameState.getInstance().textures[7], centerX(room2Spots[4][16]), centerY(room2Spots[5][16]), room2Spots[6][16], room2Spots[7][16], 1);
 				if (storyFlags[12]) {
 					sr.drawTexture(GameState.getInstance().textures[7], centerX(163.0f), centerY(605.0f), 40.0f, 40.0f, 8);
 				}
 				if (!pickedUp[4]) {
-					sr.drawTexture(GameState.getInstance().textures[7], centerX((float) room2Spots[4][10]), centerY((float) room2Spots[5][10]), room2Spots[6][10], room2Spots[7][10], 3);
+					sr.drawTexture(GameState.getInstance().textures[7], centerX(room2Spots[4][10]), centerY(room2Spots[5][10]), room2Spots[6][10], room2Spots[7][10], 3);
 				}
 			} else if (storyFlags[14]) {
-				sr.drawTexture(GameState.getInstance().textures[7], centerX((float) room2Spots[4][26]), centerY((float) room2Spots[5][26]), room2Spots[6][26], room2Spots[7][26], 2);
+				sr.drawTexture(GameState.getInstance().textures[7], centerX(room2Spots[4][26]), centerY(room2Spots[5][26]), room2Spots[6][26], room2Spots[7][26], 2);
 				if (storyFlags[12]) {
 					sr.drawTexture(GameState.getInstance().textures[7], centerX(282.0f), centerY(757.0f), 40.0f, 40.0f, 7);
 				}
 				if (!pickedUp[10]) {
-					sr.drawTexture(GameState.getInstance().textures[7], centerX((float) room2Spots[4][11]), centerY((float) room2Spots[5][11]), room2Spots[6][11], room2Spots[7][11], 4);
+					sr.drawTexture(GameState.getInstance().textures[7], centerX(room2Spots[4][11]), centerY(room2Spots[5][11]), room2Spots[6][11], room2Spots[7][11], 4);
 				}
 			} else if (storyFlags[12]) {
 				sr.drawTexture(GameState.getInstance().textures[7], centerX(164.0f), centerY(604.0f), 40.0f, 40.0f, 6);
 			}
 			if (eventFlags[5]) {
 				if (counters[9] % 6 >= 0 && counters[9] % 6 <= 2) {
-					sr.drawTexture(GameState.getInstance().textures[7], centerX((float) room2Spots[4][27]), centerY((float) room2Spots[5][27]), room2Spots[6][27], room2Spots[7][27], 5);
+					sr.drawTexture(GameState.getInstance().textures[7], centerX(room2Spots[4][27]), centerY(room2Spots[5][27]), room2Spots[6][27], room2Spots[7][27], 5);
 				}
 				if (counters[9] < 15) {
 					counters[9]++;
@@ -1689,7 +1689,7 @@ public class RoomScene extends StateMachine {
 				} else {
 					amplitude = 2;
 				}
-				sr.setOffset(MathUtils.sinDeg((float) shakeX) * amplitude, amplitude * MathUtils.sinDeg((float) shakeY));
+				sr.setOffset(MathUtils.sinDeg(shakeX) * amplitude, amplitude * MathUtils.sinDeg(shakeY));
 				if (counters[10] == 45) {
 					if (eventFlags[10]) {
 						storyFlags[18] = true;
@@ -1717,30 +1717,30 @@ public class RoomScene extends StateMachine {
 				counters[12] = 9;
 			}
 			if (storyFlags[18]) {
-				sr.drawTexture(GameState.getInstance().textures[8], centerX((float) room3Spots[4][2]), centerY((float) room3Spots[5][2]), room3Spots[6][2], room3Spots[7][2], 6);
-				sr.drawTexture(GameState.getInstance().textures[8], centerX((float) room3Spots[4][1]), centerY((float) room3Spots[5][1]), room3Spots[6][1], room3Spots[7][1], counters[12]);
+				sr.drawTexture(GameState.getInstance().textures[8], centerX(room3Spots[4][2]), centerY(room3Spots[5][2]), room3Spots[6][2], room3Spots[7][2], 6);
+				sr.drawTexture(GameState.getInstance().textures[8], centerX(room3Spots[4][1]), centerY(room3Spots[5][1]), room3Spots[6][1], room3Spots[7][1], counters[12]);
 				if (storyFlags[17]) {
-					sr.drawTexture(GameState.getInstance().textures[8], centerX((float) room3Spots[4][3]), centerY((float) room3Spots[5][3]), room3Spots[6][3], room3Spots[7][3], 1);
+					sr.drawTexture(GameState.getInstance().textures[8], centerX(room3Spots[4][3]), centerY(room3Spots[5][3]), room3Spots[6][3], room3Spots[7][3], 1);
 				} else {
-					sr.drawTexture(GameState.getInstance().textures[8], centerX((float) room3Spots[4][3]), centerY((float) room3Spots[5][3]), room3Spots[6][3], room3Spots[7][3], 3);
+					sr.drawTexture(GameState.getInstance().textures[8], centerX(room3Spots[4][3]), centerY(room3Spots[5][3]), room3Spots[6][3], room3Spots[7][3], 3);
 				}
 			} else if (storyFlags[17]) {
-				sr.drawTexture(GameState.getInstance().textures[8], centerX((float) room3Spots[4][3]), centerY((float) room3Spots[5][3]), room3Spots[6][3], room3Spots[7][3], 2);
+				sr.drawTexture(GameState.getInstance().textures[8], centerX(room3Spots[4][3]), centerY(room3Spots[5][3]), room3Spots[6][3], room3Spots[7][3], 2);
 			}
 			counters[11]++;
 			if (storyFlags[10] || storyFlags[11]) {
 				if (counters[13] % 16 >= 0 && counters[13] % 16 <= 7) {
-					sr.drawTexture(GameState.getInstance().textures[8], centerX((float) room3Spots[4][4]), centerY((float) room3Spots[5][4]), room3Spots[6][4], room3Spots[7][4], 4);
+					sr.drawTexture(GameState.getInstance().textures[8], centerX(room3Spots[4][4]), centerY(room3Spots[5][4]), room3Spots[6][4], room3Spots[7][4], 4);
 				} else {
-					sr.drawTexture(GameState.getInstance().textures[8], centerX((float) room3Spots[4][4]), centerY((float) room3Spots[5][4]), room3Spots[6][4], room3Spots[7][4], 5);
+					sr.drawTexture(GameState.getInstance().textures[8], centerX(room3Spots[4][4]), centerY(room3Spots[5][4]), room3Spots[6][4], room3Spots[7][4], 5);
 				}
 				counters[13]++;
 			}
 			if (eventFlags[10]) {
-				sr.drawTexture(GameState.getInstance().textures[8], centerX((float) room3Spots[4][2]), centerY((float) room3Spots[5][2]), room3Spots[6][2], room3Spots[7][2], 11);
+				sr.drawTexture(GameState.getInstance().textures[8], centerX(room3Spots[4][2]), centerY(room3Spots[5][2]), room3Spots[6][2], room3Spots[7][2], 11);
 			}
 			if (eventFlags[14]) {
-				sr.drawTexture(GameState.getInstance().textures[8], centerX((float) room3Spots[4][2]), centerY((float) room3Spots[5][2]), room3Spots[6][2], room3Spots[7][2], 10);
+				sr.drawTexture(GameState.getInstance().textures[8], centerX(room3Spots[4][2]), centerY(room3Spots[5][2]), room3Spots[6][2], room3Spots[7][2], 10);
 			}
 			if (eventFlags[3]) {
 				// The red flash shows on counters[14] = 0, 1, 4, 5, 8 and 9. The counter stops at
@@ -1764,19 +1764,19 @@ public class RoomScene extends StateMachine {
 			sr.fillRect(centerX(60.0f) - 10.0f, centerY(268.0f) - 10.0f, 620.0f, 620.0f);
 			sr.drawTexture(GameState.getInstance().textures[9], centerX(60.0f), centerY(268.0f), 600.0f, 600.0f, 0);
 			if (storyFlags[21]) {
-				sr.drawTexture(GameState.getInstance().textures[9], centerX((float) room3Spots[4][9]), centerY((float) room3Spots[5][9]), room3Spots[6][9], room3Spots[7][9], 5);
+				sr.drawTexture(GameState.getInstance().textures[9], centerX(room3Spots[4][9]), centerY(room3Spots[5][9]), room3Spots[6][9], room3Spots[7][9], 5);
 			}
 			if (!storyFlags[19]) {
-				sr.drawTexture(GameState.getInstance().textures[9], centerX((float) room3Spots[4][7]), centerY((float) room3Spots[5][7]), room3Spots[6][7], room3Spots[7][7], 3);
+				sr.drawTexture(GameState.getInstance().textures[9], centerX(room3Spots[4][7]), centerY(room3Spots[5][7]), room3Spots[6][7], room3Spots[7][7], 3);
 			}
 			if (!storyFlags[20]) {
-				sr.drawTexture(GameState.getInstance().textures[9], centerX((float) room3Spots[4][8]), centerY((float) room3Spots[5][8]), room3Spots[6][8], room3Spots[7][8], 4);
+				sr.drawTexture(GameState.getInstance().textures[9], centerX(room3Spots[4][8]), centerY(room3Spots[5][8]), room3Spots[6][8], room3Spots[7][8], 4);
 			}
 			if ((storyFlags[10] || storyFlags[11]) && !eventFlags[9]) {
 				if (counters[15] % 16 >= 0 && counters[15] % 16 <= 7) {
-					sr.drawTexture(GameState.getInstance().textures[9], centerX((float) room3Spots[4][10]), centerY((float) room3Spots[5][10]), room3Spots[6][10], room3Spots[7][10], 1);
+					sr.drawTexture(GameState.getInstance().textures[9], centerX(room3Spots[4][10]), centerY(room3Spots[5][10]), room3Spots[6][10], room3Spots[7][10], 1);
 				} else {
-					sr.drawTexture(GameState.getInstance().textures[9], centerX((float) room3Spots[4][10]), centerY((float) room3Spots[5][10]), room3Spots[6][10], room3Spots[7][10], 2);
+					sr.drawTexture(GameState.getInstance().textures[9], centerX(room3Spots[4][10]), centerY(room3Spots[5][10]), room3Spots[6][10], room3Spots[7][10], 2);
 				}
 				counters[15]++;
 			}
@@ -1784,21 +1784,21 @@ public class RoomScene extends StateMachine {
 		if (step / 10 == 4) {
 			sr.drawTexture(GameState.getInstance().textures[10], centerX(0.0f), centerY(0.0f), 720.0f, 1136.0f, 0);
 			if (storyFlags[24]) {
-				sr.drawTexture(GameState.getInstance().textures[10], centerX((float) room4Spots[4][2]), centerY((float) room4Spots[5][2]), room4Spots[6][2], room4Spots[7][2], 1);
+				sr.drawTexture(GameState.getInstance().textures[10], centerX(room4Spots[4][2]), centerY(room4Spots[5][2]), room4Spots[6][2], room4Spots[7][2], 1);
 				if (!pickedUp[1]) {
-					sr.drawTexture(GameState.getInstance().textures[10], centerX((float) room4Spots[4][0]), centerY((float) room4Spots[5][0]), room4Spots[6][0], room4Spots[7][0], 3);
+					sr.drawTexture(GameState.getInstance().textures[10], centerX(room4Spots[4][0]), centerY(room4Spots[5][0]), room4Spots[6][0], room4Spots[7][0], 3);
 				}
 			}
 			if (storyFlags[22]) {
 				if (storyFlags[23]) {
-					sr.drawTexture(GameState.getInstance().textures[10], centerX((float) room4Spots[4][7]), centerY((float) room4Spots[5][7]), room4Spots[6][7], room4Spots[7][7], 5);
+					sr.drawTexture(GameState.getInstance().textures[10], centerX(room4Spots[4][7]), centerY(room4Spots[5][7]), room4Spots[6][7], room4Spots[7][7], 5);
 				}
 				if (!storyFlags[28]) {
-					sr.drawTexture(GameState.getInstance().textures[10], centerX((float) room4Spots[4][6]), centerY((float) room4Spots[5][6]), room4Spots[6][6], room4Spots[7][6], 2);
+					sr.drawTexture(GameState.getInstance().textures[10], centerX(room4Spots[4][6]), centerY(room4Spots[5][6]), room4Spots[6][6], room4Spots[7][6], 2);
 				}
 			} else {
-				sr.drawTexture(GameState.getInstance().textures[10], centerX((float) room4Spots[4][6]), centerY((float) room4Spots[5][6]), room4Spots[6][6], room4Spots[7][6], 2);
-				sr.drawTexture(GameState.getInstance().textures[10], centerX((float) room4Spots[4][5]), centerY((float) room4Spots[5][5]), room4Spots[6][5], room4Spots[7][5], 4);
+				sr.drawTexture(GameState.getInstance().textures[10], centerX(room4Spots[4][6]), centerY(room4Spots[5][6]), room4Spots[6][6], room4Spots[7][6], 2);
+				sr.drawTexture(GameState.getInstance().textures[10], centerX(room4Spots[4][5]), centerY(room4Spots[5][5]), room4Spots[6][5], room4Spots[7][5], 4);
 			}
 		}
 		if (step == 41) {
@@ -1811,50 +1811,50 @@ public class RoomScene extends StateMachine {
 			// 9–11 are row 1, 12–14 row 2, 15–17 row 3. The tile frame is value + 5. Changing one
 			// mapping needs the same change in the other.
 			if (puzzleGrid[2][1] != 0) {
-				sr.drawTexture(GameState.getInstance().textures[11], centerX((float) (room4Spots[4][8] + 1)), centerY((float) (room4Spots[5][8] + 1)), room4Spots[6][8], room4Spots[7][8], puzzleGrid[2][1] + 5);
+				sr.drawTexture(GameState.getInstance().textures[11], centerX(room4Spots[4][8] + 1), centerY(room4Spots[5][8] + 1), room4Spots[6][8], room4Spots[7][8], puzzleGrid[2][1] + 5);
 			}
 			if (puzzleGrid[1][2] != 0) {
-				sr.drawTexture(GameState.getInstance().textures[11], centerX((float) (room4Spots[4][9] + 1)), centerY((float) (room4Spots[5][9] + 1)), room4Spots[6][9], room4Spots[7][9], puzzleGrid[1][2] + 5);
+				sr.drawTexture(GameState.getInstance().textures[11], centerX(room4Spots[4][9] + 1), centerY(room4Spots[5][9] + 1), room4Spots[6][9], room4Spots[7][9], puzzleGrid[1][2] + 5);
 			}
 			if (puzzleGrid[1][3] != 0) {
-				sr.drawTexture(GameState.getInstance().textures[11], centerX((float) (room4Spots[4][10] + 1)), centerY((float) (room4Spots[5][10] + 1)), room4Spots[6][10], room4Spots[7][10], puzzleGrid[1][3] + 5);
+				sr.drawTexture(GameState.getInstance().textures[11], centerX(room4Spots[4][10] + 1), centerY(room4Spots[5][10] + 1), room4Spots[6][10], room4Spots[7][10], puzzleGrid[1][3] + 5);
 			}
 			if (puzzleGrid[1][4] != 0) {
-				sr.drawTexture(GameState.getInstance().textures[11], centerX((float) (room4Spots[4][11] + 1)), centerY((float) (room4Spots[5][11] + 1)), room4Spots[6][11], room4Spots[7][11], puzzleGrid[1][4] + 5);
+				sr.drawTexture(GameState.getInstance().textures[11], centerX(room4Spots[4][11] + 1), centerY(room4Spots[5][11] + 1), room4Spots[6][11], room4Spots[7][11], puzzleGrid[1][4] + 5);
 			}
 			if (puzzleGrid[2][2] != 0) {
-				sr.drawTexture(GameState.getInstance().textures[11], centerX((float) (room4Spots[4][12] + 1)), centerY((float) (room4Spots[5][12] + 1)), room4Spots[6][12], room4Spots[7][12], puzzleGrid[2][2] + 5);
+				sr.drawTexture(GameState.getInstance().textures[11], centerX(room4Spots[4][12] + 1), centerY(room4Spots[5][12] + 1), room4Spots[6][12], room4Spots[7][12], puzzleGrid[2][2] + 5);
 			}
 			if (puzzleGrid[2][3] != 0) {
-				sr.drawTexture(GameState.getInstance().textures[11], centerX((float) (room4Spots[4][13] + 1)), centerY((float) (room4Spots[5][13] + 1)), room4Spots[6][13], room4Spots[7][13], puzzleGrid[2][3] + 5);
+				sr.drawTexture(GameState.getInstance().textures[11], centerX(room4Spots[4][13] + 1), centerY(room4Spots[5][13] + 1), room4Spots[6][13], room4Spots[7][13], puzzleGrid[2][3] + 5);
 			}
 			if (puzzleGrid[2][4] != 0) {
-				sr.drawTexture(GameState.getInstance().textures[11], centerX((float) (room4Spots[4][14] + 1)), centerY((float) (room4Spots[5][14] + 1)), room4Spots[6][14], room4Spots[7][14], puzzleGrid[2][4] + 5);
+				sr.drawTexture(GameState.getInstance().textures[11], centerX(room4Spots[4][14] + 1), centerY(room4Spots[5][14] + 1), room4Spots[6][14], room4Spots[7][14], puzzleGrid[2][4] + 5);
 			}
 			if (puzzleGrid[3][2] != 0) {
-				sr.drawTexture(GameState.getInstance().textures[11], centerX((float) (room4Spots[4][15] + 1)), centerY((float) (room4Spots[5][15] + 1)), room4Spots[6][15], room4Spots[7][15], puzzleGrid[3][2] + 5);
+				sr.drawTexture(GameState.getInstance().textures[11], centerX(room4Spots[4][15] + 1), centerY(room4Spots[5][15] + 1), room4Spots[6][15], room4Spots[7][15], puzzleGrid[3][2] + 5);
 			}
 			if (puzzleGrid[3][3] != 0) {
-				sr.drawTexture(GameState.getInstance().textures[11], centerX((float) (room4Spots[4][16] + 1)), centerY((float) (room4Spots[5][16] + 1)), room4Spots[6][16], room4Spots[7][16], puzzleGrid[3][3] + 5);
+				sr.drawTexture(GameState.getInstance().textures[11], centerX(room4Spots[4][16] + 1), centerY(room4Spots[5][16] + 1), room4Spots[6][16], room4Spots[7][16], puzzleGrid[3][3] + 5);
 			}
 			if (puzzleGrid[3][4] != 0) {
-				sr.drawTexture(GameState.getInstance().textures[11], centerX((float) (room4Spots[4][17] + 1)), centerY((float) (room4Spots[5][17] + 1)), room4Spots[6][17], room4Spots[7][17], puzzleGrid[3][4] + 5);
+				sr.drawTexture(GameState.getInstance().textures[11], centerX(room4Spots[4][17] + 1), centerY(room4Spots[5][17] + 1), room4Spots[6][17], room4Spots[7][17], puzzleGrid[3][4] + 5);
 			}
 			if (storyFlags[25] && !pickedUp[2]) {
-				sr.drawTexture(GameState.getInstance().textures[11], centerX((float) room4Spots[4][18]), centerY((float) room4Spots[5][18]), room4Spots[6][18], room4Spots[7][18], 1);
+				sr.drawTexture(GameState.getInstance().textures[11], centerX(room4Spots[4][18]), centerY(room4Spots[5][18]), room4Spots[6][18], room4Spots[7][18], 1);
 			}
 			if (storyFlags[26]) {
 				if (!pickedUp[14]) {
-					sr.drawTexture(GameState.getInstance().textures[11], centerX((float) room4Spots[4][20]), centerY((float) room4Spots[5][20]), room4Spots[6][20], room4Spots[7][20], 4);
+					sr.drawTexture(GameState.getInstance().textures[11], centerX(room4Spots[4][20]), centerY(room4Spots[5][20]), room4Spots[6][20], room4Spots[7][20], 4);
 				} else {
-					sr.drawTexture(GameState.getInstance().textures[11], centerX((float) room4Spots[4][20]), centerY((float) room4Spots[5][20]), room4Spots[6][20], room4Spots[7][20], 5);
+					sr.drawTexture(GameState.getInstance().textures[11], centerX(room4Spots[4][20]), centerY(room4Spots[5][20]), room4Spots[6][20], room4Spots[7][20], 5);
 				}
 			}
 			if (storyFlags[27]) {
 				if (!pickedUp[11]) {
-					sr.drawTexture(GameState.getInstance().textures[11], centerX((float) room4Spots[4][19]), centerY((float) room4Spots[5][19]), room4Spots[6][19], room4Spots[7][19], 2);
+					sr.drawTexture(GameState.getInstance().textures[11], centerX(room4Spots[4][19]), centerY(room4Spots[5][19]), room4Spots[6][19], room4Spots[7][19], 2);
 				} else {
-					sr.drawTexture(GameState.getInstance().textures[11], centerX((float) room4Spots[4][19]), centerY((float) room4Spots[5][19]), room4Spots[6][19], room4Spots[7][19], 3);
+					sr.drawTexture(GameState.getInstance().textures[11], centerX(room4Spots[4][19]), centerY(room4Spots[5][19]), room4Spots[6][19], room4Spots[7][19], 3);
 				}
 			}
 		}
@@ -1867,7 +1867,7 @@ public class RoomScene extends StateMachine {
 		}
 		// Only close-ups (units digit non-zero) draw the back button.
 		if (step % 10 != 0) {
-			sr.drawTexture(GameState.getInstance().textures[0], centerX((float) backButtonRect[0]), centerY((float) backButtonRect[1]), backButtonRect[2], backButtonRect[3], 27);
+			sr.drawTexture(GameState.getInstance().textures[0], centerX(backButtonRect[0]), centerY(backButtonRect[1]), backButtonRect[2], backButtonRect[3], 27);
 		}
 		if (state3 != 0 && loaded) {
 			if (panelItems.getCurrentStep() != 0) {
@@ -1879,7 +1879,7 @@ public class RoomScene extends StateMachine {
 					sr.drawTexture(GameState.getInstance().textures[1], centerX(80.0f), GameState.getInstance().getScreenHeight() - value + 20, 60.0f, 60.0f, selectedItem + 15);
 				}
 				// Brightness is |255·sin| with 10° per frame, so it peaks every 18 frames.
-				int rainbow = (int) MathUtils.absFloat(255.0f * MathUtils.sinDeg((float) counters[16]));
+				int rainbow = (int) MathUtils.absFloat(255.0f * MathUtils.sinDeg(counters[16]));
 				sr.setTintColor(rainbow, rainbow, rainbow);
 				sr.drawTexture(GameState.getInstance().textures[0], centerX(81.0f), GameState.getInstance().getScreenHeight() - value + 80, 58.0f, 24.0f, 13);
 				sr.setTintColor(255, 255, 255);
@@ -1889,24 +1889,24 @@ public class RoomScene extends StateMachine {
 				if (swipeOffset > 0) {
 					if (MathUtils.absInt(swipeOffset) >= 100) {
 						sr.setTintColor(242, 156, 159);
-						sr.drawFrameScaled(GameState.getInstance().textures[0], 20.0f - 20.0f * MathUtils.sinDeg((float) (swipeAnim * 20)), centerY((float) 490), 1.25f, 57);
+						sr.drawFrameScaled(GameState.getInstance().textures[0], 20.0f - 20.0f * MathUtils.sinDeg(swipeAnim * 20), centerY(490.0f), 1.25f, 57);
 						sr.setTintColor(255, 255, 255);
 						swipeAnim++;
 					} else {
 						// Below the threshold, the arrow alpha tracks the drag: 50 px gives
 						// 50*255/100 = 127.
 						sr.setTintColor(242, 156, 159, MathUtils.absInt(swipeOffset) * 255 / 100);
-						sr.drawFrameScaled(GameState.getInstance().textures[0], 20.0f, centerY((float) 490), 1.25f, 57);
+						sr.drawFrameScaled(GameState.getInstance().textures[0], 20.0f, centerY(490.0f), 1.25f, 57);
 						sr.setTintColor(255, 255, 255);
 					}
 				} else if (MathUtils.absInt(swipeOffset) >= 100) {
 					sr.setTintColor(242, 156, 159);
-					sr.drawFrameScaled(GameState.getInstance().textures[0], GameState.getInstance().getScreenWidth() - 130 - 20.0f * MathUtils.sinDeg((float) (swipeAnim * 20)), centerY((float) 490), 1.25f, 56);
+					sr.drawFrameScaled(GameState.getInstance().textures[0], GameState.getInstance().getScreenWidth() - 130 - 20.0f * MathUtils.sinDeg(swipeAnim * 20), centerY(490.0f), 1.25f, 56);
 					sr.setTintColor(255, 255, 255);
 					swipeAnim++;
 				} else {
 					sr.setTintColor(242, 156, 159, MathUtils.absInt(swipeOffset) * 255 / 100);
-					sr.drawFrameScaled(GameState.getInstance().textures[0], GameState.getInstance().getScreenWidth() - 130, centerY((float) 490), 1.25f, 56);
+					sr.drawFrameScaled(GameState.getInstance().textures[0], GameState.getInstance().getScreenWidth() - 130, centerY(490.0f), 1.25f, 56);
 					sr.setTintColor(255, 255, 255);
 				}
 			}
@@ -1947,7 +1947,7 @@ public class RoomScene extends StateMachine {
 					// so life 15 gives 127.
 					int ripple = (30 - tapRipples[2][i]) * 5 + 60;
 					sr.setTintAlpha(tapRipples[2][i] * 255 / 30);
-					sr.drawTexture(GameState.getInstance().textures[0], (float) (tapRipples[0][i] - ripple / 2), (float) (tapRipples[1][i] - ripple / 2), (float) ripple, (float) ripple, 43);
+					sr.drawTexture(GameState.getInstance().textures[0], tapRipples[0][i] - ripple / 2, tapRipples[1][i] - ripple / 2, ripple, ripple, 43);
 					sr.setTintAlpha(255);
 					tapRipples[2][i]--;
 				}
@@ -2001,10 +2001,10 @@ public class RoomScene extends StateMachine {
 				sr.drawTexture(GameState.getInstance().textures[0], centerX(512.0f), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 308.0f, 77.0f, 30.0f, 8);
 			}
 			sr.setTintColor(255, 255, 255);
-			float itemSpin = 0.5f * MathUtils.sinDeg((float) (synthAnim * 20));
+			float itemSpin = 0.5f * MathUtils.sinDeg(synthAnim * 20);
 			for (int row = 0; row < 2; row++) {
 				for (int col = 0; col < 5; col++) {
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) (col * 115 + 80)), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 568.0f + row * 110, 100.0f, 100.0f, 11);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(col * 115 + 80), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 568.0f + row * 110, 100.0f, 100.0f, 11);
 					if (selectedSlot == row * 5 + col) {
 						sr.drawTexture(GameState.getInstance().textures[0], centerX(col * 115 + 73 - itemSpin), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 561.0f + row * 110 - itemSpin, 37.0f, 37.0f, 50);
 						sr.drawTexture(GameState.getInstance().textures[0], centerX(col * 115 + 149 + itemSpin), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 561.0f + row * 110 - itemSpin, 37.0f, 37.0f, 51);
@@ -2018,7 +2018,7 @@ public class RoomScene extends StateMachine {
 						sr.drawTexture(GameState.getInstance().textures[0], centerX(149.5f + col * 115), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 635.5f + row * 110, 37.0f, 37.0f, 49);
 					}
 					if (inventory[row * 5 + col] != 0) {
-						sr.drawTexture(GameState.getInstance().textures[1], centerX((float) (col * 115 + 90)), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 578.0f + row * 110, 80.0f, 80.0f, inventory[row * 5 + col] + 15);
+						sr.drawTexture(GameState.getInstance().textures[1], centerX(col * 115 + 90), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 578.0f + row * 110, 80.0f, 80.0f, inventory[row * 5 + col] + 15);
 					}
 				}
 			}
@@ -2201,10 +2201,10 @@ public class RoomScene extends StateMachine {
 							sr.drawTexture(GameState.getInstance().textures[0], centerX(512.0f), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 308.0f, 77.0f, 30.0f, 8);
 						}
 						sr.setTintColor(255, 255, 255);
-						float itemSpin = 0.5f * MathUtils.sinDeg((float) (synthAnim * 20));
+						float itemSpin = 0.5f * MathUtils.sinDeg(synthAnim * 20);
 						for (int row = 0; row < 2; row++) {
 							for (int col = 0; col < 5; col++) {
-								sr.drawTexture(GameState.getInstance().textures[0], centerX((float) (col * 115 + 80)), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 568.0f + row * 110, 100.0f, 100.0f, 11);
+								sr.drawTexture(GameState.getInstance().textures[0], centerX(col * 115 + 80), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 568.0f + row * 110, 100.0f, 100.0f, 11);
 								if (selectedSlot == row * 5 + col) {
 									sr.drawTexture(GameState.getInstance().textures[0], centerX(col * 115 + 73 - itemSpin), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 561.0f + row * 110 - itemSpin, 37.0f, 37.0f, 50);
 									sr.drawTexture(GameState.getInstance().textures[0], centerX(col * 115 + 149 + itemSpin), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 561.0f + row * 110 - itemSpin, 37.0f, 37.0f, 51);
@@ -2218,7 +2218,7 @@ public class RoomScene extends StateMachine {
 									sr.drawTexture(GameState.getInstance().textures[0], centerX(149.5f + col * 115), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 635.5f + row * 110, 37.0f, 37.0f, 49);
 								}
 								if (inventory[row * 5 + col] != 0) {
-									sr.drawTexture(GameState.getInstance().textures[1], centerX((float) (col * 115 + 90)), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 578.0f + row * 110, 80.0f, 80.0f, inventory[row * 5 + col] + 15);
+									sr.drawTexture(GameState.getInstance().textures[1], centerX(col * 115 + 90), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 578.0f + row * 110, 80.0f, 80.0f, inventory[row * 5 + col] + 15);
 								}
 							}
 						}
@@ -2622,7 +2622,7 @@ public class RoomScene extends StateMachine {
 					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[2][0], exitSubBox[2][1], exitSubBox[2][2], exitSubBox[2][3], 34);
 					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[4][0], exitSubBox[4][1], exitSubBox[4][2], exitSubBox[4][3], 36);
 					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[5][0], exitSubBox[5][1], exitSubBox[5][2], exitSubBox[5][3], 37);
-					sr.setTintAlpha((int) MathUtils.absFloat(255.0f * MathUtils.sinDeg((float) counters[21])));
+					sr.setTintAlpha((int) MathUtils.absFloat(255.0f * MathUtils.sinDeg(counters[21])));
 					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[3][0], exitSubBox[3][1], exitSubBox[3][2], exitSubBox[3][3], 35);
 					sr.setTintAlpha(255);
 					// counters[21] adds 5° per frame, so the |sin| pulse peaks every 36 frames.
@@ -2633,7 +2633,7 @@ public class RoomScene extends StateMachine {
 					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[0][0], exitSubBox[0][1], exitSubBox[0][2], exitSubBox[0][3], 11);
 					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[1][0], exitSubBox[1][1], exitSubBox[1][2], exitSubBox[1][3], 4);
 					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[2][0], exitSubBox[2][1], exitSubBox[2][2], exitSubBox[2][3], 34);
-					sr.setTintAlpha((int) MathUtils.absFloat(255.0f * MathUtils.sinDeg((float) counters[21])));
+					sr.setTintAlpha((int) MathUtils.absFloat(255.0f * MathUtils.sinDeg(counters[21])));
 					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[3][0], exitSubBox[3][1], exitSubBox[3][2], exitSubBox[3][3], 35);
 					sr.setTintAlpha(255);
 					counters[21] += 5;
@@ -2658,7 +2658,7 @@ public class RoomScene extends StateMachine {
 					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[0][0], exitSubBox[0][1], exitSubBox[0][2], exitSubBox[0][3], 11);
 					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[1][0], exitSubBox[1][1], exitSubBox[1][2], exitSubBox[1][3], 4);
 					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[2][0], exitSubBox[2][1], exitSubBox[2][2], exitSubBox[2][3], 34);
-					sr.setTintAlpha((int) MathUtils.absFloat(255.0f * MathUtils.sinDeg((float) counters[21])));
+					sr.setTintAlpha((int) MathUtils.absFloat(255.0f * MathUtils.sinDeg(counters[21])));
 					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[3][0], exitSubBox[3][1], exitSubBox[3][2], exitSubBox[3][3], 35);
 					sr.setTintAlpha(255);
 					counters[21] += 5;
@@ -3063,23 +3063,23 @@ public class RoomScene extends StateMachine {
 			if (counters[23] == 0) {
 				if (counters[22] < 10) {
 					sr.setTintAlpha(counters[22] * 255 / 10);
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[0][0]), centerY((float) tutorialRects[0][1]), tutorialRects[0][2], tutorialRects[0][3], 28);
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[1][0]), centerY((float) tutorialRects[1][1]), tutorialRects[1][2], tutorialRects[1][3], 29);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[0][0]), centerY(tutorialRects[0][1]), tutorialRects[0][2], tutorialRects[0][3], 28);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[1][0]), centerY(tutorialRects[1][1]), tutorialRects[1][2], tutorialRects[1][3], 29);
 					sr.setTintAlpha(255);
 					counters[22]++;
 				} else if (counters[22] < 30) {
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[0][0]), centerY((float) tutorialRects[0][1]), tutorialRects[0][2], tutorialRects[0][3], 28);
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[1][0]), centerY((float) tutorialRects[1][1]), tutorialRects[1][2], tutorialRects[1][3], 29);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[0][0]), centerY(tutorialRects[0][1]), tutorialRects[0][2], tutorialRects[0][3], 28);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[1][0]), centerY(tutorialRects[1][1]), tutorialRects[1][2], tutorialRects[1][3], 29);
 					counters[22]++;
 				} else {
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[0][0]), centerY((float) tutorialRects[0][1]), tutorialRects[0][2], tutorialRects[0][3], 28);
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[1][0]), centerY((float) tutorialRects[1][1]), tutorialRects[1][2], tutorialRects[1][3], 29);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[0][0]), centerY(tutorialRects[0][1]), tutorialRects[0][2], tutorialRects[0][3], 28);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[1][0]), centerY(tutorialRects[1][1]), tutorialRects[1][2], tutorialRects[1][3], 29);
 					counters[22] = 0;
 					counters[23]++;
 				}
 			} else if (counters[23] == 1) {
-				sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[0][0]), centerY((float) tutorialRects[0][1]), tutorialRects[0][2], tutorialRects[0][3], 28);
-				sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[1][0]), centerY((float) tutorialRects[1][1]), tutorialRects[1][2], tutorialRects[1][3], 29);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[0][0]), centerY(tutorialRects[0][1]), tutorialRects[0][2], tutorialRects[0][3], 28);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[1][0]), centerY(tutorialRects[1][1]), tutorialRects[1][2], tutorialRects[1][3], 29);
 				// Stage 1 plays the tap demo twice (puzzleStep 0 and 1). The second run forces
 				// counters[22] to 10 to skip the fade-in, and each run ends when counters[22]
 				// reaches 49.
@@ -3091,24 +3091,24 @@ public class RoomScene extends StateMachine {
 							counters[22] = 10;
 						}
 						sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(120.0f), centerY(340.0f), 1.25f, 55);
-						sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
+						sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[3][0]), centerY(tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
 						sr.setTintAlpha(255);
 						counters[22]++;
 					} else if (counters[22] < 20) {
 						sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(120.0f), centerY(340.0f), 1.25f, 55);
-						sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
+						sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[3][0]), centerY(tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
 						counters[22]++;
 					} else if (counters[22] < 30) {
 						sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
-						sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
+						sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[3][0]), centerY(tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
 						counters[22]++;
 					} else if (counters[22] < 50) {
 						sr.setTintAlpha(255 - (counters[22] - 30) * 255 / 20);
-						sr.drawTexture(GameState.getInstance().textures[0], centerX((float) (108 - (counters[22] - 30) * 5)), centerY((float) (368 - (counters[22] - 30) * 5)),
+						sr.drawTexture(GameState.getInstance().textures[0], centerX(108 - (counters[22] - 30) * 5), centerY(368 - (counters[22] - 30) * 5),
 								(counters[22] - 30) * 10 + 70, (counters[22] - 30) * 10 + 71, 43);
 						sr.setTintAlpha(255);
 						sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(120.0f), centerY(340.0f), 1.25f, 55);
-						sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
+						sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[3][0]), centerY(tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
 						counters[22]++;
 						if (counters[22] == 49) {
 							puzzleStep++;
@@ -3120,61 +3120,61 @@ public class RoomScene extends StateMachine {
 					sr.drawTexture(GameState.getInstance().textures[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
 					sr.setTintAlpha(255);
 					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[3][0]), centerY(tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
 					counters[22]++;
 				} else if (counters[22] < 20) {
 					sr.drawTexture(GameState.getInstance().textures[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
 					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[3][0]), centerY(tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
 					counters[22]++;
 				} else if (counters[22] < 30) {
 					sr.setTintAlpha((counters[22] - 20) * 255 / 10);
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[4][0]), centerY((float) tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[4][0]), centerY(tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
 					sr.setTintAlpha(255);
 					sr.drawTexture(GameState.getInstance().textures[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
 					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[3][0]), centerY(tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
 					counters[22]++;
 				} else if (counters[22] < 60) {
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[4][0]), centerY((float) tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[4][0]), centerY(tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
 					sr.drawTexture(GameState.getInstance().textures[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
 					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[3][0]), centerY(tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
 					counters[22]++;
 				} else if (counters[22] < 70) {
 					sr.setTintAlpha((counters[22] - 60) * 255 / 10);
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[5][0]), centerY((float) tutorialRects[5][1]), tutorialRects[5][2], tutorialRects[5][3], 33);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[5][0]), centerY(tutorialRects[5][1]), tutorialRects[5][2], tutorialRects[5][3], 33);
 					sr.setTintAlpha(255);
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[4][0]), centerY((float) tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[4][0]), centerY(tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
 					sr.drawTexture(GameState.getInstance().textures[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
 					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[3][0]), centerY(tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
 					counters[22]++;
 				} else if (counters[22] < 110) {
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[5][0]), centerY((float) tutorialRects[5][1]), tutorialRects[5][2], tutorialRects[5][3], 33);
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[4][0]), centerY((float) tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[5][0]), centerY(tutorialRects[5][1]), tutorialRects[5][2], tutorialRects[5][3], 33);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[4][0]), centerY(tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
 					sr.drawTexture(GameState.getInstance().textures[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
 					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[3][0]), centerY(tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
 					counters[22]++;
 				} else {
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[4][0]), centerY((float) tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[5][0]), centerY((float) tutorialRects[5][1]), tutorialRects[5][2], tutorialRects[5][3], 33);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[4][0]), centerY(tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[5][0]), centerY(tutorialRects[5][1]), tutorialRects[5][2], tutorialRects[5][3], 33);
 					sr.drawTexture(GameState.getInstance().textures[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
 					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[3][0]), centerY(tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
 					counters[22] = 0;
 					counters[23]++;
 					puzzleStep = 0;
 				}
 			} else if (counters[23] == 2) {
-				sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[0][0]), centerY((float) tutorialRects[0][1]), tutorialRects[0][2], tutorialRects[0][3], 28);
-				sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[1][0]), centerY((float) tutorialRects[1][1]), tutorialRects[1][2], tutorialRects[1][3], 29);
-				sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[4][0]), centerY((float) tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
-				sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[5][0]), centerY((float) tutorialRects[5][1]), tutorialRects[5][2], tutorialRects[5][3], 33);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[0][0]), centerY(tutorialRects[0][1]), tutorialRects[0][2], tutorialRects[0][3], 28);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[1][0]), centerY(tutorialRects[1][1]), tutorialRects[1][2], tutorialRects[1][3], 29);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[4][0]), centerY(tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[5][0]), centerY(tutorialRects[5][1]), tutorialRects[5][2], tutorialRects[5][3], 33);
 				sr.drawTexture(GameState.getInstance().textures[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
 				sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
-				sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[3][0]), centerY(tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
 				// Each branch redraws the finished parts at full alpha, so completed parts stay on
 				// screen as later ones fade in.
 				if (counters[22] < 10) {
@@ -3182,7 +3182,7 @@ public class RoomScene extends StateMachine {
 						sr.setTintAlpha(counters[22] * 255 / 10);
 					}
 					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[7][0]), centerY(tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					sr.setTintAlpha(255);
 					counters[22]++;
 				} else if (counters[22] < 20) {
@@ -3190,98 +3190,98 @@ public class RoomScene extends StateMachine {
 					sr.drawTexture(GameState.getInstance().textures[0], centerX(110.0f), centerY(570.0f), 54.0f, 49.0f, 921, 174, 43, 39);
 					sr.setTintAlpha(255);
 					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[7][0]), centerY(tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					counters[22]++;
 				} else if (counters[22] < 30) {
 					sr.drawTexture(GameState.getInstance().textures[0], centerX(110.0f), centerY(570.0f), 54.0f, 49.0f, 921, 174, 43, 39);
 					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(90.0f), centerY(590.0f), 1.25f, 30);
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[7][0]), centerY(tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					counters[22]++;
 				} else if (counters[22] < 50) {
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) ((counters[22] - 30) * 3 + 110)), centerY(570.0f), 54.0f, 49.0f, 921, 174, 43, 39);
-					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX((float) ((counters[22] - 30) * 3 + 90)), centerY(590.0f), 1.25f, 30);
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((counters[22] - 30) * 3 + 110), centerY(570.0f), 54.0f, 49.0f, 921, 174, 43, 39);
+					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX((counters[22] - 30) * 3 + 90), centerY(590.0f), 1.25f, 30);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[7][0]), centerY(tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					counters[22]++;
 				} else if (counters[22] < 60) {
 					sr.setTintAlpha(255 - (counters[22] - 50) * 255 / 10);
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) ((counters[22] - 30) * 3 + 110)), centerY(570.0f), 54.0f, 49.0f, 921, 174, 43, 39);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX((counters[22] - 30) * 3 + 110), centerY(570.0f), 54.0f, 49.0f, 921, 174, 43, 39);
 					sr.setTintAlpha(255);
 					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(170.0f), centerY(570.0f), 1.25f, 55);
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[7][0]), centerY(tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					counters[22]++;
 				} else if (counters[22] < 70) {
 					sr.setTintAlpha((counters[22] - 60) * 255 / 10);
 					sr.drawTexture(GameState.getInstance().textures[0], centerX(170.0f), centerY(570.0f), 54.0f, 49.0f, 878, 174, 43, 39);
 					sr.setTintAlpha(255);
 					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(170.0f), centerY(570.0f), 1.25f, 55);
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[7][0]), centerY(tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					counters[22]++;
 				} else if (counters[22] < 80) {
 					sr.drawTexture(GameState.getInstance().textures[0], centerX(170.0f), centerY(570.0f), 54.0f, 49.0f, 878, 174, 43, 39);
 					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(150.0f), centerY(590.0f), 1.25f, 30);
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[7][0]), centerY(tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					counters[22]++;
 				} else if (counters[22] < 100) {
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) (110 - (counters[22] - 80) * 3 + 60)), centerY(570.0f), 54.0f, 49.0f, 878, 174, 43, 39);
-					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX((float) (90 - (counters[22] - 80) * 3 + 60)), centerY(590.0f), 1.25f, 30);
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(110 - (counters[22] - 80) * 3 + 60), centerY(570.0f), 54.0f, 49.0f, 878, 174, 43, 39);
+					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(90 - (counters[22] - 80) * 3 + 60), centerY(590.0f), 1.25f, 30);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[7][0]), centerY(tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					counters[22]++;
 				} else if (counters[22] < 110) {
 					sr.setTintAlpha(255 - (counters[22] - 100) * 255 / 10);
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) (110 - (counters[22] - 80) * 3 + 60)), centerY(570.0f), 54.0f, 49.0f, 878, 174, 43, 39);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(110 - (counters[22] - 80) * 3 + 60), centerY(570.0f), 54.0f, 49.0f, 878, 174, 43, 39);
 					sr.setTintAlpha(255);
 					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[7][0]), centerY(tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					counters[22]++;
 				} else if (counters[22] < 120) {
 					sr.setTintAlpha((counters[22] - 110) * 255 / 10);
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) (tutorialRects[7][0] - 16)), centerY((float) (tutorialRects[7][1] - 140)), 109.0f, 49.0f, 34);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[7][0] - 16), centerY(tutorialRects[7][1] - 140), 109.0f, 49.0f, 34);
 					sr.setTintAlpha(255);
 					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[7][0]), centerY(tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					counters[22]++;
 				} else if (counters[22] < 140) {
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) (tutorialRects[7][0] - 16)), centerY((float) (tutorialRects[7][1] - 140)), 109.0f, 49.0f, 34);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[7][0] - 16), centerY(tutorialRects[7][1] - 140), 109.0f, 49.0f, 34);
 					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[7][0]), centerY(tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					counters[22]++;
 				} else if (counters[22] < 150) {
 					sr.setTintAlpha((counters[22] - 140) * 255 / 10);
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[8][0]), centerY((float) tutorialRects[8][1]), tutorialRects[8][2], tutorialRects[8][3], 36);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[8][0]), centerY(tutorialRects[8][1]), tutorialRects[8][2], tutorialRects[8][3], 36);
 					sr.setTintAlpha(255);
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) (tutorialRects[7][0] - 16)), centerY((float) (tutorialRects[7][1] - 140)), 109.0f, 49.0f, 34);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[7][0] - 16), centerY(tutorialRects[7][1] - 140), 109.0f, 49.0f, 34);
 					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[7][0]), centerY(tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					counters[22]++;
 				} else if (counters[22] < 190) {
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[8][0]), centerY((float) tutorialRects[8][1]), tutorialRects[8][2], tutorialRects[8][3], 36);
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) (tutorialRects[7][0] - 16)), centerY((float) (tutorialRects[7][1] - 140)), 109.0f, 49.0f, 34);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[8][0]), centerY(tutorialRects[8][1]), tutorialRects[8][2], tutorialRects[8][3], 36);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[7][0] - 16), centerY(tutorialRects[7][1] - 140), 109.0f, 49.0f, 34);
 					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[7][0]), centerY(tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					counters[22]++;
 				} else {
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[8][0]), centerY((float) tutorialRects[8][1]), tutorialRects[8][2], tutorialRects[8][3], 36);
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) (tutorialRects[7][0] - 16)), centerY((float) (tutorialRects[7][1] - 140)), 109.0f, 49.0f, 34);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[8][0]), centerY(tutorialRects[8][1]), tutorialRects[8][2], tutorialRects[8][3], 36);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[7][0] - 16), centerY(tutorialRects[7][1] - 140), 109.0f, 49.0f, 34);
 					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
-					sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[7][0]), centerY(tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 					counters[22] = 0;
 					counters[23]++;
 				}
 			} else if (counters[23] == 3) {
-				sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[0][0]), centerY((float) tutorialRects[0][1]), tutorialRects[0][2], tutorialRects[0][3], 28);
-				sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[1][0]), centerY((float) tutorialRects[1][1]), tutorialRects[1][2], tutorialRects[1][3], 29);
-				sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[4][0]), centerY((float) tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
-				sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[5][0]), centerY((float) tutorialRects[5][1]), tutorialRects[5][2], tutorialRects[5][3], 33);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[0][0]), centerY(tutorialRects[0][1]), tutorialRects[0][2], tutorialRects[0][3], 28);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[1][0]), centerY(tutorialRects[1][1]), tutorialRects[1][2], tutorialRects[1][3], 29);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[4][0]), centerY(tutorialRects[4][1]), tutorialRects[4][2], tutorialRects[4][3], 32);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[5][0]), centerY(tutorialRects[5][1]), tutorialRects[5][2], tutorialRects[5][3], 33);
 				sr.drawTexture(GameState.getInstance().textures[0], centerX(108.0f), centerY(368.0f), 70.0f, 71.0f, 43);
 				sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(100.0f), centerY(360.0f), 1.25f, 30);
-				sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[3][0]), centerY((float) tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
-				sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[8][0]), centerY((float) tutorialRects[8][1]), tutorialRects[8][2], tutorialRects[8][3], 36);
-				sr.drawTexture(GameState.getInstance().textures[0], centerX((float) (tutorialRects[7][0] - 16)), centerY((float) (tutorialRects[7][1] - 140)), 109.0f, 49.0f, 34);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[3][0]), centerY(tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[8][0]), centerY(tutorialRects[8][1]), tutorialRects[8][2], tutorialRects[8][3], 36);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[7][0] - 16), centerY(tutorialRects[7][1] - 140), 109.0f, 49.0f, 34);
 				sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
-				sr.drawTexture(GameState.getInstance().textures[0], centerX((float) tutorialRects[7][0]), centerY((float) tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
+				sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[7][0]), centerY(tutorialRects[7][1]), tutorialRects[7][2], tutorialRects[7][3], 35);
 				// The prompt blinks with |sin(6° × frame)|, peaking every 30 frames. Only at this
 				// stage does onEnter accept the unlocking tap.
-				sr.setTintAlpha((int) MathUtils.absFloat(255.0f * MathUtils.sinDeg((float) (counters[22] * 6))));
+				sr.setTintAlpha((int) MathUtils.absFloat(255.0f * MathUtils.sinDeg(counters[22] * 6)));
 				sr.drawTexture(GameState.getInstance().textures[0], centerX(238.0f), centerY(860.0f), 244.0f, 32.0f, 37);
 				sr.setTintAlpha(255);
 				counters[22]++;
@@ -3406,7 +3406,7 @@ public class RoomScene extends StateMachine {
 			if (showArrow) {
 				// The arrow bobs ±6 px with 20° per call, completing a bob every 18 calls.
 				sr.drawTexture(GameState.getInstance().textures[0], centerX((float) x + 610.0f),
-						(float) (70.0 + y + 6.0f * MathUtils.sinDeg((float) (counters[26] * 20))), 20.0f, 16.0f, 26);
+						(float) (70.0 + y + 6.0f * MathUtils.sinDeg(counters[26] * 20)), 20.0f, 16.0f, 26);
 			}
 		}
 		counters[26]++;
