@@ -249,7 +249,7 @@ public class RoomScene extends StateMachine {
 					shownChars = textLength;
 				} else if (openingStep <= 7) {
 					openingStep++;
-					layoutSpeech(SettingsProvider.getString(Strings.format("opening%02d", new Object[] { Integer.valueOf(openingStep) })));
+					layoutSpeech(SettingsProvider.getString(Strings.format("opening%02d", openingStep)));
 					SoundManager.getInstance().playSe(63);
 				}
 			} else if (state3 == 1) {
@@ -917,12 +917,12 @@ public class RoomScene extends StateMachine {
 						// exploring.
 						if (dialogStep == 0) {
 							dialogStep++;
-							layoutSpeech(SettingsProvider.getString(Strings.format("DoorText36", new Object[0])));
+							layoutSpeech(SettingsProvider.getString(Strings.format("DoorText36")));
 							eventFlags[2] = true;
 						} else if (dialogStep == 1) {
 							eventFlags[2] = false;
 							dialogStep++;
-							layoutSpeech(SettingsProvider.getString(Strings.format("DoorText37", new Object[0])));
+							layoutSpeech(SettingsProvider.getString(Strings.format("DoorText37")));
 						} else if (dialogStep == 2) {
 							state3 = 1;
 							rewardItem = 0;
@@ -933,7 +933,7 @@ public class RoomScene extends StateMachine {
 					} else if (eventFlags[3]) {
 						if (dialogStep == 0) {
 							dialogStep++;
-							layoutSpeech(SettingsProvider.getString(Strings.format("WINDOW09", new Object[0])));
+							layoutSpeech(SettingsProvider.getString(Strings.format("WINDOW09")));
 						} else if (dialogStep == 1) {
 							state3 = 1;
 							rewardItem = 0;
@@ -977,7 +977,7 @@ public class RoomScene extends StateMachine {
 						// tap shows WINDOW10 and sets storyFlags[18].
 						if (rewardItem != 0) {
 							dialogStep++;
-							layoutSpeech(SettingsProvider.getString(Strings.format("getItem%02d", new Object[] { Integer.valueOf(rewardItem) })));
+							layoutSpeech(SettingsProvider.getString(Strings.format("getItem%02d", rewardItem)));
 							if (rewardItem == 13) {
 								eventFlags[8] = true;
 								rewardItem = 0;
@@ -1020,7 +1020,7 @@ public class RoomScene extends StateMachine {
 					} else if (inventory[selectedSlot] == 4 && isTouchedIn(centerX(266.0f), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 220.0f, 50.0f, 50.0f)) {
 						inventory[selectedSlot] = 3;
 					} else {
-						layoutMessage(SettingsProvider.getString(Strings.format("secondText%02d", new Object[] { Integer.valueOf(inventory[selectedSlot]) })));
+						layoutMessage(SettingsProvider.getString(Strings.format("secondText%02d", inventory[selectedSlot])));
 					}
 				}
 				for (int row = 0; row < 2; row++) {
@@ -1037,7 +1037,7 @@ public class RoomScene extends StateMachine {
 									if (selectedSlot == row * 5 + col) {
 										SoundManager.getInstance().playSe(0);
 										selectedSlot = 10;
-										layoutMessage(Strings.format("$1" + SettingsProvider.getString(Strings.format("Item%02d", new Object[] { Integer.valueOf(inventory[combineSlot]) })) + "$+" + SettingsProvider.getString("synth00"), new Object[0]));
+										layoutMessage(Strings.format("$1" + SettingsProvider.getString(Strings.format("Item%02d", inventory[combineSlot])) + "$+" + SettingsProvider.getString("synth00")));
 									} else {
 										selectedSlot = row * 5 + col;
 										// Only items 7 and 10, in either order, combine. Both
@@ -1068,7 +1068,7 @@ public class RoomScene extends StateMachine {
 								SoundManager.getInstance().playSe(0);
 							} else {
 								selectedSlot = row * 5 + col;
-								layoutMessage(SettingsProvider.getString(Strings.format("Item%02dtext", new Object[] { Integer.valueOf(inventory[row * 5 + col]) })));
+								layoutMessage(SettingsProvider.getString(Strings.format("Item%02dtext", inventory[row * 5 + col])));
 								SoundManager.getInstance().playSe(0);
 							}
 						}
@@ -1088,7 +1088,7 @@ public class RoomScene extends StateMachine {
 						SoundManager.getInstance().playSe(9);
 						combineSlot = selectedSlot;
 						selectedSlot = 10;
-						layoutMessage(Strings.format("$1" + SettingsProvider.getString(Strings.format("Item%02d", new Object[] { Integer.valueOf(inventory[combineSlot]) })) + "$+" + SettingsProvider.getString("synth00"), new Object[0]));
+						layoutMessage(Strings.format("$1" + SettingsProvider.getString(Strings.format("Item%02d", inventory[combineSlot])) + "$+" + SettingsProvider.getString("synth00")));
 					}
 				}
 				// The use button puts the selected item in hand and starts closing the panel.
@@ -1237,11 +1237,11 @@ public class RoomScene extends StateMachine {
 		shownChars = 0;
 		if (rewardItem != 0) {
 			if (rewardItem == 10) {
-				layoutSpeech(Strings.format("$4" + SettingsProvider.getString(Strings.format("Item%02d", new Object[] { Integer.valueOf(rewardItem) })) + "$+" + SettingsProvider.getString("c1_text02"), new Object[0]));
+				layoutSpeech(Strings.format("$4" + SettingsProvider.getString(Strings.format("Item%02d", rewardItem)) + "$+" + SettingsProvider.getString("c1_text02")));
 			} else if (rewardItem == 13) {
-				layoutSpeech(Strings.format("$4" + SettingsProvider.getString("c1_text00") + SettingsProvider.getString(Strings.format("Item%02d", new Object[] { Integer.valueOf(rewardItem) })) + SettingsProvider.getString("c1_text01") + "$+", new Object[0]));
+				layoutSpeech(Strings.format("$4" + SettingsProvider.getString("c1_text00") + SettingsProvider.getString(Strings.format("Item%02d", rewardItem)) + SettingsProvider.getString("c1_text01") + "$+"));
 			} else {
-				layoutSpeech(Strings.format("$3" + SettingsProvider.getString(Strings.format(SettingsProvider.getString("Item%02d"), new Object[] { Integer.valueOf(rewardItem) })) + "$+" + SettingsProvider.getString("getItem"), new Object[0]));
+				layoutSpeech(Strings.format("$3" + SettingsProvider.getString(Strings.format(SettingsProvider.getString("Item%02d"), rewardItem)) + "$+" + SettingsProvider.getString("getItem")));
 			}
 		} else {
 			layoutSpeech(SettingsProvider.getString(key));
@@ -3305,7 +3305,7 @@ public class RoomScene extends StateMachine {
 						// is one spot, with its eight table values in columns 2–9. A count above
 						// the table width (19/31/11/22) overruns the table. A file that does not
 						// open leaves its table unchanged.
-						if (csvReader.open(Strings.format("c01_r%d0.csv", new Object[] { Integer.valueOf(room) }))) {
+						if (csvReader.open(Strings.format("c01_r%d0.csv", room))) {
 							csvReader.nextLine();
 							int count = csvReader.getInt(0);
 							for (int spot = 0; spot < count; spot++) {
