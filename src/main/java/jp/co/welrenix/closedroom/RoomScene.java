@@ -12,7 +12,7 @@ import jp.co.welrenix.ranking.SettingsProvider;
  * RoomScene runs a loading screen, an opening, four swipeable rooms with close-up views, an
  * inventory with item combining, a pause menu, a tutorial and two endings. Two values steer it.
  * The StateMachine view number has a tens digit for room 1–4, and its units digit is 0 for the
- * main view or non-zero for a close-up. state3 is the UI mode that picks the input branch and the
+ * main view or non-zero for a close-up. uiMode picks the input branch and the
  * overlay.
  */
 public class RoomScene extends StateMachine {
@@ -37,12 +37,12 @@ public class RoomScene extends StateMachine {
 	 */
 	boolean skipTouch = false;
 	/**
-	 * state3 values used here: 0 opening text, 1 exploring, 2 message box, 3 inventory panel, 4
+	 * uiMode values used here: 0 opening text, 1 exploring, 2 message box, 3 inventory panel, 4
 	 * pause menu, 7 ending, 8 tutorial, 9 loading, 10 plain black screen. A tap in 5 returns to
 	 * exploring. The initial 1 is replaced by 9 when setStateAndStep(0, …) runs, so loading comes
 	 * first.
 	 */
-	int state3 = 1;
+	int uiMode = 1;
 	// Hotspot tables, filled from the room CSV files while loading
 	int[][] room1Spots = new int[8][19];
 	/**
@@ -181,22 +181,22 @@ public class RoomScene extends StateMachine {
 
 	/**
 	 * onEnter handles input in order: a pending tap request first, then the drag, then a tap
-	 * routed by state3. skipTouch is cleared at the end of any tap.
+	 * routed by uiMode. skipTouch is cleared at the end of any tap.
 	 */
 	@Override
 	void onEnter() {
 		int step = getState();
 		// tapPending is a toggle request separate from normal taps: exploring ↔ pause menu,
 		// tutorial → menu once unlocked, and inventory → closed. The request is consumed here even
-		// when state3 matches none of these.
+		// when uiMode matches none of these.
 		if (GameState.getInstance().backPressed) {
 			GameState.getInstance().backPressed = false;
-			if (state3 == 1) {
-				state3 = 4;
+			if (uiMode == 1) {
+				uiMode = 4;
 				SoundManager.getInstance().playSe(9);
 				SoundManager.getInstance().stopSound(-1);
-			} else if (state3 == 4) {
-				state3 = 1;
+			} else if (uiMode == 4) {
+				uiMode = 1;
 				counters[17] = 0;
 				SoundManager.getInstance().playSe(10);
 				// Resume sound follows the room-2 state: flag 10 → SE 3, flag 11 → SE 27,
@@ -209,10 +209,10 @@ public class RoomScene extends StateMachine {
 				} else {
 					SoundManager.getInstance().playSe(1);
 				}
-			} else if (state3 == 8 && GameState.getInstance().tutorialSeen) {
-				state3 = 4;
+			} else if (uiMode == 8 && GameState.getInstance().tutorialSeen) {
+				uiMode = 4;
 				SoundManager.getInstance().playSe(10);
-			} else if (state3 == 3) {
+			} else if (uiMode == 3) {
 				combining = false;
 				textDone = false;
 				combineSlot = 10;
@@ -224,8 +224,8 @@ public class RoomScene extends StateMachine {
 			}
 		}
 		// Only main views (units digit 0) accumulate drag, so a close-up cannot be left by
-		// swiping. Drag counts only while the pointer is held and state3 is 1.
-		if (GameState.getInstance().isPressed() && state3 == 1 && step % 10 == 0) {
+		// swiping. Drag counts only while the pointer is held and uiMode is 1.
+		if (GameState.getInstance().isPressed() && uiMode == 1 && step % 10 == 0) {
 			swipeOffset += GameState.getInstance().getPointerX() - GameState.getInstance().getPrevPointerX();
 		}
 		// The swipe test comes before every tap branch. A release after a drag of 100 px or more
@@ -242,7 +242,7 @@ public class RoomScene extends StateMachine {
 				swipeAnim = 0;
 				swipeOffset = 0;
 				SoundManager.getInstance().playSe(64);
-			} else if (state3 == 0) {
+			} else if (uiMode == 0) {
 				// The first tap on an opening page reveals it fully, and the next tap advances.
 				// openingStep 1–8 loads keys opening01 to opening08.
 				if (!textDone) {
@@ -252,7 +252,7 @@ public class RoomScene extends StateMachine {
 					layoutSpeech(SettingsProvider.getString(Strings.format("opening%02d", openingStep)));
 					SoundManager.getInstance().playSe(63);
 				}
-			} else if (state3 == 1) {
+			} else if (uiMode == 1) {
 				swipeOffset = 0;
 				// The inventory button (200×88) sits on top of the panel at height − panelMain −
 				// 88, so it moves with the panel tween. The following else-if reads as (not on the
@@ -260,7 +260,7 @@ public class RoomScene extends StateMachine {
 				// icon falls to the final else and puts the item back. Every other tap goes on to
 				// the menu button or the hotspots.
 				if (isTouchedIn(GameState.getInstance().getScreenWidth() - 200, GameState.getInstance().getScreenHeight() - panelMain.getValue() - 88.0f, 200.0f, 88.0f)) {
-					state3 = 3;
+					uiMode = 3;
 					// Opening the inventory with an item in hand selects that item's slot (the
 					// last matching slot wins) and empties the hand.
 					if (selectedItem != 0) {
@@ -278,7 +278,7 @@ public class RoomScene extends StateMachine {
 					// The menu button uses raw screen coordinates, so it stays in the top-left
 					// corner on any screen size.
 					if (isTouchedIn(10.0f, 10.0f, 88.0f, 88.0f)) {
-						state3 = 4;
+						uiMode = 4;
 						SoundManager.getInstance().playSe(9);
 						SoundManager.getInstance().stopSound(-1);
 					} else {
@@ -302,10 +302,10 @@ public class RoomScene extends StateMachine {
 									eventFlags[0] = true;
 									SoundManager.getInstance().playSe(14);
 								}
-								// Item 14 on this spot starts the ending (state3 7), removes the
+								// Item 14 on this spot starts the ending (uiMode 7), removes the
 								// item and stops all sound.
 								if (selectedItem == 14) {
-									state3 = 7;
+									uiMode = 7;
 									removeItem(14);
 									SoundManager.getInstance().stopSound(-1);
 								}
@@ -416,7 +416,7 @@ public class RoomScene extends StateMachine {
 										if (counters[0] == 0) {
 											showMessage(0.0f, "DoorText35", 0);
 											eventFlags[1] = true;
-											state3 = 2;
+											uiMode = 2;
 											counters[0] = 1;
 										} else {
 											showMessage(0.0f, "DoorText34", 0);
@@ -529,7 +529,7 @@ public class RoomScene extends StateMachine {
 									}
 								} else if (storyFlags[7]) {
 									if (selectedItem == 3) {
-										state3 = 2;
+										uiMode = 2;
 										eventFlags[16] = true;
 										storyFlags[8] = true;
 										removeItem(3);
@@ -537,7 +537,7 @@ public class RoomScene extends StateMachine {
 										SoundManager.getInstance().playSe(24);
 									}
 									if (selectedItem == 4) {
-										state3 = 2;
+										uiMode = 2;
 										eventFlags[17] = true;
 										storyFlags[9] = true;
 										removeItem(4);
@@ -678,7 +678,7 @@ public class RoomScene extends StateMachine {
 										// sets eventFlags[4], so later looks get WINDOW07.
 										showMessage(1.0f, "WINDOW08", 0);
 										eventFlags[3] = true;
-										state3 = 2;
+										uiMode = 2;
 									} else {
 										showMessage(0.0f, "WINDOW07", 0);
 									}
@@ -903,10 +903,10 @@ public class RoomScene extends StateMachine {
 					selectedSlot = 10;
 					SoundManager.getInstance().playSe(10);
 				}
-			} else if (state3 == 5) {
+			} else if (uiMode == 5) {
 				swipeOffset = 0;
-				state3 = 1;
-			} else if (state3 == 2) {
+				uiMode = 1;
+			} else if (uiMode == 2) {
 				// In a message box, the first tap completes the page and later taps walk this
 				// else-if chain. The first eventFlag found set wins, so the chain's order decides
 				// which follow-up runs when several are set.
@@ -924,7 +924,7 @@ public class RoomScene extends StateMachine {
 							dialogStep++;
 							layoutSpeech(SettingsProvider.getString(Strings.format("DoorText37")));
 						} else if (dialogStep == 2) {
-							state3 = 1;
+							uiMode = 1;
 							rewardItem = 0;
 							dialogStep = 0;
 							rewardStep = 0;
@@ -935,7 +935,7 @@ public class RoomScene extends StateMachine {
 							dialogStep++;
 							layoutSpeech(SettingsProvider.getString(Strings.format("WINDOW09")));
 						} else if (dialogStep == 1) {
-							state3 = 1;
+							uiMode = 1;
 							rewardItem = 0;
 							dialogStep = 0;
 							rewardStep = 0;
@@ -961,7 +961,7 @@ public class RoomScene extends StateMachine {
 						storyFlags[19] = false;
 						storyFlags[20] = false;
 						storyFlags[21] = false;
-						state3 = 1;
+						uiMode = 1;
 					} else if (eventFlags[11]) {
 						slideTile(12);
 						showMessage(0.5f, "PUZZLE13", 0);
@@ -986,9 +986,9 @@ public class RoomScene extends StateMachine {
 							}
 							if (dialogStep == 2) {
 								if (inventoryOpen) {
-									state3 = 3;
+									uiMode = 3;
 								} else {
-									state3 = 1;
+									uiMode = 1;
 									textDone = false;
 								}
 								rewardItem = 0;
@@ -996,7 +996,7 @@ public class RoomScene extends StateMachine {
 								rewardStep = 0;
 							}
 						} else {
-							state3 = 1;
+							uiMode = 1;
 							textDone = false;
 						}
 					}
@@ -1006,7 +1006,7 @@ public class RoomScene extends StateMachine {
 				} else {
 					shownChars = textLength;
 				}
-			} else if (state3 == 3) {
+			} else if (uiMode == 3) {
 				// Inside the 260×260 detail picture, items 5↔6 and 3↔4 switch ids when their
 				// sub-area is tapped. A tap elsewhere on the picture shows the secondTextNN
 				// description. This is disabled while combining.
@@ -1092,7 +1092,7 @@ public class RoomScene extends StateMachine {
 					}
 				}
 				// The use button puts the selected item in hand and starts closing the panel.
-				// state3 returns to 1 only when onDraw finishes the slide-out.
+				// uiMode returns to 1 only when onDraw finishes the slide-out.
 				if (selectedSlot != 10 && isTouchedIn(centerX(500.0f), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 140.0f, 126.0f, 88.0f) && !combining) {
 					selectedItem = inventory[selectedSlot];
 					textDone = false;
@@ -1110,7 +1110,7 @@ public class RoomScene extends StateMachine {
 					}
 					inventoryOpen = false;
 				}
-			} else if (state3 == 4) {
+			} else if (uiMode == 4) {
 				// Menu buttons, in centred layout coordinates: BGM toggle, SE toggle, tutorial,
 				// resume, and save-and-quit.
 				if (GameState.getInstance().isTapped() && isTouchedIn(centerX(400.0f), centerY(300.0f), 109.0f, 54.0f)) {
@@ -1122,13 +1122,13 @@ public class RoomScene extends StateMachine {
 					SoundManager.getInstance().playSe(0);
 				}
 				if (GameState.getInstance().isTapped() && isTouchedIn(centerX(180.0f), centerY(460.0f), 310.0f, 102.0f)) {
-					state3 = 8;
+					uiMode = 8;
 					SoundManager.getInstance().playSe(9);
 				}
 				if (GameState.getInstance().isTapped() && isTouchedIn(centerX(180.0f), centerY(600.0f), 310.0f, 102.0f)) {
 					// Resume resets counters[17], so the dim-in replays the next time the menu
 					// opens, and restarts the room sound.
-					state3 = 1;
+					uiMode = 1;
 					counters[17] = 0;
 					SoundManager.getInstance().playSe(10);
 					if (storyFlags[10]) {
@@ -1141,23 +1141,23 @@ public class RoomScene extends StateMachine {
 				}
 				if (GameState.getInstance().isTapped() && isTouchedIn(centerX(80.0f), centerY(820.0f), 200.0f, 70.0f)) {
 					SoundManager.getInstance().playSe(9);
-					// saveState writes the save before the scene change. state3 is set to 10 and
+					// saveState writes the save before the scene change. uiMode is set to 10 and
 					// then to 1, so it ends at 1.
 					saveState();
-					state3 = 10;
+					uiMode = 10;
 					GameState.getInstance().setScene(0, GameState.getInstance().menuScene);
 					counters[17] = 0;
-					state3 = 1;
+					uiMode = 1;
 					SoundManager.getInstance().stopSound(-1);
 				}
-			} else if (state3 == 8 && GameState.getInstance().isTapped()) {
+			} else if (uiMode == 8 && GameState.getInstance().isTapped()) {
 				if (GameState.getInstance().tutorialSeen) {
-					state3 = 4;
+					uiMode = 4;
 					SoundManager.getInstance().playSe(10);
 				} else if (counters[23] == 3) {
 					counters[22] = 0;
 					GameState.getInstance().tutorialSeen = true;
-					state3 = 1;
+					uiMode = 1;
 					SoundManager.getInstance().playSe(1);
 				}
 			}
@@ -1224,12 +1224,12 @@ public class RoomScene extends StateMachine {
 	}
 
 	/**
-	 * showMessage opens a message box (state3 2) after timer seconds. With item non-zero, the line
+	 * showMessage opens a message box (uiMode 2) after timer seconds. With item non-zero, the line
 	 * is built from the item's name and key is not used; giveItem passes an empty key. Items 10
 	 * and 13 get their own wording.
 	 */
 	void showMessage(float timer, String key, int item) {
-		state3 = 2;
+		uiMode = 2;
 		textActive = true;
 		textDone = false;
 		fadeTimer = timer;
@@ -1250,7 +1250,7 @@ public class RoomScene extends StateMachine {
 
 	/**
 	 * State 0 is a fresh start: tweens restart, every flag and counter clears, the view goes to 50
-	 * and state3 to 9, so loading runs. Entering 40 always turns storyFlags[24] off, and entering
+	 * and uiMode to 9, so loading runs. Entering 40 always turns storyFlags[24] off, and entering
 	 * 41 rebuilds the puzzle. skipTouch is set on every call.
 	 */
 	@Override
@@ -1275,7 +1275,7 @@ public class RoomScene extends StateMachine {
 				counters[i] = 0;
 			}
 			setState(50);
-			state3 = 9;
+			uiMode = 9;
 			for (int i = 0; i < 3; i++) {
 				for (int j = 0; j < 30; j++) {
 					tapRipples[i][j] = 0;
@@ -1466,7 +1466,7 @@ public class RoomScene extends StateMachine {
 
 	/**
 	 * onDraw draws the room layer chosen by getStep, then the back button, HUD and ripples, and
-	 * last the overlay for state3. Many timers advance here, so frame count rather than wall time
+	 * last the overlay for uiMode. Many timers advance here, so frame count rather than wall time
 	 * sets every duration.
 	 */
 	@Override
@@ -1869,7 +1869,7 @@ public class RoomScene extends StateMachine {
 		if (step % 10 != 0) {
 			sr.drawTexture(GameState.getInstance().textures[0], centerX(backButtonRect[0]), centerY(backButtonRect[1]), backButtonRect[2], backButtonRect[3], 27);
 		}
-		if (state3 != 0 && loaded) {
+		if (uiMode != 0 && loaded) {
 			if (panelItems.getCurrentStep() != 0) {
 				int value = (int) panelItems.getValue();
 				sr.drawTexture(GameState.getInstance().textures[0], centerX(panelTab.getValue()), GameState.getInstance().getScreenHeight() - value + 20, 90.0f, 60.0f, 14);
@@ -1910,7 +1910,7 @@ public class RoomScene extends StateMachine {
 					sr.setTintColor(255, 255, 255);
 				}
 			}
-			if (state3 != 2 && step != 0) {
+			if (uiMode != 2 && step != 0) {
 				sr.drawTexture(GameState.getInstance().textures[0], GameState.getInstance().getScreenWidth() - 200 + 1, GameState.getInstance().getScreenHeight() - panelMain.getValue() - 81.0f, 200.0f, 88.0f, 0);
 				sr.drawTexture(GameState.getInstance().textures[0], GameState.getInstance().getScreenWidth() - 160, GameState.getInstance().getScreenHeight() - panelMain.getValue() - 52.0f, 123.0f, 33.0f, 1);
 				sr.drawTexture(GameState.getInstance().textures[0], 10.0f, 10.0f, 80.0f, 80.0f, 38);
@@ -1928,7 +1928,7 @@ public class RoomScene extends StateMachine {
 				}
 			}
 		}
-		if (state3 != 9) {
+		if (uiMode != 9) {
 			// Compaction runs before and after drawing. Each pass shifts the queue by one slot
 			// when slot 0 is free, so a run of free front slots drains one per pass.
 			if (tapRipples[2][0] == 0) {
@@ -1972,7 +1972,7 @@ public class RoomScene extends StateMachine {
 				tapEffect[2]--;
 			}
 		}
-		if (state3 == 3) {
+		if (uiMode == 3) {
 			// The dim follows panel height: 700 gives alpha 155 and 350 gives 77.
 			sr.setFillColor(0, 0, 0, (int) (panelMain.getValue() * 155.0f / 700.0f));
 			sr.fillRect(0.0f, 0.0f, 720.0f, 1136.0f);
@@ -2090,10 +2090,10 @@ public class RoomScene extends StateMachine {
 				}
 			} else if (panelMain.stepBack()) {
 				selectedSlot = 10;
-				state3 = 1;
+				uiMode = 1;
 				textDone = false;
 			}
-		} else if (state3 == 4) {
+		} else if (uiMode == 4) {
 			int progress = counters[17];
 			// Bars grow 20 px per step on screens taller than 960 and 10 px otherwise.
 			// counters[17] stops at 10, so the bars end at 200 or 100 px. The dim alpha rises by
@@ -2139,7 +2139,7 @@ public class RoomScene extends StateMachine {
 			if (counters[17] < 10) {
 				counters[17]++;
 			}
-		} else if (state3 == 2) {
+		} else if (uiMode == 2) {
 			// On the first insertion, 60 frames pass and then RECORD07 shows; storyFlags[15] marks
 			// it as seen. On later insertions the sequence ends when the room animation's
 			// counters[2] reaches 45.
@@ -2155,7 +2155,7 @@ public class RoomScene extends StateMachine {
 					}
 				} else if (counters[2] == 45) {
 					eventFlags[16] = false;
-					state3 = 1;
+					uiMode = 1;
 				}
 			} else if (eventFlags[17]) {
 				if (!storyFlags[16]) {
@@ -2169,7 +2169,7 @@ public class RoomScene extends StateMachine {
 					}
 				} else if (counters[2] == 45) {
 					eventFlags[17] = false;
-					state3 = 1;
+					uiMode = 1;
 				}
 			} else if (fadeTimer <= 0.0f) {
 				if (rewardItem != 0) {
@@ -2256,7 +2256,7 @@ public class RoomScene extends StateMachine {
 			} else {
 				fadeTimer -= 0.03333333333333333d;
 			}
-		} else if (state3 == 0) {
+		} else if (uiMode == 0) {
 			// Opening: text pages until openingStep passes 7, then steps 8–10 fade in three title
 			// lines over 30 frames each, then step 11 slides the black halves apart over 30
 			// frames. Alpha is counters[18]*250/30, so 15 gives 125.
@@ -2284,10 +2284,10 @@ public class RoomScene extends StateMachine {
 						// After the opening, the tutorial runs unless the menu is already
 						// unlocked.
 						if (GameState.getInstance().tutorialSeen) {
-							state3 = 1;
+							uiMode = 1;
 							SoundManager.getInstance().playSe(1);
 						} else {
-							state3 = 8;
+							uiMode = 8;
 						}
 						counters[19] = 0;
 						openingStep = 0;
@@ -2330,7 +2330,7 @@ public class RoomScene extends StateMachine {
 					counters[18] = 0;
 				}
 			}
-		} else if (state3 == 7) {
+		} else if (uiMode == 7) {
 			// Caption rectangles (x, y, width, height) are built every frame because
 			// centerX/centerY depend on the current screen size.
 			float[][] exitTitleBox = {
@@ -2691,7 +2691,7 @@ public class RoomScene extends StateMachine {
 						sr.setTintAlpha(0);
 						// This ending sets endingFlags[0], clears the save and returns to scene 0.
 						// The other ending clears the save without setting the flag.
-						state3 = 10;
+						uiMode = 10;
 						GameState.getInstance().unlocked[0] = true;
 						counters[20] = 0;
 						fadeCounter = 0;
@@ -3028,7 +3028,7 @@ public class RoomScene extends StateMachine {
 					GameState.getInstance().setScene(0, GameState.getInstance().menuScene);
 					counters[20] = 0;
 					fadeCounter = 0;
-					state3 = 10;
+					uiMode = 10;
 				}
 				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[0][0], exitTitleBox[0][1], exitTitleBox[0][2], exitTitleBox[0][3], 5);
 				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[1][0], exitTitleBox[1][1], exitTitleBox[1][2], exitTitleBox[1][3], 4);
@@ -3040,7 +3040,7 @@ public class RoomScene extends StateMachine {
 				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[7][0], exitTitleBox[7][1], exitTitleBox[7][2], exitTitleBox[7][3], 33);
 				sr.setTintAlpha(255);
 			}
-		} else if (state3 == 8) {
+		} else if (uiMode == 8) {
 			if (GameState.getInstance().tutorialSeen) {
 				int barHeight = (GameState.getInstance().getScreenHeight() > 960 ? 20 : 10) * 10;
 				sr.setFillColor(0, 0, 0);
@@ -3286,7 +3286,7 @@ public class RoomScene extends StateMachine {
 				sr.setTintAlpha(255);
 				counters[22]++;
 			}
-		} else if (state3 == 9) {
+		} else if (uiMode == 9) {
 			sr.setFillColor(0, 0, 0);
 			sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 			// Loading does one step per frame: 1–9 fade in, 10–14 each load one batch so the dots
@@ -3367,10 +3367,10 @@ public class RoomScene extends StateMachine {
 				// Without a save, the opening starts on opening00. With one, play resumes in
 				// exploring with the matching room sound.
 				if (!loadSave()) {
-					state3 = 0;
+					uiMode = 0;
 					layoutSpeech(SettingsProvider.getString("opening00"));
 				} else {
-					state3 = 1;
+					uiMode = 1;
 					if (storyFlags[10]) {
 						SoundManager.getInstance().playSe(3);
 					} else if (storyFlags[11]) {
@@ -3383,7 +3383,7 @@ public class RoomScene extends StateMachine {
 			}
 			sr.drawTextureAnchored(GameState.getInstance().textViews[0], GameState.getInstance().getScreenWidth() - 170, GameState.getInstance().getScreenHeight() - 100, 0);
 		}
-		if (state3 == 10) {
+		if (uiMode == 10) {
 			sr.setFillColor(0, 0, 0);
 			sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 		}

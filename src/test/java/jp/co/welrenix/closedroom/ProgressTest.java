@@ -29,7 +29,7 @@ public class ProgressTest {
         assertEquals(11, game.scene().getState());
         game.tap(360, 590).until(RoomScene.class, 30).tick(32);
         RoomScene room = (RoomScene) game.scene();
-        assertEquals(1, room.state3);
+        assertEquals(1, room.uiMode);
         assertEquals(9, room.inventory[0]);
     }
 

@@ -52,7 +52,7 @@ public class RoomSceneTest {
     }
 
     void closeMessage() {
-        for (int i = 0; i < 20 && room.state3 == 2; i++) {
+        for (int i = 0; i < 20 && room.uiMode == 2; i++) {
             game.tick(20).tap(360, 200);
         }
         game.tick(8);
@@ -60,7 +60,7 @@ public class RoomSceneTest {
 
     /** Opens the inventory and selects the item's slot. */
     void select(int item) {
-        if (room.state3 != 3) {
+        if (room.uiMode != 3) {
             tap(620, 1092);
             game.tick(8);
         }
@@ -95,17 +95,17 @@ public class RoomSceneTest {
         game.tap(360, 580).until(RoomScene.class, 30).tick(1);
         room = (RoomScene) game.scene();
         assertEquals(50, room.getState());
-        assertEquals(9, room.state3);
+        assertEquals(9, room.uiMode);
         game.tick(30);
         assertEquals(10, room.getState());
-        assertEquals(0, room.state3);
+        assertEquals(0, room.uiMode);
         tap(360, 500);
         assertTrue(room.textDone);
         assertEquals(0, room.openingStep);
         tap(360, 500);
         assertEquals(1, room.openingStep);
         playOpening();
-        assertEquals(8, room.state3);
+        assertEquals(8, room.uiMode);
     }
 
     @Test
@@ -115,23 +115,23 @@ public class RoomSceneTest {
         game.tick(450);
         assertEquals(3, room.counters[23]);
         tap(360, 500);
-        assertEquals(1, room.state3);
+        assertEquals(1, room.uiMode);
         assertTrue(GameState.getInstance().tutorialSeen);
         tap(50, 50);
         tap(335, 511);
-        assertEquals(8, room.state3);
+        assertEquals(8, room.uiMode);
         assertEquals(3, room.counters[23]);
         tap(360, 500);
-        assertEquals(4, room.state3);
+        assertEquals(4, room.uiMode);
     }
 
     @Test
     public void swipesMessagesAndCloseUpsWithTheBackButton() {
         start(new int[0], 1, 22, 28);
         tap(110, 300);
-        assertEquals(2, room.state3);
+        assertEquals(2, room.uiMode);
         closeMessage();
-        assertEquals(1, room.state3);
+        assertEquals(1, room.uiMode);
         tap(360, 160);
         assertEquals(12, room.getState());
         tap(360, 680);
@@ -166,7 +166,7 @@ public class RoomSceneTest {
         tap(100, 880);
         closeMessage();
         tap(620, 880);
-        assertEquals(2, room.state3);
+        assertEquals(2, room.uiMode);
         closeMessage();
         assertArrayEquals(new int[] { 5, 3, 9, 1, 0, 0, 0, 0, 0, 0 }, room.inventory);
         select(5);
@@ -183,7 +183,7 @@ public class RoomSceneTest {
         select(1);
         tap(560, 520);
         game.tick(10);
-        assertEquals(1, room.state3);
+        assertEquals(1, room.uiMode);
         assertEquals(1, room.selectedItem);
         swipe(true);
         tap(360, 425);
@@ -221,17 +221,17 @@ public class RoomSceneTest {
     public void pauseMenuToggleResumeSaveQuitContinueAndNewGame() {
         start(new int[] { 9 });
         tap(50, 50);
-        assertEquals(4, room.state3);
+        assertEquals(4, room.uiMode);
         tap(454, 327);
         tap(454, 387);
         assertTrue(SoundManager.getInstance().isBgmPaused());
         assertTrue(SoundManager.getInstance().isSePaused());
         tap(335, 651);
-        assertEquals(1, room.state3);
+        assertEquals(1, room.uiMode);
         game.back();
-        assertEquals(4, room.state3);
+        assertEquals(4, room.uiMode);
         game.back();
-        assertEquals(1, room.state3);
+        assertEquals(1, room.uiMode);
         game.back();
         tap(180, 855);
         assertTrue(game.scene() instanceof ChapterMenuScene);
@@ -240,13 +240,13 @@ public class RoomSceneTest {
         game.tick(20);
         enter(590);
         assertNotSame(left, room);
-        assertEquals(1, room.state3);
+        assertEquals(1, room.uiMode);
         assertEquals(9, room.inventory[0]);
         game.back();
         tap(180, 855);
         game.tick(20);
         enter(730);
-        assertEquals(0, room.state3);
+        assertEquals(0, room.uiMode);
         assertEquals(0, room.inventory[0]);
     }
 
@@ -257,7 +257,7 @@ public class RoomSceneTest {
         tap(560, 520);
         game.tick(10);
         tap(360, 490);
-        assertEquals(7, room.state3);
+        assertEquals(7, room.uiMode);
         playToMenu();
         assertTrue(game.scene() instanceof ChapterMenuScene);
         assertFalse(GameState.getInstance().unlocked[0]);
@@ -295,7 +295,7 @@ public class RoomSceneTest {
         select(7);
         assertArrayEquals(new int[] { 9, 8, 0 }, java.util.Arrays.copyOf(room.inventory, 3));
         assertFalse(room.combining);
-        assertEquals(2, room.state3);
+        assertEquals(2, room.uiMode);
     }
 
     @Test
