@@ -146,7 +146,7 @@ public class RoomScene extends StateMachine {
 	 * Frame counter for the bobbing corner markers in the inventory; it returns to 0 whenever
 	 * nothing is selected.
 	 */
-	int synthAnim = 0;
+	int markerBobFrame = 0;
 
 	/**
 	 * Frame timer inside one ending stage; it resets to 0 whenever the stage advances.
@@ -156,7 +156,7 @@ public class RoomScene extends StateMachine {
 	/**
 	 * Counts completed tap demos in tutorial stage 1; the stage plays two.
 	 */
-	int puzzleStep = 0;
+	int tapDemoRuns = 0;
 	/**
 	 * Loading frame from 0 to 27; each value does one piece of work.
 	 */
@@ -185,7 +185,7 @@ public class RoomScene extends StateMachine {
 	 */
 	@Override
 	void onEnter() {
-		int step = getState();
+		int view = getState();
 		// tapPending is a toggle request separate from normal taps: exploring ↔ pause menu,
 		// tutorial → menu once unlocked, and inventory → closed. The request is consumed here even
 		// when uiMode matches none of these.
@@ -225,7 +225,7 @@ public class RoomScene extends StateMachine {
 		}
 		// Only main views (units digit 0) accumulate drag, so a close-up cannot be left by
 		// swiping. Drag counts only while the pointer is held and uiMode is 1.
-		if (GameState.getInstance().isPressed() && uiMode == 1 && step % 10 == 0) {
+		if (GameState.getInstance().isPressed() && uiMode == 1 && view % 10 == 0) {
 			swipeOffset += GameState.getInstance().getPointerX() - GameState.getInstance().getPrevPointerX();
 		}
 		// The swipe test comes before every tap branch. A release after a drag of 100 px or more
@@ -282,10 +282,10 @@ public class RoomScene extends StateMachine {
 						SoundManager.getInstance().playSe(9);
 						SoundManager.getInstance().stopSound(-1);
 					} else {
-						// step is read once before these blocks, so a setState inside one block
+						// view is read once before these blocks, so a setState inside one block
 						// cannot let a later block run on the same tap. Each block serves exactly
 						// one view.
-						if (step == 10) {
+						if (view == 10) {
 							// A return of −1 matches no branch, so the tap only leaves a ripple.
 							int spot = pickHotspot(0, 9);
 							if (spot == 0) {
@@ -331,7 +331,7 @@ public class RoomScene extends StateMachine {
 								setState(12);
 							}
 						}
-						if (step == 11) {
+						if (view == 11) {
 							// Close-ups send only touches inside the 600×600 panel at (60, 268) to
 							// hotspots. Outside the panel, only the back button responds.
 							if (isTouchedIn(centerX(60.0f), centerY(268.0f), 600.0f, 600.0f)) {
@@ -404,7 +404,7 @@ public class RoomScene extends StateMachine {
 								setState(10);
 							}
 						}
-						if (step == 12) {
+						if (view == 12) {
 							if (isTouchedIn(centerX(60.0f), centerY(268.0f), 600.0f, 600.0f)) {
 								int spot3 = pickHotspot(15, 18);
 								if (spot3 == 15) {
@@ -488,7 +488,7 @@ public class RoomScene extends StateMachine {
 								setState(10);
 							}
 						}
-						if (step == 20) {
+						if (view == 20) {
 							int spot4 = pickHotspot(0, 8);
 							if (spot4 == 0) {
 								if (selectedItem == 0) {
@@ -578,7 +578,7 @@ public class RoomScene extends StateMachine {
 								showMessage(0.0f, "RECORD06", 0);
 							}
 						}
-						if (step == 21) {
+						if (view == 21) {
 							if (isTouchedIn(centerX(60.0f), centerY(268.0f), 600.0f, 600.0f)) {
 								int spot5 = pickHotspot(9, 30);
 								if (spot5 == 9) {
@@ -656,7 +656,7 @@ public class RoomScene extends StateMachine {
 								storyFlags[14] = false;
 							}
 						}
-						if (step == 30) {
+						if (view == 30) {
 							int spot6 = pickHotspot(0, 5);
 							if (spot6 == 0) {
 								if (selectedItem == 0) {
@@ -721,7 +721,7 @@ public class RoomScene extends StateMachine {
 								showMessage(0.0f, "WINDOW03", 0);
 							}
 						}
-						if (step == 31) {
+						if (view == 31) {
 							if (isTouchedIn(centerX(60.0f), centerY(268.0f), 600.0f, 600.0f)) {
 								int spot7 = pickHotspot(6, 10);
 								if (spot7 == 6) {
@@ -773,7 +773,7 @@ public class RoomScene extends StateMachine {
 								setState(30);
 							}
 						}
-						if (step == 40) {
+						if (view == 40) {
 							int spot8 = pickHotspot(0, 8);
 							if (spot8 == 0) {
 								// Spot 0 (item 2) is reachable only while storyFlags[24] is on;
@@ -826,7 +826,7 @@ public class RoomScene extends StateMachine {
 								}
 							}
 						}
-						if (step == 41) {
+						if (view == 41) {
 							if (isTouchedIn(centerX(60.0f), centerY(268.0f), 600.0f, 600.0f)) {
 								int spot9 = pickHotspot(8, 21);
 								if (8 <= spot9 && spot9 <= 17) {
@@ -873,7 +873,7 @@ public class RoomScene extends StateMachine {
 						}
 						// View 42 has no hotspots; only the back button, outside the panel,
 						// responds.
-						if (step == 42 && !isTouchedIn(centerX(60.0f), centerY(268.0f), 600.0f, 600.0f) && isTouchedIn(centerX(backButtonRect[0]), centerY(backButtonRect[1]), backButtonRect[2], backButtonRect[3])) {
+						if (view == 42 && !isTouchedIn(centerX(60.0f), centerY(268.0f), 600.0f, 600.0f) && isTouchedIn(centerX(backButtonRect[0]), centerY(backButtonRect[1]), backButtonRect[2], backButtonRect[3])) {
 							SoundManager.getInstance().playSe(62);
 							setState(40);
 						}
@@ -1300,7 +1300,7 @@ public class RoomScene extends StateMachine {
 	 */
 	void layoutMessage(String text) {
 		textLength = 0;
-		int lineIdx = 1;
+		int glyphIdx = 1;
 		int style = 0;
 		for (int i = 0; i < Strings.length(text); i++) {
 			if (Strings.isEqual(Strings.substring(text, i, 1), "$")) {
@@ -1310,14 +1310,14 @@ public class RoomScene extends StateMachine {
 				style = Strings.isEqual(Strings.substring(text, i, 1), "+") ? 0 : Strings.toInt(Strings.substring(text, i, 1));
 			} else if (Strings.isEqual(Strings.substring(text, i, 1), "\\")) {
 				i++;
-				GameState.getInstance().textViews[lineIdx].setText(" ", 30);
-				textStyles[lineIdx] = 10;
-				lineIdx++;
+				GameState.getInstance().textViews[glyphIdx].setText(" ", 30);
+				textStyles[glyphIdx] = 10;
+				glyphIdx++;
 				textLength++;
 			} else {
-				GameState.getInstance().textViews[lineIdx].setText(Strings.substring(text, i, 1), 30);
-				textStyles[lineIdx] = style;
-				lineIdx++;
+				GameState.getInstance().textViews[glyphIdx].setText(Strings.substring(text, i, 1), 30);
+				textStyles[glyphIdx] = style;
+				glyphIdx++;
 				textLength++;
 			}
 		}
@@ -1361,9 +1361,9 @@ public class RoomScene extends StateMachine {
 	 * priority.
 	 */
 	int pickHotspot(int start, int end) {
-		int step = getState();
+		int view = getState();
 		int i;
-		if (step / 10 == 1) {
+		if (view / 10 == 1) {
 			for (i = start; i < end + 1; i++) {
 				// The skip tests run in ascending index order, and each one sees the i left by the
 				// one before. So several hidden spots in a row are passed over in one iteration.
@@ -1392,7 +1392,7 @@ public class RoomScene extends StateMachine {
 				}
 			}
 		}
-		if (step / 10 == 2) {
+		if (view / 10 == 2) {
 			for (i = start; i < end + 1; i++) {
 				if ((!storyFlags[13] || pickedUp[4]) && i == 10) {
 					i++;
@@ -1421,7 +1421,7 @@ public class RoomScene extends StateMachine {
 				}
 			}
 		}
-		if (step / 10 == 3) {
+		if (view / 10 == 3) {
 			// Room 3 has no conditional spots, so every rectangle in the range is always live.
 			for (i = start; i < end + 1; i++) {
 				if (isTouchedIn(centerX(room3Spots[0][i]), centerY(room3Spots[1][i]), room3Spots[2][i], room3Spots[3][i])) {
@@ -1429,7 +1429,7 @@ public class RoomScene extends StateMachine {
 				}
 			}
 		}
-		if (step / 10 == 4) {
+		if (view / 10 == 4) {
 			for (i = start; i < end + 1; i++) {
 				// Room-4 skips follow what the room draws. Spot 0 is live only while 24 is on and
 				// item 2 (pickedUp[1]) is not taken. Spot 1 is live only while 24 is off and spot
@@ -1879,8 +1879,8 @@ public class RoomScene extends StateMachine {
 					sr.drawTexture(GameState.getInstance().textures[1], centerX(80.0f), GameState.getInstance().getScreenHeight() - value + 20, 60.0f, 60.0f, selectedItem + 15);
 				}
 				// Brightness is |255·sin| with 10° per frame, so it peaks every 18 frames.
-				int rainbow = (int) MathUtils.absFloat(255.0f * MathUtils.sinDeg(counters[16]));
-				sr.setTintColor(rainbow, rainbow, rainbow);
+				int brightness = (int) MathUtils.absFloat(255.0f * MathUtils.sinDeg(counters[16]));
+				sr.setTintColor(brightness, brightness, brightness);
 				sr.drawTexture(GameState.getInstance().textures[0], centerX(81.0f), GameState.getInstance().getScreenHeight() - value + 80, 58.0f, 24.0f, 13);
 				sr.setTintColor(255, 255, 255);
 				counters[16] += 10;
@@ -1945,9 +1945,9 @@ public class RoomScene extends StateMachine {
 				if (tapRipples[2][i] != 0) {
 					// Size grows from 60 px at life 30 to 205 px at life 1. Alpha is life*255/30,
 					// so life 15 gives 127.
-					int ripple = (30 - tapRipples[2][i]) * 5 + 60;
+					int rippleSize = (30 - tapRipples[2][i]) * 5 + 60;
 					sr.setTintAlpha(tapRipples[2][i] * 255 / 30);
-					sr.drawTexture(GameState.getInstance().textures[0], tapRipples[0][i] - ripple / 2, tapRipples[1][i] - ripple / 2, ripple, ripple, 43);
+					sr.drawTexture(GameState.getInstance().textures[0], tapRipples[0][i] - rippleSize / 2, tapRipples[1][i] - rippleSize / 2, rippleSize, rippleSize, 43);
 					sr.setTintAlpha(255);
 					tapRipples[2][i]--;
 				}
@@ -2001,15 +2001,15 @@ public class RoomScene extends StateMachine {
 				sr.drawTexture(GameState.getInstance().textures[0], centerX(512.0f), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 308.0f, 77.0f, 30.0f, 8);
 			}
 			sr.setTintColor(255, 255, 255);
-			float itemSpin = 0.5f * MathUtils.sinDeg(synthAnim * 20);
+			float bobOffset = 0.5f * MathUtils.sinDeg(markerBobFrame * 20);
 			for (int row = 0; row < 2; row++) {
 				for (int col = 0; col < 5; col++) {
 					sr.drawTexture(GameState.getInstance().textures[0], centerX(col * 115 + 80), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 568.0f + row * 110, 100.0f, 100.0f, 11);
 					if (selectedSlot == row * 5 + col) {
-						sr.drawTexture(GameState.getInstance().textures[0], centerX(col * 115 + 73 - itemSpin), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 561.0f + row * 110 - itemSpin, 37.0f, 37.0f, 50);
-						sr.drawTexture(GameState.getInstance().textures[0], centerX(col * 115 + 149 + itemSpin), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 561.0f + row * 110 - itemSpin, 37.0f, 37.0f, 51);
-						sr.drawTexture(GameState.getInstance().textures[0], centerX(col * 115 + 73 - itemSpin), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 635.0f + row * 110 + itemSpin, 37.0f, 37.0f, 52);
-						sr.drawTexture(GameState.getInstance().textures[0], centerX(col * 115 + 149 + itemSpin), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 635.0f + row * 110 + itemSpin, 37.0f, 37.0f, 53);
+						sr.drawTexture(GameState.getInstance().textures[0], centerX(col * 115 + 73 - bobOffset), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 561.0f + row * 110 - bobOffset, 37.0f, 37.0f, 50);
+						sr.drawTexture(GameState.getInstance().textures[0], centerX(col * 115 + 149 + bobOffset), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 561.0f + row * 110 - bobOffset, 37.0f, 37.0f, 51);
+						sr.drawTexture(GameState.getInstance().textures[0], centerX(col * 115 + 73 - bobOffset), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 635.0f + row * 110 + bobOffset, 37.0f, 37.0f, 52);
+						sr.drawTexture(GameState.getInstance().textures[0], centerX(col * 115 + 149 + bobOffset), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 635.0f + row * 110 + bobOffset, 37.0f, 37.0f, 53);
 					}
 					if (combineSlot == row * 5 + col) {
 						sr.drawTexture(GameState.getInstance().textures[0], centerX(72.5f + col * 115), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 560.5f + row * 110, 37.0f, 37.0f, 46);
@@ -2023,9 +2023,9 @@ public class RoomScene extends StateMachine {
 				}
 			}
 			if (selectedSlot == 10 && combineSlot == 10) {
-				synthAnim = 0;
+				markerBobFrame = 0;
 			} else {
-				synthAnim++;
+				markerBobFrame++;
 			}
 			// The large picture uses frame item − 1 of images[1] and icons use item + 15, so ids
 			// 1–16 keep the two frame ranges apart.
@@ -2037,49 +2037,49 @@ public class RoomScene extends StateMachine {
 					itemIndex = inventory[selectedSlot] - 1;
 				}
 				sr.drawTexture(GameState.getInstance().textures[1], centerX(150.0f), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 110.0f, 280.0f, 280.0f, itemIndex);
-				int span = 0;
+				int captionFrame = 0;
 				// Caption frame per item. Variant pairs share one caption: 3/4, 5/6, 7/8, 9/10 and
 				// 12/13.
 				switch (itemIndex + 1) {
 					case 1:
-						span = 31;
+						captionFrame = 31;
 						break;
 					case 2:
-						span = 32;
+						captionFrame = 32;
 						break;
 					case 3:
 					case 4:
-						span = 33;
+						captionFrame = 33;
 						break;
 					case 5:
 					case 6:
-						span = 34;
+						captionFrame = 34;
 						break;
 					case 7:
 					case 8:
-						span = 35;
+						captionFrame = 35;
 						break;
 					case 9:
 					case 10:
-						span = 36;
+						captionFrame = 36;
 						break;
 					case 11:
-						span = 37;
+						captionFrame = 37;
 						break;
 					case 12:
 					case 13:
-						span = 38;
+						captionFrame = 38;
 						break;
 					case 14:
-						span = 39;
+						captionFrame = 39;
 						break;
 					case 15:
-						span = 40;
+						captionFrame = 40;
 						break;
 					default:
 						break;
 				}
-				sr.drawFrameScaled(GameState.getInstance().textures[1], centerX(95.0f), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 54.0f, 1.15f, span);
+				sr.drawFrameScaled(GameState.getInstance().textures[1], centerX(95.0f), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 54.0f, 1.15f, captionFrame);
 				drawScrollingText(centerX(100.0f), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 426.0f, sr, false);
 			}
 			// Opening waits for the tab and item strip to retract first. Closing returns to
@@ -2201,15 +2201,15 @@ public class RoomScene extends StateMachine {
 							sr.drawTexture(GameState.getInstance().textures[0], centerX(512.0f), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 308.0f, 77.0f, 30.0f, 8);
 						}
 						sr.setTintColor(255, 255, 255);
-						float itemSpin = 0.5f * MathUtils.sinDeg(synthAnim * 20);
+						float bobOffset = 0.5f * MathUtils.sinDeg(markerBobFrame * 20);
 						for (int row = 0; row < 2; row++) {
 							for (int col = 0; col < 5; col++) {
 								sr.drawTexture(GameState.getInstance().textures[0], centerX(col * 115 + 80), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 568.0f + row * 110, 100.0f, 100.0f, 11);
 								if (selectedSlot == row * 5 + col) {
-									sr.drawTexture(GameState.getInstance().textures[0], centerX(col * 115 + 73 - itemSpin), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 561.0f + row * 110 - itemSpin, 37.0f, 37.0f, 50);
-									sr.drawTexture(GameState.getInstance().textures[0], centerX(col * 115 + 149 + itemSpin), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 561.0f + row * 110 - itemSpin, 37.0f, 37.0f, 51);
-									sr.drawTexture(GameState.getInstance().textures[0], centerX(col * 115 + 73 - itemSpin), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 635.0f + row * 110 + itemSpin, 37.0f, 37.0f, 52);
-									sr.drawTexture(GameState.getInstance().textures[0], centerX(col * 115 + 149 + itemSpin), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 635.0f + row * 110 + itemSpin, 37.0f, 37.0f, 53);
+									sr.drawTexture(GameState.getInstance().textures[0], centerX(col * 115 + 73 - bobOffset), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 561.0f + row * 110 - bobOffset, 37.0f, 37.0f, 50);
+									sr.drawTexture(GameState.getInstance().textures[0], centerX(col * 115 + 149 + bobOffset), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 561.0f + row * 110 - bobOffset, 37.0f, 37.0f, 51);
+									sr.drawTexture(GameState.getInstance().textures[0], centerX(col * 115 + 73 - bobOffset), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 635.0f + row * 110 + bobOffset, 37.0f, 37.0f, 52);
+									sr.drawTexture(GameState.getInstance().textures[0], centerX(col * 115 + 149 + bobOffset), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 635.0f + row * 110 + bobOffset, 37.0f, 37.0f, 53);
 								}
 								if (combineSlot == row * 5 + col) {
 									sr.drawTexture(GameState.getInstance().textures[0], centerX(72.5f + col * 115), GameState.getInstance().getScreenHeight() - panelMain.getValue() + 560.5f + row * 110, 37.0f, 37.0f, 46);
@@ -2223,9 +2223,9 @@ public class RoomScene extends StateMachine {
 							}
 						}
 						if (selectedSlot == 10 && combineSlot == 10) {
-							synthAnim = 0;
+							markerBobFrame = 0;
 						} else {
-							synthAnim++;
+							markerBobFrame++;
 						}
 						if (selectedSlot != 10 || combining) {
 							int itemIndex;
@@ -3080,12 +3080,12 @@ public class RoomScene extends StateMachine {
 			} else if (counters[23] == 1) {
 				sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[0][0]), centerY(tutorialRects[0][1]), tutorialRects[0][2], tutorialRects[0][3], 28);
 				sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[1][0]), centerY(tutorialRects[1][1]), tutorialRects[1][2], tutorialRects[1][3], 29);
-				// Stage 1 plays the tap demo twice (puzzleStep 0 and 1). The second run forces
+				// Stage 1 plays the tap demo twice (tapDemoRuns 0 and 1). The second run forces
 				// counters[22] to 10 to skip the fade-in, and each run ends when counters[22]
 				// reaches 49.
-				if (puzzleStep < 2) {
+				if (tapDemoRuns < 2) {
 					if (counters[22] < 10) {
-						if (puzzleStep == 0) {
+						if (tapDemoRuns == 0) {
 							sr.setTintAlpha(counters[22] * 255 / 10);
 						} else {
 							counters[22] = 10;
@@ -3111,7 +3111,7 @@ public class RoomScene extends StateMachine {
 						sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[3][0]), centerY(tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
 						counters[22]++;
 						if (counters[22] == 49) {
-							puzzleStep++;
+							tapDemoRuns++;
 							counters[22] = 0;
 						}
 					}
@@ -3165,7 +3165,7 @@ public class RoomScene extends StateMachine {
 					sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[3][0]), centerY(tutorialRects[3][1]), tutorialRects[3][2], tutorialRects[3][3], 31);
 					counters[22] = 0;
 					counters[23]++;
-					puzzleStep = 0;
+					tapDemoRuns = 0;
 				}
 			} else if (counters[23] == 2) {
 				sr.drawTexture(GameState.getInstance().textures[0], centerX(tutorialRects[0][0]), centerY(tutorialRects[0][1]), tutorialRects[0][2], tutorialRects[0][3], 28);
@@ -3178,7 +3178,7 @@ public class RoomScene extends StateMachine {
 				// Each branch redraws the finished parts at full alpha, so completed parts stay on
 				// screen as later ones fade in.
 				if (counters[22] < 10) {
-					if (puzzleStep == 0) {
+					if (tapDemoRuns == 0) {
 						sr.setTintAlpha(counters[22] * 255 / 10);
 					}
 					sr.drawFrameScaled(GameState.getInstance().textures[0], centerX(110.0f), centerY(570.0f), 1.25f, 55);
@@ -3460,7 +3460,7 @@ public class RoomScene extends StateMachine {
 	 */
 	void layoutSpeech(String text) {
 		textLength = 0;
-		int lineIdx = 1;
+		int glyphIdx = 1;
 		int style = 0;
 		for (int i = 0; i < Strings.length(text); i++) {
 			if (Strings.isEqual(Strings.substring(text, i, 1), "$")) {
@@ -3468,14 +3468,14 @@ public class RoomScene extends StateMachine {
 				style = Strings.isEqual(Strings.substring(text, i, 1), "+") ? 0 : Strings.toInt(Strings.substring(text, i, 1));
 			} else if (Strings.isEqual(Strings.substring(text, i, 1), "\\")) {
 				i++;
-				GameState.getInstance().textViews[lineIdx].setText(" ", 30);
-				textStyles[lineIdx] = 10;
-				lineIdx++;
+				GameState.getInstance().textViews[glyphIdx].setText(" ", 30);
+				textStyles[glyphIdx] = 10;
+				glyphIdx++;
 				textLength++;
 			} else {
-				GameState.getInstance().textViews[lineIdx].setText(Strings.substring(text, i, 1), 30);
-				textStyles[lineIdx] = style;
-				lineIdx++;
+				GameState.getInstance().textViews[glyphIdx].setText(Strings.substring(text, i, 1), 30);
+				textStyles[glyphIdx] = style;
+				glyphIdx++;
 				textLength++;
 			}
 		}
