@@ -180,13 +180,13 @@ public class RoomScene extends StateMachine {
 	}
 
 	/**
-	 * onEnter handles input in order: a pending tap request first, then the drag, then a tap
+	 * onEnter handles input in order: a pending back request first, then the drag, then a tap
 	 * routed by uiMode. skipTouch is cleared at the end of any tap.
 	 */
 	@Override
 	void onEnter() {
 		int view = getState();
-		// tapPending is a toggle request separate from normal taps: exploring ↔ pause menu,
+		// backPressed is a toggle request separate from normal taps: exploring ↔ pause menu,
 		// tutorial → menu once unlocked, and inventory → closed. The request is consumed here even
 		// when uiMode matches none of these.
 		if (GameState.getInstance().backPressed) {
@@ -2027,7 +2027,7 @@ public class RoomScene extends StateMachine {
 			} else {
 				markerBobFrame++;
 			}
-			// The large picture uses frame item − 1 of images[1] and icons use item + 15, so ids
+			// The large picture uses frame item − 1 of textures[1] and icons use item + 15, so ids
 			// 1–16 keep the two frame ranges apart.
 			if (selectedSlot != 10 || combining) {
 				int itemIndex;
@@ -2689,7 +2689,7 @@ public class RoomScene extends StateMachine {
 						fadeCounter++;
 					} else {
 						sr.setTintAlpha(0);
-						// This ending sets endingFlags[0], clears the save and returns to scene 0.
+						// This ending sets unlocked[0], clears the save and returns to scene 0.
 						// The other ending clears the save without setting the flag.
 						uiMode = 10;
 						GameState.getInstance().unlocked[0] = true;
@@ -3330,7 +3330,7 @@ public class RoomScene extends StateMachine {
 					GameState.getInstance().textures[2].load("c00_ending.png", "c00_ending.imgcut");
 				} else if (loadStep == 11) {
 					sr.setFillColor(255, 255, 255);
-					// images[3]–[12] hold the sheets for views 10, 11, 12, 20, 21, 30, 31, 40, 41
+					// textures[3]–[12] hold the sheets for views 10, 11, 12, 20, 21, 30, 31, 40, 41
 					// and 42, in that order, matching onDraw.
 					GameState.getInstance().textures[3].load("c01_r10.png", "c01_r10.imgcut");
 					GameState.getInstance().textures[4].load("c01_r11.png", "c01_r11.imgcut");
