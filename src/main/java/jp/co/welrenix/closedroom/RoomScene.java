@@ -2094,11 +2094,10 @@ public class RoomScene extends StateMachine {
 				textDone = false;
 			}
 		} else if (uiMode == 4) {
-			int progress = counters[17];
 			// Bars grow 20 px per step on screens taller than 960 and 10 px otherwise.
 			// counters[17] stops at 10, so the bars end at 200 or 100 px. The dim alpha rises by
 			// 18 per step up to 180.
-			int barHeight = (GameState.getInstance().getScreenHeight() > 960 ? 20 : 10) * progress;
+			int barHeight = (GameState.getInstance().getScreenHeight() > 960 ? 20 : 10) * counters[17];
 			sr.setFillColor(0, 0, 0, counters[17] * 180 / 10);
 			sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 			sr.setFillColor(0, 0, 0);
