@@ -335,12 +335,12 @@ public class RoomScene extends StateMachine {
 							// Close-ups send only touches inside the 600×600 panel at (60, 268) to
 							// hotspots. Outside the panel, only the back button responds.
 							if (isTouchedIn(centerX(60.0f), centerY(268.0f), 600.0f, 600.0f)) {
-								int spot2 = pickHotspot(10, 14);
-								if (spot2 == 10) {
+								int spot = pickHotspot(10, 14);
+								if (spot == 10) {
 									if (selectedItem == 0) {
 										giveItem(14);
 									}
-								} else if (spot2 == 11) {
+								} else if (spot == 11) {
 									if (selectedItem == 0) {
 										// Look text: if this spot is done and the other is not,
 										// DoorText26; if only the other is done, DoorText25; if
@@ -360,7 +360,7 @@ public class RoomScene extends StateMachine {
 											selectedItem = 0;
 										}
 									}
-								} else if (spot2 == 12) {
+								} else if (spot == 12) {
 									if (selectedItem == 0) {
 										if (storyFlags[4] && !storyFlags[3]) {
 											showMessage(0.0f, "DoorText26", 0);
@@ -376,7 +376,7 @@ public class RoomScene extends StateMachine {
 											selectedItem = 0;
 										}
 									}
-								} else if (spot2 == 13) {
+								} else if (spot == 13) {
 									// Spot 13 opens (storyFlags[0]) only after both halves are
 									// done. After that, pickHotspot offers spot 10, which hands
 									// out item 14.
@@ -394,7 +394,7 @@ public class RoomScene extends StateMachine {
 									} else if (pickedUp[13] && selectedItem == 0) {
 										showMessage(0.0f, "DoorText24", 0);
 									}
-								} else if (spot2 == 14) {
+								} else if (spot == 14) {
 									if (selectedItem == 0) {
 										showMessage(0.0f, "DoorText22", 0);
 									}
@@ -406,8 +406,8 @@ public class RoomScene extends StateMachine {
 						}
 						if (view == 12) {
 							if (isTouchedIn(centerX(60.0f), centerY(268.0f), 600.0f, 600.0f)) {
-								int spot3 = pickHotspot(15, 18);
-								if (spot3 == 15) {
+								int spot = pickHotspot(15, 18);
+								if (spot == 15) {
 									if (selectedItem == 0) {
 										// counters[0] makes DoorText35 and its follow-up pages a
 										// one-time event; later looks show DoorText34.
@@ -422,7 +422,7 @@ public class RoomScene extends StateMachine {
 											showMessage(0.0f, "DoorText34", 0);
 										}
 									}
-								} else if (spot3 == 16) {
+								} else if (spot == 16) {
 									if (selectedItem == 0) {
 										if (storyFlags[1]) {
 											showMessage(0.0f, "DoorText38", 0);
@@ -447,7 +447,7 @@ public class RoomScene extends StateMachine {
 										}
 										storyFlags[5] = true;
 									}
-								} else if (spot3 == 17) {
+								} else if (spot == 17) {
 									if (selectedItem == 0) {
 										if (storyFlags[1]) {
 											showMessage(0.0f, "DoorText38", 0);
@@ -469,7 +469,7 @@ public class RoomScene extends StateMachine {
 										}
 										storyFlags[6] = true;
 									}
-								} else if (spot3 == 18) {
+								} else if (spot == 18) {
 									// Once both 5 and 6 are set, this sets storyFlags[1].
 									// pickHotspot then starts offering spot 15.
 									if (selectedItem == 0) {
@@ -489,8 +489,8 @@ public class RoomScene extends StateMachine {
 							}
 						}
 						if (view == 20) {
-							int spot4 = pickHotspot(0, 8);
-							if (spot4 == 0) {
+							int spot = pickHotspot(0, 8);
+							if (spot == 0) {
 								if (selectedItem == 0) {
 									showMessage(0.0f, "RECORD01", 0);
 								}
@@ -500,7 +500,7 @@ public class RoomScene extends StateMachine {
 									showMessage(0.0f, "RECORD09", 0);
 									SoundManager.getInstance().playSe(24);
 								}
-							} else if (spot4 == 1) {
+							} else if (spot == 1) {
 								// Flags 10 and 11 are checked first. While either is on, a
 								// bare-hand tap puts item 3 or 4 back into the first empty slot
 								// without touching pickedUp. With all ten slots full, nothing is
@@ -555,11 +555,11 @@ public class RoomScene extends StateMachine {
 										showMessage(0.0f, "RECORD17", 0);
 									}
 								}
-							} else if (spot4 == 2) {
+							} else if (spot == 2) {
 								if (selectedItem == 0) {
 									showMessage(0.0f, "RECORD03", 0);
 								}
-							} else if (spot4 == 3) {
+							} else if (spot == 3) {
 								if (selectedItem == 0) {
 									if (!pickedUp[6]) {
 										showMessage(0.0f, "RECORD04", 0);
@@ -568,47 +568,47 @@ public class RoomScene extends StateMachine {
 										showMessage(0.0f, "RECORD16", 0);
 									}
 								}
-							} else if (spot4 == 4) {
+							} else if (spot == 4) {
 								setState(21);
-							} else if (spot4 == 5 || spot4 == 6) {
+							} else if (spot == 5 || spot == 6) {
 								if (selectedItem == 0) {
 									showMessage(0.0f, "RECORD05", 0);
 								}
-							} else if ((spot4 == 7 || spot4 == 8) && selectedItem == 0) {
+							} else if ((spot == 7 || spot == 8) && selectedItem == 0) {
 								showMessage(0.0f, "RECORD06", 0);
 							}
 						}
 						if (view == 21) {
 							if (isTouchedIn(centerX(60.0f), centerY(268.0f), 600.0f, 600.0f)) {
-								int spot5 = pickHotspot(9, 30);
-								if (spot5 == 9) {
+								int spot = pickHotspot(9, 30);
+								if (spot == 9) {
 									if (selectedItem == 0) {
 										showMessage(0.0f, "RECORD12", 0);
 									}
-								} else if (spot5 == 10) {
+								} else if (spot == 10) {
 									// Spots 10 and 11 give items 5 and 11, but only while the
 									// matching flag 13 or 14 view is open and the item has not
 									// been taken.
 									if (selectedItem == 0 && storyFlags[13] && !pickedUp[4]) {
 										giveItem(5);
 									}
-								} else if (spot5 == 11) {
+								} else if (spot == 11) {
 									if (selectedItem == 0 && storyFlags[14] && !pickedUp[10]) {
 										giveItem(11);
 									}
-								} else if (12 <= spot5 && spot5 <= 15) {
+								} else if (12 <= spot && spot <= 15) {
 									if (selectedItem == 0 && !storyFlags[13] && !storyFlags[14]) {
 										storyFlags[13] = true;
 										SoundManager.getInstance().playSe(19);
 									}
-								} else if (16 <= spot5 && spot5 <= 20) {
+								} else if (16 <= spot && spot <= 20) {
 									if (selectedItem == 0) {
 										if (storyFlags[13]) {
 											SoundManager.getInstance().playSe(20);
 										}
 										storyFlags[13] = false;
 									}
-								} else if (spot5 == 21) {
+								} else if (spot == 21) {
 									if (selectedItem == 0) {
 										if (!storyFlags[12]) {
 											showMessage(0.0f, "RECORD10", 0);
@@ -625,7 +625,7 @@ public class RoomScene extends StateMachine {
 										selectedItem = 0;
 										SoundManager.getInstance().playSe(34);
 									}
-								} else if (22 <= spot5 && spot5 <= 25) {
+								} else if (22 <= spot && spot <= 25) {
 									if (selectedItem == 0) {
 										// When this spot cannot open (no flag 12, or a view
 										// already open), it flashes for 16 frames (eventFlags[5])
@@ -639,7 +639,7 @@ public class RoomScene extends StateMachine {
 											eventFlags[5] = true;
 										}
 									}
-								} else if (26 <= spot5 && spot5 <= 30) {
+								} else if (26 <= spot && spot <= 30) {
 									if (selectedItem == 0) {
 										if (storyFlags[14]) {
 											SoundManager.getInstance().playSe(20);
@@ -657,16 +657,16 @@ public class RoomScene extends StateMachine {
 							}
 						}
 						if (view == 30) {
-							int spot6 = pickHotspot(0, 5);
-							if (spot6 == 0) {
+							int spot = pickHotspot(0, 5);
+							if (spot == 0) {
 								if (selectedItem == 0) {
 									showMessage(0.0f, "WINDOW01", 0);
 								}
-							} else if (spot6 == 1) {
+							} else if (spot == 1) {
 								if (selectedItem == 0) {
 									showMessage(0.0f, "WINDOW02", 0);
 								}
-							} else if (spot6 == 2) {
+							} else if (spot == 2) {
 								if (selectedItem == 0) {
 									if (storyFlags[18]) {
 										showMessage(0.0f, "WINDOW11", 0);
@@ -705,7 +705,7 @@ public class RoomScene extends StateMachine {
 									eventFlags[10] = true;
 									SoundManager.getInstance().playSe(30);
 								}
-							} else if (spot6 == 3) {
+							} else if (spot == 3) {
 								if (selectedItem == 0) {
 									if (storyFlags[18]) {
 										showMessage(0.0f, "WINDOW06", 0);
@@ -715,20 +715,20 @@ public class RoomScene extends StateMachine {
 										showMessage(0.0f, "WINDOW04", 0);
 									}
 								}
-							} else if (spot6 == 4) {
+							} else if (spot == 4) {
 								setState(31);
-							} else if (spot6 == 5 && selectedItem == 0) {
+							} else if (spot == 5 && selectedItem == 0) {
 								showMessage(0.0f, "WINDOW03", 0);
 							}
 						}
 						if (view == 31) {
 							if (isTouchedIn(centerX(60.0f), centerY(268.0f), 600.0f, 600.0f)) {
-								int spot7 = pickHotspot(6, 10);
-								if (spot7 == 6) {
+								int spot = pickHotspot(6, 10);
+								if (spot == 6) {
 									if (selectedItem == 0) {
 										showMessage(0.0f, "WINDOW22", 0);
 									}
-								} else if (spot7 == 7) {
+								} else if (spot == 7) {
 									if (selectedItem == 0) {
 										showMessage(0.0f, "WINDOW21", 0);
 									}
@@ -741,7 +741,7 @@ public class RoomScene extends StateMachine {
 											selectedItem = 0;
 										}
 									}
-								} else if (spot7 == 8) {
+								} else if (spot == 8) {
 									if (selectedItem == 0) {
 										showMessage(0.0f, "WINDOW21", 0);
 									}
@@ -752,7 +752,7 @@ public class RoomScene extends StateMachine {
 											selectedItem = 0;
 										}
 									}
-								} else if (spot7 == 9) {
+								} else if (spot == 9) {
 									if (selectedItem == 0) {
 										// With both halves done this sets 21. eventFlags[9] makes
 										// the next tap clear 19, 20 and 21 again.
@@ -774,31 +774,31 @@ public class RoomScene extends StateMachine {
 							}
 						}
 						if (view == 40) {
-							int spot8 = pickHotspot(0, 8);
-							if (spot8 == 0) {
+							int spot = pickHotspot(0, 8);
+							if (spot == 0) {
 								// Spot 0 (item 2) is reachable only while storyFlags[24] is on;
 								// spot 1 turns it on and spot 2 turns it off. Entering view 40
 								// always turns it off.
 								if (selectedItem == 0 && storyFlags[24] && !pickedUp[1]) {
 									giveItem(2);
 								}
-							} else if (spot8 == 1) {
+							} else if (spot == 1) {
 								if (selectedItem == 0) {
 									storyFlags[24] = true;
 									SoundManager.getInstance().playSe(23);
 								}
-							} else if (spot8 == 2) {
+							} else if (spot == 2) {
 								if (selectedItem == 0) {
 									storyFlags[24] = false;
 									SoundManager.getInstance().playSe(23);
 								}
-							} else if (spot8 == 3) {
+							} else if (spot == 3) {
 								setState(42);
-							} else if (spot8 == 4) {
+							} else if (spot == 4) {
 								if (selectedItem == 0) {
 									showMessage(0.0f, "PUZZLE01", 0);
 								}
-							} else if (spot8 == 5) {
+							} else if (spot == 5) {
 								if (selectedItem == 0) {
 									showMessage(0.0f, "PUZZLE03", 0);
 								}
@@ -809,7 +809,7 @@ public class RoomScene extends StateMachine {
 									removeItem(2);
 									SoundManager.getInstance().playSe(15);
 								}
-							} else if (spot8 == 7) {
+							} else if (spot == 7) {
 								// After 22 is set, spot 7 needs two bare-hand taps. The first sets
 								// 28; later taps open the puzzle view 41.
 								if (storyFlags[22]) {
@@ -828,15 +828,15 @@ public class RoomScene extends StateMachine {
 						}
 						if (view == 41) {
 							if (isTouchedIn(centerX(60.0f), centerY(268.0f), 600.0f, 600.0f)) {
-								int spot9 = pickHotspot(8, 21);
-								if (8 <= spot9 && spot9 <= 17) {
+								int spot = pickHotspot(8, 21);
+								if (8 <= spot && spot <= 17) {
 									if (selectedItem == 0) {
 										// Before eventFlags[12], only spot 12 starts the demo:
 										// PUZZLE12 is shown, and eventFlags[11] makes the next
 										// page slide tile 12 and show PUZZLE13. Any other tile
 										// shows PUZZLE11. After the demo, taps slide tiles.
 										if (!eventFlags[12]) {
-											if (12 != spot9) {
+											if (12 != spot) {
 												showMessage(0.0f, "PUZZLE11", 0);
 											} else {
 												eventFlags[11] = true;
@@ -844,24 +844,24 @@ public class RoomScene extends StateMachine {
 												eventFlags[12] = true;
 											}
 										} else {
-											slideTile(spot9);
+											slideTile(spot);
 										}
 									}
-								} else if (spot9 == 18) {
+								} else if (spot == 18) {
 									// Spots 18–20 give items 3, 12 and 15 once their puzzle flag
 									// (25, 27, 26) is set and the item has not been taken.
 									if (selectedItem == 0 && storyFlags[25] && !pickedUp[2]) {
 										giveItem(3);
 									}
-								} else if (spot9 == 19) {
+								} else if (spot == 19) {
 									if (selectedItem == 0 && storyFlags[27] && !pickedUp[11]) {
 										giveItem(12);
 									}
-								} else if (spot9 == 20) {
+								} else if (spot == 20) {
 									if (selectedItem == 0 && storyFlags[26] && !pickedUp[14]) {
 										giveItem(15);
 									}
-								} else if (spot9 == 21) {
+								} else if (spot == 21) {
 									if (selectedItem == 0) {
 										showMessage(0.0f, "PUZZLE10", 0);
 									}
