@@ -176,7 +176,7 @@ public class RoomScene extends StateMachine {
 	 * negative shift, which moves content right.
 	 */
 	float centerX(float value) {
-		return value - (720 - GameState.getInstance().getScreenWidth()) / 2;
+		return value - (GameState.LAYOUT_WIDTH - GameState.getInstance().getScreenWidth()) / 2;
 	}
 
 	/**
