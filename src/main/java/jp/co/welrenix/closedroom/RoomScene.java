@@ -2332,7 +2332,7 @@ public class RoomScene extends StateMachine {
 		} else if (uiMode == 7) {
 			// Caption rectangles (x, y, width, height) are built every frame because
 			// centerX/centerY depend on the current screen size.
-			float[][] exitTitleBox = {
+			float[][] otherEndingBoxes = {
 					{ centerX(279.0f), centerY(230.0f), 161.0f, 41.0f },
 					{ centerX(66.0f), centerY(280.0f), 587.0f, 12.0f },
 					{ centerX(149.0f), centerY(360.0f), 424.0f, 33.0f },
@@ -2341,7 +2341,7 @@ public class RoomScene extends StateMachine {
 					{ centerX(188.0f), centerY(640.0f), 343.0f, 34.0f },
 					{ centerX(183.0f), centerY(780.0f), 354.0f, 33.0f },
 					{ centerX(174.0f), centerY(870.0f), 372.0f, 34.0f } };
-			float[][] exitSubBox = {
+			float[][] trueEndingBoxes = {
 					{ centerX(107.0f), centerY(230.0f), 506.0f, 40.0f },
 					{ centerX(66.0f), centerY(270.0f), 587.0f, 12.0f },
 					{ centerX(152.0f), centerY(400.0f), 415.0f, 37.0f },
@@ -2599,14 +2599,14 @@ public class RoomScene extends StateMachine {
 						counters[20]++;
 						fadeCounter = 0;
 					}
-					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[0][0], exitSubBox[0][1], exitSubBox[0][2], exitSubBox[0][3], 11);
-					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[1][0], exitSubBox[1][1], exitSubBox[1][2], exitSubBox[1][3], 4);
+					sr.drawTexture(GameState.getInstance().textures[2], trueEndingBoxes[0][0], trueEndingBoxes[0][1], trueEndingBoxes[0][2], trueEndingBoxes[0][3], 11);
+					sr.drawTexture(GameState.getInstance().textures[2], trueEndingBoxes[1][0], trueEndingBoxes[1][1], trueEndingBoxes[1][2], trueEndingBoxes[1][3], 4);
 					sr.setTintAlpha(255);
 				} else if (counters[20] == 14) {
 					sr.setFillColor(0, 0, 0);
 					sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
-					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[0][0], exitSubBox[0][1], exitSubBox[0][2], exitSubBox[0][3], 11);
-					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[1][0], exitSubBox[1][1], exitSubBox[1][2], exitSubBox[1][3], 4);
+					sr.drawTexture(GameState.getInstance().textures[2], trueEndingBoxes[0][0], trueEndingBoxes[0][1], trueEndingBoxes[0][2], trueEndingBoxes[0][3], 11);
+					sr.drawTexture(GameState.getInstance().textures[2], trueEndingBoxes[1][0], trueEndingBoxes[1][1], trueEndingBoxes[1][2], trueEndingBoxes[1][3], 4);
 					if (fadeCounter < 30) {
 						sr.setTintAlpha(fadeCounter * 255 / 30);
 						fadeCounter++;
@@ -2618,26 +2618,26 @@ public class RoomScene extends StateMachine {
 						counters[20]++;
 						fadeCounter = 0;
 					}
-					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[2][0], exitSubBox[2][1], exitSubBox[2][2], exitSubBox[2][3], 34);
-					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[4][0], exitSubBox[4][1], exitSubBox[4][2], exitSubBox[4][3], 36);
-					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[5][0], exitSubBox[5][1], exitSubBox[5][2], exitSubBox[5][3], 37);
+					sr.drawTexture(GameState.getInstance().textures[2], trueEndingBoxes[2][0], trueEndingBoxes[2][1], trueEndingBoxes[2][2], trueEndingBoxes[2][3], 34);
+					sr.drawTexture(GameState.getInstance().textures[2], trueEndingBoxes[4][0], trueEndingBoxes[4][1], trueEndingBoxes[4][2], trueEndingBoxes[4][3], 36);
+					sr.drawTexture(GameState.getInstance().textures[2], trueEndingBoxes[5][0], trueEndingBoxes[5][1], trueEndingBoxes[5][2], trueEndingBoxes[5][3], 37);
 					sr.setTintAlpha((int) MathUtils.absFloat(255.0f * MathUtils.sinDeg(counters[21])));
-					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[3][0], exitSubBox[3][1], exitSubBox[3][2], exitSubBox[3][3], 35);
+					sr.drawTexture(GameState.getInstance().textures[2], trueEndingBoxes[3][0], trueEndingBoxes[3][1], trueEndingBoxes[3][2], trueEndingBoxes[3][3], 35);
 					sr.setTintAlpha(255);
 					// counters[21] adds 5° per frame, so the |sin| pulse peaks every 36 frames.
 					counters[21] += 5;
 				} else if (counters[20] == 15) {
 					sr.setFillColor(0, 0, 0);
 					sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
-					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[0][0], exitSubBox[0][1], exitSubBox[0][2], exitSubBox[0][3], 11);
-					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[1][0], exitSubBox[1][1], exitSubBox[1][2], exitSubBox[1][3], 4);
-					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[2][0], exitSubBox[2][1], exitSubBox[2][2], exitSubBox[2][3], 34);
+					sr.drawTexture(GameState.getInstance().textures[2], trueEndingBoxes[0][0], trueEndingBoxes[0][1], trueEndingBoxes[0][2], trueEndingBoxes[0][3], 11);
+					sr.drawTexture(GameState.getInstance().textures[2], trueEndingBoxes[1][0], trueEndingBoxes[1][1], trueEndingBoxes[1][2], trueEndingBoxes[1][3], 4);
+					sr.drawTexture(GameState.getInstance().textures[2], trueEndingBoxes[2][0], trueEndingBoxes[2][1], trueEndingBoxes[2][2], trueEndingBoxes[2][3], 34);
 					sr.setTintAlpha((int) MathUtils.absFloat(255.0f * MathUtils.sinDeg(counters[21])));
-					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[3][0], exitSubBox[3][1], exitSubBox[3][2], exitSubBox[3][3], 35);
+					sr.drawTexture(GameState.getInstance().textures[2], trueEndingBoxes[3][0], trueEndingBoxes[3][1], trueEndingBoxes[3][2], trueEndingBoxes[3][3], 35);
 					sr.setTintAlpha(255);
 					counters[21] += 5;
-					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[4][0], exitSubBox[4][1], exitSubBox[4][2], exitSubBox[4][3], 36);
-					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[5][0], exitSubBox[5][1], exitSubBox[5][2], exitSubBox[5][3], 37);
+					sr.drawTexture(GameState.getInstance().textures[2], trueEndingBoxes[4][0], trueEndingBoxes[4][1], trueEndingBoxes[4][2], trueEndingBoxes[4][3], 36);
+					sr.drawTexture(GameState.getInstance().textures[2], trueEndingBoxes[5][0], trueEndingBoxes[5][1], trueEndingBoxes[5][2], trueEndingBoxes[5][3], 37);
 					if (fadeCounter < 30) {
 						sr.setTintAlpha(fadeCounter * 255 / 30);
 						fadeCounter++;
@@ -2649,21 +2649,21 @@ public class RoomScene extends StateMachine {
 						counters[20]++;
 						fadeCounter = 0;
 					}
-					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[6][0], exitSubBox[6][1], exitSubBox[6][2], exitSubBox[6][3], 38);
+					sr.drawTexture(GameState.getInstance().textures[2], trueEndingBoxes[6][0], trueEndingBoxes[6][1], trueEndingBoxes[6][2], trueEndingBoxes[6][3], 38);
 					sr.setTintAlpha(255);
 				} else if (counters[20] == 16) {
 					sr.setFillColor(0, 0, 0);
 					sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
-					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[0][0], exitSubBox[0][1], exitSubBox[0][2], exitSubBox[0][3], 11);
-					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[1][0], exitSubBox[1][1], exitSubBox[1][2], exitSubBox[1][3], 4);
-					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[2][0], exitSubBox[2][1], exitSubBox[2][2], exitSubBox[2][3], 34);
+					sr.drawTexture(GameState.getInstance().textures[2], trueEndingBoxes[0][0], trueEndingBoxes[0][1], trueEndingBoxes[0][2], trueEndingBoxes[0][3], 11);
+					sr.drawTexture(GameState.getInstance().textures[2], trueEndingBoxes[1][0], trueEndingBoxes[1][1], trueEndingBoxes[1][2], trueEndingBoxes[1][3], 4);
+					sr.drawTexture(GameState.getInstance().textures[2], trueEndingBoxes[2][0], trueEndingBoxes[2][1], trueEndingBoxes[2][2], trueEndingBoxes[2][3], 34);
 					sr.setTintAlpha((int) MathUtils.absFloat(255.0f * MathUtils.sinDeg(counters[21])));
-					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[3][0], exitSubBox[3][1], exitSubBox[3][2], exitSubBox[3][3], 35);
+					sr.drawTexture(GameState.getInstance().textures[2], trueEndingBoxes[3][0], trueEndingBoxes[3][1], trueEndingBoxes[3][2], trueEndingBoxes[3][3], 35);
 					sr.setTintAlpha(255);
 					counters[21] += 5;
-					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[4][0], exitSubBox[4][1], exitSubBox[4][2], exitSubBox[4][3], 36);
-					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[5][0], exitSubBox[5][1], exitSubBox[5][2], exitSubBox[5][3], 37);
-					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[6][0], exitSubBox[6][1], exitSubBox[6][2], exitSubBox[6][3], 38);
+					sr.drawTexture(GameState.getInstance().textures[2], trueEndingBoxes[4][0], trueEndingBoxes[4][1], trueEndingBoxes[4][2], trueEndingBoxes[4][3], 36);
+					sr.drawTexture(GameState.getInstance().textures[2], trueEndingBoxes[5][0], trueEndingBoxes[5][1], trueEndingBoxes[5][2], trueEndingBoxes[5][3], 37);
+					sr.drawTexture(GameState.getInstance().textures[2], trueEndingBoxes[6][0], trueEndingBoxes[6][1], trueEndingBoxes[6][2], trueEndingBoxes[6][3], 38);
 					if (fadeCounter < 30) {
 						sr.setTintAlpha(fadeCounter * 255 / 30);
 						fadeCounter++;
@@ -2678,7 +2678,7 @@ public class RoomScene extends StateMachine {
 							SoundManager.getInstance().playSe(10);
 						}
 					}
-					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[7][0], exitSubBox[7][1], exitSubBox[7][2], exitSubBox[7][3], 39);
+					sr.drawTexture(GameState.getInstance().textures[2], trueEndingBoxes[7][0], trueEndingBoxes[7][1], trueEndingBoxes[7][2], trueEndingBoxes[7][3], 39);
 					sr.setTintAlpha(255);
 				} else if (counters[20] == 17) {
 					sr.setFillColor(0, 0, 0);
@@ -2697,14 +2697,14 @@ public class RoomScene extends StateMachine {
 						clearSave();
 						GameState.getInstance().setScene(0, GameState.getInstance().menuScene);
 					}
-					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[0][0], exitSubBox[0][1], exitSubBox[0][2], exitSubBox[0][3], 11);
-					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[1][0], exitSubBox[1][1], exitSubBox[1][2], exitSubBox[1][3], 4);
-					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[2][0], exitSubBox[2][1], exitSubBox[2][2], exitSubBox[2][3], 34);
-					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[3][0], exitSubBox[3][1], exitSubBox[3][2], exitSubBox[3][3], 35);
-					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[4][0], exitSubBox[4][1], exitSubBox[4][2], exitSubBox[4][3], 36);
-					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[5][0], exitSubBox[5][1], exitSubBox[5][2], exitSubBox[5][3], 37);
-					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[6][0], exitSubBox[6][1], exitSubBox[6][2], exitSubBox[6][3], 38);
-					sr.drawTexture(GameState.getInstance().textures[2], exitSubBox[7][0], exitSubBox[7][1], exitSubBox[7][2], exitSubBox[7][3], 39);
+					sr.drawTexture(GameState.getInstance().textures[2], trueEndingBoxes[0][0], trueEndingBoxes[0][1], trueEndingBoxes[0][2], trueEndingBoxes[0][3], 11);
+					sr.drawTexture(GameState.getInstance().textures[2], trueEndingBoxes[1][0], trueEndingBoxes[1][1], trueEndingBoxes[1][2], trueEndingBoxes[1][3], 4);
+					sr.drawTexture(GameState.getInstance().textures[2], trueEndingBoxes[2][0], trueEndingBoxes[2][1], trueEndingBoxes[2][2], trueEndingBoxes[2][3], 34);
+					sr.drawTexture(GameState.getInstance().textures[2], trueEndingBoxes[3][0], trueEndingBoxes[3][1], trueEndingBoxes[3][2], trueEndingBoxes[3][3], 35);
+					sr.drawTexture(GameState.getInstance().textures[2], trueEndingBoxes[4][0], trueEndingBoxes[4][1], trueEndingBoxes[4][2], trueEndingBoxes[4][3], 36);
+					sr.drawTexture(GameState.getInstance().textures[2], trueEndingBoxes[5][0], trueEndingBoxes[5][1], trueEndingBoxes[5][2], trueEndingBoxes[5][3], 37);
+					sr.drawTexture(GameState.getInstance().textures[2], trueEndingBoxes[6][0], trueEndingBoxes[6][1], trueEndingBoxes[6][2], trueEndingBoxes[6][3], 38);
+					sr.drawTexture(GameState.getInstance().textures[2], trueEndingBoxes[7][0], trueEndingBoxes[7][1], trueEndingBoxes[7][2], trueEndingBoxes[7][3], 39);
 					sr.setTintAlpha(255);
 				}
 			} else if (counters[20] == 1) {
@@ -2945,14 +2945,14 @@ public class RoomScene extends StateMachine {
 					counters[20]++;
 					fadeCounter = 0;
 				}
-				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[0][0], exitTitleBox[0][1], exitTitleBox[0][2], exitTitleBox[0][3], 5);
-				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[1][0], exitTitleBox[1][1], exitTitleBox[1][2], exitTitleBox[1][3], 4);
+				sr.drawTexture(GameState.getInstance().textures[2], otherEndingBoxes[0][0], otherEndingBoxes[0][1], otherEndingBoxes[0][2], otherEndingBoxes[0][3], 5);
+				sr.drawTexture(GameState.getInstance().textures[2], otherEndingBoxes[1][0], otherEndingBoxes[1][1], otherEndingBoxes[1][2], otherEndingBoxes[1][3], 4);
 				sr.setTintAlpha(255);
 			} else if (counters[20] == 16) {
 				sr.setFillColor(0, 0, 0);
 				sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
-				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[0][0], exitTitleBox[0][1], exitTitleBox[0][2], exitTitleBox[0][3], 5);
-				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[1][0], exitTitleBox[1][1], exitTitleBox[1][2], exitTitleBox[1][3], 4);
+				sr.drawTexture(GameState.getInstance().textures[2], otherEndingBoxes[0][0], otherEndingBoxes[0][1], otherEndingBoxes[0][2], otherEndingBoxes[0][3], 5);
+				sr.drawTexture(GameState.getInstance().textures[2], otherEndingBoxes[1][0], otherEndingBoxes[1][1], otherEndingBoxes[1][2], otherEndingBoxes[1][3], 4);
 				if (fadeCounter < 30) {
 					sr.setTintAlpha(fadeCounter * 255 / 30);
 					fadeCounter++;
@@ -2964,18 +2964,18 @@ public class RoomScene extends StateMachine {
 					counters[20]++;
 					fadeCounter = 0;
 				}
-				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[2][0], exitTitleBox[2][1], exitTitleBox[2][2], exitTitleBox[2][3], 28);
-				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[3][0], exitTitleBox[3][1], exitTitleBox[3][2], exitTitleBox[3][3], 29);
-				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[4][0], exitTitleBox[4][1], exitTitleBox[4][2], exitTitleBox[4][3], 30);
+				sr.drawTexture(GameState.getInstance().textures[2], otherEndingBoxes[2][0], otherEndingBoxes[2][1], otherEndingBoxes[2][2], otherEndingBoxes[2][3], 28);
+				sr.drawTexture(GameState.getInstance().textures[2], otherEndingBoxes[3][0], otherEndingBoxes[3][1], otherEndingBoxes[3][2], otherEndingBoxes[3][3], 29);
+				sr.drawTexture(GameState.getInstance().textures[2], otherEndingBoxes[4][0], otherEndingBoxes[4][1], otherEndingBoxes[4][2], otherEndingBoxes[4][3], 30);
 				sr.setTintAlpha(255);
 			} else if (counters[20] == 17) {
 				sr.setFillColor(0, 0, 0);
 				sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
-				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[0][0], exitTitleBox[0][1], exitTitleBox[0][2], exitTitleBox[0][3], 5);
-				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[1][0], exitTitleBox[1][1], exitTitleBox[1][2], exitTitleBox[1][3], 4);
-				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[2][0], exitTitleBox[2][1], exitTitleBox[2][2], exitTitleBox[2][3], 28);
-				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[3][0], exitTitleBox[3][1], exitTitleBox[3][2], exitTitleBox[3][3], 29);
-				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[4][0], exitTitleBox[4][1], exitTitleBox[4][2], exitTitleBox[4][3], 30);
+				sr.drawTexture(GameState.getInstance().textures[2], otherEndingBoxes[0][0], otherEndingBoxes[0][1], otherEndingBoxes[0][2], otherEndingBoxes[0][3], 5);
+				sr.drawTexture(GameState.getInstance().textures[2], otherEndingBoxes[1][0], otherEndingBoxes[1][1], otherEndingBoxes[1][2], otherEndingBoxes[1][3], 4);
+				sr.drawTexture(GameState.getInstance().textures[2], otherEndingBoxes[2][0], otherEndingBoxes[2][1], otherEndingBoxes[2][2], otherEndingBoxes[2][3], 28);
+				sr.drawTexture(GameState.getInstance().textures[2], otherEndingBoxes[3][0], otherEndingBoxes[3][1], otherEndingBoxes[3][2], otherEndingBoxes[3][3], 29);
+				sr.drawTexture(GameState.getInstance().textures[2], otherEndingBoxes[4][0], otherEndingBoxes[4][1], otherEndingBoxes[4][2], otherEndingBoxes[4][3], 30);
 				if (fadeCounter < 30) {
 					sr.setTintAlpha(fadeCounter * 255 / 30);
 					fadeCounter++;
@@ -2987,17 +2987,17 @@ public class RoomScene extends StateMachine {
 					counters[20]++;
 					fadeCounter = 0;
 				}
-				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[5][0], exitTitleBox[5][1], exitTitleBox[5][2], exitTitleBox[5][3], 31);
+				sr.drawTexture(GameState.getInstance().textures[2], otherEndingBoxes[5][0], otherEndingBoxes[5][1], otherEndingBoxes[5][2], otherEndingBoxes[5][3], 31);
 				sr.setTintAlpha(255);
 			} else if (counters[20] == 18) {
 				sr.setFillColor(0, 0, 0);
 				sr.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
-				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[0][0], exitTitleBox[0][1], exitTitleBox[0][2], exitTitleBox[0][3], 5);
-				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[1][0], exitTitleBox[1][1], exitTitleBox[1][2], exitTitleBox[1][3], 4);
-				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[2][0], exitTitleBox[2][1], exitTitleBox[2][2], exitTitleBox[2][3], 28);
-				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[3][0], exitTitleBox[3][1], exitTitleBox[3][2], exitTitleBox[3][3], 29);
-				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[4][0], exitTitleBox[4][1], exitTitleBox[4][2], exitTitleBox[4][3], 30);
-				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[5][0], exitTitleBox[5][1], exitTitleBox[5][2], exitTitleBox[5][3], 31);
+				sr.drawTexture(GameState.getInstance().textures[2], otherEndingBoxes[0][0], otherEndingBoxes[0][1], otherEndingBoxes[0][2], otherEndingBoxes[0][3], 5);
+				sr.drawTexture(GameState.getInstance().textures[2], otherEndingBoxes[1][0], otherEndingBoxes[1][1], otherEndingBoxes[1][2], otherEndingBoxes[1][3], 4);
+				sr.drawTexture(GameState.getInstance().textures[2], otherEndingBoxes[2][0], otherEndingBoxes[2][1], otherEndingBoxes[2][2], otherEndingBoxes[2][3], 28);
+				sr.drawTexture(GameState.getInstance().textures[2], otherEndingBoxes[3][0], otherEndingBoxes[3][1], otherEndingBoxes[3][2], otherEndingBoxes[3][3], 29);
+				sr.drawTexture(GameState.getInstance().textures[2], otherEndingBoxes[4][0], otherEndingBoxes[4][1], otherEndingBoxes[4][2], otherEndingBoxes[4][3], 30);
+				sr.drawTexture(GameState.getInstance().textures[2], otherEndingBoxes[5][0], otherEndingBoxes[5][1], otherEndingBoxes[5][2], otherEndingBoxes[5][3], 31);
 				if (fadeCounter < 30) {
 					sr.setTintAlpha(fadeCounter * 255 / 30);
 					fadeCounter++;
@@ -3012,8 +3012,8 @@ public class RoomScene extends StateMachine {
 						SoundManager.getInstance().playSe(10);
 					}
 				}
-				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[6][0], exitTitleBox[6][1], exitTitleBox[6][2], exitTitleBox[6][3], 32);
-				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[7][0], exitTitleBox[7][1], exitTitleBox[7][2], exitTitleBox[7][3], 33);
+				sr.drawTexture(GameState.getInstance().textures[2], otherEndingBoxes[6][0], otherEndingBoxes[6][1], otherEndingBoxes[6][2], otherEndingBoxes[6][3], 32);
+				sr.drawTexture(GameState.getInstance().textures[2], otherEndingBoxes[7][0], otherEndingBoxes[7][1], otherEndingBoxes[7][2], otherEndingBoxes[7][3], 33);
 				sr.setTintAlpha(255);
 			} else if (counters[20] == 19) {
 				sr.setFillColor(0, 0, 0);
@@ -3029,14 +3029,14 @@ public class RoomScene extends StateMachine {
 					fadeCounter = 0;
 					uiMode = 10;
 				}
-				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[0][0], exitTitleBox[0][1], exitTitleBox[0][2], exitTitleBox[0][3], 5);
-				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[1][0], exitTitleBox[1][1], exitTitleBox[1][2], exitTitleBox[1][3], 4);
-				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[2][0], exitTitleBox[2][1], exitTitleBox[2][2], exitTitleBox[2][3], 28);
-				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[3][0], exitTitleBox[3][1], exitTitleBox[3][2], exitTitleBox[3][3], 29);
-				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[4][0], exitTitleBox[4][1], exitTitleBox[4][2], exitTitleBox[4][3], 30);
-				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[5][0], exitTitleBox[5][1], exitTitleBox[5][2], exitTitleBox[5][3], 31);
-				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[6][0], exitTitleBox[6][1], exitTitleBox[6][2], exitTitleBox[6][3], 32);
-				sr.drawTexture(GameState.getInstance().textures[2], exitTitleBox[7][0], exitTitleBox[7][1], exitTitleBox[7][2], exitTitleBox[7][3], 33);
+				sr.drawTexture(GameState.getInstance().textures[2], otherEndingBoxes[0][0], otherEndingBoxes[0][1], otherEndingBoxes[0][2], otherEndingBoxes[0][3], 5);
+				sr.drawTexture(GameState.getInstance().textures[2], otherEndingBoxes[1][0], otherEndingBoxes[1][1], otherEndingBoxes[1][2], otherEndingBoxes[1][3], 4);
+				sr.drawTexture(GameState.getInstance().textures[2], otherEndingBoxes[2][0], otherEndingBoxes[2][1], otherEndingBoxes[2][2], otherEndingBoxes[2][3], 28);
+				sr.drawTexture(GameState.getInstance().textures[2], otherEndingBoxes[3][0], otherEndingBoxes[3][1], otherEndingBoxes[3][2], otherEndingBoxes[3][3], 29);
+				sr.drawTexture(GameState.getInstance().textures[2], otherEndingBoxes[4][0], otherEndingBoxes[4][1], otherEndingBoxes[4][2], otherEndingBoxes[4][3], 30);
+				sr.drawTexture(GameState.getInstance().textures[2], otherEndingBoxes[5][0], otherEndingBoxes[5][1], otherEndingBoxes[5][2], otherEndingBoxes[5][3], 31);
+				sr.drawTexture(GameState.getInstance().textures[2], otherEndingBoxes[6][0], otherEndingBoxes[6][1], otherEndingBoxes[6][2], otherEndingBoxes[6][3], 32);
+				sr.drawTexture(GameState.getInstance().textures[2], otherEndingBoxes[7][0], otherEndingBoxes[7][1], otherEndingBoxes[7][2], otherEndingBoxes[7][3], 33);
 				sr.setTintAlpha(255);
 			}
 		} else if (uiMode == 8) {
