@@ -11,7 +11,7 @@ import jp.co.welrenix.ranking.SettingsProvider;
 
 /**
  * Chapter two scene. onEnter handles input and onDraw draws and advances animations. Views are
- * numbered room * 10 + n, where n = 0 is the room itself and other values are zoomed views. state4
+ * numbered room * 10 + n, where n = 0 is the room itself and other values are zoomed views. uiMode
  * picks the overlay mode: 0 opening, 1 play, 2 message, 3 inventory, 4 menu, 7 ending, 8 menu
  * page, 9 loading, 10 leaving.
  */
@@ -30,7 +30,7 @@ public class ChapterTwoScene extends StateMachine {
     static final int INVENTORY_START = 18, INVENTORY_END = 28;
 
     /**
-     * Rectangles (x, y, w, h) read by row in the state4 8 page.
+     * Rectangles (x, y, w, h) read by row in the uiMode 8 page.
      */
     static final int[][] MENU_PAGE_RECTS = new int[][] {
             { 241, 240, 237, 59 },
@@ -114,7 +114,7 @@ public class ChapterTwoScene extends StateMachine {
     /**
      * Replaced with 9 (loading) as soon as setStateAndStep receives state 0.
      */
-    int state4 = 1;
+    int uiMode = 1;
 
     boolean inventoryOpen = false;
     EaseTween panel = new EaseTween();
@@ -155,7 +155,7 @@ public class ChapterTwoScene extends StateMachine {
      */
     int[][] ripples = new int[3][30];
 
-    int synthAnim = 0;
+    int markerBobFrame = 0;
 
     ChapterTwoScene() {
     }
@@ -310,19 +310,19 @@ public class ChapterTwoScene extends StateMachine {
         // tutorialSeen is set. In the inventory it starts the same close as tapping above the panel.
         if (GameState.getInstance().backPressed) {
             GameState.getInstance().backPressed = false;
-            if (state4 == 1 && selectedItem != 4) {
-                state4 = 4;
+            if (uiMode == 1 && selectedItem != 4) {
+                uiMode = 4;
                 SoundManager.getInstance().playSe(9);
                 SoundManager.getInstance().stopSound(-1);
-            } else if (state4 == 4) {
-                state4 = 1;
+            } else if (uiMode == 4) {
+                uiMode = 1;
                 counters[4] = 0;
                 SoundManager.getInstance().playSe(10);
                 SoundManager.getInstance().playSe(2);
-            } else if (state4 == 8 && GameState.getInstance().tutorialSeen) {
-                state4 = 4;
+            } else if (uiMode == 8 && GameState.getInstance().tutorialSeen) {
+                uiMode = 4;
                 SoundManager.getInstance().playSe(10);
-            } else if (state4 == 3) {
+            } else if (uiMode == 3) {
                 combining = false;
                 messageDone = false;
                 combineSlot = 10;
@@ -334,7 +334,7 @@ public class ChapterTwoScene extends StateMachine {
         }
 
         if (GameState.getInstance().isPressed()) {
-            if (state4 == 1) {
+            if (uiMode == 1) {
                 if (view % 10 == 0) {
                     if (selectedItem != 4) {
                         // The gauge grows by the horizontal pointer travel since the last reading.
@@ -361,7 +361,7 @@ public class ChapterTwoScene extends StateMachine {
                 hintAnim = 0;
                 hintGauge = 0;
                 SoundManager.getInstance().playSe(64);
-            } else if (state4 == 0) {
+            } else if (uiMode == 0) {
                 if (messageDone) {
                     // Opening pages: each tap after a page is fully shown advances openingStep and
                     // loads c2_opening01, 02 and so on. A tap before that only completes the
@@ -375,14 +375,14 @@ public class ChapterTwoScene extends StateMachine {
                 } else {
                     visibleCharCount = textLength;
                 }
-            } else if (state4 == 1) {
+            } else if (uiMode == 1) {
 
                 hintGauge = 0;
 
                 // Inventory button, anchored above the top edge of the sliding panel.
                 if (hitTest(GameState.getInstance().getScreenWidth() - 200,
                         GameState.getInstance().getScreenHeight() - panel.getValue() - 88, 200, 88) && selectedItem != 4) {
-                    state4 = 3;
+                    uiMode = 3;
                     if (selectedItem != 0) {
                         // With an item held, the inventory opens with that item's slot selected.
                         // There is no break, so if the id is in several slots the last one wins.
@@ -403,7 +403,7 @@ public class ChapterTwoScene extends StateMachine {
 
                     // Menu button, top-left 88 x 88, disabled while item 4 is held.
                     if (hitTest(10, 10, 88, 88) && selectedItem != 4) {
-                        state4 = 4;
+                        uiMode = 4;
                         SoundManager.getInstance().playSe(9);
                         SoundManager.getInstance().stopSound(-1);
                     } else {
@@ -478,7 +478,7 @@ public class ChapterTwoScene extends StateMachine {
                                                     showMessage(0, "c2_DoorText16", 0);
                                                 } else {
                                                     storyFlags[4] = true;
-                                                    state4 = 2;
+                                                    uiMode = 2;
                                                     eggGiven = true;
                                                     SoundManager.getInstance().playSe(36);
                                                 }
@@ -511,7 +511,7 @@ public class ChapterTwoScene extends StateMachine {
                                                 } else {
                                                     SoundManager.getInstance().playSe(35);
                                                     storyFlags[5] = true;
-                                                    state4 = 2;
+                                                    uiMode = 2;
                                                     eggGiven = true;
                                                 }
                                             } else {
@@ -563,12 +563,12 @@ public class ChapterTwoScene extends StateMachine {
                                     }
                                 }
                                 // Item 4 is only handed over by the ending sequence at
-                                // counters[12] phase 3. Setting state4 back to 7 here continues
+                                // counters[12] phase 3. Setting uiMode back to 7 here continues
                                 // that sequence from phase 4, because counters[12] was left at 4
                                 // when the item was given.
                                 if (selectedItem == 4) {
                                     storyFlags[10] = true;
-                                    state4 = 7;
+                                    uiMode = 7;
                                     removeItem(4);
                                     SoundManager.getInstance().playSe(37);
 
@@ -712,7 +712,7 @@ public class ChapterTwoScene extends StateMachine {
                                     // same test appears in both places.
                                     if (storyFlags[14] && storyFlags[15]
                                             && storyFlags[17]) {
-                                        state4 = 7;
+                                        uiMode = 7;
                                         SoundManager.getInstance().stopSound(-1);
                                     } else
                                         showMessage(0, "c2_PUZZLE04", 0);
@@ -778,11 +778,11 @@ public class ChapterTwoScene extends StateMachine {
                                         // message state.
                                         if (storyFlags[14] && storyFlags[15]) {
                                             if (storyFlags[17]) {
-                                                state4 = 7;
+                                                uiMode = 7;
                                                 SoundManager.getInstance().stopSound(-1);
                                             } else {
                                                 endingFlags[3] = true;
-                                                state4 = 2;
+                                                uiMode = 2;
                                                 showMessage(0, "c2_clock01", 0);
                                             }
                                         }
@@ -794,11 +794,11 @@ public class ChapterTwoScene extends StateMachine {
                                         removeItem(30);
                                         if (storyFlags[14] && storyFlags[15]) {
                                             if (storyFlags[17]) {
-                                                state4 = 7;
+                                                uiMode = 7;
                                                 SoundManager.getInstance().stopSound(-1);
                                             } else {
                                                 endingFlags[3] = true;
-                                                state4 = 2;
+                                                uiMode = 2;
                                                 showMessage(0, "c2_clock01", 0);
                                             }
                                         }
@@ -860,12 +860,12 @@ public class ChapterTwoScene extends StateMachine {
                     selectedSlot = 10;
                     SoundManager.getInstance().playSe(10);
                 }
-            } else if (state4 == 5) {
+            } else if (uiMode == 5) {
 
                 // Any tap leaves state 5 for play.
                 hintGauge = 0;
-                state4 = 1;
-            } else if (state4 == 2) {
+                uiMode = 1;
+            } else if (uiMode == 2) {
                 if (messageDone) {
 
                     // Branches are tried in order, so any sequence flag (endingFlags 0-3,
@@ -879,7 +879,7 @@ public class ChapterTwoScene extends StateMachine {
                             endingFlags[0] = false;
                             endingFlags[1] = false;
                             counters[9] = 0;
-                            state4 = 3;
+                            uiMode = 3;
                             SoundManager.getInstance().setVolume(100);
                         }
                     } else if (endingFlags[2]) {
@@ -900,7 +900,7 @@ public class ChapterTwoScene extends StateMachine {
                         // The item message has two pages. The first tap swaps the pickup line for
                         // the item's own text (the swap text if storedItem and eggGiven are set).
                         // The second tap closes it. The text set on that second tap is never
-                        // drawn, because state4 leaves 2 in the same call.
+                        // drawn, because uiMode leaves 2 in the same call.
                         if (pendingItem != 0) {
                             closeTaps += 1;
                             // Clearing storedItem here ends the swap cycle that started when hotspot
@@ -916,9 +916,9 @@ public class ChapterTwoScene extends StateMachine {
                             }
                             if (closeTaps == 2) {
                                 if (inventoryOpen) {
-                                    state4 = 3;
+                                    uiMode = 3;
                                 } else {
-                                    state4 = 1;
+                                    uiMode = 1;
                                     messageDone = false;
                                 }
                                 pendingItem = 0;
@@ -927,9 +927,9 @@ public class ChapterTwoScene extends StateMachine {
                             }
                         } else {
                             if (inventoryOpen) {
-                                state4 = 3;
+                                uiMode = 3;
                             } else {
-                                state4 = 1;
+                                uiMode = 1;
                                 messageDone = false;
                             }
                         }
@@ -941,7 +941,7 @@ public class ChapterTwoScene extends StateMachine {
                     visibleCharCount = textLength;
                 }
 
-            } else if (state4 == 3) {
+            } else if (uiMode == 3) {
                 if (selectedSlot != 10 &&
                         hitTest(toLocalX(160), GameState.getInstance().getScreenHeight() - panel.getValue() + 124, 260, 260)
                         && !combining) {
@@ -949,7 +949,7 @@ public class ChapterTwoScene extends StateMachine {
                     // stays one-time across reloads. BGM volume is halved until the sequence ends.
                     if (inventory[selectedSlot] == 16 && counters[1] == 0) {
                         endingFlags[0] = true;
-                        state4 = 2;
+                        uiMode = 2;
                         counters[1] = 1;
                         SoundManager.getInstance().setVolume(50);
                     } else {
@@ -1019,7 +1019,7 @@ public class ChapterTwoScene extends StateMachine {
                                                 // message-close tap show c2_bear02 before play
                                                 // resumes.
                                                 endingFlags[2] = true;
-                                                state4 = 2;
+                                                uiMode = 2;
                                             } else {
                                                 // Any pair not listed above keeps combine mode on
                                                 // and only shows synth01, so another second item can
@@ -1094,7 +1094,7 @@ public class ChapterTwoScene extends StateMachine {
                         SoundManager.getInstance().playSe(10);
                     inventoryOpen = false;
                 }
-            } else if (state4 == 4) {
+            } else if (uiMode == 4) {
 
                 if (GameState.getInstance().isTapped()) {
                     if (hitTest(toLocalX(400), toLocalY(300), 109, 54)) {
@@ -1112,14 +1112,14 @@ public class ChapterTwoScene extends StateMachine {
 
                 if (GameState.getInstance().isTapped()) {
                     if (hitTest(toLocalX(180), toLocalY(460), 310, 102)) {
-                        state4 = 8;
+                        uiMode = 8;
                         SoundManager.getInstance().playSe(9);
                     }
                 }
 
                 if (GameState.getInstance().isTapped()) {
                     if (hitTest(toLocalX(180), toLocalY(600), 310, 102)) {
-                        state4 = 1;
+                        uiMode = 1;
                         counters[4] = 0;
                         SoundManager.getInstance().playSe(10);
                         SoundManager.getInstance().playSe(2);
@@ -1133,17 +1133,17 @@ public class ChapterTwoScene extends StateMachine {
                         // The game is saved before leaving, so quitting from the menu keeps
                         // progress.
                         saveState();
-                        state4 = 10;
+                        uiMode = 10;
                         GameState.getInstance().setScene(0, GameState.getInstance().menuScene);
                         counters[4] = 0;
-                        state4 = 10;
+                        uiMode = 10;
                         SoundManager.getInstance().stopSound(-1);
                     }
                 }
-            } else if (state4 == 8) {
+            } else if (uiMode == 8) {
                 // Any tap on this page returns to the menu.
                 if (GameState.getInstance().isTapped()) {
-                    state4 = 4;
+                    uiMode = 4;
                     SoundManager.getInstance().playSe(10);
                 }
             }
@@ -1163,12 +1163,12 @@ public class ChapterTwoScene extends StateMachine {
     }
 
     /**
-     * Any message switches state4 to 2, and play resumes only through the close taps in onEnter. A
+     * Any message switches uiMode to 2, and play resumes only through the close taps in onEnter. A
      * non-zero item id replaces the key with "$3<item name>$+" plus the pickup text, so key is
      * ignored then.
      */
     void showMessage(float delay, String key, int item) {
-        state4 = 2;
+        uiMode = 2;
         messagePending = true;
         messageDone = false;
         messageDelay = delay;
@@ -1254,14 +1254,14 @@ public class ChapterTwoScene extends StateMachine {
     @Override
     void setStateAndStep(int state, int step) {
         super.setStateAndStep(state, step);
-        // State 0 resets the three panel tweens and starts the loading sequence (state4 9), which
+        // State 0 resets the three panel tweens and starts the loading sequence (uiMode 9), which
         // later calls setState(10) and loadState.
         if (state == 0) {
             panel.start(6, 800, 0);
             heldItemStrip.start(6, 120, 0);
             closeButtonX.start(6, 130, 60);
             setState(50);
-            state4 = 9;
+            uiMode = 9;
         }
 
         // The drawer toggle in view 40 always starts closed.
@@ -1330,7 +1330,7 @@ public class ChapterTwoScene extends StateMachine {
         renderer.setTintColor(255, 255, 255);
 
         // The selection corners pulse by ±1.5 px with an 18-call period.
-        float pulse = 1.5f * MathUtils.sinDeg(synthAnim * 20);
+        float bobOffset = 1.5f * MathUtils.sinDeg(markerBobFrame * 20);
 
         for (int j = 0; j < 2; j++) {
             for (int i = 0; i < 5; i++) {
@@ -1338,17 +1338,17 @@ public class ChapterTwoScene extends StateMachine {
                         j * 110 + (GameState.getInstance().getScreenHeight() - panel.getValue() + 568), 100, 100, 11);
 
                 if (selectedSlot == j * 5 + i) {
-                    renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(i * 115 + 73 - pulse),
-                            GameState.getInstance().getScreenHeight() - panel.getValue() + 561 + j * 110 - pulse,
+                    renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(i * 115 + 73 - bobOffset),
+                            GameState.getInstance().getScreenHeight() - panel.getValue() + 561 + j * 110 - bobOffset,
                             37, 37, 50);
-                    renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(i * 115 + 149 + pulse),
-                            GameState.getInstance().getScreenHeight() - panel.getValue() + 561 + j * 110 - pulse,
+                    renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(i * 115 + 149 + bobOffset),
+                            GameState.getInstance().getScreenHeight() - panel.getValue() + 561 + j * 110 - bobOffset,
                             37, 37, 51);
-                    renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(i * 115 + 73 - pulse),
-                            GameState.getInstance().getScreenHeight() - panel.getValue() + 635 + j * 110 + pulse,
+                    renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(i * 115 + 73 - bobOffset),
+                            GameState.getInstance().getScreenHeight() - panel.getValue() + 635 + j * 110 + bobOffset,
                             37, 37, 52);
-                    renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(i * 115 + 149 + pulse),
-                            GameState.getInstance().getScreenHeight() - panel.getValue() + 635 + j * 110 + pulse,
+                    renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(i * 115 + 149 + bobOffset),
+                            GameState.getInstance().getScreenHeight() - panel.getValue() + 635 + j * 110 + bobOffset,
                             37, 37, 53);
                 }
                 if (combineSlot == j * 5 + i) {
@@ -1373,9 +1373,9 @@ public class ChapterTwoScene extends StateMachine {
 
         // The pulse restarts from rest each time a selection is made.
         if (selectedSlot == 10 && combineSlot == 10) {
-            synthAnim = 0;
+            markerBobFrame = 0;
         } else {
-            synthAnim += 1;
+            markerBobFrame += 1;
         }
 
         // The large image and its text show for the selection, or for the first item while
@@ -1625,7 +1625,7 @@ public class ChapterTwoScene extends StateMachine {
         }
 
         // The same fields showMessage sets, but with a swap-specific pickup line.
-        state4 = 2;
+        uiMode = 2;
         messagePending = true;
         messageDone = false;
         messageDelay = 0;
@@ -1856,7 +1856,7 @@ public class ChapterTwoScene extends StateMachine {
                 // Pressed frame shown while the pointer is down on the hotspot in play with
                 // nothing held.
                 if (GameState.getInstance().isPressed() && hitTest(toLocalX(room1Hotspots[4][10]), toLocalY(room1Hotspots[5][10]),
-                        room1Hotspots[6][10], room1Hotspots[7][10]) && selectedItem == 0 && state4 == 1) {
+                        room1Hotspots[6][10], room1Hotspots[7][10]) && selectedItem == 0 && uiMode == 1) {
                     renderer.drawTexture(GameState.getInstance().textures[4], toLocalX(room1Hotspots[4][13]),
                             toLocalY(room1Hotspots[5][13] - shakeOffsetY), room1Hotspots[6][13], room1Hotspots[7][13], 5);
                 } else {
@@ -1867,7 +1867,7 @@ public class ChapterTwoScene extends StateMachine {
 
             if (storyFlags[2]) {
                 if (GameState.getInstance().isPressed() && hitTest(toLocalX(room1Hotspots[4][11]), toLocalY(room1Hotspots[5][11]),
-                        room1Hotspots[6][11], room1Hotspots[7][11]) && selectedItem == 0 && state4 == 1) {
+                        room1Hotspots[6][11], room1Hotspots[7][11]) && selectedItem == 0 && uiMode == 1) {
                     renderer.drawTexture(GameState.getInstance().textures[4], toLocalX(room1Hotspots[4][14]),
                             toLocalY(room1Hotspots[5][14] - shakeOffsetY), room1Hotspots[6][14], room1Hotspots[7][14], 6);
                 } else {
@@ -2066,12 +2066,12 @@ public class ChapterTwoScene extends StateMachine {
         }
 
         // The back button appears only in zoomed views, and not during the ending.
-        if (view % 10 != 0 && state4 != 7) {
+        if (view % 10 != 0 && uiMode != 7) {
             renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(BACK_BUTTON[0]),
                     toLocalY(BACK_BUTTON[1]), BACK_BUTTON[2], BACK_BUTTON[3], 27);
         }
 
-        if (state4 != 0 && state4 != 7 && started) {
+        if (uiMode != 0 && uiMode != 7 && started) {
 
             if (heldItemStrip.getCurrentStep() != 0) {
 
@@ -2137,7 +2137,7 @@ public class ChapterTwoScene extends StateMachine {
             }
 
             // Inventory and menu buttons are hidden during messages, and also when item 4 is held.
-            if (state4 != 2 && view != 0) {
+            if (uiMode != 2 && view != 0) {
 
                 if (selectedItem != 4) {
                     renderer.drawTexture(GameState.getInstance().textures[0],
@@ -2170,7 +2170,7 @@ public class ChapterTwoScene extends StateMachine {
             }
         }
 
-        if (state4 != 9) {
+        if (uiMode != 9) {
             // When slot 0 has expired, the list shifts left by one so live ripples stay at the
             // front. This runs before and after drawing, so at most two shifts happen per call.
             if (ripples[2][0] == 0) {
@@ -2219,7 +2219,7 @@ public class ChapterTwoScene extends StateMachine {
             }
         }
 
-        if (state4 == 3) {
+        if (uiMode == 3) {
 
             drawPanel(renderer);
 
@@ -2237,15 +2237,15 @@ public class ChapterTwoScene extends StateMachine {
             } else {
 
                 // Closing the inventory takes two steps. Input clears inventoryOpen, then this
-                // slides the panel away, and only when the tween reports done does state4 return
+                // slides the panel away, and only when the tween reports done does uiMode return
                 // to 1. Until then the panel still takes taps as state 3.
                 if (panel.stepBack()) {
                     selectedSlot = 10;
-                    state4 = 1;
+                    uiMode = 1;
                     messageDone = false;
                 }
             }
-        } else if (state4 == 4) {
+        } else if (uiMode == 4) {
             // Bars grow 20 px per call on screens taller than 960 and 10 px otherwise, reaching
             // 200 or 100 px after 10 calls.
             int barHeight = (GameState.getInstance().getScreenHeight() > 960) ? 20 : 10;
@@ -2306,7 +2306,7 @@ public class ChapterTwoScene extends StateMachine {
             if (counters[4] < 10) {
                 counters[4] += 1;
             }
-        } else if (state4 == 2) {
+        } else if (uiMode == 2) {
             // These branches draw no message bar. They only run the animation, and addEggItem then
             // shows the message.
             if (storyFlags[4]) {
@@ -2400,9 +2400,9 @@ public class ChapterTwoScene extends StateMachine {
 
                     drawTextLine(toLocalX(70), toLocalY(768), renderer, true);
                 } else
-                    messageDelay -= 0.03333333333333333;
+                    messageDelay -= 1.0 / 30.0;
             }
-        } else if (state4 == 0) {
+        } else if (uiMode == 0) {
             // The opening bar is drawn on black for openingStep 0-9. At 10-13 the title words
             // appear, and at 14 the screen opens.
             if (openingStep <= 9) {
@@ -2527,14 +2527,14 @@ public class ChapterTwoScene extends StateMachine {
                 } else {
                     // Hands over to play and plays the start sound.
                     openingStep = 0;
-                    state4 = 1;
+                    uiMode = 1;
                     counters[11] = 0;
                     SoundManager.getInstance().playSe(2);
 
                 }
 
             }
-        } else if (state4 == 7) {
+        } else if (uiMode == 7) {
 
             // Phase 0 waits 30 calls before anything changes.
             if (counters[12] == 0) {
@@ -2657,9 +2657,9 @@ public class ChapterTwoScene extends StateMachine {
                         counters[12] += 1;
                         subStep = 0;
                         frameCounter = 0;
-                        // acquireItem shows the pickup message, which sets state4 to 2 and so
+                        // acquireItem shows the pickup message, which sets uiMode to 2 and so
                         // pauses this sequence mid-phase. counters[12] is left at 4. When item 4
-                        // is later used on hotspot 1 of view 20, state4 becomes 7 again and the
+                        // is later used on hotspot 1 of view 20, uiMode becomes 7 again and the
                         // sequence resumes at phase 4, not from the start. counters is stored in
                         // save slots 64-80, so this hand-off also survives a save and reload.
                         acquireItem(4);
@@ -3118,7 +3118,7 @@ public class ChapterTwoScene extends StateMachine {
                     // With the save cleared, loadState returns false on the next entry, so the
                     // opening plays again.
                     clearSavedState();
-                    state4 = 10;
+                    uiMode = 10;
                     GameState.getInstance().setScene(0, GameState.getInstance().menuScene);
                     renderer.setTintAlpha(0);
                 }
@@ -3129,7 +3129,7 @@ public class ChapterTwoScene extends StateMachine {
                 renderer.setTintAlpha(255);
 
             }
-        } else if (state4 == 8) {
+        } else if (uiMode == 8) {
 
             // This page draws the bars at their full size straight away.
             int barHeight = (GameState.getInstance().getScreenHeight() > 960) ? 20 : 10;
@@ -3168,7 +3168,7 @@ public class ChapterTwoScene extends StateMachine {
             renderer.drawTexture(GameState.getInstance().textures[0], toLocalX(238), toLocalY(860), 244, 32, 37);
             renderer.setTintAlpha(255);
             counters[16] += 1;
-        } else if (state4 == 9) {
+        } else if (uiMode == 9) {
 
             renderer.setFillColor(0, 0, 0);
             renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
@@ -3264,10 +3264,10 @@ public class ChapterTwoScene extends StateMachine {
 
                 // setState(10) comes first, so both a new game and a loaded game start in view 10.
                 if (!loadState()) {
-                    state4 = 0;
+                    uiMode = 0;
                     setText2(SettingsProvider.getString("c2_opening00"));
                 } else {
-                    state4 = 1;
+                    uiMode = 1;
                     SoundManager.getInstance().playSe(2);
                 }
                 loadPhase = 0;
@@ -3276,7 +3276,7 @@ public class ChapterTwoScene extends StateMachine {
                     GameState.getInstance().getScreenHeight() - 100, 0);
         }
         // Drawn over everything while the scene hands off to the next one.
-        if (state4 == 10) {
+        if (uiMode == 10) {
             renderer.setFillColor(0, 0, 0);
             renderer.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
         }

@@ -11,7 +11,7 @@ import jp.co.welrenix.ranking.SettingsProvider;
 /**
  * The scene for one stage. The state/step number picks the view: 10 is room 1 and 11 and 12 are
  * its close-ups; 20 and 30 are rooms 2 and 3; 40 is room 4 and 41 its close-up; 50 is set while
- * loading. state2 picks the mode on top: 0 opening text, 1 free play, 2 message box, 3 inventory
+ * loading. uiMode picks the mode on top: 0 opening text, 1 free play, 2 message box, 3 inventory
  * panel, 4 pause menu, 7 ending, 8 tutorial, 9 loading, 10 black screen while leaving. onEnter and
  * onDraw both branch on these values.
  */
@@ -31,29 +31,29 @@ public class GameScene extends StateMachine
 		if(GameState.getInstance().backPressed)
 		{
 			GameState.getInstance().backPressed = false;
-			if(state2 == 1)
+			if(uiMode == 1)
 			{
-				state2 = 4;
+				uiMode = 4;
 				SoundManager.getInstance().playSe(9);
 				SoundManager.getInstance().stopSound(-1);
 			}
-			else if(state2 == 4)
+			else if(uiMode == 4)
 			{
-				state2 = 1;
+				uiMode = 1;
 				counters[18] = 0;
 				SoundManager.getInstance().playSe(10);
 				SoundManager.getInstance().playSe(1);
 			}
-			else if(state2 == 8)
+			else if(uiMode == 8)
 			{
 				if(GameState.getInstance().tutorialSeen)
 				{
-					state2 = 4;
+					uiMode = 4;
 					SoundManager.getInstance().playSe(10);
 				}
 
 			}
-			else if(state2 == 3)
+			else if(uiMode == 3)
 			{
 				combining = false;
 				textDone = false;
@@ -69,7 +69,7 @@ public class GameScene extends StateMachine
 
 		// Drag turns are tracked only in free play on the main room views (states ending in 0),
 		// never in the close-ups.
-		if(GameState.getInstance().isPressed() && state2==1 && currentState%10==0)
+		if(GameState.getInstance().isPressed() && uiMode==1 && currentState%10==0)
 		{
 			dragDelta += GameState.getInstance().getPointerX()-GameState.getInstance().getPrevPointerX();
 		}
@@ -89,9 +89,9 @@ public class GameScene extends StateMachine
 				SoundManager.getInstance().playSe(64);
 			}
 			else {
-				if(state2==0)
+				if(uiMode==0)
 				{
-					if(state2==0)
+					if(uiMode==0)
 					{
 						if(textDone)
 						{
@@ -113,7 +113,7 @@ public class GameScene extends StateMachine
 					}
 
 				}
-				else if(state2==1)
+				else if(uiMode==1)
 				{
 					dragDelta = 0;
 					// The inventory button sits at the real bottom-right of the screen, lifted by
@@ -121,7 +121,7 @@ public class GameScene extends StateMachine
 					// match the draw in onDraw.
 					if(isTouched(GameState.getInstance().getScreenWidth()-200,GameState.getInstance().getScreenHeight()-topSlide.getValue()-88,200,88))
 					{
-						state2 = 3;
+						uiMode = 3;
 						// Opening the inventory with an item in hand puts the cursor on that
 						// item's slot and drops the selection. If the id appears twice, the last
 						// matching slot wins.
@@ -150,7 +150,7 @@ public class GameScene extends StateMachine
 					else if(isTouched(10,10,88,88))
 					{
 						// The pause button at the top-left stops all sound before the menu opens.
-						state2 = 4;
+						uiMode = 4;
 						SoundManager.getInstance().playSe(9);
 						SoundManager.getInstance().stopSound(-1);
 
@@ -219,11 +219,11 @@ public class GameScene extends StateMachine
 										storyFlags[2] = true;
 										selectedItem = 0;
 										showMessage(0, "b1_r00_t00", 0);
-										// Setting an event flag together with state2 2 queues a
+										// Setting an event flag together with uiMode 2 queues a
 										// two-tap follow-up in the message handler. The flag is
 										// cleared when that chain ends.
 										eventFlags[3] = true;
-										state2 = 2;
+										uiMode = 2;
 										SoundManager.getInstance().playSe(42);
 									}
 									else {
@@ -237,7 +237,7 @@ public class GameScene extends StateMachine
 									{
 										showMessage(0, "b1_r10_t08", 0);
 										eventFlags[4] = true;
-										state2 = 2;
+										uiMode = 2;
 									}
 									else {
 										showMessage(0, "b1_r10_t07", 0);
@@ -310,7 +310,7 @@ public class GameScene extends StateMachine
 										selectedItem = 0;
 										showMessage(0, "b1_r00_t01", 0);
 										eventFlags[2] = true;
-										state2 = 2;
+										uiMode = 2;
 										SoundManager.getInstance().playSe(42);
 									}
 									else if(selectedItem==0){
@@ -529,7 +529,7 @@ public class GameScene extends StateMachine
 										{
 											storyFlags[4] = true;
 											eventFlags[1] = true;
-											state2 = 2;
+											uiMode = 2;
 										}
 										else {
 											showMessage(0.4f, "b1_r11_t11", 0);
@@ -588,7 +588,7 @@ public class GameScene extends StateMachine
 								{
 									showMessage(0, "b1_r20_t04", 0);
 									storyFlags[8] = true;
-									state2 = 2;
+									uiMode = 2;
 									SoundManager.getInstance().playSe(47);
 								}
 							}
@@ -648,12 +648,12 @@ public class GameScene extends StateMachine
 							else if(i==4)
 							{
 
-								// Item 13 is removed here and state2 7 starts the ending sequence.
+								// Item 13 is removed here and uiMode 7 starts the ending sequence.
 								if(selectedItem==13)
 								{
 									eventFlags[6] = true;
 									removeItem(13);
-									state2 = 7;
+									uiMode = 7;
 								}
 								else if(selectedItem==0)
 									showMessage( 0, "b1_r30_t06", 0);
@@ -724,7 +724,7 @@ public class GameScene extends StateMachine
 								{
 									eventFlags[7] = true;
 									showMessage(0, "b1_r40_t04", 0);
-									state2 = 2;
+									uiMode = 2;
 								}
 							}
 							else if(i==3)
@@ -853,7 +853,7 @@ public class GameScene extends StateMachine
 										selectedItem = 0;
 										showMessage(0, "b1_r00_t00", 0);
 										eventFlags[9] = true;
-										state2 = 2;
+										uiMode = 2;
 										SoundManager.getInstance().playSe(42);
 									}
 								}
@@ -921,7 +921,7 @@ public class GameScene extends StateMachine
 											selectedItem = 0;
 											showMessage(0, "b1_r00_t00", 0);
 											eventFlags[10] = true;
-											state2 = 2;
+											uiMode = 2;
 											SoundManager.getInstance().playSe(42);
 										}
 									}
@@ -959,13 +959,13 @@ public class GameScene extends StateMachine
 						else ignoreInput = false;
 					}
 				}
-				else if(state2==5)
+				else if(uiMode==5)
 				{
 					// Mode 5 returns to free play on any tap and drops any partial drag.
 					dragDelta = 0;
-					state2 = 1;
+					uiMode = 1;
 				}
-				else if(state2==2)
+				else if(uiMode==2)
 				{
 					// Message mode. A tap while text types reveals it all. A tap on finished text
 					// advances the first pending chain in the order below, so this order decides
@@ -984,7 +984,7 @@ public class GameScene extends StateMachine
 							{
 								counters[2] = 0;
 								storyFlags[8]= false;
-								state2 = 1;
+								uiMode = 1;
 							}
 						}
 						else
@@ -1001,7 +1001,7 @@ public class GameScene extends StateMachine
 								}
 								else if(counters[3]==1)
 								{
-									state2 = 1;
+									uiMode = 1;
 									eventFlags[2] = false;
 									counters[3] = 0;
 								}
@@ -1015,7 +1015,7 @@ public class GameScene extends StateMachine
 								}
 								else if(counters[4]==1)
 								{
-									state2 = 1;
+									uiMode = 1;
 									eventFlags[3] = false;
 									counters[4] = 0;
 								}
@@ -1029,7 +1029,7 @@ public class GameScene extends StateMachine
 								}
 								else if(counters[5]==1)
 								{
-									state2 = 1;
+									uiMode = 1;
 									eventFlags[4] = false;
 									counters[5] = 0;
 								}
@@ -1047,7 +1047,7 @@ public class GameScene extends StateMachine
 									SoundManager.getInstance().playSe(47);
 								}
 								else if(counters[6]==1){
-									state2 = 1;
+									uiMode = 1;
 									eventFlags[7] = false;
 									counters[6]=0;
 								}
@@ -1064,7 +1064,7 @@ public class GameScene extends StateMachine
 								}
 								else if(counters[7]==1)
 								{
-									state2 = 1;
+									uiMode = 1;
 									eventFlags[9] = false;
 									counters[7]=0;
 								}
@@ -1079,7 +1079,7 @@ public class GameScene extends StateMachine
 								}
 								else if(counters[8]==1)
 								{
-									state2 = 1;
+									uiMode = 1;
 									eventFlags[10] = false;
 									counters[8]=0;
 								}
@@ -1095,7 +1095,7 @@ public class GameScene extends StateMachine
 								}
 
 								else  if(counters[9]==1){
-									state2 = 1;
+									uiMode = 1;
 									eventFlags[11] = false;
 									counters[9]=0;
 								}
@@ -1113,11 +1113,11 @@ public class GameScene extends StateMachine
 								{
 									if(inventoryOpen)
 									{
-										state2 = 3;
+										uiMode = 3;
 									}
 									else
 									{
-										state2 = 1;
+										uiMode = 1;
 										textDone = false;
 									}
 									pendingItem = 0;
@@ -1127,7 +1127,7 @@ public class GameScene extends StateMachine
 								}
 							}
 							else {
-								state2 = 1;
+								uiMode = 1;
 								textDone = false;
 							}
 						}
@@ -1140,7 +1140,7 @@ public class GameScene extends StateMachine
 					}
 				}
 
-				else if(state2==3)
+				else if(uiMode==3)
 				{
 					// Tapping the large preview shows the item's b1_itemSecondNN text. Item 5 has
 					// a smaller area inside it that yields item 6.
@@ -1280,7 +1280,7 @@ public class GameScene extends StateMachine
 					}
 
 				}
-				else if(state2 == 4)
+				else if(uiMode == 4)
 				{
 					if(GameState.getInstance().isTapped() &&isTouched(toLocalX(400), toLocalY(300), 109,54  ))
 					{
@@ -1296,7 +1296,7 @@ public class GameScene extends StateMachine
 					}
 					if(GameState.getInstance().isTapped() && isTouched(toLocalX(180), toLocalY(460), 310,102  ))
 					{
-						state2 = 8;
+						uiMode = 8;
 
 						SoundManager.getInstance().playSe(9);
 					}
@@ -1304,7 +1304,7 @@ public class GameScene extends StateMachine
 					{
 						// counters[18] drives the menu's fade-in; resetting it makes the next
 						// opening fade in again.
-						state2 = 1;
+						uiMode = 1;
 						counters[18] = 0;
 
 
@@ -1318,16 +1318,16 @@ public class GameScene extends StateMachine
 						// Saving happens before setScene, so slot 2 holds the state at the
 						// moment of leaving.
 						saveProgress();
-						state2 = 10;
+						uiMode = 10;
 						GameState.getInstance().setScene(0, GameState.getInstance().menuScene);
 						counters[18] = 0;
-						state2 = 1;
+						uiMode = 1;
 						SoundManager.getInstance().stopSound(-1);
 
 
 					}
 				}
-				else if(state2==8)
+				else if(uiMode==8)
 				{
 					// Once the tutorial has been seen, any tap returns to the menu. The first
 					// time, taps are ignored until the animation reaches phase 3 (counters[27]);
@@ -1336,7 +1336,7 @@ public class GameScene extends StateMachine
 					{
 						if(GameState.getInstance().tutorialSeen)
 						{
-							state2 = 4;
+							uiMode = 4;
 							SoundManager.getInstance().playSe(10);
 						}
 						else if(counters[27]==3)
@@ -1344,7 +1344,7 @@ public class GameScene extends StateMachine
 							SoundManager.getInstance().playSe(1);
 							counters[26] = 0;
 							GameState.getInstance().tutorialSeen=true;
-							state2 = 1;
+							uiMode = 1;
 						}
 					}
 				}
@@ -1378,7 +1378,7 @@ public class GameScene extends StateMachine
 	 */
 	int[] counters = new int[28];
 
-	int state2 = 1;
+	int uiMode = 1;
 
 	/**
 	 * Item ids by slot, with 0 meaning empty. Ids start at 1.
@@ -1389,7 +1389,7 @@ public class GameScene extends StateMachine
 
 	int textLength;
 
-	float fadeTimer = 0;
+	float messageDelay = 0;
 	int revealedChars = 0;
 	int pendingItem = 0;
 	int[] textEffects = new int[50];
@@ -1562,7 +1562,7 @@ public class GameScene extends StateMachine
 
 	/**
 	 * Every view change sets ignoreInput. State 0 is a full restart: flags, pickups and counters
-	 * are cleared and the slides restart. The scene then goes to loading (state2 9), which resumes
+	 * are cleared and the slides restart. The scene then goes to loading (uiMode 9), which resumes
 	 * the save or plays the opening.
 	 */
 	@Override
@@ -1585,7 +1585,7 @@ public class GameScene extends StateMachine
 				counters[i] = 0;
 
 			setState(50);
-			state2 = 9;
+			uiMode = 9;
 
 		}
 
@@ -1603,13 +1603,13 @@ public class GameScene extends StateMachine
 	// メッセージ表示(item が 0 以外ならアイテム取得メッセージ)
 	void showMessage(float delay, String key, int item)
 	{
-		// Switches to message mode at once. onDraw holds the box back until fadeTimer, counting
+		// Switches to message mode at once. onDraw holds the box back until messageDelay, counting
 		// down by 1/30 per draw, reaches 0, so a delay of 1 waits 30 draws and 0.5 waits 15. When
 		// item is non-zero, key is ignored and the text is built from the item name.
-		state2 = 2;
+		uiMode = 2;
 		messageActive = true;
 		textDone = false;
-		fadeTimer = delay;
+		messageDelay = delay;
 		pendingItem = item;
 		revealedChars = 0;
 		if(pendingItem!=0)
@@ -1933,7 +1933,7 @@ public class GameScene extends StateMachine
 					gfx.drawTexture(GameState.getInstance().textures[3], toLocalX(room1Boxes[4][9]), toLocalY(room1Boxes[5][9]), room1Boxes[6][9], room1Boxes[7][9], 2);
 			}
 			if(GameState.getInstance().isPressed() && selectedItem ==0 && isTouched(toLocalX(room1Boxes[0][1]), toLocalY(room1Boxes[1][1]), room1Boxes[2][1], room1Boxes[3][1])
-					&& state2 == 1 && step==10)
+					&& uiMode == 1 && step==10)
 			{
 				gfx.drawTexture(GameState.getInstance().textures[3], toLocalX(room1Boxes[4][1]), toLocalY(room1Boxes[5][1]), room1Boxes[6][1], room1Boxes[7][1], 3);
 				counters[10]++;
@@ -1942,7 +1942,7 @@ public class GameScene extends StateMachine
 			// after 30 or more sets storyFlags[1], while a shorter press shows another line.
 			// onEnter only plays a sound for this hotspot.
 			if(GameState.getInstance().isTapped() && isTouched(toLocalX(room1Boxes[0][1]), toLocalY(room1Boxes[1][1]), room1Boxes[2][1], room1Boxes[3][1])
-					&& selectedItem ==0 && state2 == 1  && step==10)
+					&& selectedItem ==0 && uiMode == 1  && step==10)
 			{
 				if(storyFlags[1])
 				{
@@ -2038,7 +2038,7 @@ public class GameScene extends StateMachine
 				gfx.drawTexture(GameState.getInstance().textures[4], toLocalX(room1Boxes[4][26]), toLocalY(room1Boxes[5][26]), room1Boxes[6][26], room1Boxes[7][26], 6+dial2);
 				gfx.drawTexture(GameState.getInstance().textures[4], toLocalX(room1Boxes[4][27]), toLocalY(room1Boxes[5][27]), room1Boxes[6][27], room1Boxes[7][27], 6+dial3);
 				gfx.drawTexture(GameState.getInstance().textures[4], toLocalX(room1Boxes[4][28]), toLocalY(room1Boxes[5][28]), room1Boxes[6][28], room1Boxes[7][28], 6+dial4);
-				if(GameState.getInstance().isPressed() && state2 == 1 && selectedItem ==0)
+				if(GameState.getInstance().isPressed() && uiMode == 1 && selectedItem ==0)
 				{
 					// Press highlights for the four dial buttons (columns 29-32) and the confirm
 					// button (column 33).
@@ -2254,7 +2254,7 @@ public class GameScene extends StateMachine
 			gfx.drawTexture(GameState.getInstance().textures[0], toLocalX(exitButton[0]), toLocalY(exitButton[1]), exitButton[2], exitButton[3], 27);
 		}
 
-		if(state2!=0 && sceneReady)
+		if(uiMode!=0 && sceneReady)
 		{
 			// The held-item tab shows only once sideSlide has moved off frame 0.
 			if(sideSlide.getCurrentStep() !=0)
@@ -2315,7 +2315,7 @@ public class GameScene extends StateMachine
 					}
 
 				}
-			if(state2!=2 && step!=0)
+			if(uiMode!=2 && step!=0)
 			{
 				gfx.drawTexture(GameState.getInstance().textures[0], GameState.getInstance().getScreenWidth()-200+1, GameState.getInstance().getScreenHeight()-topSlide.getValue()-81, 200, 88, 0);
 				gfx.drawTexture(GameState.getInstance().textures[0], GameState.getInstance().getScreenWidth()-160, GameState.getInstance().getScreenHeight()-topSlide.getValue()-52, 123, 33, 1);
@@ -2340,7 +2340,7 @@ public class GameScene extends StateMachine
 				}
 			}
 		}
-		if(state2 !=9){
+		if(uiMode !=9){
 			// Expired entries at the front are shifted out before and after drawing, keeping live
 			// entries packed so the tap handler finds free slots. Size grows as life falls: life
 			// 30 draws 60 px at full alpha, and life 10 draws 160 px at alpha 85.
@@ -2390,7 +2390,7 @@ public class GameScene extends StateMachine
 				effectPos[2]--;
 			}
 		}
-		if(state2 == 3)
+		if(uiMode == 3)
 		{
 				// The backdrop darkens with the panel height: 700 px gives alpha 155, 350 px gives
 				// 77.
@@ -2534,13 +2534,13 @@ public class GameScene extends StateMachine
 				if(topSlide.stepBack())
 				{
 					cursorSlot = 10;
-					state2 = 1;
+					uiMode = 1;
 					textDone = false;
 				}
 
 			}
 		}
-		else if(state2 == 4)
+		else if(uiMode == 4)
 		{
 			// Letterbox bars grow 20 px per tick on screens taller than 960 px, otherwise 10. At
 			// the cap of 10 ticks that is 200 or 100 px. Backdrop alpha rises 18 per tick to 180.
@@ -2601,7 +2601,7 @@ public class GameScene extends StateMachine
 
 			if(counters[18] <10)counters[18]++;
 		}
-		else if(state2 == 2)
+		else if(uiMode == 2)
 		{
 			// Dial-solved timeline, one step per draw: at 10 back to close-up 11, at 20
 			// storyFlags[6] with sound 17, at 30 the follow-up line. The flag and counter are
@@ -2631,7 +2631,7 @@ public class GameScene extends StateMachine
 			}
 			else
 			{
-				if(fadeTimer<=0)
+				if(messageDelay<=0)
 				{
 
 					if(pendingItem!=0)
@@ -2777,12 +2777,12 @@ public class GameScene extends StateMachine
 				}
 				else
 				{
-					fadeTimer = (float)(fadeTimer - 1.0/30.0);
+					messageDelay = (float)(messageDelay - 1.0/30.0);
 
 				}
 			}
 		}
-		else if(state2 == 0)
+		else if(uiMode == 0)
 		{
 
 			// openingStep 0-5 types the opening pages on black; 6 runs the title cards.
@@ -2846,10 +2846,10 @@ public class GameScene extends StateMachine
 					gfx.setFillColor(0, 0, 0);
 
 					if(!GameState.getInstance().tutorialSeen)
-						state2 = 8;
+						uiMode = 8;
 					else
 					{
-						state2 = 1;
+						uiMode = 1;
 						SoundManager.getInstance().playSe(1);
 					}
 					openingStep = 0;
@@ -2859,7 +2859,7 @@ public class GameScene extends StateMachine
 
 			}
 		}
-		else if(state2 == 7)
+		else if(uiMode == 7)
 		{
 			float[][] rects =  {
 
@@ -3231,13 +3231,13 @@ public class GameScene extends StateMachine
 				else
 				{
 					// Last phase: marks unlocked[2], empties save slot 2 and leaves the scene,
-					// with state2 10 keeping the screen black.
+					// with uiMode 10 keeping the screen black.
 					GameState.getInstance().unlocked[2] = true;
 
 					phaseTimer=0;
 					counters[21] = 0;
 					gfx.setTintAlpha(0);
-					state2 = 10;
+					uiMode = 10;
 					clearProgress();
 					GameState.getInstance().setScene(0, GameState.getInstance().menuScene);
 				}
@@ -3252,7 +3252,7 @@ public class GameScene extends StateMachine
 				gfx.setTintAlpha(255);
 			}
 		}
-		else if(state2 == 8)
+		else if(uiMode == 8)
 		{
 			if(GameState.getInstance().tutorialSeen)
 			{
@@ -3608,7 +3608,7 @@ public class GameScene extends StateMachine
 				counters[26]++;
 			}
 		}
-		else if(state2 == 9)
+		else if(uiMode == 9)
 		{
 			gfx.setFillColor(0, 0, 0);
 			gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
@@ -3713,11 +3713,11 @@ public class GameScene extends StateMachine
 				sceneReady=true;
 				setState(10);
 				if(!loadProgress()){
-				state2 = 0;
+				uiMode = 0;
 				setDialogText(SettingsProvider.getString("b1_op00"));
 				}
 				else{
-					state2 = 1;
+					uiMode = 1;
 
 					setState(10);
 					SoundManager.getInstance().playSe(1);
@@ -3728,7 +3728,7 @@ public class GameScene extends StateMachine
 
 		}
 
-		if(state2 == 10)
+		if(uiMode == 10)
 		{
 			gfx.setFillColor(0, 0, 0);
 			gfx.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());

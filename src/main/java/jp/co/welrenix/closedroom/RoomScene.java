@@ -81,7 +81,7 @@ public class RoomScene extends StateMachine {
 	 * Seconds before a message box appears. onDraw subtracts 1/30 each frame, so 0.7 waits 21
 	 * frames, 1.0 waits 30 and 1.5 waits 45.
 	 */
-	float fadeTimer = 0;
+	float messageDelay = 0;
 	int shownChars = 0;
 	int rewardItem = 0;
 	/**
@@ -1232,7 +1232,7 @@ public class RoomScene extends StateMachine {
 		uiMode = 2;
 		textActive = true;
 		textDone = false;
-		fadeTimer = timer;
+		messageDelay = timer;
 		rewardItem = item;
 		shownChars = 0;
 		if (rewardItem != 0) {
@@ -2170,7 +2170,7 @@ public class RoomScene extends StateMachine {
 					eventFlags[17] = false;
 					uiMode = 1;
 				}
-			} else if (fadeTimer <= 0.0f) {
+			} else if (messageDelay <= 0.0f) {
 				if (rewardItem != 0) {
 					if (inventoryOpen) {
 						sr.setFillColor(0, 0, 0, (int) (panelMain.getValue() * 155.0f / 700.0f));
@@ -2253,7 +2253,7 @@ public class RoomScene extends StateMachine {
 				sr.fillRect(0.0f, centerY(780.0f), GameState.getInstance().getScreenWidth(), 100.0f);
 				drawSpeechText(centerX(70.0f), centerY(768.0f), sr, true);
 			} else {
-				fadeTimer -= 0.03333333333333333d;
+				messageDelay -= 1.0 / 30.0;
 			}
 		} else if (uiMode == 0) {
 			// Opening: text pages until openingStep passes 7, then steps 8–10 fade in three title

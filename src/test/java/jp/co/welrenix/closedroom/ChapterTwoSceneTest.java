@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import jp.co.welrenix.engine.SoundManager;
 
-/** Chapter 2 played from the menu: views 10-40 (walls), 11-42 (close-ups); state4 is the mode. */
+/** Chapter 2 played from the menu: views 10-40 (walls), 11-42 (close-ups); uiMode is the mode. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterTwoSceneTest {
     ChapterTwoScene s;
@@ -34,7 +34,7 @@ public class ChapterTwoSceneTest {
 
     /** Taps a message through until play (or the inventory) is back. */
     void read(GameDriver game) {
-        for (int i = 0; i < 20 && s.state4 == 2; i++) {
+        for (int i = 0; i < 20 && s.uiMode == 2; i++) {
             game.tap(360, 200);
         }
     }
@@ -65,7 +65,7 @@ public class ChapterTwoSceneTest {
 
     /** Takes the item of slot n in hand; the panel goes down. */
     void hold(GameDriver game, int n) {
-        until(slot(inventory(game), n).tap(563, 520), () -> s.state4 == 1);
+        until(slot(inventory(game), n).tap(563, 520), () -> s.uiMode == 1);
     }
 
     /** Combines slots a and b in the open inventory. */
@@ -77,10 +77,10 @@ public class ChapterTwoSceneTest {
     @Test
     public void newGameLoadsThenOpeningPagesTitleAndSplitIntoPlayWithItemOne() {
         GameDriver game = launch(null);
-        assertEquals(9, s.state4);
+        assertEquals(9, s.uiMode);
         assertEquals(50, s.getState());
         game.tick(28);
-        assertEquals(0, s.state4);
+        assertEquals(0, s.uiMode);
         assertArrayEquals(new int[] {1, 0, 0, 0, 0, 0, 0, 0, 0, 0}, s.inventory);
         for (int page = 1; page <= 10; page++) {
             game.tap(360, 500).tap(360, 500);
@@ -91,7 +91,7 @@ public class ChapterTwoSceneTest {
         game.tick(62);
         assertEquals(14, s.openingStep);
         game.tick(31);
-        assertEquals(1, s.state4);
+        assertEquals(1, s.uiMode);
         assertEquals(10, s.getState());
     }
 
@@ -99,9 +99,9 @@ public class ChapterTwoSceneTest {
     public void swipesBetweenWallsSpotMessagesAndCloseUpsWithBack() {
         GameDriver game = launch(GameDriver.save(new int[] {1}));
         game.tap(95, 400);
-        assertEquals(2, s.state4);
+        assertEquals(2, s.uiMode);
         read(game);
-        assertEquals(1, s.state4);
+        assertEquals(1, s.uiMode);
         int[][] zooms = {{10, 635, 685, 11}, {20, 370, 360, 21}, {30, 210, 710, 31}, {40, 380, 350, 41}, {40, 590, 900, 42}};
         for (int[] z : zooms) {
             swipeTo(game, z[0]);
@@ -123,12 +123,12 @@ public class ChapterTwoSceneTest {
         read(game);
         assertEquals(3, s.inventory[1]);
         slot(inventory(game), 1);
-        assertEquals(3, s.state4);
+        assertEquals(3, s.uiMode);
         assertEquals("c2_Item03text".length(), s.textLength);
         game.tap(290, 590);
         assertEquals("c2_secondText03".length(), s.textLength);
         until(game.tap(563, 520), () -> s.closeButtonX.getCurrentStep() == 6);
-        assertEquals(1, s.state4);
+        assertEquals(1, s.uiMode);
         assertEquals(3, s.selectedItem);
         game.tap(110, 1066);
         assertEquals(0, s.selectedItem);
@@ -137,7 +137,7 @@ public class ChapterTwoSceneTest {
         game.tap(635, 685).tap(210, 760);
         assertTrue(s.storyFlags[1]);
         assertEquals(0, s.inventory[1]);
-        assertEquals(2, s.state4);
+        assertEquals(2, s.uiMode);
     }
 
     @Test
@@ -151,7 +151,7 @@ public class ChapterTwoSceneTest {
         read(game);
         combine(game, 4, 5);
         read(game);
-        assertEquals(3, s.state4);
+        assertEquals(3, s.uiMode);
         assertFalse(s.endingFlags[2]);
         assertArrayEquals(new int[] {27, 28, 20, 0, 0, 0, 0, 0, 0, 0}, s.inventory);
         combine(game, 0, 1);
@@ -175,7 +175,7 @@ public class ChapterTwoSceneTest {
         assertEquals(13, s.pendingItem);
         read(game);
         assertEquals(0, s.storedItem);
-        assertEquals(1, s.state4);
+        assertEquals(1, s.uiMode);
     }
 
     @Test
@@ -198,10 +198,10 @@ public class ChapterTwoSceneTest {
         GameDriver game = launch(GameDriver.save(new int[] {1, 16}));
         slot(inventory(game), 1).tap(290, 590);
         assertTrue(s.endingFlags[0]);
-        assertEquals(2, s.state4);
+        assertEquals(2, s.uiMode);
         read(game);
         assertFalse(s.endingFlags[1]);
-        assertEquals(3, s.state4);
+        assertEquals(3, s.uiMode);
         assertEquals("c2_getEggItem172".length(), s.textLength);
         game.tap(290, 590);
         assertEquals("c2_secondText16".length(), s.textLength);
@@ -251,27 +251,27 @@ public class ChapterTwoSceneTest {
         hold(game, 3);
         game.tap(360, 620);
         assertTrue(s.storyFlags[17]);
-        assertEquals(7, s.state4);
+        assertEquals(7, s.uiMode);
     }
 
     @Test
     public void pauseMenuTogglesHelpResumeSaveAndQuitThenContinueOrNewGame() {
         GameDriver game = launch(GameDriver.save(new int[] {1}));
         game.back();
-        assertEquals(4, s.state4);
+        assertEquals(4, s.uiMode);
         game.tap(450, 320).tap(450, 385);
         assertTrue(SoundManager.getInstance().isBgmPaused());
         assertTrue(SoundManager.getInstance().isSePaused());
         game.tap(335, 510);
-        assertEquals(8, s.state4);
+        assertEquals(8, s.uiMode);
         game.tap(360, 500);
-        assertEquals(4, s.state4);
+        assertEquals(4, s.uiMode);
         game.tap(335, 650);
-        assertEquals(1, s.state4);
+        assertEquals(1, s.uiMode);
         game.tap(50, 50);
-        assertEquals(4, s.state4);
+        assertEquals(4, s.uiMode);
         game.back();
-        assertEquals(1, s.state4);
+        assertEquals(1, s.uiMode);
         swipeTo(game, 20);
         game.tap(370, 660);
         read(game);
@@ -281,12 +281,12 @@ public class ChapterTwoSceneTest {
         assertEquals(1, GameState.getInstance().saveData[1][7]);
         game.tick(20).tap(360, 720).tap(360, 590).until(ChapterTwoScene.class, 30).tick(29);
         s = (ChapterTwoScene) game.scene();
-        assertEquals(1, s.state4);
+        assertEquals(1, s.uiMode);
         assertTrue(s.storyFlags[7]);
         game.tap(50, 50).tap(180, 855).tick(21).tap(360, 720).tap(360, 730).until(ChapterTwoScene.class, 30).tick(29);
         s = (ChapterTwoScene) game.scene();
         assertFalse(GameState.getInstance().saveExists[1]);
-        assertEquals(0, s.state4);
+        assertEquals(0, s.uiMode);
         assertFalse(s.storyFlags[7]);
     }
 
@@ -296,10 +296,10 @@ public class ChapterTwoSceneTest {
         swipeTo(game, 40);
         hold(game, 1);
         game.tap(360, 620);
-        assertEquals(7, s.state4);
+        assertEquals(7, s.uiMode);
         boolean handOff = false, image = false;
         for (int n = 0; n < 2000 && game.scene() == s; n++) {
-            handOff |= s.state4 == 1 && s.selectedItem == 4 && s.getState() == 20;
+            handOff |= s.uiMode == 1 && s.selectedItem == 4 && s.getState() == 20;
             image |= s.counters[12] == 6 && s.subStep == 3;
             game.tap(370, 660);
         }
@@ -313,7 +313,7 @@ public class ChapterTwoSceneTest {
     @Test
     public void savedGameResumesInPlayAndSlotOneKeepsEveryField() {
         launch(GameDriver.save(new int[] {1, 7}, 3, 39));
-        assertEquals(1, s.state4);
+        assertEquals(1, s.uiMode);
         assertEquals(10, s.getState());
         assertEquals(7, s.inventory[1]);
         assertTrue(s.storyFlags[3]);

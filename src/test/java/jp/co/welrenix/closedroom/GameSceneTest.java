@@ -15,7 +15,7 @@ import jp.co.welrenix.engine.SoundManager;
 
 /**
  * Chapter 3 played from the menu behind the purchase: views 10-40 (walls), 11, 12, 41 (close-ups);
- * state2 is the mode (0 opening, 1 play, 2 message, 3 inventory, 4 pause, 7 ending, 8 tutorial).
+ * uiMode is the mode (0 opening, 1 play, 2 message, 3 inventory, 4 pause, 7 ending, 8 tutorial).
  * That it stays locked while unpaid is PurchaseTest.unpaidPurchaseIsCancelledAndChapterThreeStaysLocked.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +59,7 @@ public class GameSceneTest {
     public void newGameLoadsThenOpeningPagesAndTitleCardsLeadToTheTutorial() {
         GameDriver game = launch(null);
         assertEquals(10, s.getState());
-        assertEquals(0, s.state2);
+        assertEquals(0, s.uiMode);
         game.tap(360, 500);
         assertEquals(0, s.openingStep);
         assertEquals(s.textLength, s.revealedChars);
@@ -69,9 +69,9 @@ public class GameSceneTest {
             game.tick(10);
         }
         game.tick(100);
-        assertEquals(0, s.state2);
+        assertEquals(0, s.uiMode);
         game.tick(15);
-        assertEquals(8, s.state2);
+        assertEquals(8, s.uiMode);
     }
 
     @Test
@@ -81,15 +81,15 @@ public class GameSceneTest {
             game.tick(10).tap(360, 500);
         }
         game.tick(125).tap(360, 500);
-        assertEquals(8, s.state2);
+        assertEquals(8, s.uiMode);
         game.tick(420).tap(360, 500);
-        assertEquals(1, s.state2);
+        assertEquals(1, s.uiMode);
         assertTrue(GameState.getInstance().tutorialSeen);
         game.tap(50, 50).tap(335, 511);
-        assertEquals(8, s.state2);
+        assertEquals(8, s.uiMode);
         assertEquals(3, s.counters[27]);
         game.tap(360, 500);
-        assertEquals(4, s.state2);
+        assertEquals(4, s.uiMode);
     }
 
     @Test
@@ -102,15 +102,15 @@ public class GameSceneTest {
         game.tap(368, 947).swipe(300, 500, 600, 500);
         assertEquals(10, s.getState());
         game.tap(140, 250);
-        assertEquals(2, s.state2);
+        assertEquals(2, s.uiMode);
         next(game, 15);
-        assertEquals(1, s.state2);
+        assertEquals(1, s.uiMode);
         game.tap(340, 740);
         assertTrue(s.storyFlags[0]);
         game.tap(400, 820);
         assertFalse(s.storyFlags[0]);
         game.hold(360, 230, 5);
-        assertEquals(2, s.state2);
+        assertEquals(2, s.uiMode);
         assertFalse(s.storyFlags[1]);
         next(game, 20).tap(420, 480);
         assertEquals(11, s.getState());
@@ -168,7 +168,7 @@ public class GameSceneTest {
         }
         assertEquals(1, s.dial1);
         game.tap(366, 655);
-        assertEquals(2, s.state2);
+        assertEquals(2, s.uiMode);
         next(game, 30);
         assertFalse(s.storyFlags[4]);
         assertEquals(12, s.getState());
@@ -178,7 +178,7 @@ public class GameSceneTest {
     public void inventorySelectsReadsTakesSixOutOfFiveCombinesHoldsPutsBackAndUses() {
         GameDriver game = launch(GameDriver.save(new int[] { 5, 12, 10 }));
         game.tap(620, 1092).tick(10);
-        assertEquals(3, s.state2);
+        assertEquals(3, s.uiMode);
         game.tap(130, 954);
         assertEquals("b1_itemFirst05".length(), s.textLength);
         game.tap(220, 500);
@@ -187,12 +187,12 @@ public class GameSceneTest {
         assertArrayEquals(new int[] { 0, 12, 10, 6, 0, 0, 0, 0, 0, 0 }, s.inventory);
         next(game, 25);
         next(game, 20);
-        assertEquals(3, s.state2);
+        assertEquals(3, s.uiMode);
         game.tap(245, 954).tap(583, 650).tap(360, 954);
         assertTrue(s.combining);
         assertEquals("synth01".length(), s.textLength);
         game.tap(583, 650).tap(563, 520).tick(20);
-        assertEquals(1, s.state2);
+        assertEquals(1, s.uiMode);
         assertEquals(12, s.selectedItem);
         game.tap(110, 1066);
         assertEquals(0, s.selectedItem);
@@ -206,14 +206,14 @@ public class GameSceneTest {
     public void pauseByButtonAndBackKeyTogglesResumesAndSavesForContinueOrNewGame() {
         GameDriver game = launch(GameDriver.save(new int[] { 13 }, 2));
         game.tap(50, 50);
-        assertEquals(4, s.state2);
+        assertEquals(4, s.uiMode);
         game.tap(454, 327).tap(454, 387);
         assertTrue(SoundManager.getInstance().isBgmPaused() && SoundManager.getInstance().isSePaused());
         game.tap(454, 327).tap(454, 387).tap(335, 651);
-        assertEquals(1, s.state2);
+        assertEquals(1, s.uiMode);
         assertFalse(SoundManager.getInstance().isBgmPaused() || SoundManager.getInstance().isSePaused());
         game.back();
-        assertEquals(4, s.state2);
+        assertEquals(4, s.uiMode);
         game.back().swipe(300, 500, 600, 500).tap(120, 500);
         next(game, 25);
         next(game, 20).back().tap(180, 855).tick(20);
@@ -222,13 +222,13 @@ public class GameSceneTest {
         game.tap(360, 580).tap(360, 590).until(GameScene.class, 30);
         s = (GameScene) game.scene();
         game.tick(30);
-        assertEquals(1, s.state2);
+        assertEquals(1, s.uiMode);
         assertArrayEquals(new int[] { 13, 1 }, java.util.Arrays.copyOf(s.inventory, 2));
         assertTrue(s.storyFlags[2]);
         game.back().tap(180, 855).tick(20).tap(360, 580).tap(360, 730).until(GameScene.class, 30);
         s = (GameScene) game.scene();
         game.tick(30);
-        assertEquals(0, s.state2);
+        assertEquals(0, s.uiMode);
         assertEquals(0, s.inventory[0]);
         assertFalse(GameState.getInstance().saveExists[2]);
     }
@@ -238,7 +238,7 @@ public class GameSceneTest {
         GameDriver game = launch(GameDriver.save(new int[] { 13 }));
         game.swipe(300, 500, 600, 500).swipe(300, 500, 600, 500);
         take(game, 0).tap(160, 500);
-        assertEquals(7, s.state2);
+        assertEquals(7, s.uiMode);
         for (int i = 0; i < 60 && game.scene() == s; i++) {
             game.tick(20).tap(360, 500);
         }
