@@ -18,7 +18,7 @@ public class MessageScreen extends StateMachine {
      * Entries 0 to 10 and 17 choose the pending level 2 sequence and are cleared when it ends. The
      * other entries are only set in this method.
      */
-    boolean[] achievements;
+    boolean[] sequences;
     /**
      * Indexed by item id minus one; see the pickups in onEnter.
      */
@@ -41,11 +41,11 @@ public class MessageScreen extends StateMachine {
      */
     int[] inventory;
     int equippedItem;
-    float baseX;
+    float popupDelay;
     int dialogIndex;
-    int enemyId;
+    int newItem;
     int[] charCodes;
-    int itemsCollected;
+    int itemTaps;
     int collectStep;
     boolean ready;
     boolean finished;
@@ -74,8 +74,8 @@ public class MessageScreen extends StateMachine {
     EaseTween bottomScroll;
     EaseTween frontLayer;
     int[] hitRect;
-    int pendingDamage;
-    int damageFrame;
+    int dragDistance;
+    int arrowFrame;
     Random rng;
     int blinkFrame;
     int hintTimer;
@@ -89,16 +89,16 @@ public class MessageScreen extends StateMachine {
         this.hitBoxes45 = new int[8][45];
         this.cellStates2 = new int[8][29];
         this.eventFlags = new boolean[35];
-        this.achievements = new boolean[21];
+        this.sequences = new boolean[21];
         this.cardsTaken = new boolean[15];
         this.counters = new int[52];
         this.inventory = new int[10];
         this.equippedItem = 0;
-        this.baseX = 0.0f;
+        this.popupDelay = 0.0f;
         this.dialogIndex = 0;
-        this.enemyId = 0;
+        this.newItem = 0;
         this.charCodes = new int[50];
-        this.itemsCollected = 0;
+        this.itemTaps = 0;
         this.collectStep = 0;
         this.ready = false;
         this.finished = false;
@@ -125,8 +125,8 @@ public class MessageScreen extends StateMachine {
         // x, y, width and height of the close-up return button, in layout units. x goes through
         // toRoomX and y through toLocalX.
         this.hitRect = new int[]{308, 900, 120, 94};
-        this.pendingDamage = 0;
-        this.damageFrame = 0;
+        this.dragDistance = 0;
+        this.arrowFrame = 0;
         this.rng = new Random();
         this.blinkFrame = 0;
         this.hintTimer = 0;
@@ -166,7 +166,7 @@ public class MessageScreen extends StateMachine {
                 SoundManager.getInstance().playSe(10);
                 // eventFlags[11] picks sound 60 instead of 2 when returning to the room. The same
                 // choice is made at the level 4 return button and in the second step of the
-                // achievements[6] sequence, so the three places must change together.
+                // sequences[6] sequence, so the three places must change together.
                 if (this.eventFlags[11]) {
                     SoundManager.getInstance().playSe(60);
                 } else {
@@ -192,21 +192,21 @@ public class MessageScreen extends StateMachine {
         if (GameState.getInstance().isPressed() && this.level == 1 && state % 10 == 0) {
             // Drag is accumulated only at level 1 on a main view (state 10, 20, 30 or 40), so
             // close-ups never turn.
-            this.pendingDamage += GameState.getInstance().getPointerX() - GameState.getInstance().getPrevPointerX();
+            this.dragDistance += GameState.getInstance().getPointerX() - GameState.getInstance().getPrevPointerX();
         }
         if (GameState.getInstance().isTapped()) {
             // A release after at least 100 px of net drag counts as a swipe and consumes the tap,
             // so none of the level branches below run for it. Net drag is the sum of the per-call
             // moves: right 60 then left 30 gives +30, which is handled as a tap. -100 or less
             // turns with cycleState(false) and +100 or more with cycleState(true).
-            if (MathUtils.absInt(this.pendingDamage) >= 100) {
-                if (this.pendingDamage < 0) {
+            if (MathUtils.absInt(this.dragDistance) >= 100) {
+                if (this.dragDistance < 0) {
                     cycleState(false);
                 } else {
                     cycleState(true);
                 }
-                this.damageFrame = 0;
-                this.pendingDamage = 0;
+                this.arrowFrame = 0;
+                this.dragDistance = 0;
                 SoundManager.getInstance().playSe(64);
             } else if (this.level == 0) {
                 // choiceIndex 0 to 3 moves on to the next text, so taps load b2_op01 to b2_op04 in
@@ -223,7 +223,7 @@ public class MessageScreen extends StateMachine {
                     dialogIndex = charCount;
                 }
             } else if (this.level == 1) {
-                this.pendingDamage = 0;
+                this.dragDistance = 0;
                 // Button of 200 x 88 in the bottom-right corner, sitting directly above the height
                 // given by backLayer. It opens level 3 and turns an equipped item back into a
                 // selection of its slot.
@@ -299,19 +299,19 @@ public class MessageScreen extends StateMachine {
                                     } else if (this.equippedItem == 10) {
                                         this.eventFlags[2] = true;
                                         removeItem(10);
-                                        this.achievements[2] = true;
+                                        this.sequences[2] = true;
                                         this.level = 2;
                                         setItem(1.0f, "b2_r11_t12", 0);
                                     } else if (this.equippedItem == 13) {
                                         this.eventFlags[0] = true;
                                         removeItem(13);
-                                        this.achievements[0] = true;
+                                        this.sequences[0] = true;
                                         this.level = 2;
                                         setItem(0.5f, "b2_r11_t150", 0);
                                     } else if (this.equippedItem == 14) {
                                         this.eventFlags[1] = true;
                                         removeItem(14);
-                                        this.achievements[1] = true;
+                                        this.sequences[1] = true;
                                         this.level = 2;
                                         setItem(0.5f, "b2_r11_t150", 0);
                                     }
@@ -551,27 +551,27 @@ public class MessageScreen extends StateMachine {
                                         // buttons. codeDigits[0..2] is compared with the triples
                                         // in order. Each triple except the third has its own
                                         // once-only eventFlags entry (9, 10, 12, 13, 14, 15) and
-                                        // starts a level 2 sequence through achievements 4, 5, 7,
+                                        // starts a level 2 sequence through sequences 4, 5, 7,
                                         // 8, 9 and 10; a repeat shows b2_r13_p01. Every match also
-                                        // sets achievements[11]. No match shows b2_r13_p00. Sound
+                                        // sets sequences[11]. No match shows b2_r13_p00. Sound
                                         // 22 plays on every press.
                                         if (isPointerIn(toRoomX(this.cellValues[0][66]), toLocalX(this.cellValues[1][66]), this.cellValues[2][66], this.cellValues[3][66])) {
                                             if (this.codeDigits[0] == 1 && this.codeDigits[1] == 24 && this.codeDigits[2] == 4) {
                                                 if (!this.eventFlags[9]) {
-                                                    this.achievements[4] = true;
+                                                    this.sequences[4] = true;
                                                     this.level = 2;
                                                     setItem(0.0f, "b2_r13_p10", 0);
-                                                    this.achievements[11] = true;
+                                                    this.sequences[11] = true;
                                                     this.eventFlags[9] = true;
                                                 } else {
                                                     setItem(0.0f, "b2_r13_p01", 0);
                                                 }
                                             } else if (this.codeDigits[0] == 15 && this.codeDigits[1] == 2 && this.codeDigits[2] == 13) {
                                                 if (!this.eventFlags[10]) {
-                                                    this.achievements[5] = true;
+                                                    this.sequences[5] = true;
                                                     this.level = 2;
                                                     setItem(1.0f, "b2_r13_p20", 0);
-                                                    this.achievements[11] = true;
+                                                    this.sequences[11] = true;
                                                     this.eventFlags[10] = true;
                                                 } else {
                                                     setItem(0.0f, "b2_r13_p01", 0);
@@ -581,47 +581,47 @@ public class MessageScreen extends StateMachine {
                                                 // replays sequence 6 and flips eventFlags[11], which
                                                 // chooses between sound 60 and sound 2 when
                                                 // returning to the room.
-                                                this.achievements[6] = true;
+                                                this.sequences[6] = true;
                                                 this.level = 2;
                                                 setItem(1.0f, "b2_r13_p30", 0);
-                                                this.achievements[11] = true;
+                                                this.sequences[11] = true;
                                                 this.eventFlags[11] = !this.eventFlags[11];
                                             } else if (this.codeDigits[0] == 2 && this.codeDigits[1] == 0 && this.codeDigits[2] == 19) {
                                                 if (!this.eventFlags[12]) {
-                                                    this.achievements[7] = true;
+                                                    this.sequences[7] = true;
                                                     this.level = 2;
                                                     setItem(1.0f, "b2_r13_p40", 0);
-                                                    this.achievements[11] = true;
+                                                    this.sequences[11] = true;
                                                     this.eventFlags[12] = true;
                                                 } else {
                                                     setItem(0.0f, "b2_r13_p01", 0);
                                                 }
                                             } else if (this.codeDigits[0] == 10 && this.codeDigits[1] == 4 && this.codeDigits[2] == 24) {
                                                 if (!this.eventFlags[13]) {
-                                                    this.achievements[8] = true;
+                                                    this.sequences[8] = true;
                                                     this.level = 2;
                                                     setItem(1.0f, "b2_r13_p50", 0);
-                                                    this.achievements[11] = true;
+                                                    this.sequences[11] = true;
                                                     this.eventFlags[13] = true;
                                                 } else {
                                                     setItem(0.0f, "b2_r13_p01", 0);
                                                 }
                                             } else if (this.codeDigits[0] == 4 && this.codeDigits[1] == 5 && this.codeDigits[2] == 2) {
                                                 if (!this.eventFlags[14]) {
-                                                    this.achievements[9] = true;
+                                                    this.sequences[9] = true;
                                                     this.level = 2;
                                                     setItem(1.0f, "b2_r13_p60", 0);
-                                                    this.achievements[11] = true;
+                                                    this.sequences[11] = true;
                                                     this.eventFlags[14] = true;
                                                 } else {
                                                     setItem(0.0f, "b2_r13_p01", 0);
                                                 }
                                             } else if (this.codeDigits[0] == 15 && this.codeDigits[1] == 8 && this.codeDigits[2] == 6) {
                                                 if (!this.eventFlags[15]) {
-                                                    this.achievements[10] = true;
+                                                    this.sequences[10] = true;
                                                     this.level = 2;
                                                     setItem(1.0f, "b2_r13_p70", 0);
-                                                    this.achievements[11] = true;
+                                                    this.sequences[11] = true;
                                                     this.eventFlags[15] = true;
                                                 } else {
                                                     setItem(0.0f, "b2_r13_p01", 0);
@@ -856,7 +856,7 @@ public class MessageScreen extends StateMachine {
                                                 removeItem(2);
                                             } else if (this.equippedItem == 2) {
                                                 setItem(1.0f, "b2_r33_t07", 0);
-                                                this.achievements[13] = true;
+                                                this.sequences[13] = true;
                                                 SoundManager.getInstance().playSe(23);
                                             }
                                         } else if (this.equippedItem == 0) {
@@ -907,7 +907,7 @@ public class MessageScreen extends StateMachine {
                                             }
                                         }
                                     } else {
-                                        this.achievements[15] = true;
+                                        this.sequences[15] = true;
                                         this.equippedItem = 0;
                                         this.level = 2;
                                         if (this.counters[5] == 0) {
@@ -942,28 +942,28 @@ public class MessageScreen extends StateMachine {
                                 if (hovered == 31) {
                                 } else if (hovered == 32) {
                                     if (this.equippedItem == 0) {
-                                        // All three outcomes set achievements[14] and move to
+                                        // All three outcomes set sequences[14] and move to
                                         // level 2. Sound 51 plays only the first time. The
                                         // starting setting 0, 0, 0 shows t03, one other setting
                                         // shows no text, and any other setting shows t08.
                                         if (this.digitA == 0 && this.blueSlider == 0 && this.digitC == 0) {
-                                            if (!this.achievements[14]) {
+                                            if (!this.sequences[14]) {
                                                 SoundManager.getInstance().playSe(51);
                                             }
-                                            this.achievements[14] = true;
+                                            this.sequences[14] = true;
                                             this.level = 2;
                                             setItem(1.0f, "b2_r35_t03", 0);
                                         } else if (this.digitA == 9 && this.blueSlider == 2 && this.digitC == 6) {
-                                            if (!this.achievements[14]) {
+                                            if (!this.sequences[14]) {
                                                 SoundManager.getInstance().playSe(51);
                                             }
-                                            this.achievements[14] = true;
+                                            this.sequences[14] = true;
                                             this.level = 2;
                                         } else {
-                                            if (!this.achievements[14]) {
+                                            if (!this.sequences[14]) {
                                                 SoundManager.getInstance().playSe(51);
                                             }
-                                            this.achievements[14] = true;
+                                            this.sequences[14] = true;
                                             this.level = 2;
                                             setItem(0.0f, "b2_r35_t08", 0);
                                         }
@@ -1036,7 +1036,7 @@ public class MessageScreen extends StateMachine {
                                 } else if (hovered == 38) {
                                     if (this.equippedItem == 0) {
                                         if (this.eventFlags[32]) {
-                                            this.achievements[16] = true;
+                                            this.sequences[16] = true;
                                             this.eventFlags[33] = true;
                                             this.level = 2;
                                         } else {
@@ -1045,7 +1045,7 @@ public class MessageScreen extends StateMachine {
                                     }
                                 } else if (hovered == 39) {
                                     if (this.equippedItem == 0) {
-                                        this.achievements[16] = true;
+                                        this.sequences[16] = true;
                                         this.eventFlags[33] = !this.eventFlags[33];
                                         this.level = 2;
                                     }
@@ -1144,7 +1144,7 @@ public class MessageScreen extends StateMachine {
                                             // checked only once all three have stopped; while any
                                             // door still turns, nothing happens. Each solution
                                             // sets its own flag once (16, 21 or 19) and starts the
-                                            // achievements[17] sequence, together with achievement
+                                            // sequences[17] sequence, together with entry
                                             // 18, 19 or 20. A repeat of a solution shows t08, and
                                             // any other position shows t07.
                                             if (this.counters[9] == 0) {
@@ -1156,8 +1156,8 @@ public class MessageScreen extends StateMachine {
                                                     this.level = 2;
                                                     setItem(1.6f, "b2_r41_t051", 0);
                                                     this.eventFlags[16] = true;
-                                                    this.achievements[17] = true;
-                                                    this.achievements[18] = true;
+                                                    this.sequences[17] = true;
+                                                    this.sequences[18] = true;
                                                 } else {
                                                     setItem(0.8f, "b2_r41_t08", 0);
                                                 }
@@ -1166,8 +1166,8 @@ public class MessageScreen extends StateMachine {
                                                     this.level = 2;
                                                     setItem(1.6f, "b2_r41_t051", 0);
                                                     this.eventFlags[21] = true;
-                                                    this.achievements[17] = true;
-                                                    this.achievements[19] = true;
+                                                    this.sequences[17] = true;
+                                                    this.sequences[19] = true;
                                                 } else {
                                                     setItem(0.8f, "b2_r41_t08", 0);
                                                 }
@@ -1176,8 +1176,8 @@ public class MessageScreen extends StateMachine {
                                                     this.level = 2;
                                                     setItem(1.6f, "b2_r41_t051", 0);
                                                     this.eventFlags[19] = true;
-                                                    this.achievements[17] = true;
-                                                    this.achievements[20] = true;
+                                                    this.sequences[17] = true;
+                                                    this.sequences[20] = true;
                                                 } else {
                                                     setItem(0.8f, "b2_r41_t08", 0);
                                                 }
@@ -1239,34 +1239,34 @@ public class MessageScreen extends StateMachine {
                 }
             } else if (this.level == 5) {
                 // Any tap at level 5 returns to the room view and drops the drag.
-                this.pendingDamage = 0;
+                this.dragDistance = 0;
                 this.level = 1;
             } else if (this.level == 2) {
                 // While finished is set, each tap advances the pending sequence. The sequence is
-                // picked by the lowest set entry among achievements 0 to 10, then entry 17. Each
+                // picked by the lowest set entry among sequences 0 to 10, then entry 17. Each
                 // sequence has its own step counter in counters 11 to 22, and it clears its entry
-                // and returns to level 1 when done. While any of achievements 12, 14, 15 or 16 is
+                // and returns to level 1 when done. While any of sequences 12, 14, 15 or 16 is
                 // set, a tap only plays sound 63 and level stays 2.
                 if (this.finished) {
-                    if (this.achievements[0]) {
+                    if (this.sequences[0]) {
                         if (this.counters[11] == 0) {
                             this.counters[11] = this.counters[11] + 1;
                             setItem(0.0f, "b2_r11_t151", 0);
                         } else if (this.counters[11] == 1) {
                             this.counters[11] = 0;
-                            this.achievements[0] = false;
+                            this.sequences[0] = false;
                             this.level = 1;
                         }
-                    } else if (this.achievements[1]) {
+                    } else if (this.sequences[1]) {
                         if (this.counters[12] == 0) {
                             this.counters[12] = this.counters[12] + 1;
                             setItem(0.0f, "b2_r11_t171", 0);
                         } else if (this.counters[12] == 1) {
                             this.counters[12] = 0;
-                            this.achievements[1] = false;
+                            this.sequences[1] = false;
                             this.level = 1;
                         }
-                    } else if (this.achievements[2]) {
+                    } else if (this.sequences[2]) {
                         // Ending this sequence puts item 10 back in the first empty slot and
                         // clears eventFlags[2]. This undoes the use of item 10 at hotspot 8 of
                         // state 11.
@@ -1282,19 +1282,19 @@ public class MessageScreen extends StateMachine {
                             }
                             this.eventFlags[2] = false;
                             this.counters[13] = 0;
-                            this.achievements[2] = false;
+                            this.sequences[2] = false;
                             this.level = 1;
                         }
-                    } else if (this.achievements[3]) {
+                    } else if (this.sequences[3]) {
                         if (this.counters[14] == 0) {
                             this.counters[14] = this.counters[14] + 1;
                             setItem(0.0f, "b2_r12_t031", 0);
                         } else if (this.counters[14] == 1) {
                             this.counters[14] = 0;
-                            this.achievements[3] = false;
+                            this.sequences[3] = false;
                             this.level = 1;
                         }
-                    } else if (this.achievements[4]) {
+                    } else if (this.sequences[4]) {
                         // A sequence with n texts takes n + 1 taps, and the default case ends it.
                         // For example, sequence 5 shows p21, p22 and p23 and ends on the fourth
                         // tap. The end of this sequence also sets eventFlags[27], which hotspot 17
@@ -1306,12 +1306,12 @@ public class MessageScreen extends StateMachine {
                                 break;
                             default:
                                 this.counters[15] = 0;
-                                this.achievements[4] = false;
+                                this.sequences[4] = false;
                                 this.level = 1;
                                 this.eventFlags[27] = true;
                                 break;
                         }
-                    } else if (this.achievements[5]) {
+                    } else if (this.sequences[5]) {
                         switch (this.counters[16]) {
                             case 0:
                                 this.counters[16] = this.counters[16] + 1;
@@ -1327,11 +1327,11 @@ public class MessageScreen extends StateMachine {
                                 break;
                             default:
                                 this.counters[16] = 0;
-                                this.achievements[5] = false;
+                                this.sequences[5] = false;
                                 this.level = 1;
                                 break;
                         }
-                    } else if (this.achievements[6]) {
+                    } else if (this.sequences[6]) {
                         switch (this.counters[17]) {
                             case 0:
                                 this.counters[17] = this.counters[17] + 1;
@@ -1353,11 +1353,11 @@ public class MessageScreen extends StateMachine {
                                 break;
                             default:
                                 this.counters[17] = 0;
-                                this.achievements[6] = false;
+                                this.sequences[6] = false;
                                 this.level = 1;
                                 break;
                         }
-                    } else if (this.achievements[7]) {
+                    } else if (this.sequences[7]) {
                         switch (this.counters[18]) {
                             case 0:
                                 this.counters[18] = this.counters[18] + 1;
@@ -1381,11 +1381,11 @@ public class MessageScreen extends StateMachine {
                                 break;
                             default:
                                 this.counters[18] = 0;
-                                this.achievements[7] = false;
+                                this.sequences[7] = false;
                                 this.level = 1;
                                 break;
                         }
-                    } else if (this.achievements[8]) {
+                    } else if (this.sequences[8]) {
                         switch (this.counters[19]) {
                             case 0:
                                 this.counters[19] = this.counters[19] + 1;
@@ -1401,11 +1401,11 @@ public class MessageScreen extends StateMachine {
                                 break;
                             default:
                                 this.counters[19] = 0;
-                                this.achievements[8] = false;
+                                this.sequences[8] = false;
                                 this.level = 1;
                                 break;
                         }
-                    } else if (this.achievements[9]) {
+                    } else if (this.sequences[9]) {
                         switch (this.counters[20]) {
                             case 0:
                                 this.counters[20] = this.counters[20] + 1;
@@ -1421,11 +1421,11 @@ public class MessageScreen extends StateMachine {
                                 break;
                             default:
                                 this.counters[20] = 0;
-                                this.achievements[9] = false;
+                                this.sequences[9] = false;
                                 this.level = 1;
                                 break;
                         }
-                    } else if (this.achievements[10]) {
+                    } else if (this.sequences[10]) {
                         // Ten texts, p71 to p80. counters[21] runs from 0 to 9, and the eleventh
                         // tap ends the sequence.
                         switch (this.counters[21]) {
@@ -1471,15 +1471,15 @@ public class MessageScreen extends StateMachine {
                                 break;
                             default:
                                 this.counters[21] = 0;
-                                this.achievements[10] = false;
+                                this.sequences[10] = false;
                                 this.level = 1;
                                 break;
                         }
-                    } else if (!this.achievements[12] && !this.achievements[14] && !this.achievements[15] && !this.achievements[16]) {
+                    } else if (!this.sequences[12] && !this.sequences[14] && !this.sequences[15] && !this.sequences[16]) {
                         // Door solution sequence. It shows t052, then t053 and t054 only while
                         // counters[23] is 0, so it ends after four taps the first time and after
                         // two taps on every later solution.
-                        if (this.achievements[17]) {
+                        if (this.sequences[17]) {
                             if (this.counters[22] == 0) {
                                 this.counters[22] = this.counters[22] + 1;
                                 setItem(0.0f, "b2_r41_t052", 0);
@@ -1490,7 +1490,7 @@ public class MessageScreen extends StateMachine {
                                     this.counters[23] = 1;
                                 } else {
                                     this.counters[22] = 0;
-                                    this.achievements[17] = false;
+                                    this.sequences[17] = false;
                                     this.level = 1;
                                 }
                             } else if (this.counters[22] == 2) {
@@ -1498,21 +1498,21 @@ public class MessageScreen extends StateMachine {
                                 setItem(0.0f, "b2_r41_t054", 0);
                             } else if (this.counters[22] == 3) {
                                 this.counters[22] = 0;
-                                this.achievements[17] = false;
+                                this.sequences[17] = false;
                                 this.level = 1;
                             }
-                        } else if (this.enemyId != 0) {
-                            this.itemsCollected++;
-                            parseText(SettingsProvider.getString(Strings.format("b2_itemGet%02d", new Object[]{Integer.valueOf(this.enemyId)})));
-                            if (this.itemsCollected == 2) {
+                        } else if (this.newItem != 0) {
+                            this.itemTaps++;
+                            parseText(SettingsProvider.getString(Strings.format("b2_itemGet%02d", new Object[]{Integer.valueOf(this.newItem)})));
+                            if (this.itemTaps == 2) {
                                 if (this.exitRequested) {
                                     this.level = 3;
                                 } else {
                                     this.level = 1;
                                     this.finished = false;
                                 }
-                                this.enemyId = 0;
-                                this.itemsCollected = 0;
+                                this.newItem = 0;
+                                this.itemTaps = 0;
                                 this.collectStep = 0;
                             }
                         } else {
@@ -1626,7 +1626,7 @@ public class MessageScreen extends StateMachine {
                         }
                     }
                 }
-                // Equips the selected item. Clearing exitRequested makes the enemyId sequence at
+                // Equips the selected item. Clearing exitRequested makes the newItem sequence at
                 // level 2 return to level 1 instead of level 3.
                 if (this.cursorIndex != 10 && isPointerIn(toRoomX(500.0f), (GameState.getInstance().getScreenHeight() - this.backLayer.getValue()) + 140.0f, 126.0f, 88.0f) && !this.detailMode) {
                     this.equippedItem = this.inventory[this.cursorIndex];
@@ -1874,21 +1874,21 @@ public class MessageScreen extends StateMachine {
     ////////////////////////////////////////////////////////////////////////////////////////////////////
 
     ////////////////////////////////////////////////////////////////////////////////////////////////////
-    void setItem(float x, String text, int enemyId) {
+    void setItem(float delay, String text, int itemId) {
         level = 2;
         scrollMode = true;
         finished = false;
 
-        this.baseX = x;
-        this.enemyId = enemyId;
+        this.popupDelay = delay;
+        this.newItem = itemId;
 
         dialogIndex = 0;
 
         // Item name is shown in colour 3; id 7 looks up "b2_itemName07".
-        if (this.enemyId != 0) {
+        if (this.newItem != 0) {
             setText(SettingsProvider.getString(Strings.format("$3" +
                     SettingsProvider.getString(Strings.format("b2_itemName%02d",
-                            this.enemyId)) +
+                            this.newItem)) +
                     "$+" + SettingsProvider.getString("getItem"))));
 
 
@@ -1913,7 +1913,7 @@ public class MessageScreen extends StateMachine {
                 eventFlags[l] = false;
             }
             for (int l = 0; l < 21; l++) {
-                achievements[l] = false;
+                sequences[l] = false;
             }
             for (int l = 0; l < 15; l++) {
                 cardsTaken[l] = false;
@@ -2274,7 +2274,7 @@ public class MessageScreen extends StateMachine {
             i++;
         }
         if (complete) {
-            this.achievements[12] = true;
+            this.sequences[12] = true;
             this.level = 2;
             isVictory = true;
         }
@@ -2303,7 +2303,7 @@ public class MessageScreen extends StateMachine {
         setItem(0, "", type);
     }
 
-    // Save slot layout: 0-34 event flags, 35-44 inventory, 45-65 achievements, 66-80 cards taken, 81-132 counters
+    // Save slot layout: 0-34 event flags, 35-44 inventory, 45-65 sequences, 66-80 cards taken, 81-132 counters
     boolean loadState() {
         // Returns whether slot 3 held saved data. Otherwise everything resets and only event flag
         // 26 starts set.
@@ -2316,7 +2316,7 @@ public class MessageScreen extends StateMachine {
                 } else if (i < 45) {
                     this.inventory[i - 35] = GameState.getInstance().saveData[3][i];
                 } else if (i < 66) {
-                    this.achievements[i - 45] = GameState.getInstance().saveData[3][i] > 0;
+                    this.sequences[i - 45] = GameState.getInstance().saveData[3][i] > 0;
                 } else if (i < 81) {
                     this.cardsTaken[i - 66] = GameState.getInstance().saveData[3][i] > 0;
                 } else if (i < 133) {
@@ -2330,7 +2330,7 @@ public class MessageScreen extends StateMachine {
                 } else if (i < 45) {
                     this.inventory[i - 35] = 0;
                 } else if (i < 66) {
-                    this.achievements[i - 45] = false;
+                    this.sequences[i - 45] = false;
                 } else if (i < 81) {
                     this.cardsTaken[i - 66] = false;
                 } else if (i < 133) {
@@ -2351,7 +2351,7 @@ public class MessageScreen extends StateMachine {
             } else if (i < 45) {
                 GameState.getInstance().saveData[3][i] = this.inventory[i - 35];
             } else if (i < 66) {
-                GameState.getInstance().saveData[3][i] = this.achievements[i - 45] ? 1 : 0;
+                GameState.getInstance().saveData[3][i] = this.sequences[i - 45] ? 1 : 0;
             } else if (i < 81) {
                 GameState.getInstance().saveData[3][i] = this.cardsTaken[i - 66] ? 1 : 0;
             } else if (i < 133) {
@@ -2486,10 +2486,10 @@ public class MessageScreen extends StateMachine {
             } else if (eventFlags[2]) {
                 g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) cellValues[4][8]), toLocalX((float) cellValues[5][8]), cellValues[6][8], cellValues[7][8], 13);
             }
-            // counters[26] is held at 0 until either achievement flag is set, then counts up every
+            // counters[26] is held at 0 until either sequence flag is set, then counts up every
             // frame. Only ticks 3 and 4 whiten the panel, and sound 56 plays once, on tick 3. The
             // counter is not reset while a flag stays set.
-            if (!achievements[0] && !achievements[1]) {
+            if (!sequences[0] && !sequences[1]) {
                 counters[26] = 0;
             } else if (counters[26] == 3 || counters[26] == 4) {
                 g.setFillColor(255, 255, 255);
@@ -2569,7 +2569,7 @@ public class MessageScreen extends StateMachine {
                     	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) cellValues[4][39]), toLocalX((float) cellValues[5][39]), cellValues[6][39], cellValues[7][39], 3);
                     }
 
-                    if (achievements[12]) {
+                    if (sequences[12]) {
                         // Past 32, counters[29] hides everything drawn until the tint reset after
                         // the collected pieces. From 20 to 32 they flash on ticks where %4 is 0 or
                         // 1, and sound 48 plays at 20. The press highlight is drawn before the
@@ -2610,7 +2610,7 @@ public class MessageScreen extends StateMachine {
                 	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) cellValues[4][56]), toLocalX((float) cellValues[5][56]), cellValues[6][56], cellValues[7][56], 18);
                 	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) cellValues[4][66]), toLocalX((float) cellValues[5][66]), cellValues[6][66], cellValues[7][66], 19);
 
-                    if (achievements[11]) {
+                    if (sequences[11]) {
                         // Ticks 20..32 blink the three digits 3 frames on and 3 off, shown where
                         // %6 is 0..2; sound 48 plays at 20. The digit sprite is codeDigits[n] +
                         // 21.
@@ -2629,13 +2629,13 @@ public class MessageScreen extends StateMachine {
                         	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) cellValues[4][59]), toLocalX((float) cellValues[5][59]), cellValues[6][59], cellValues[7][59], codeDigits[2] + 21);
                         }
 
-                        // After tick 40 the blink ends and achievements[11] clears. Sound 57 plays
+                        // After tick 40 the blink ends and sequences[11] clears. Sound 57 plays
                         // only when the digits read 1, 24, 4.
                         if (counters[30] < 40) {
                             counters[30]++;
                         } else {
                             counters[30] = 0;
-                            achievements[11] = false;
+                            sequences[11] = false;
                             if(codeDigits[0]==1 && codeDigits[1]==24 && codeDigits[2]==4){
                                 SoundManager.getInstance().playSe(57);
                             }
@@ -2673,7 +2673,7 @@ public class MessageScreen extends StateMachine {
                         // a single frame.
                         eventFlags[7] = true;
                         level=1;
-                        achievements[12] = false;
+                        sequences[12] = false;
                         
                         setItem(0.2f, "b2_r13_t06", 0);
                     }
@@ -2817,7 +2817,7 @@ public class MessageScreen extends StateMachine {
             // counters[34] rises 15 per frame while below 140, going from 0 to 150 in 10 frames
             // and moving sprite 9 from y 505 to 640. Ticks 150..159 hold it at 640 for 10 frames;
             // at 160 it resets.
-            if (achievements[13]) {
+            if (sequences[13]) {
                 if (counters[34] < 140) {
                     counters[34] += 15;
                     g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) 344), toLocalX((float) (counters[34] + 490)), 80, 150, 9);
@@ -2826,7 +2826,7 @@ public class MessageScreen extends StateMachine {
                     g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) 344), toLocalX((float) 640), 80, 150, 9);
                 } else {
                     counters[34] = 0;
-                    achievements[13] = false;
+                    sequences[13] = false;
 
                     // eventFlags[29] is set only if eventFlags[27] and one of 25 or 26 are set at
                     // the moment the animation ends.
@@ -2855,7 +2855,7 @@ public class MessageScreen extends StateMachine {
                 }
             }
 
-            if (achievements[15]) {
+            if (sequences[15]) {
                 // Ticks 0..19 show sprite 7, with sound 24 at 0. Ticks 20..39 set eventFlags[24]
                 // and show the result, with sound 19 at 20. At 40 the flag and counter reset and
                 // level returns to 1.
@@ -2876,7 +2876,7 @@ public class MessageScreen extends StateMachine {
                     g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) 400), toLocalX((float) 551), 260, 317, 10);
                     counters[35]++;
                 } else {
-                    achievements[15] = false;
+                    sequences[15] = false;
                     counters[35] = 0;
                     level=1;
                 }
@@ -2888,7 +2888,7 @@ public class MessageScreen extends StateMachine {
             g.fillRect(toRoomX((float) 60) - 10, toLocalX((float) 268) - 10, 620.0f, 620.0f);
             g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) 60), toLocalX((float) 268), 600.0f, 600.0f, 0);
 
-            if (!achievements[14]) {
+            if (!sequences[14]) {
             	g.setFillColor(180, 180, 180);
             	g.fillRect(toRoomX(226), toLocalX(518), 270, 80);
                 g.setFillColor(255, 0, 0);
@@ -2935,7 +2935,7 @@ public class MessageScreen extends StateMachine {
 	                // cancels the run before any flash. The −1 written here becomes 0 at the
 	                // shared increment.
 	                if(counters[36]==19 && digitA==0 && blueSlider==0 && digitC==0){
-	                	achievements[14] = false;
+	                	sequences[14] = false;
 	                	counters[36] = -1;
 	                }
             	}else if(counters[36]<60){
@@ -2990,12 +2990,12 @@ public class MessageScreen extends StateMachine {
                     g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) 113), toLocalX((float) 671), 95, 107, 2);
                     counters[36]++;
             	}else if(counters[36]==160){
-            		achievements[14] = false;
+            		sequences[14] = false;
             		counters[37] = 0;
             		counters[36] = -1;
             		if(digitA==9 && blueSlider==2 && digitC==6){
             			eventFlags[33] = true;
-            			achievements[16] = true;
+            			sequences[16] = true;
             			level = 2;
             		}
             		
@@ -3099,17 +3099,17 @@ public class MessageScreen extends StateMachine {
                 }
             }
 
-            if (achievements[18] || achievements[19] || achievements[20]) {
+            if (sequences[18] || sequences[19] || sequences[20]) {
                 // Flash ticks are 15–17, 21–23 and 27–29, that is, ticks between 13 and 29 where
                 // %6 is 3..5. Each flag draws its own cell pattern, and several may show at once.
                 if (counters[38] > 12 && counters[38] < 30 && (3 <= counters[38] % 6 && counters[38] % 6 <= 5)) {
-                    if (achievements[18]) {
+                    if (sequences[18]) {
 	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(1 * 134f + 158f), toLocalX(184f), 134, 134, 9);
 	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(1 * 134f + 158f), toLocalX(184f + 134f), 134, 134, 9);
 	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(1 * 134f + 158f), toLocalX(2f * 134f + 184f), 134, 134, 9);
                     }
 
-                    if (achievements[19]) {
+                    if (sequences[19]) {
 	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(0 * 134f + 158f), toLocalX(2f * 134f + 184f), 134, 134, 9);
 	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(1 * 134f + 158f), toLocalX(184f + 134f), 134, 134, 9);
 	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(1 * 134f + 158f), toLocalX(2f * 134f + 184f), 134, 134, 9);
@@ -3117,7 +3117,7 @@ public class MessageScreen extends StateMachine {
 	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(2 * 134f + 158f), toLocalX(184f + 134f), 134, 134, 9);
                     }
 
-                    if (achievements[20]) {
+                    if (sequences[20]) {
 	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(0 * 134f + 158f), toLocalX(184f), 134, 134, 9);
 	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(1 * 134f + 158f), toLocalX(184f), 134, 134, 9);
 	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(1 * 134f + 158f), toLocalX(184f + 134f), 134, 134, 9);
@@ -3135,9 +3135,9 @@ public class MessageScreen extends StateMachine {
                     counters[38]++;
                 } else {
                 	SoundManager.getInstance().playSe(15);
-                    achievements[18] = false;
-                    achievements[19] = false;
-                    achievements[20] = false;
+                    sequences[18] = false;
+                    sequences[19] = false;
+                    sequences[20] = false;
                     counters[38] = 0;
                 }
             }
@@ -3186,30 +3186,30 @@ public class MessageScreen extends StateMachine {
                 counters[39] += 10;
             }
 
-            if (pendingDamage != 0) {
+            if (dragDistance != 0) {
                 // The sign picks the side: positive is left (frame 57 near x 20), negative is
-                // right (frame 56 at width − 130). At |pendingDamage| ≥ 100 the arrow bobs by
-                // 20·sin(damageFrame·20°), an 18-frame cycle. Below 100 it stays still with alpha
+                // right (frame 56 at width − 130). At |dragDistance| ≥ 100 the arrow bobs by
+                // 20·sin(arrowFrame·20°), an 18-frame cycle. Below 100 it stays still with alpha
                 // |v|·255/100; for example, 50 gives 127.
-                if (pendingDamage > 0) {
-                	if(MathUtils.absInt(pendingDamage)>=100){
+                if (dragDistance > 0) {
+                	if(MathUtils.absInt(dragDistance)>=100){
                 		g.setTintColor(242, 156, 159);
-                        g.drawFrameScaled(GameState.getInstance().textures[0], 20.0f - 20.0f * MathUtils.sinDeg((float) (damageFrame * 20)), toLocalX((float) 490), 1.25f, 57);
+                        g.drawFrameScaled(GameState.getInstance().textures[0], 20.0f - 20.0f * MathUtils.sinDeg((float) (arrowFrame * 20)), toLocalX((float) 490), 1.25f, 57);
                         g.setTintColor(255, 255, 255);
-                        damageFrame++;
+                        arrowFrame++;
                 	}else{
-                		g.setTintColor(242, 156, 159, MathUtils.absInt(pendingDamage)*255/100);
+                		g.setTintColor(242, 156, 159, MathUtils.absInt(dragDistance)*255/100);
                         g.drawFrameScaled(GameState.getInstance().textures[0], 20.0f, toLocalX((float) 490), 1.25f, 57);
                         g.setTintColor(255, 255, 255);
                 	}
                 } else {
-                	if(MathUtils.absInt(pendingDamage)>=100){
+                	if(MathUtils.absInt(dragDistance)>=100){
                 		g.setTintColor(242, 156, 159);
-                        g.drawFrameScaled(GameState.getInstance().textures[0], GameState.getInstance().getScreenWidth() - 130 - 20.0f * MathUtils.sinDeg((float) (damageFrame * 20)), toLocalX((float) 490), 1.25f, 56);
+                        g.drawFrameScaled(GameState.getInstance().textures[0], GameState.getInstance().getScreenWidth() - 130 - 20.0f * MathUtils.sinDeg((float) (arrowFrame * 20)), toLocalX((float) 490), 1.25f, 56);
                         g.setTintColor(255, 255, 255);
-                        damageFrame++;
+                        arrowFrame++;
                 	}else{
-                		g.setTintColor(242, 156, 159, MathUtils.absInt(pendingDamage)*255/100);
+                		g.setTintColor(242, 156, 159, MathUtils.absInt(dragDistance)*255/100);
                         g.drawFrameScaled(GameState.getInstance().textures[0], GameState.getInstance().getScreenWidth() - 130, toLocalX((float) 490), 1.25f, 56);
                         g.setTintColor(255, 255, 255);
                 	}
@@ -3507,14 +3507,14 @@ public class MessageScreen extends StateMachine {
         } else if (level == 2) {
             // While any of these animations runs, this block draws nothing; each one finishes in
             // its own branch within the views.
-            if (achievements[11] || achievements[12] || achievements[14] || achievements[15]) {
-            } else if (achievements[16]) {
+            if (sequences[11] || sequences[12] || sequences[14] || sequences[15]) {
+            } else if (sequences[16]) {
                 // This holds for 61 frames (ticks 0..60) after the slider check completes. The −1
                 // becomes 0 at the following increment.
                 if (counters[50] == 60) {
                     level = 1;
                     counters[50] = -1;
-                    achievements[16] = false;
+                    sequences[16] = false;
                 }
                 counters[50]++;
                 if (eventFlags[33]) {
@@ -3558,12 +3558,12 @@ public class MessageScreen extends StateMachine {
                 }
             } else {
 
-                // baseX counts down by 1/30 per frame, so a value of 1.0 delays the pop-up by
+                // popupDelay counts down by 1/30 per frame, so a value of 1.0 delays the pop-up by
                 // about 30 frames.
-                if (baseX <= 0.0f) {
-                    // With enemyId 0, only the text bar is drawn; otherwise frame enemyId − 1 of
+                if (popupDelay <= 0.0f) {
+                    // With newItem 0, only the text bar is drawn; otherwise frame newItem − 1 of
                     // texture 1 slides in.
-                    if (enemyId == 0) {
+                    if (newItem == 0) {
 
                     } else {
                     	// When exiting while a pop-up is shown, the item menu is drawn beneath it
@@ -3701,7 +3701,7 @@ public class MessageScreen extends StateMachine {
                     	g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
                     	// collectStep stops at 5, so the picture's position stays fixed from then
                     	// on. Sound 11 plays only on the first frame.
-                    	g.drawTexture(GameState.getInstance().textures[1], toRoomX((float) lerp(collectStep, 5.0, -400.0, 160.0)), toLocalX(300), 400, 400, enemyId-1);
+                    	g.drawTexture(GameState.getInstance().textures[1], toRoomX((float) lerp(collectStep, 5.0, -400.0, 160.0)), toLocalX(300), 400, 400, newItem-1);
                         
                         if (collectStep < 5) {
                         	if(collectStep==0){
@@ -3717,7 +3717,7 @@ public class MessageScreen extends StateMachine {
                     draw(toRoomX((float) 70), toLocalX((float) (768)), g, true);
 
                 } else {
-                    baseX = (float) (baseX - 1.0 / 30.0);
+                    popupDelay = (float) (popupDelay - 1.0 / 30.0);
                 }
             }
         } else if (level == 0) {
@@ -3809,13 +3809,13 @@ public class MessageScreen extends StateMachine {
   				g.drawTextureAnchored(GameState.getInstance().textViews[1], toRoomX(100), toLocalX(540), 0);
         	}
         } else if (level == 7) {
-            // This is a scripted timeline. At tick 0 it sets achievements[13], the flag that
+            // This is a scripted timeline. At tick 0 it sets sequences[13], the flag that
             // drives the counters[34] animation in view 33. At 40 it switches to state 30. At 80
             // it sets eventFlags[28], which starts the counters[33] crop. At 140 it moves
             // counters[46] to 1.
             if (counters[46] == 0) {
                 if (hintTimer == 0) {
-                    achievements[13] = true;
+                    sequences[13] = true;
                     SoundManager.getInstance().playSe(23);
                     hintTimer++;
                 } else if (hintTimer == 40) {
