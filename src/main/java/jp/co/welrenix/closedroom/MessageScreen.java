@@ -53,7 +53,7 @@ public class MessageScreen extends StateMachine {
     /**
      * 1 while the door of the same index turns, 0 once it has stopped.
      */
-    int[] doorOpen;
+    int[] doorTurning;
     /**
      * Door positions, each from 0 to 5.
      */
@@ -61,12 +61,12 @@ public class MessageScreen extends StateMachine {
      * Per column, the values 0, 1, 2, 4 and 5 select which cells are drawn; any other value draws
      * none.
      */
-    int[] doorTimers;
-    int[] collected;
+    int[] doorPositions;
+    int[] lamps;
     int[] codeDigits;
-    int digitA;
+    int redSlider;
     int blueSlider;
-    int digitC;
+    int yellowSlider;
     int spare;
     boolean detailMode;
     boolean exitRequested;
@@ -84,10 +84,10 @@ public class MessageScreen extends StateMachine {
     CsvReader csvReader;
 
     MessageScreen() {
-        this.cellValues = new int[8][70];
-        this.cellTypes = new int[8][31];
-        this.hitBoxes45 = new int[8][45];
-        this.cellStates2 = new int[8][29];
+        this.room1Layout = new int[8][70];
+        this.room2Layout = new int[8][31];
+        this.room3Layout = new int[8][45];
+        this.room4Layout = new int[8][29];
         this.eventFlags = new boolean[35];
         this.sequences = new boolean[21];
         this.cardsTaken = new boolean[15];
@@ -103,14 +103,14 @@ public class MessageScreen extends StateMachine {
         this.ready = false;
         this.finished = false;
         this.choiceIndex = 0;
-        this.doorOpen = new int[3];
-        this.doorTimers = new int[3];
+        this.doorTurning = new int[3];
+        this.doorPositions = new int[3];
         // The state 13 reset button restores this same pattern.
-        this.collected = new int[]{1, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0};
+        this.lamps = new int[]{1, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0};
         this.codeDigits = new int[3];
-        this.digitA = 0;
+        this.redSlider = 0;
         this.blueSlider = 0;
-        this.digitC = 0;
+        this.yellowSlider = 0;
         this.spare = 0;
         // 10 is one past the last inventory slot and means no selection.
         this.cursorIndex = 10;
@@ -118,7 +118,7 @@ public class MessageScreen extends StateMachine {
         this.secondaryCursor = 10;
         this.exitRequested = false;
         this.floatingIcon = new int[3];
-        this.cellStates = new int[3][30];
+        this.tapEffects = new int[3][30];
         this.backLayer = new EaseTween();
         this.bottomScroll = new EaseTween();
         this.frontLayer = new EaseTween();
@@ -446,15 +446,15 @@ public class MessageScreen extends StateMachine {
                                     if (!this.eventFlags[0] && !this.eventFlags[1]) {
                                         setItem(0.0f, "b2_r13_t01", 0);
                                     } else if (!this.eventFlags[5]) {
-                                        // The reset button restores collected to the pattern the
+                                        // The reset button restores lamps to the pattern the
                                         // constructor sets: slots 0 and 9 at 1, the rest at 0. The
                                         // two must stay in step.
                                         if (isPointerIn(toRoomX(114.0f), toLocalX(678.0f), 186.0f, 77.0f)) {
                                             for (int i = 0; i < 12; i++) {
-                                                this.collected[i] = 0;
+                                                this.lamps[i] = 0;
                                             }
-                                            this.collected[0] = 1;
-                                            this.collected[9] = 1;
+                                            this.lamps[0] = 1;
+                                            this.lamps[9] = 1;
                                             SoundManager.getInstance().playSe(45);
                                         }
                                         float x1 = toRoomX(240.0f);
@@ -523,27 +523,27 @@ public class MessageScreen extends StateMachine {
                                             }
                                         }
                                     } else if (this.eventFlags[7]) {
-                                        // cellValues rows 0 to 3 hold x, y, width and height.
+                                        // room1Layout rows 0 to 3 hold x, y, width and height.
                                         // Columns 60 to 62 turn wheels 0 to 2 with false, columns
                                         // 63 to 65 turn the same wheels with true, and column 66
                                         // is the check button. Only the first button that is hit
                                         // acts.
-                                        if (isPointerIn(toRoomX(this.cellValues[0][60]), toLocalX(this.cellValues[1][60]), this.cellValues[2][60], this.cellValues[3][60])) {
+                                        if (isPointerIn(toRoomX(this.room1Layout[0][60]), toLocalX(this.room1Layout[1][60]), this.room1Layout[2][60], this.room1Layout[3][60])) {
                                             advanceWheel(0, false);
                                             SoundManager.getInstance().playSe(45);
-                                        } else if (isPointerIn(toRoomX(this.cellValues[0][61]), toLocalX(this.cellValues[1][61]), this.cellValues[2][61], this.cellValues[3][61])) {
+                                        } else if (isPointerIn(toRoomX(this.room1Layout[0][61]), toLocalX(this.room1Layout[1][61]), this.room1Layout[2][61], this.room1Layout[3][61])) {
                                             advanceWheel(1, false);
                                             SoundManager.getInstance().playSe(45);
-                                        } else if (isPointerIn(toRoomX(this.cellValues[0][62]), toLocalX(this.cellValues[1][62]), this.cellValues[2][62], this.cellValues[3][62])) {
+                                        } else if (isPointerIn(toRoomX(this.room1Layout[0][62]), toLocalX(this.room1Layout[1][62]), this.room1Layout[2][62], this.room1Layout[3][62])) {
                                             advanceWheel(2, false);
                                             SoundManager.getInstance().playSe(45);
-                                        } else if (isPointerIn(toRoomX(this.cellValues[0][63]), toLocalX(this.cellValues[1][63]), this.cellValues[2][63], this.cellValues[3][63])) {
+                                        } else if (isPointerIn(toRoomX(this.room1Layout[0][63]), toLocalX(this.room1Layout[1][63]), this.room1Layout[2][63], this.room1Layout[3][63])) {
                                             advanceWheel(0, true);
                                             SoundManager.getInstance().playSe(45);
-                                        } else if (isPointerIn(toRoomX(this.cellValues[0][64]), toLocalX(this.cellValues[1][64]), this.cellValues[2][64], this.cellValues[3][64])) {
+                                        } else if (isPointerIn(toRoomX(this.room1Layout[0][64]), toLocalX(this.room1Layout[1][64]), this.room1Layout[2][64], this.room1Layout[3][64])) {
                                             advanceWheel(1, true);
                                             SoundManager.getInstance().playSe(45);
-                                        } else if (isPointerIn(toRoomX(this.cellValues[0][65]), toLocalX(this.cellValues[1][65]), this.cellValues[2][65], this.cellValues[3][65])) {
+                                        } else if (isPointerIn(toRoomX(this.room1Layout[0][65]), toLocalX(this.room1Layout[1][65]), this.room1Layout[2][65], this.room1Layout[3][65])) {
                                             advanceWheel(2, true);
                                             SoundManager.getInstance().playSe(45);
                                         }
@@ -555,7 +555,7 @@ public class MessageScreen extends StateMachine {
                                         // 8, 9 and 10; a repeat shows b2_r13_p01. Every match also
                                         // sets sequences[11]. No match shows b2_r13_p00. Sound
                                         // 22 plays on every press.
-                                        if (isPointerIn(toRoomX(this.cellValues[0][66]), toLocalX(this.cellValues[1][66]), this.cellValues[2][66], this.cellValues[3][66])) {
+                                        if (isPointerIn(toRoomX(this.room1Layout[0][66]), toLocalX(this.room1Layout[1][66]), this.room1Layout[2][66], this.room1Layout[3][66])) {
                                             if (this.codeDigits[0] == 1 && this.codeDigits[1] == 24 && this.codeDigits[2] == 4) {
                                                 if (!this.eventFlags[9]) {
                                                     this.sequences[4] = true;
@@ -946,14 +946,14 @@ public class MessageScreen extends StateMachine {
                                         // level 2. Sound 51 plays only the first time. The
                                         // starting setting 0, 0, 0 shows t03, one other setting
                                         // shows no text, and any other setting shows t08.
-                                        if (this.digitA == 0 && this.blueSlider == 0 && this.digitC == 0) {
+                                        if (this.redSlider == 0 && this.blueSlider == 0 && this.yellowSlider == 0) {
                                             if (!this.sequences[14]) {
                                                 SoundManager.getInstance().playSe(51);
                                             }
                                             this.sequences[14] = true;
                                             this.level = 2;
                                             setItem(1.0f, "b2_r35_t03", 0);
-                                        } else if (this.digitA == 9 && this.blueSlider == 2 && this.digitC == 6) {
+                                        } else if (this.redSlider == 9 && this.blueSlider == 2 && this.yellowSlider == 6) {
                                             if (!this.sequences[14]) {
                                                 SoundManager.getInstance().playSe(51);
                                             }
@@ -973,17 +973,17 @@ public class MessageScreen extends StateMachine {
                                         setItem(0.0f, "b2_r35_t04", 0);
                                     }
                                 } else if (hovered == 34) {
-                                    // Items 3, 4 and 5 each raise one of digitA, blueSlider and
-                                    // digitC by one, up to 10, so each can hold 11 values. From 9,
-                                    // one press gives 10 and the next press shows t09.
+                                    // Items 3, 4 and 5 each raise one of redSlider, blueSlider and
+                                    // yellowSlider by one, up to 10, so each can hold 11 values.
+                                    // From 9, one press gives 10 and the next press shows t09.
                                     // eventFlags[32] freezes all three. The t07 hint appears on
                                     // the first raise, and counters[6] then also stops the t06
                                     // hint.
                                     if (this.equippedItem == 3) {
                                         if (this.eventFlags[32]) {
                                             setItem(0.0f, "b2_r35_t10", 0);
-                                        } else if (this.digitA < 10) {
-                                            this.digitA++;
+                                        } else if (this.redSlider < 10) {
+                                            this.redSlider++;
                                             if (this.counters[6] == 0) {
                                                 setItem(0.0f, "b2_r35_t07", 0);
                                                 this.counters[6] = 1;
@@ -1016,8 +1016,8 @@ public class MessageScreen extends StateMachine {
                                     if (this.equippedItem == 5) {
                                         if (this.eventFlags[32]) {
                                             setItem(0.0f, "b2_r35_t10", 0);
-                                        } else if (this.digitC < 10) {
-                                            this.digitC++;
+                                        } else if (this.yellowSlider < 10) {
+                                            this.yellowSlider++;
                                             if (this.counters[6] == 0) {
                                                 setItem(0.0f, "b2_r35_t07", 0);
                                                 this.counters[6] = 1;
@@ -1126,17 +1126,17 @@ public class MessageScreen extends StateMachine {
                                         // With all three doors still, the t02 text is shown.
                                         // Otherwise the tapped door stops; hotspots 6, 7 and 8
                                         // stop doors 0, 1 and 2.
-                                        if (this.doorOpen[0] == 0 && this.doorOpen[1] == 0 && this.doorOpen[2] == 0) {
+                                        if (this.doorTurning[0] == 0 && this.doorTurning[1] == 0 && this.doorTurning[2] == 0) {
                                             setItem(0.0f, "b2_r41_t02", 0);
                                         } else {
                                             if (hovered == 6) {
-                                                this.doorOpen[0] = 0;
+                                                this.doorTurning[0] = 0;
                                             }
                                             if (hovered == 7) {
-                                                this.doorOpen[1] = 0;
+                                                this.doorTurning[1] = 0;
                                             }
                                             if (hovered == 8) {
-                                                this.doorOpen[2] = 0;
+                                                this.doorTurning[2] = 0;
                                             }
                                             // The first stop ever made (counters[9]) only shows
                                             // the t04 hint and skips the check, even if all three
@@ -1150,8 +1150,8 @@ public class MessageScreen extends StateMachine {
                                             if (this.counters[9] == 0) {
                                                 this.counters[9] = 1;
                                                 setItem(0.0f, "b2_r41_t04", 0);
-                                            } else if (this.doorOpen[0] != 0 || this.doorOpen[1] != 0 || this.doorOpen[2] != 0) {
-                                            } else if (this.doorTimers[0] == 3 && this.doorTimers[1] == 0 && this.doorTimers[2] == 3) {
+                                            } else if (this.doorTurning[0] != 0 || this.doorTurning[1] != 0 || this.doorTurning[2] != 0) {
+                                            } else if (this.doorPositions[0] == 3 && this.doorPositions[1] == 0 && this.doorPositions[2] == 3) {
                                                 if (!this.eventFlags[16]) {
                                                     this.level = 2;
                                                     setItem(1.6f, "b2_r41_t051", 0);
@@ -1161,7 +1161,7 @@ public class MessageScreen extends StateMachine {
                                                 } else {
                                                     setItem(0.8f, "b2_r41_t08", 0);
                                                 }
-                                            } else if (this.doorTimers[0] == 2 && this.doorTimers[1] == 1 && this.doorTimers[2] == 5) {
+                                            } else if (this.doorPositions[0] == 2 && this.doorPositions[1] == 1 && this.doorPositions[2] == 5) {
                                                 if (!this.eventFlags[21]) {
                                                     this.level = 2;
                                                     setItem(1.6f, "b2_r41_t051", 0);
@@ -1171,7 +1171,7 @@ public class MessageScreen extends StateMachine {
                                                 } else {
                                                     setItem(0.8f, "b2_r41_t08", 0);
                                                 }
-                                            } else if (this.doorTimers[0] == 4 && this.doorTimers[1] == 0 && this.doorTimers[2] == 2) {
+                                            } else if (this.doorPositions[0] == 4 && this.doorPositions[1] == 0 && this.doorPositions[2] == 2) {
                                                 if (!this.eventFlags[19]) {
                                                     this.level = 2;
                                                     setItem(1.6f, "b2_r41_t051", 0);
@@ -1193,11 +1193,11 @@ public class MessageScreen extends StateMachine {
                                             setItem(0.0f, "b2_r41_t03", 0);
                                             this.counters[10] = 1;
                                         }
-                                        // Starts all three doors turning. doorTimers are not
+                                        // Starts all three doors turning. doorPositions are not
                                         // reset, so each door resumes from the position where it
                                         // stopped.
                                         for (int i = 0; i < 3; i++) {
-                                            this.doorOpen[i] = 1;
+                                            this.doorTurning[i] = 1;
                                         }
                                         SoundManager.getInstance().playSe(22);
                                     }
@@ -1208,7 +1208,7 @@ public class MessageScreen extends StateMachine {
                             }
                         }
                         // Unless dirty is set, each tap leaves an effect at the touch point.
-                        // floatingIcon always takes it, and the first of the 30 cellStates slots
+                        // floatingIcon always takes it, and the first of the 30 tapEffects slots
                         // whose row 2 is 0 gets a copy, with row 2 set to 30. With all 30 slots
                         // busy, only floatingIcon is updated. A set dirty suppresses the effect
                         // for one tap and is then cleared.
@@ -1217,10 +1217,10 @@ public class MessageScreen extends StateMachine {
                             this.floatingIcon[1] = GameState.getInstance().getPointerY();
                             this.floatingIcon[2] = 30;
                             for (int i = 0; i < 30; i++) {
-                                if (this.cellStates[2][i] == 0) {
-                                    this.cellStates[0][i] = GameState.getInstance().getPointerX();
-                                    this.cellStates[1][i] = GameState.getInstance().getPointerY();
-                                    this.cellStates[2][i] = 30;
+                                if (this.tapEffects[2][i] == 0) {
+                                    this.tapEffects[0][i] = GameState.getInstance().getPointerX();
+                                    this.tapEffects[1][i] = GameState.getInstance().getPointerY();
+                                    this.tapEffects[2][i] = 30;
                                     break;
                                 }
                             }
@@ -1702,12 +1702,12 @@ public class MessageScreen extends StateMachine {
                 // counts only while state is 40 or 41 and is never reset in this method. A door
                 // started by a tap can step in the same call or up to 11 calls later. Count 0 is
                 // skipped, so the first step ever is at count 12.
-                if (this.doorOpen[i] == 1 && this.frameCounter != 0 && this.frameCounter % 12 == 0) {
-                    this.doorTimers[i] = this.doorTimers[i] + 1;
+                if (this.doorTurning[i] == 1 && this.frameCounter != 0 && this.frameCounter % 12 == 0) {
+                    this.doorPositions[i] = this.doorPositions[i] + 1;
                     // Positions cycle through 0 to 5, and a door at 5 goes back to 0. Reaching 3
                     // from 0 takes three steps, which is 36 counted calls.
-                    if (this.doorTimers[i] == 6) {
-                        this.doorTimers[i] = 0;
+                    if (this.doorPositions[i] == 6) {
+                        this.doorPositions[i] = 0;
                     }
                 }
             }
@@ -1923,7 +1923,7 @@ public class MessageScreen extends StateMachine {
             }
             for (int i = 0; i < 3; i++) {
                 for (int j = 0; j < 30; j++) {
-                    cellStates[i][j] = 0;
+                    tapEffects[i][j] = 0;
                 }
             }
 
@@ -2017,10 +2017,10 @@ public class MessageScreen extends StateMachine {
                     i = 10;
                 }
 
-                if( isPointerIn(toRoomX(cellValues[0][i])
-                        , toLocalX(cellValues[1][i])
-                        , cellValues[2][i]
-                        , cellValues[3][i]) ) {
+                if( isPointerIn(toRoomX(room1Layout[0][i])
+                        , toLocalX(room1Layout[1][i])
+                        , room1Layout[2][i]
+                        , room1Layout[3][i]) ) {
                     return i;
                 }
             }
@@ -2042,10 +2042,10 @@ public class MessageScreen extends StateMachine {
                         i=16;
                     }
                 }
-                if (isPointerIn(toRoomX(cellTypes[0][i])
-                        , toLocalX(cellTypes[1][i])
-                        , cellTypes[2][i]
-                        , cellTypes[3][i])) {
+                if (isPointerIn(toRoomX(room2Layout[0][i])
+                        , toLocalX(room2Layout[1][i])
+                        , room2Layout[2][i]
+                        , room2Layout[3][i])) {
                     return i;
                 }
             }
@@ -2084,10 +2084,10 @@ public class MessageScreen extends StateMachine {
                     i += 1;
                 }
 
-                if (isPointerIn(toRoomX(hitBoxes45[0][i])
-                        , toLocalX(hitBoxes45[1][i])
-                        , hitBoxes45[2][i]
-                        , hitBoxes45[3][i])) {
+                if (isPointerIn(toRoomX(room3Layout[0][i])
+                        , toLocalX(room3Layout[1][i])
+                        , room3Layout[2][i]
+                        , room3Layout[3][i])) {
                     return i;
                 }
             }
@@ -2097,10 +2097,10 @@ public class MessageScreen extends StateMachine {
                 if (i == 2 && eventFlags[34]){
                     i+=1;
                 }
-                if (isPointerIn(toRoomX(cellStates2[0][i]),
-                        toLocalX(cellStates2[1][i]),
-                        cellStates2[2][i],
-                        cellStates2[3][i])) {
+                if (isPointerIn(toRoomX(room4Layout[0][i]),
+                        toLocalX(room4Layout[1][i]),
+                        room4Layout[2][i],
+                        room4Layout[3][i])) {
                     return i;
                 }
             }
@@ -2268,7 +2268,7 @@ public class MessageScreen extends StateMachine {
         // The win is checked only after a press. Any press that leaves all 12 lamps on returns
         // true again.
         while (i < 12) {
-            if (this.collected[i] == 0) {
+            if (this.lamps[i] == 0) {
                 complete = false;
             }
             i++;
@@ -2283,10 +2283,10 @@ public class MessageScreen extends StateMachine {
 
     void toggleLamp(int num) {
         // Any non-zero value counts as on and turns off.
-        if (this.collected[num] == 0) {
-            this.collected[num] = 1;
+        if (this.lamps[num] == 0) {
+            this.lamps[num] = 1;
         } else {
-            this.collected[num] = 0;
+            this.lamps[num] = 0;
         }
     }
 
@@ -2383,18 +2383,18 @@ public class MessageScreen extends StateMachine {
     // Drawing code of the stage screen: renders the current room's sprites, the zoomed views,
     // the item menu, the options and help overlays, the loading screen and the ending sequence.
     /**
-     * hitBoxes45, cellTypes, cellValues and cellStates2 are [8][n] layout tables filled at
+     * room3Layout, room2Layout, room1Layout and room4Layout are [8][n] layout tables filled at
      * loadStep 10. Rows 0..3 are what isPointerIn receives; rows 4..7 are what drawTexture
      * receives as position and size. The column is the entry number.
      */
-    int[][] hitBoxes45;
-    int[][] cellTypes;
-    int[][] cellValues;
+    int[][] room3Layout;
+    int[][] room2Layout;
+    int[][] room1Layout;
     /**
-     * cellStates is the tap-effect queue, indexed [0..2][0..29], as handled at the end of onDraw.
+     * tapEffects is the tap-effect queue, indexed [0..2][0..29], as handled at the end of onDraw.
      */
-    int[][] cellStates;
-    int[][] cellStates2;
+    int[][] tapEffects;
+    int[][] room4Layout;
     /**
      * loadStep runs from 0 to 27, one stage per frame while level is 9, and returns to 0
      * afterwards.
@@ -2437,35 +2437,35 @@ public class MessageScreen extends StateMachine {
             g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) 0), toLocalX((float) 0), (float) 720, (float) 1136, 0);
 
             if (!cardsTaken[2]) {
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) cellValues[4][0]), toLocalX((float) cellValues[5][0]), cellValues[6][0], cellValues[7][0], 1);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) room1Layout[4][0]), toLocalX((float) room1Layout[5][0]), room1Layout[6][0], room1Layout[7][0], 1);
             }
             if (!cardsTaken[0]) {
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) cellValues[4][1]), toLocalX((float) cellValues[5][1]), cellValues[6][1], cellValues[7][1], 2);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) room1Layout[4][1]), toLocalX((float) room1Layout[5][1]), room1Layout[6][1], room1Layout[7][1], 2);
             }
             if (eventFlags[0]) {
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) cellValues[4][5]), toLocalX((float) cellValues[5][5]), cellValues[6][5], cellValues[7][5], 3);
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) cellValues[4][6]), toLocalX((float) cellValues[5][6]), cellValues[6][6], cellValues[7][6], 5);
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) cellValues[4][4]), toLocalX((float) cellValues[5][4]), cellValues[6][4], cellValues[7][4], 6);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) room1Layout[4][5]), toLocalX((float) room1Layout[5][5]), room1Layout[6][5], room1Layout[7][5], 3);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) room1Layout[4][6]), toLocalX((float) room1Layout[5][6]), room1Layout[6][6], room1Layout[7][6], 5);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) room1Layout[4][4]), toLocalX((float) room1Layout[5][4]), room1Layout[6][4], room1Layout[7][4], 6);
             } else if (eventFlags[1]) {
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) cellValues[4][5]), toLocalX((float) cellValues[5][5]), cellValues[6][5], cellValues[7][5], 4);
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) cellValues[4][6]), toLocalX((float) cellValues[5][6]), cellValues[6][6], cellValues[7][6], 5);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) room1Layout[4][5]), toLocalX((float) room1Layout[5][5]), room1Layout[6][5], room1Layout[7][5], 4);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) room1Layout[4][6]), toLocalX((float) room1Layout[5][6]), room1Layout[6][6], room1Layout[7][6], 5);
                 // This is a 32-frame cycle: remainder 0..15 shows sprite 7 and 16..31 shows sprite
                 // 6. After int overflow the remainder can be negative, which also falls to sprite
                 // 6.
                 if(counters[25]%32>=0 && counters[25]%32<=15){
-                	g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) cellValues[4][4]), toLocalX((float) cellValues[5][4]), cellValues[6][4], cellValues[7][4], 7);
+                	g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) room1Layout[4][4]), toLocalX((float) room1Layout[5][4]), room1Layout[6][4], room1Layout[7][4], 7);
                 }else{
-                	g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) cellValues[4][4]), toLocalX((float) cellValues[5][4]), cellValues[6][4], cellValues[7][4], 6);
+                	g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) room1Layout[4][4]), toLocalX((float) room1Layout[5][4]), room1Layout[6][4], room1Layout[7][4], 6);
                 }
                 counters[25]++;
             }
             
             if (eventFlags[3] && eventFlags[4]) {
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) cellValues[4][7]), toLocalX((float) cellValues[5][7]), cellValues[6][7], cellValues[7][7], 10);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) room1Layout[4][7]), toLocalX((float) room1Layout[5][7]), room1Layout[6][7], room1Layout[7][7], 10);
             }else if (eventFlags[3]) {
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) cellValues[4][7]), toLocalX((float) cellValues[5][7]), cellValues[6][7], cellValues[7][7], 8);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) room1Layout[4][7]), toLocalX((float) room1Layout[5][7]), room1Layout[6][7], room1Layout[7][7], 8);
             } else if (eventFlags[4]) {
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) cellValues[4][7]), toLocalX((float) cellValues[5][7]), cellValues[6][7], cellValues[7][7], 9);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) room1Layout[4][7]), toLocalX((float) room1Layout[5][7]), room1Layout[6][7], room1Layout[7][7], 9);
             }
         }
 
@@ -2478,13 +2478,13 @@ public class MessageScreen extends StateMachine {
             g.fillRect(toRoomX((float) 60) - 10, toLocalX((float) 268) - 10, 620.0f, 620.0f);
             g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) 60), toLocalX((float) 268), 600.0f, 600.0f, 11);
             if (eventFlags[0]) {
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) cellValues[4][11]), toLocalX((float) cellValues[5][11]), cellValues[6][11], cellValues[7][11], 12);
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) cellValues[4][9]), toLocalX((float) cellValues[5][9]), cellValues[6][9], cellValues[7][9], 14);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) room1Layout[4][11]), toLocalX((float) room1Layout[5][11]), room1Layout[6][11], room1Layout[7][11], 12);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) room1Layout[4][9]), toLocalX((float) room1Layout[5][9]), room1Layout[6][9], room1Layout[7][9], 14);
             } else if (eventFlags[1]) {
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) cellValues[4][11]), toLocalX((float) cellValues[5][11]), cellValues[6][11], cellValues[7][11], 12);
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) cellValues[4][10]), toLocalX((float) cellValues[5][10]), cellValues[6][10], cellValues[7][10], 15);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) room1Layout[4][11]), toLocalX((float) room1Layout[5][11]), room1Layout[6][11], room1Layout[7][11], 12);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) room1Layout[4][10]), toLocalX((float) room1Layout[5][10]), room1Layout[6][10], room1Layout[7][10], 15);
             } else if (eventFlags[2]) {
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) cellValues[4][8]), toLocalX((float) cellValues[5][8]), cellValues[6][8], cellValues[7][8], 13);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) room1Layout[4][8]), toLocalX((float) room1Layout[5][8]), room1Layout[6][8], room1Layout[7][8], 13);
             }
             // counters[26] is held at 0 until either sequence flag is set, then counts up every
             // frame. Only ticks 3 and 4 whiten the panel, and sound 56 plays once, on tick 3. The
@@ -2509,21 +2509,21 @@ public class MessageScreen extends StateMachine {
             g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) 60), toLocalX((float) 268), 600.0f, 600.0f, 0);
             if (eventFlags[0] || eventFlags[1]) {
                 if (!eventFlags[3] ||!eventFlags[4])
-                    g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) cellValues[4][19]), toLocalX((float) cellValues[5][19]), cellValues[6][19], cellValues[7][19], 1);
+                    g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) room1Layout[4][19]), toLocalX((float) room1Layout[5][19]), room1Layout[6][19], room1Layout[7][19], 1);
                 
                 if (eventFlags[0]){
-                	g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) cellValues[4][20]), toLocalX((float) cellValues[5][20]), cellValues[6][20], cellValues[7][20], 4);
+                	g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) room1Layout[4][20]), toLocalX((float) room1Layout[5][20]), room1Layout[6][20], room1Layout[7][20], 4);
                 }else{
                 	if(counters[27]%32>=0 && counters[27]%32<=15){
-                		g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) cellValues[4][20]), toLocalX((float) cellValues[5][20]), cellValues[6][20], cellValues[7][20], 5);
+                		g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) room1Layout[4][20]), toLocalX((float) room1Layout[5][20]), room1Layout[6][20], room1Layout[7][20], 5);
                 	}else{
-                		g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) cellValues[4][20]), toLocalX((float) cellValues[5][20]), cellValues[6][20], cellValues[7][20], 4);
+                		g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) room1Layout[4][20]), toLocalX((float) room1Layout[5][20]), room1Layout[6][20], room1Layout[7][20], 4);
                 	}
                 }
                 
                 if (eventFlags[3] && eventFlags[4]) {
-                    g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) cellValues[4][21]), toLocalX((float) cellValues[5][21]), cellValues[6][21], cellValues[7][21], 7);
-                    g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) cellValues[4][22]), toLocalX((float) cellValues[5][22]), cellValues[6][22], cellValues[7][22], 6);
+                    g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) room1Layout[4][21]), toLocalX((float) room1Layout[5][21]), room1Layout[6][21], room1Layout[7][21], 7);
+                    g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) room1Layout[4][22]), toLocalX((float) room1Layout[5][22]), room1Layout[6][22], room1Layout[7][22], 6);
                 	
                     if(eventFlags[1]){
                     	// counters[28] limits setItem to one call; without it the call would
@@ -2534,22 +2534,22 @@ public class MessageScreen extends StateMachine {
                     	}
                     	
                     	if(counters[27]%32>=0 && counters[27]%32<=15){
-                    		 g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) cellValues[4][23]), toLocalX((float) cellValues[5][23]), cellValues[6][23], cellValues[7][23], 8);
+                    		 g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) room1Layout[4][23]), toLocalX((float) room1Layout[5][23]), room1Layout[6][23], room1Layout[7][23], 8);
                     	}
                     }
                    
                 } else if (eventFlags[3] || eventFlags[4]) {
-                    g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) cellValues[4][21]), toLocalX((float) cellValues[5][21]), cellValues[6][21], cellValues[7][21], 7);
+                    g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) room1Layout[4][21]), toLocalX((float) room1Layout[5][21]), room1Layout[6][21], room1Layout[7][21], 7);
                 }
                 counters[27]++;
             }
 
             if (eventFlags[3]) {
-            	g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) cellValues[4][17]), toLocalX((float) cellValues[5][17]), cellValues[6][17], cellValues[7][17], 2);
+            	g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) room1Layout[4][17]), toLocalX((float) room1Layout[5][17]), room1Layout[6][17], room1Layout[7][17], 2);
             }
             
             if (eventFlags[4]) {
-            	g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) cellValues[4][18]), toLocalX((float) cellValues[5][18]), cellValues[6][18], cellValues[7][18], 3);
+            	g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) room1Layout[4][18]), toLocalX((float) room1Layout[5][18]), room1Layout[6][18], room1Layout[7][18], 3);
             }
            
         } else if (c == 13) {
@@ -2560,18 +2560,18 @@ public class MessageScreen extends StateMachine {
             g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) 60), toLocalX((float) 268), 600.0f, 600.0f, 0);
 
             if (eventFlags[0] || eventFlags[1]) {
-                g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) cellValues[4][25]), toLocalX((float) cellValues[5][25]), cellValues[6][25], cellValues[7][25], 1);
+                g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) room1Layout[4][25]), toLocalX((float) room1Layout[5][25]), room1Layout[6][25], room1Layout[7][25], 1);
 
                 if (!eventFlags[5]) {
-                	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) cellValues[4][26]), toLocalX((float) cellValues[5][26]), cellValues[6][26], cellValues[7][26], 2);
+                	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) room1Layout[4][26]), toLocalX((float) room1Layout[5][26]), room1Layout[6][26], room1Layout[7][26], 2);
 
-                    if (GameState.getInstance().isPressed() && equippedItem == 0 && level == 1 && isPointerIn(toRoomX((float) cellValues[0][39]), toLocalX((float) cellValues[1][39]), cellValues[2][39], cellValues[3][39])) {
-                    	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) cellValues[4][39]), toLocalX((float) cellValues[5][39]), cellValues[6][39], cellValues[7][39], 3);
+                    if (GameState.getInstance().isPressed() && equippedItem == 0 && level == 1 && isPointerIn(toRoomX((float) room1Layout[0][39]), toLocalX((float) room1Layout[1][39]), room1Layout[2][39], room1Layout[3][39])) {
+                    	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) room1Layout[4][39]), toLocalX((float) room1Layout[5][39]), room1Layout[6][39], room1Layout[7][39], 3);
                     }
 
                     if (sequences[12]) {
                         // Past 32, counters[29] hides everything drawn until the tint reset after
-                        // the collected pieces. From 20 to 32 they flash on ticks where %4 is 0 or
+                        // the lamp pieces. From 20 to 32 they flash on ticks where %4 is 0 or
                         // 1, and sound 48 plays at 20. The press highlight is drawn before the
                         // tint changes and is not affected.
                         if (counters[29] > 32) {
@@ -2593,13 +2593,13 @@ public class MessageScreen extends StateMachine {
                         }
                     }
 
-                    // These are the fixed positions of the twelve collected pieces. Even indices
+                    // These are the fixed positions of the twelve lamp pieces. Even indices
                     // use sprite 10 and odd ones sprite 9, all 150×131 from texture 5.
                     int[] x = new int[]{(84), (164), (244), (245), (165), (84), (326), (406), (485), (487), (407), (326)};
                     int[] y = new int[]{(355), (348), (355), (489), (495), (489), (495), (488), (496), (630), (636), (629)};
 
                     for (int i = 0; i < 12; i++) {
-                        if (collected[i] == 1) {
+                        if (lamps[i] == 1) {
                             int gid = (i % 2 == 0) ? 10 : 9;
                             g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) x[i]), toLocalX((float) y[i]), 150, 131, gid);
                         }
@@ -2607,8 +2607,8 @@ public class MessageScreen extends StateMachine {
 
                     g.setTintAlpha(255);
                 } else if (eventFlags[7]) {
-                	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) cellValues[4][56]), toLocalX((float) cellValues[5][56]), cellValues[6][56], cellValues[7][56], 18);
-                	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) cellValues[4][66]), toLocalX((float) cellValues[5][66]), cellValues[6][66], cellValues[7][66], 19);
+                	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) room1Layout[4][56]), toLocalX((float) room1Layout[5][56]), room1Layout[6][56], room1Layout[7][56], 18);
+                	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) room1Layout[4][66]), toLocalX((float) room1Layout[5][66]), room1Layout[6][66], room1Layout[7][66], 19);
 
                     if (sequences[11]) {
                         // Ticks 20..32 blink the three digits 3 frames on and 3 off, shown where
@@ -2616,17 +2616,17 @@ public class MessageScreen extends StateMachine {
                         // 21.
                         if (counters[30] >= 20 && 32 >= counters[30]) {
                             if (counters[30] % 6 >= 0 && counters[30] % 6 <= 2) {
-                            	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) cellValues[4][57]), toLocalX((float) cellValues[5][57]), cellValues[6][57], cellValues[7][57], codeDigits[0] + 21);
-                            	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) cellValues[4][58]), toLocalX((float) cellValues[5][58]), cellValues[6][58], cellValues[7][58], codeDigits[1] + 21);
-                            	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) cellValues[4][59]), toLocalX((float) cellValues[5][59]), cellValues[6][59], cellValues[7][59], codeDigits[2] + 21);
+                            	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) room1Layout[4][57]), toLocalX((float) room1Layout[5][57]), room1Layout[6][57], room1Layout[7][57], codeDigits[0] + 21);
+                            	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) room1Layout[4][58]), toLocalX((float) room1Layout[5][58]), room1Layout[6][58], room1Layout[7][58], codeDigits[1] + 21);
+                            	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) room1Layout[4][59]), toLocalX((float) room1Layout[5][59]), room1Layout[6][59], room1Layout[7][59], codeDigits[2] + 21);
                             }
                             if(counters[30]==20){
                             	SoundManager.getInstance().playSe(48);
                             }
                         }else{
-                        	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) cellValues[4][57]), toLocalX((float) cellValues[5][57]), cellValues[6][57], cellValues[7][57], codeDigits[0] + 21);
-                        	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) cellValues[4][58]), toLocalX((float) cellValues[5][58]), cellValues[6][58], cellValues[7][58], codeDigits[1] + 21);
-                        	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) cellValues[4][59]), toLocalX((float) cellValues[5][59]), cellValues[6][59], cellValues[7][59], codeDigits[2] + 21);
+                        	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) room1Layout[4][57]), toLocalX((float) room1Layout[5][57]), room1Layout[6][57], room1Layout[7][57], codeDigits[0] + 21);
+                        	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) room1Layout[4][58]), toLocalX((float) room1Layout[5][58]), room1Layout[6][58], room1Layout[7][58], codeDigits[1] + 21);
+                        	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) room1Layout[4][59]), toLocalX((float) room1Layout[5][59]), room1Layout[6][59], room1Layout[7][59], codeDigits[2] + 21);
                         }
 
                         // After tick 40 the blink ends and sequences[11] clears. Sound 57 plays
@@ -2641,15 +2641,15 @@ public class MessageScreen extends StateMachine {
                             }
                         }
                     } else {
-                    	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) cellValues[4][57]), toLocalX((float) cellValues[5][57]), cellValues[6][57], cellValues[7][57], codeDigits[0] + 21);
-                    	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) cellValues[4][58]), toLocalX((float) cellValues[5][58]), cellValues[6][58], cellValues[7][58], codeDigits[1] + 21);
-                    	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) cellValues[4][59]), toLocalX((float) cellValues[5][59]), cellValues[6][59], cellValues[7][59], codeDigits[2] + 21);
+                    	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) room1Layout[4][57]), toLocalX((float) room1Layout[5][57]), room1Layout[6][57], room1Layout[7][57], codeDigits[0] + 21);
+                    	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) room1Layout[4][58]), toLocalX((float) room1Layout[5][58]), room1Layout[6][58], room1Layout[7][58], codeDigits[1] + 21);
+                    	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) room1Layout[4][59]), toLocalX((float) room1Layout[5][59]), room1Layout[6][59], room1Layout[7][59], codeDigits[2] + 21);
                     }
 
                     // The hit test reads rows 0..3 of entry 66, while the highlight is drawn from
                     // rows 4..7.
-                    if (GameState.getInstance().isPressed() && level == 1 && equippedItem == 0 && isPointerIn(toRoomX((float) cellValues[0][66]), toLocalX((float) cellValues[1][66]), cellValues[2][66], cellValues[3][66])) {
-                    	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) cellValues[4][66]), toLocalX((float) cellValues[5][66]), cellValues[6][66], cellValues[7][66], 20);
+                    if (GameState.getInstance().isPressed() && level == 1 && equippedItem == 0 && isPointerIn(toRoomX((float) room1Layout[0][66]), toLocalX((float) room1Layout[1][66]), room1Layout[2][66], room1Layout[3][66])) {
+                    	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) room1Layout[4][66]), toLocalX((float) room1Layout[5][66]), room1Layout[6][66], room1Layout[7][66], 20);
                     }
                 } else if (eventFlags[8]) {
                     // Piece i (0..12) appears once counters[31] > 3·i, so the first shows at 1 and
@@ -2658,12 +2658,12 @@ public class MessageScreen extends StateMachine {
                     if (counters[31] < 102) {
                         for (int i = 0; i < 13; i++) {
                             if (counters[31] > i * 3) {
-                            	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) cellValues[4][i + 40]), toLocalX((float) cellValues[5][i + 40]), cellValues[6][i + 40], cellValues[7][i + 40], i + 4);
+                            	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) room1Layout[4][i + 40]), toLocalX((float) room1Layout[5][i + 40]), room1Layout[6][i + 40], room1Layout[7][i + 40], i + 4);
                             }
                         }
                         for (int i = 0; i < 3; i++) {
                             if (counters[31] > 48 + i * 4) {
-                            	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) cellValues[4][i + 53]), toLocalX((float) cellValues[5][i + 53]), cellValues[6][i + 53], cellValues[7][i + 53], 17);
+                            	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) room1Layout[4][i + 53]), toLocalX((float) room1Layout[5][i + 53]), room1Layout[6][i + 53], room1Layout[7][i + 53], 17);
                             }
                         }
                         counters[31]++;
@@ -2685,10 +2685,10 @@ public class MessageScreen extends StateMachine {
             g.drawTexture(GameState.getInstance().textures[6], toRoomX((float) 0), toLocalX((float) 0), (float) 720, (float) 1136, 0);
 
             if (!cardsTaken[8]) {
-            	g.drawTexture(GameState.getInstance().textures[6], toRoomX((float) cellTypes[4][1]), toLocalX((float) cellTypes[5][1]), cellTypes[6][1], cellTypes[7][1], 1);
+            	g.drawTexture(GameState.getInstance().textures[6], toRoomX((float) room2Layout[4][1]), toLocalX((float) room2Layout[5][1]), room2Layout[6][1], room2Layout[7][1], 1);
             }
             if (!cardsTaken[4]) {
-            	g.drawTexture(GameState.getInstance().textures[6], toRoomX((float) cellTypes[4][2]), toLocalX((float) cellTypes[5][2]), cellTypes[6][2], cellTypes[7][2], 2);
+            	g.drawTexture(GameState.getInstance().textures[6], toRoomX((float) room2Layout[4][2]), toLocalX((float) room2Layout[5][2]), room2Layout[6][2], room2Layout[7][2], 2);
             }
         }
 
@@ -2700,7 +2700,7 @@ public class MessageScreen extends StateMachine {
             g.drawTexture(GameState.getInstance().textures[6], toRoomX((float) 60), toLocalX((float) 268), 600.0f, 600.0f, 3);
 
             if (eventFlags[16]) {
-            	g.drawTexture(GameState.getInstance().textures[6], toRoomX((float) cellTypes[4][8]), toLocalX((float) cellTypes[5][8]), cellTypes[6][8], cellTypes[7][8], 4);
+            	g.drawTexture(GameState.getInstance().textures[6], toRoomX((float) room2Layout[4][8]), toLocalX((float) room2Layout[5][8]), room2Layout[6][8], room2Layout[7][8], 4);
 
                 if (eventFlags[17]) {
                     g.drawTexture(GameState.getInstance().textures[6], toRoomX((float) 60), toLocalX((float) 268), 600.0f, 485.0f, 5);
@@ -2708,14 +2708,14 @@ public class MessageScreen extends StateMachine {
                     if (eventFlags[18]) {
                     	g.drawTexture(GameState.getInstance().textures[6], toRoomX((float) 60), toLocalX((float) 368), 588.0f, 362.0f, 8);
                         if (!cardsTaken[6]) {
-                        	g.drawTexture(GameState.getInstance().textures[6], toRoomX((float) cellTypes[4][14]), toLocalX((float) cellTypes[5][14]), cellTypes[6][14], cellTypes[7][14], 9);
+                        	g.drawTexture(GameState.getInstance().textures[6], toRoomX((float) room2Layout[4][14]), toLocalX((float) room2Layout[5][14]), room2Layout[6][14], room2Layout[7][14], 9);
                         }
                     } else {
                         if (!cardsTaken[5]) {
-                        	g.drawTexture(GameState.getInstance().textures[6], toRoomX((float) cellTypes[4][11]), toLocalX((float) cellTypes[5][11]), cellTypes[6][11], cellTypes[7][11], 6);
+                        	g.drawTexture(GameState.getInstance().textures[6], toRoomX((float) room2Layout[4][11]), toLocalX((float) room2Layout[5][11]), room2Layout[6][11], room2Layout[7][11], 6);
                         }
                         if (!cardsTaken[7]) {
-                        	g.drawTexture(GameState.getInstance().textures[6], toRoomX((float) cellTypes[4][12]), toLocalX((float) cellTypes[5][12]), cellTypes[6][12], cellTypes[7][12], 7);
+                        	g.drawTexture(GameState.getInstance().textures[6], toRoomX((float) room2Layout[4][12]), toLocalX((float) room2Layout[5][12]), room2Layout[6][12], room2Layout[7][12], 7);
                         }
                     }
                 }
@@ -2761,7 +2761,7 @@ public class MessageScreen extends StateMachine {
             }
 
             if (eventFlags[29]) {
-                g.drawTexture(GameState.getInstance().textures[7], toRoomX((float) hitBoxes45[4][2]), toLocalX((float) hitBoxes45[5][2]), hitBoxes45[6][2], hitBoxes45[7][2], 1);
+                g.drawTexture(GameState.getInstance().textures[7], toRoomX((float) room3Layout[4][2]), toLocalX((float) room3Layout[5][2]), room3Layout[6][2], room3Layout[7][2], 1);
             }
         }
 
@@ -2779,13 +2779,13 @@ public class MessageScreen extends StateMachine {
             g.drawTexture(GameState.getInstance().textures[7], toRoomX((float) 60), toLocalX((float) 268), 600.0f, 600.0f, 3);
 
             if (eventFlags[19]) {
-                g.drawTexture(GameState.getInstance().textures[7], toRoomX((float) hitBoxes45[4][11]), toLocalX((float) hitBoxes45[5][11]), hitBoxes45[6][11], hitBoxes45[7][11], 4);
+                g.drawTexture(GameState.getInstance().textures[7], toRoomX((float) room3Layout[4][11]), toLocalX((float) room3Layout[5][11]), room3Layout[6][11], room3Layout[7][11], 4);
             }
 
             if (eventFlags[20]) {
-                g.drawTexture(GameState.getInstance().textures[7], toRoomX((float) hitBoxes45[4][12]), toLocalX((float) hitBoxes45[5][12]), hitBoxes45[6][12], hitBoxes45[7][12], 5);
+                g.drawTexture(GameState.getInstance().textures[7], toRoomX((float) room3Layout[4][12]), toLocalX((float) room3Layout[5][12]), room3Layout[6][12], room3Layout[7][12], 5);
                 if (!cardsTaken[3]) {
-                	g.drawTexture(GameState.getInstance().textures[7], toRoomX((float) hitBoxes45[4][9]), toLocalX((float) hitBoxes45[5][9]), hitBoxes45[6][9], hitBoxes45[7][9], 6);
+                	g.drawTexture(GameState.getInstance().textures[7], toRoomX((float) room3Layout[4][9]), toLocalX((float) room3Layout[5][9]), room3Layout[6][9], room3Layout[7][9], 6);
                 }
             }
         } else if (c == 33) {
@@ -2796,12 +2796,12 @@ public class MessageScreen extends StateMachine {
             g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) 60), toLocalX((float) 268), 600.0f, 600.0f, 0);
 
             if (eventFlags[21]) {
-                g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) hitBoxes45[4][15]), toLocalX((float) hitBoxes45[5][15]), hitBoxes45[6][15], hitBoxes45[7][15], 1);
+                g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) room3Layout[4][15]), toLocalX((float) room3Layout[5][15]), room3Layout[6][15], room3Layout[7][15], 1);
 
                 if (eventFlags[22]) {
-                	g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) hitBoxes45[4][19]), toLocalX(hitBoxes45[5][19] - 0.5f), hitBoxes45[6][19], hitBoxes45[7][19], 3);
+                	g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) room3Layout[4][19]), toLocalX(room3Layout[5][19] - 0.5f), room3Layout[6][19], room3Layout[7][19], 3);
                     if (!cardsTaken[10]) {
-                    	g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) hitBoxes45[4][18]), toLocalX((float) hitBoxes45[5][18]), hitBoxes45[6][18], hitBoxes45[7][18], 4);
+                    	g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) room3Layout[4][18]), toLocalX((float) room3Layout[5][18]), room3Layout[6][18], room3Layout[7][18], 4);
                     }
 
                     if (!eventFlags[25] && !eventFlags[26]) {
@@ -2809,7 +2809,7 @@ public class MessageScreen extends StateMachine {
                     }
 
                     if (eventFlags[29]) {
-                    	g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) hitBoxes45[4][15]), toLocalX((float) hitBoxes45[5][15]), hitBoxes45[6][15], hitBoxes45[7][15], 2);
+                    	g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) room3Layout[4][15]), toLocalX((float) room3Layout[5][15]), room3Layout[6][15], room3Layout[7][15], 2);
                     }
                 }
             }
@@ -2845,13 +2845,13 @@ public class MessageScreen extends StateMachine {
             g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) 60), toLocalX((float) 268), 600.0f, 600.0f, 5);
 
             if (eventFlags[23]) {
-                g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) hitBoxes45[4][21]), toLocalX((float) hitBoxes45[5][21]), hitBoxes45[6][21], hitBoxes45[7][21], 6);
+                g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) room3Layout[4][21]), toLocalX((float) room3Layout[5][21]), room3Layout[6][21], room3Layout[7][21], 6);
             }
 
             if (eventFlags[24]) {
-                g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) hitBoxes45[4][27]), toLocalX((float) hitBoxes45[5][27]), hitBoxes45[6][27], hitBoxes45[7][27], 8);
+                g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) room3Layout[4][27]), toLocalX((float) room3Layout[5][27]), room3Layout[6][27], room3Layout[7][27], 8);
                 if (!cardsTaken[1]) {
-                    g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) hitBoxes45[4][26]), toLocalX((float) hitBoxes45[5][26]), hitBoxes45[6][26], hitBoxes45[7][26], 9);
+                    g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) room3Layout[4][26]), toLocalX((float) room3Layout[5][26]), room3Layout[6][26], room3Layout[7][26], 9);
                 }
             }
 
@@ -2867,12 +2867,12 @@ public class MessageScreen extends StateMachine {
                     counters[35]++;
                 } else if (counters[35] < 40) {
                     eventFlags[24] = true;
-                    g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) hitBoxes45[4][27]), toLocalX((float) hitBoxes45[5][27]), hitBoxes45[6][27], hitBoxes45[7][27], 8);
+                    g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) room3Layout[4][27]), toLocalX((float) room3Layout[5][27]), room3Layout[6][27], room3Layout[7][27], 8);
                     if(counters[35]==20){
                 		SoundManager.getInstance().playSe(19);
                 	}
                     if (!cardsTaken[1])
-                        g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) hitBoxes45[4][26]), toLocalX((float) hitBoxes45[5][26]), hitBoxes45[6][26], hitBoxes45[7][26], 9);
+                        g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) room3Layout[4][26]), toLocalX((float) room3Layout[5][26]), room3Layout[6][26], room3Layout[7][26], 9);
                     g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) 400), toLocalX((float) 551), 260, 317, 10);
                     counters[35]++;
                 } else {
@@ -2895,11 +2895,11 @@ public class MessageScreen extends StateMachine {
                 // Each unit of a bar is 8 px: a 6 px cell plus a 2 px gap. The top is 598 − 8·d
                 // and the height 8·d + 6, so the bottom always sits at 604. For example, d = 0
                 // gives 6 px starting at 598, and d = 9 gives 78 px starting at 526.
-                g.fillRect(toRoomX(226), toLocalX(598 - (digitA * 6 + digitA * 2)), 88, (digitA + 1) * 6 + digitA * 2);
+                g.fillRect(toRoomX(226), toLocalX(598 - (redSlider * 6 + redSlider * 2)), 88, (redSlider + 1) * 6 + redSlider * 2);
                 g.setFillColor(0, 0, 255);
                 g.fillRect(toRoomX(326), toLocalX(598 - (blueSlider * 6 + blueSlider * 2)), 88, (blueSlider + 1) * 6 + blueSlider * 2);
                 g.setFillColor(218, 165, 32);
-                g.fillRect(toRoomX(424), toLocalX(598 - (digitC * 6 + digitC * 2)), 88, (digitC + 1) * 6 + digitC * 2);
+                g.fillRect(toRoomX(424), toLocalX(598 - (yellowSlider * 6 + yellowSlider * 2)), 88, (yellowSlider + 1) * 6 + yellowSlider * 2);
 
                 g.setFillColor(0, 0, 0);
                 for (int i = 0; i < 9; i++) {
@@ -2915,11 +2915,11 @@ public class MessageScreen extends StateMachine {
                 	g.setFillColor(180, 180, 180);
 	                g.fillRect(toRoomX(226), toLocalX(518), 270, 80);
 	                g.setFillColor(255, 0, 0);
-	                g.fillRect(toRoomX(226), toLocalX(598 - (digitA * 6 + digitA * 2)), 88, (digitA + 1) * 6 + digitA * 2);
+	                g.fillRect(toRoomX(226), toLocalX(598 - (redSlider * 6 + redSlider * 2)), 88, (redSlider + 1) * 6 + redSlider * 2);
 	                g.setFillColor(0, 0, 255);
 	                g.fillRect(toRoomX(326), toLocalX(598 - (blueSlider * 6 + blueSlider * 2)), 88, (blueSlider + 1) * 6 + blueSlider * 2);
 	                g.setFillColor(218, 165, 32);
-	                g.fillRect(toRoomX(424), toLocalX(598 - (digitC * 6 + digitC * 2)), 88, (digitC + 1) * 6 + digitC * 2);
+	                g.fillRect(toRoomX(424), toLocalX(598 - (yellowSlider * 6 + yellowSlider * 2)), 88, (yellowSlider + 1) * 6 + yellowSlider * 2);
 	
 	                g.setFillColor(0, 0, 0);
 	
@@ -2934,7 +2934,7 @@ public class MessageScreen extends StateMachine {
 	                // On the last frame of the opening phase (tick 19), an all-zero setting
 	                // cancels the run before any flash. The −1 written here becomes 0 at the
 	                // shared increment.
-	                if(counters[36]==19 && digitA==0 && blueSlider==0 && digitC==0){
+	                if(counters[36]==19 && redSlider==0 && blueSlider==0 && yellowSlider==0){
 	                	sequences[14] = false;
 	                	counters[36] = -1;
 	                }
@@ -2993,15 +2993,15 @@ public class MessageScreen extends StateMachine {
             		sequences[14] = false;
             		counters[37] = 0;
             		counters[36] = -1;
-            		if(digitA==9 && blueSlider==2 && digitC==6){
+            		if(redSlider==9 && blueSlider==2 && yellowSlider==6){
             			eventFlags[33] = true;
             			sequences[16] = true;
             			level = 2;
             		}
             		
-            		digitA = 0;
+            		redSlider = 0;
             		blueSlider = 0;
-            		digitC = 0;
+            		yellowSlider = 0;
             		
 	                g.setFillColor(180, 180, 180);
 	                g.fillRect(toRoomX(226), toLocalX(518), 270, 80);
@@ -3018,21 +3018,21 @@ public class MessageScreen extends StateMachine {
             }
 
             if (eventFlags[30]) {
-                g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) hitBoxes45[4][38]), toLocalX((float) hitBoxes45[5][38]), hitBoxes45[6][38], hitBoxes45[7][38], 5);
+                g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) room3Layout[4][38]), toLocalX((float) room3Layout[5][38]), room3Layout[6][38], room3Layout[7][38], 5);
 
                 if (eventFlags[31]) {
                     if (eventFlags[25]) {
-                        g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) hitBoxes45[4][40]), toLocalX((float) hitBoxes45[5][40]), hitBoxes45[6][40], hitBoxes45[7][40], 7);
+                        g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) room3Layout[4][40]), toLocalX((float) room3Layout[5][40]), room3Layout[6][40], room3Layout[7][40], 7);
                     } else if (eventFlags[26]) {
-                        g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) hitBoxes45[4][41]), toLocalX((float) hitBoxes45[5][41]), hitBoxes45[6][41], hitBoxes45[7][41], 6);
+                        g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) room3Layout[4][41]), toLocalX((float) room3Layout[5][41]), room3Layout[6][41], room3Layout[7][41], 6);
                     }
 
                     // With eventFlags[31] set, this sprite is drawn 122 units above its table
                     // position.
-                    g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) hitBoxes45[4][39]), toLocalX((float) (hitBoxes45[5][39] - 122)), hitBoxes45[6][39], hitBoxes45[7][39], 4);
+                    g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) room3Layout[4][39]), toLocalX((float) (room3Layout[5][39] - 122)), room3Layout[6][39], room3Layout[7][39], 4);
 
                 }else{
-                	 g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) hitBoxes45[4][39]), toLocalX((float) hitBoxes45[5][39]), hitBoxes45[6][39], hitBoxes45[7][39], 4);
+                	 g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) room3Layout[4][39]), toLocalX((float) room3Layout[5][39]), room3Layout[6][39], room3Layout[7][39], 4);
                 }
             }
         }
@@ -3041,33 +3041,33 @@ public class MessageScreen extends StateMachine {
             g.drawTexture(GameState.getInstance().textures[10], toRoomX((float) 0), toLocalX((float) 0), (float) 720, (float) 1136, 0);
             if (c == 40) {
                 // Column i sits at x = 252.2 + 20.8·i, with three cells 20.8 units high from y
-                // 455. doorTimers 0 draws all three, 1 the lower two, 2 the bottom one, 4 the top
-                // one and 5 the top two. A value of 3, or any other value, draws none.
+                // 455. doorPositions 0 draws all three, 1 the lower two, 2 the bottom one, 4
+                // the top one and 5 the top two. A value of 3, or any other value, draws none.
                 for (int i = 0; i < 3; i++) {
-                    if (doorTimers[i] == 0) {
+                    if (doorPositions[i] == 0) {
                     	g.drawTexture(GameState.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalX(455.0f), 20.8f, 20.8f, 4);
                     	g.drawTexture(GameState.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalX(455.0f + 20.8f), 20.8f, 20.8f, 4);
                     	g.drawTexture(GameState.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalX(2.0f * 20.8f + 455.0f), 20.8f, 20.8f, 4);
-                    } else if (doorTimers[i] == 1) {
+                    } else if (doorPositions[i] == 1) {
                     	g.drawTexture(GameState.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalX(455.0f + 20.8f), 20.8f, 20.8f, 4);
                     	g.drawTexture(GameState.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalX(2.0f * 20.8f + 455.0f), 20.8f, 20.8f, 4);
-                    } else if (doorTimers[i] == 2) {
+                    } else if (doorPositions[i] == 2) {
                     	g.drawTexture(GameState.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalX(2.0f * 20.8f + 455.0f), 20.8f, 20.8f, 4);
-                    } else if (doorTimers[i] == 4) {
+                    } else if (doorPositions[i] == 4) {
                     	g.drawTexture(GameState.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalX(455.0f), 20.8f, 20.8f, 4);
-                    } else if (doorTimers[i] == 5) {
+                    } else if (doorPositions[i] == 5) {
                     	g.drawTexture(GameState.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalX(455.0f), 20.8f, 20.8f, 4);
                     	g.drawTexture(GameState.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalX(455.0f + 20.8f), 20.8f, 20.8f, 4);
                     }
                 }
             }
             if (eventFlags[34]) {
-            	g.drawTexture(GameState.getInstance().textures[10], toRoomX((float) cellStates2[4][3]), toLocalX((float) cellStates2[5][3]), cellStates2[6][3], cellStates2[7][3], 2);
+            	g.drawTexture(GameState.getInstance().textures[10], toRoomX((float) room4Layout[4][3]), toLocalX((float) room4Layout[5][3]), room4Layout[6][3], room4Layout[7][3], 2);
                 if (!cardsTaken[9]) {
-                	g.drawTexture(GameState.getInstance().textures[10], toRoomX((float) cellStates2[4][4]), toLocalX((float) cellStates2[5][4]), cellStates2[6][4], cellStates2[7][4], 3);
+                	g.drawTexture(GameState.getInstance().textures[10], toRoomX((float) room4Layout[4][4]), toLocalX((float) room4Layout[5][4]), room4Layout[6][4], room4Layout[7][4], 3);
                 }
             } else {
-            	g.drawTexture(GameState.getInstance().textures[10], toRoomX((float) cellStates2[4][2]), toLocalX((float) cellStates2[5][2]), cellStates2[6][2], cellStates2[7][2], 1);
+            	g.drawTexture(GameState.getInstance().textures[10], toRoomX((float) room4Layout[4][2]), toLocalX((float) room4Layout[5][2]), room4Layout[6][2], room4Layout[7][2], 1);
             }
         }
 
@@ -3082,18 +3082,18 @@ public class MessageScreen extends StateMachine {
             // The cell rules are the same as in the room view, at 134 units: column x = 158 +
             // 134·j, with rows at 184, 318 and 452.
             for (int j = 0; j < 3; j++) {
-                if (doorTimers[j] == 0) {
+                if (doorPositions[j] == 0) {
                 	g.drawTexture(GameState.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalX(184f), 134f, 134f, 7);
                 	g.drawTexture(GameState.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalX(184f + 134f), 134f, 134f, 7);
                 	g.drawTexture(GameState.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalX(2 * 134f + 184f), 134f, 134f, 7);
-                } else if (doorTimers[j] == 1) {
+                } else if (doorPositions[j] == 1) {
                 	g.drawTexture(GameState.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalX(184f + 134f), 134f, 134f, 7);
                 	g.drawTexture(GameState.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalX(2 * 134f + 184f), 134f, 134f, 7);
-                } else if (doorTimers[j] == 2) {
+                } else if (doorPositions[j] == 2) {
                 	g.drawTexture(GameState.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalX(2 * 134f + 184f), 134f, 134f, 7);
-                } else if (doorTimers[j] == 4) {
+                } else if (doorPositions[j] == 4) {
                 	g.drawTexture(GameState.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalX(184f), 134f, 134f, 7);
-                } else if (doorTimers[j] == 5) {
+                } else if (doorPositions[j] == 5) {
                 	g.drawTexture(GameState.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalX(184f), 134f, 134f, 7);
                 	g.drawTexture(GameState.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalX(184f + 134f), 134f, 134f, 7);
                 }
@@ -3146,13 +3146,13 @@ public class MessageScreen extends StateMachine {
             // sprite 8 and entry 9 uses sprite 6.
             if (GameState.getInstance().isPressed() && level == 1 && equippedItem == 0) {
                 for (int i = 6; i < 9; i++) {
-                    if (isPointerIn(toRoomX((float) cellStates2[0][i]), toLocalX((float) cellStates2[1][i]), cellStates2[2][i], cellStates2[3][i])) {
-                    	g.drawTexture(GameState.getInstance().textures[10], toRoomX((float) cellStates2[4][i]), toLocalX((float) cellStates2[5][i]), cellStates2[6][i], cellStates2[7][i], 8);
+                    if (isPointerIn(toRoomX((float) room4Layout[0][i]), toLocalX((float) room4Layout[1][i]), room4Layout[2][i], room4Layout[3][i])) {
+                    	g.drawTexture(GameState.getInstance().textures[10], toRoomX((float) room4Layout[4][i]), toLocalX((float) room4Layout[5][i]), room4Layout[6][i], room4Layout[7][i], 8);
                     }
                 }
 
-                if (isPointerIn(toRoomX((float) cellStates2[0][9]), toLocalX((float) cellStates2[1][9]), cellStates2[2][9], cellStates2[3][9])) {
-                	g.drawTexture(GameState.getInstance().textures[10], toRoomX((float) cellStates2[4][9]), toLocalX((float) cellStates2[5][9]), cellStates2[6][9], cellStates2[7][9], 6);
+                if (isPointerIn(toRoomX((float) room4Layout[0][9]), toLocalX((float) room4Layout[1][9]), room4Layout[2][9], room4Layout[3][9])) {
+                	g.drawTexture(GameState.getInstance().textures[10], toRoomX((float) room4Layout[4][9]), toLocalX((float) room4Layout[5][9]), room4Layout[6][9], room4Layout[7][9], 6);
                 }
             }
         }
@@ -3238,44 +3238,44 @@ public class MessageScreen extends StateMachine {
 
         // Tap effects and the floating icon are skipped while loading.
         if (level != 9) {
-            // cellStates is a queue of up to 30 tap effects: row 0 holds x, row 1 holds y, row 2
+            // tapEffects is a queue of up to 30 tap effects: row 0 holds x, row 1 holds y, row 2
             // holds the remaining life in frames. Slot 0 is dropped only once it has expired, and
             // each pass shifts the queue by one slot, so at most one dead entry leaves per pass.
             // The same pass runs once before and once after the drawing loop.
-            if (cellStates[2][0] == 0) {
+            if (tapEffects[2][0] == 0) {
                 for (int i = 0; i < (30 - 1); i++) {
-                    cellStates[0][i] = cellStates[0][i + 1];
-                    cellStates[1][i] = cellStates[1][i + 1];
-                    cellStates[2][i] = cellStates[2][i + 1];
+                    tapEffects[0][i] = tapEffects[0][i + 1];
+                    tapEffects[1][i] = tapEffects[1][i + 1];
+                    tapEffects[2][i] = tapEffects[2][i + 1];
                 }
-                cellStates[0][30 - 1] = 0;
-                cellStates[1][30 - 1] = 0;
-                cellStates[2][30 - 1] = 0;
+                tapEffects[0][30 - 1] = 0;
+                tapEffects[1][30 - 1] = 0;
+                tapEffects[2][30 - 1] = 0;
             }
 
             for (int i = 0; i < 30; i++) {
-                if ((cellStates[2][i]) != 0) {
+                if ((tapEffects[2][i]) != 0) {
                     // An effect at life 30 is 60 units wide with alpha 255; at life 1 it is 205
                     // wide with alpha 8. It grows and fades as its life falls by one per frame.
-                    int size = (30 - cellStates[2][i]) * 5 + 60;
-                    g.setTintAlpha((cellStates[2][i]) * 255 / 30);
+                    int size = (30 - tapEffects[2][i]) * 5 + 60;
+                    g.setTintAlpha((tapEffects[2][i]) * 255 / 30);
                     // The stored point is the effect's centre, and it is used as stored, without
                     // toRoomX or toLocalX.
-                    g.drawTexture(GameState.getInstance().textures[0], (float) (cellStates[0][i] - size / 2), (float) (cellStates[1][i] - size / 2), (float) size, (float) size, 43);
+                    g.drawTexture(GameState.getInstance().textures[0], (float) (tapEffects[0][i] - size / 2), (float) (tapEffects[1][i] - size / 2), (float) size, (float) size, 43);
                     g.setTintAlpha(255);
-                    cellStates[2][i]--;
+                    tapEffects[2][i]--;
                 }
             }
 
-            if (cellStates[2][0] == 0) {
+            if (tapEffects[2][0] == 0) {
                 for (int i = 0; i < (30 - 1); i++) {
-                    cellStates[0][i] = cellStates[0][i + 1];
-                    cellStates[1][i] = cellStates[1][i + 1];
-                    cellStates[2][i] = cellStates[2][i + 1];
+                    tapEffects[0][i] = tapEffects[0][i + 1];
+                    tapEffects[1][i] = tapEffects[1][i + 1];
+                    tapEffects[2][i] = tapEffects[2][i + 1];
                 }
-                cellStates[0][30 - 1] = 0;
-                cellStates[1][30 - 1] = 0;
-                cellStates[2][30 - 1] = 0;
+                tapEffects[0][30 - 1] = 0;
+                tapEffects[1][30 - 1] = 0;
+                tapEffects[2][30 - 1] = 0;
             }
 
             if (floatingIcon[2] != 0) {
@@ -4559,8 +4559,8 @@ public class MessageScreen extends StateMachine {
             		g.setFillColor(255,255,255);
             		// Room layout tables: eight values per entry, one file per room group
             		for (int i=1;i<5;i++){
-        				// i = 1..4 reads "b02_r10.csv" to "b02_r40.csv" into cellValues,
-        				// cellTypes, hitBoxes45 and cellStates2 in that order. The first row gives
+        				// i = 1..4 reads "b02_r10.csv" to "b02_r40.csv" into room1Layout,
+        				// room2Layout, room3Layout and room4Layout in that order. The first row gives
         				// the entry count. Each following row fills entry k, with CSV columns 2..9
         				// going to rows 0..7. If open returns false, that table keeps its previous
         				// contents. total must not exceed the table's second dimension, or the
@@ -4571,10 +4571,10 @@ public class MessageScreen extends StateMachine {
         					for (int k = 0; k < total; k++) {
         						csvReader.nextLine();
         						for (int j=0;j<8;j++){
-        						if (i==1) cellValues[j][k] = csvReader.getInt(j + 2);
-        						else if (i==2) cellTypes[j][k] = csvReader.getInt(j + 2);
-        						else if (i==3) hitBoxes45[j][k] = csvReader.getInt(j + 2);
-        						else if (i==4) cellStates2[j][k] = csvReader.getInt(j + 2);
+        						if (i==1) room1Layout[j][k] = csvReader.getInt(j + 2);
+        						else if (i==2) room2Layout[j][k] = csvReader.getInt(j + 2);
+        						else if (i==3) room3Layout[j][k] = csvReader.getInt(j + 2);
+        						else if (i==4) room4Layout[j][k] = csvReader.getInt(j + 2);
         						}
         					}
         					csvReader.close();

@@ -246,7 +246,7 @@ public class MessageScreenTest {
             at(game, presses[i][0], presses[i][1]);
         }
         game.tap(569, 674);
-        assertArrayEquals(new int[] {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1}, s.collected);
+        assertArrayEquals(new int[] {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1}, s.lamps);
         assertEquals(2, s.level);
         game.tick(200);
         assertTrue(s.eventFlags[5] && s.eventFlags[7]);
@@ -259,12 +259,12 @@ public class MessageScreenTest {
         GameDriver game = launch(slot(new int[0], 0, 26, 81, 82));
         view(game, 10, 360, 500);
         at(game, 327, 532);
-        assertArrayEquals(new int[] {1, 0, 1, 1, 1, 0, 1, 0, 0, 1, 0, 0}, s.collected);
+        assertArrayEquals(new int[] {1, 0, 1, 1, 1, 0, 1, 0, 0, 1, 0, 0}, s.lamps);
         at(game, 395, 674);
-        assertArrayEquals(new int[] {1, 0, 1, 1, 1, 0, 0, 0, 0, 1, 1, 1}, s.collected);
+        assertArrayEquals(new int[] {1, 0, 1, 1, 1, 0, 0, 0, 0, 1, 1, 1}, s.lamps);
         at(game, 395, 674);
         at(game, 207, 716);
-        assertArrayEquals(new int[] {1, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0}, s.collected);
+        assertArrayEquals(new int[] {1, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0}, s.lamps);
     }
 
     /** Turns the wheels to the letters by their buttons and presses the check. */
@@ -313,7 +313,7 @@ public class MessageScreenTest {
         at(game, 270, 560).tap(110, 1066);
         at(game, 160, 724);
         game.tick(170);
-        assertEquals(0, s.digitA);
+        assertEquals(0, s.redSlider);
         assertFalse(s.eventFlags[30]);
         int[][] bars = {{3, 270, 9}, {4, 370, 2}, {5, 468, 6}};
         for (int[] b : bars) {
@@ -322,7 +322,7 @@ public class MessageScreenTest {
                 at(game, b[1], 560);
             }
         }
-        assertArrayEquals(new int[] {9, 2, 6}, new int[] {s.digitA, s.blueSlider, s.digitC});
+        assertArrayEquals(new int[] {9, 2, 6}, new int[] {s.redSlider, s.blueSlider, s.yellowSlider});
         game.tap(110, 1066);
         at(game, 160, 724);
         game.tick(200);
@@ -380,9 +380,9 @@ public class MessageScreenTest {
     GameDriver doors(GameDriver game, int... to) {
         at(game, 359, 800);
         Integer[] order = {0, 1, 2};
-        java.util.Arrays.sort(order, (a, b) -> (to[a] - s.doorTimers[a] + 6) % 6 - (to[b] - s.doorTimers[b] + 6) % 6);
+        java.util.Arrays.sort(order, (a, b) -> (to[a] - s.doorPositions[a] + 6) % 6 - (to[b] - s.doorPositions[b] + 6) % 6);
         for (int j : order) {
-            for (int i = 0; i < 80 && s.doorTimers[j] != to[j]; i++) {
+            for (int i = 0; i < 80 && s.doorPositions[j] != to[j]; i++) {
                 game.tick(1);
             }
             game.tap(225 + 134 * j, 670);
@@ -395,9 +395,9 @@ public class MessageScreenTest {
         GameDriver game = launch(slot(new int[0], 26, 88, 90, 91));
         view(game, 40, 285, 485);
         at(game, 359, 800);
-        int[] before = s.doorTimers.clone();
+        int[] before = s.doorPositions.clone();
         game.tick(12);
-        assertEquals((before[0] + 1) % 6, s.doorTimers[0]);
+        assertEquals((before[0] + 1) % 6, s.doorPositions[0]);
         doors(game, 1, 1, 1);
         assertEquals(2, s.level);
         read(game);
