@@ -11,7 +11,7 @@ import jp.co.welrenix.ranking.SettingsProvider;
 public class MessageScreen extends StateMachine {
     int frameCounter;
     int charCount;
-    boolean dirtyFlag = false;
+    boolean loaded = false;
     boolean dirty = false;
     boolean[] eventFlags;
     /**
@@ -67,7 +67,7 @@ public class MessageScreen extends StateMachine {
     int redSlider;
     int blueSlider;
     int yellowSlider;
-    int spare;
+    int cursorBob;
     boolean detailMode;
     boolean exitRequested;
     EaseTween backLayer;
@@ -78,7 +78,7 @@ public class MessageScreen extends StateMachine {
     int arrowFrame;
     Random rng;
     int blinkFrame;
-    int hintTimer;
+    int endingTimer;
     int endingPage;
     int lastChoice;
     CsvReader csvReader;
@@ -111,7 +111,7 @@ public class MessageScreen extends StateMachine {
         this.redSlider = 0;
         this.blueSlider = 0;
         this.yellowSlider = 0;
-        this.spare = 0;
+        this.cursorBob = 0;
         // 10 is one past the last inventory slot and means no selection.
         this.cursorIndex = 10;
         this.detailMode = false;
@@ -129,7 +129,7 @@ public class MessageScreen extends StateMachine {
         this.arrowFrame = 0;
         this.rng = new Random();
         this.blinkFrame = 0;
-        this.hintTimer = 0;
+        this.endingTimer = 0;
         this.endingPage = 0;
         this.creditsY = 1136;
         this.lastChoice = 0;
@@ -1795,14 +1795,14 @@ public class MessageScreen extends StateMachine {
     ////////////////////////////////////////////////////////////////////////////////////////////////////
 
     ////////////////////////////////////////////////////////////////////////////////////////////////////
-    void drawMessage(double px, double py, SpriteRenderer rvd, boolean cantBorder) {
+    void drawMessage(double px, double py, SpriteRenderer g, boolean slow) {
         int charIdx = 1;
         int colIdx  = 0;
         int lineIdx = 1;
 
         // in slow mode one more character is revealed every third call
         if (dialogIndex < charCount) {
-            if (cantBorder) {
+            if (slow) {
                 // Advances on the call that finds the counter at 2, so one character per three
                 // calls; otherwise one per call.
                 if (counters[15] == 2) {
@@ -1827,27 +1827,27 @@ public class MessageScreen extends StateMachine {
         for (charIdx = 1; charIdx < dialogIndex + 1; charIdx++) {
             switch (charCodes[charIdx]) {
                 case 0:
-                    rvd.setFillColor(0, 0, 0);
+                    g.setFillColor(0, 0, 0);
                     break;
 
                 case 1:
-                    rvd.setFillColor(207, 25, 22);
+                    g.setFillColor(207, 25, 22);
                     break;
 
                 case 2:
-                    rvd.setFillColor(0, 100, 0);
+                    g.setFillColor(0, 100, 0);
                     break;
 
                 case 3:
-                    rvd.setFillColor(0, 0, 205);
+                    g.setFillColor(0, 0, 205);
                     break;
 
                 case 4:
-                    rvd.setFillColor(218, 165, 32);
+                    g.setFillColor(218, 165, 32);
                     break;
 
                 case 5:
-                    rvd.setFillColor(0xFF, 0x69, 0xB4);
+                    g.setFillColor(0xFF, 0x69, 0xB4);
                     break;
 
                 case 10:
@@ -1861,7 +1861,7 @@ public class MessageScreen extends StateMachine {
 
             // Cells are 31 px square and rows start at 1, so column 2 of the first row is drawn at
             // (px + 62, py + 31).
-            rvd.drawTextureAnchored(GameState.getInstance().textViews[charIdx]
+            g.drawTextureAnchored(GameState.getInstance().textViews[charIdx]
                     , (float)(colIdx * 31 + px), (float)(lineIdx * 31 + py), 0);
 
             ++colIdx;
@@ -1956,19 +1956,19 @@ public class MessageScreen extends StateMachine {
     ////////////////////////////////////////////////////////////////////////////////////////////////////
 
     ////////////////////////////////////////////////////////////////////////////////////////////////////
-    void drawCursor(boolean s, SpriteRenderer rvd) {
+    void drawCursor(boolean dark, SpriteRenderer g) {
 
-        if (s) {
-            rvd.setTintColor(0, 0, 0);
+        if (dark) {
+            g.setTintColor(0, 0, 0);
         }
-        // Bobs 6 px either way with a full cycle every 18 calls, since spare advances 20 degrees
+        // Bobs 6 px either way with a full cycle every 18 calls, since cursorBob advances 20 degrees
         // per call.
-        rvd.drawTexture(GameState.getInstance().textures[0], toRoomX(640), toLocalX(838 + (float)6 * MathUtils.sinDeg((float)(spare * 20)))
+        g.drawTexture(GameState.getInstance().textures[0], toRoomX(640), toLocalX(838 + (float)6 * MathUtils.sinDeg((float)(cursorBob * 20)))
                 , 20, 16, 26);
         // Restores white so later draws are not left black.
-        rvd.setTintColor(0xff, 0xff, 0xff);
+        g.setTintColor(0xff, 0xff, 0xff);
 
-        ++spare;
+        ++cursorBob;
     }
 
 
@@ -1996,9 +1996,9 @@ public class MessageScreen extends StateMachine {
         // The tens digit of the state selects the hit-box table; rows 0 to 3 of each table hold x,
         // y, width and height.
         int st = getState();
-        int st10 = st / 10;
+        int room = st / 10;
 
-        if (st10 == 1) {
+        if (room == 1) {
             for (int i = lo; i < hi + 1; i += 1)
             {
                 // Skips run in order, so one jump can feed another: in state 3 with flag 30 set
@@ -2128,12 +2128,12 @@ public class MessageScreen extends StateMachine {
         }
         int[] iArr = counters;
         iArr[47] = iArr[47] + 1;
-        boolean flag = false;
+        boolean hasBreak = false;
         // Single-line text is drawn 16 px lower than text that holds a break among the glyphs
         // shown so far.
         for (int i = 1; i < dialogIndex + 1; i++) {
             if (charCodes[i] == 10) {
-                flag = true;
+                hasBreak = true;
             }
         }
         int dx = 0;
@@ -2168,7 +2168,7 @@ public class MessageScreen extends StateMachine {
             }
             // Glyphs sit on a 31 px grid from row 1. Column 3 of a single line lands at ox+93,
             // oy+31+16.
-            g.drawTextureAnchored(GameState.getInstance().textViews[i2], (float) (((double) (dx * 31)) + ox), (float) (((double) (dy * 31)) + oy + ((double) (flag ? 0 : 16))), 0);
+            g.drawTextureAnchored(GameState.getInstance().textViews[i2], (float) (((double) (dx * 31)) + ox), (float) (((double) (dy * 31)) + oy + ((double) (hasBreak ? 0 : 16))), 0);
             dx++;
         }
     }
@@ -2307,8 +2307,8 @@ public class MessageScreen extends StateMachine {
     boolean loadState() {
         // Returns whether slot 3 held saved data. Otherwise everything resets and only event flag
         // 26 starts set.
-        boolean prevSolved = GameState.getInstance().saveExists[3];
-        if (prevSolved) {
+        boolean saved = GameState.getInstance().saveExists[3];
+        if (saved) {
             // Index 133 is neither read here nor written by saveState, and clearState zeroes it.
             for (int i = 0; i < 134; i++) {
                 if (i < 35) {
@@ -2339,7 +2339,7 @@ public class MessageScreen extends StateMachine {
             }
             this.eventFlags[26] = true;
         }
-        return prevSolved;
+        return saved;
     }
 
     void saveState() {
@@ -3162,26 +3162,26 @@ public class MessageScreen extends StateMachine {
         if (c % 10 != 0)
         	g.drawTexture(GameState.getInstance().textures[0], toRoomX((float) hitRect[0]), toLocalX((float) hitRect[1]), hitRect[2], hitRect[3], 27);
 
-        // dirtyFlag is set only at loadStep 27, so the HUD stays hidden until the first load has
+        // loaded is set only at loadStep 27, so the HUD stays hidden until the first load has
         // completed.
-        if (level > 0 && dirtyFlag) {
+        if (level > 0 && loaded) {
 
-            // The bar's y is getHeight() − tmp. Nothing in this block is drawn while bottomScroll
+            // The bar's y is getHeight() − barOffset. Nothing in this block is drawn while bottomScroll
             // is at step 0.
             if (bottomScroll.getCurrentStep() != 0) {
-                float tmp = bottomScroll.getValue();
-                g.drawTexture(GameState.getInstance().textures[0], toRoomX((frontLayer.getValue())), (GameState.getInstance().getScreenHeight() - (tmp) + (20.0f)), 90, 60, 14);
-                g.drawTexture(GameState.getInstance().textures[0], toRoomX(((frontLayer.getValue()) + (30.0f))), (GameState.getInstance().getScreenHeight() - (tmp) + (40.0f)), 52, 22, 15);
-                g.drawTexture(GameState.getInstance().textures[0], toRoomX((60.0f)), (GameState.getInstance().getScreenHeight() - (tmp)), 100, 100, 12);
+                float barOffset = bottomScroll.getValue();
+                g.drawTexture(GameState.getInstance().textures[0], toRoomX((frontLayer.getValue())), (GameState.getInstance().getScreenHeight() - (barOffset) + (20.0f)), 90, 60, 14);
+                g.drawTexture(GameState.getInstance().textures[0], toRoomX(((frontLayer.getValue()) + (30.0f))), (GameState.getInstance().getScreenHeight() - (barOffset) + (40.0f)), 52, 22, 15);
+                g.drawTexture(GameState.getInstance().textures[0], toRoomX((60.0f)), (GameState.getInstance().getScreenHeight() - (barOffset)), 100, 100, 12);
                 if (equippedItem != 0) {
-                    g.drawTexture(GameState.getInstance().textures[1], toRoomX(80.0f), (GameState.getInstance().getScreenHeight() - (tmp) + (20.0f)), 60, 60, equippedItem + 14);
+                    g.drawTexture(GameState.getInstance().textures[1], toRoomX(80.0f), (GameState.getInstance().getScreenHeight() - (barOffset) + (20.0f)), 60, 60, equippedItem + 14);
                 }
                 // |255·sin(counters[39]°)| advancing 10° per frame pulses from 0 to 255 and back
                 // every 18 frames. The item icon uses frame equippedItem + 14, the same offset as
                 // the inventory icons.
                 int alpha = MathUtils.absInt((int)(255.0f * MathUtils.sinDeg((float) counters[39])));
                 g.setTintColor(alpha, alpha, alpha);
-                g.drawTexture(GameState.getInstance().textures[0], toRoomX(81.0f), (GameState.getInstance().getScreenHeight() - (tmp) + (80.0f)), 58, 24, 13);
+                g.drawTexture(GameState.getInstance().textures[0], toRoomX(81.0f), (GameState.getInstance().getScreenHeight() - (barOffset) + (80.0f)), 58, 24, 13);
                 g.setTintColor(255, 255, 255);
                 counters[39] += 10;
             }
@@ -3458,16 +3458,16 @@ public class MessageScreen extends StateMachine {
             }
         } else if (level == 4) {
 
-            // m2 grows 10 units per tick of counters[40], or 20 on screens taller than 960. With
+            // barHeight grows 10 units per tick of counters[40], or 20 on screens taller than 960. With
             // the cap at 10, the bars reach 100 or 200 units, the same height the help screen
             // uses. The dim alpha is counters[40]·18, up to 180.
             int m1 = counters[40];
-            int m2 = (GameState.getInstance().getScreenHeight() > 960 ? 20 : 10) * m1;
+            int barHeight = (GameState.getInstance().getScreenHeight() > 960 ? 20 : 10) * m1;
             g.setFillColor(0, 0, 0, counters[40] * 180 / 10);
             g.fillRect((float) 0, (float) 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
             g.setFillColor(0, 0, 0);
-            g.fillRect((float) 0, (float) 0, GameState.getInstance().getScreenWidth(), (float) (m2));
-            g.fillRect((float) 0, (float) (GameState.getInstance().getScreenHeight() - m2), GameState.getInstance().getScreenWidth(), (float) (m2));
+            g.fillRect((float) 0, (float) 0, GameState.getInstance().getScreenWidth(), (float) (barHeight));
+            g.fillRect((float) 0, (float) (GameState.getInstance().getScreenHeight() - barHeight), GameState.getInstance().getScreenWidth(), (float) (barHeight));
             g.drawTexture(GameState.getInstance().textures[0], toRoomX(210), toLocalX(300), 84, 40, 39);
             g.drawTexture(GameState.getInstance().textures[0], toRoomX(310), toLocalX(300), 35, 39, 23);
             if (SoundManager.getInstance().isBgmPaused()) {
@@ -3814,22 +3814,22 @@ public class MessageScreen extends StateMachine {
             // it sets eventFlags[28], which starts the counters[33] crop. At 140 it moves
             // counters[46] to 1.
             if (counters[46] == 0) {
-                if (hintTimer == 0) {
+                if (endingTimer == 0) {
                     sequences[13] = true;
                     SoundManager.getInstance().playSe(23);
-                    hintTimer++;
-                } else if (hintTimer == 40) {
+                    endingTimer++;
+                } else if (endingTimer == 40) {
                     setState(30);
-                    hintTimer++;
-                } else if (hintTimer == 80) {
+                    endingTimer++;
+                } else if (endingTimer == 80) {
                     eventFlags[28] = true;
                     SoundManager.getInstance().playSe(58);
-                    hintTimer++;
-                } else if (hintTimer == 140) {
+                    endingTimer++;
+                } else if (endingTimer == 140) {
                     counters[46]++;
-                    hintTimer = 0;
+                    endingTimer = 0;
                 } else {
-                    hintTimer++;
+                    endingTimer++;
                 }
             } else if (counters[46] == 1) {
                 g.drawTexture(GameState.getInstance().textures[2], toRoomX((float) 185), toLocalX((float) 470), 349, 97, 3);
@@ -3837,17 +3837,17 @@ public class MessageScreen extends StateMachine {
 
                 // The black overlay fades in over ticks 71..100 as (t − 70)·255/30, reaching 255
                 // at 100.
-                g.setFillColor(0, 0, 0, hintTimer > 70 ? ((hintTimer - 70)*255) / 30 : 0);
+                g.setFillColor(0, 0, 0, endingTimer > 70 ? ((endingTimer - 70)*255) / 30 : 0);
                 g.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 
-                if (hintTimer < 100) {
-                    if(hintTimer==0){
+                if (endingTimer < 100) {
+                    if(endingTimer==0){
                     	SoundManager.getInstance().playSe(5);
                     }
-                    hintTimer++;
+                    endingTimer++;
                 } else {
                     counters[46]++;
-                    hintTimer = 0;
+                    endingTimer = 0;
                 }
             } else if (counters[46] == 2) {
                 g.setFillColor(0, 0, 0);
@@ -3855,22 +3855,22 @@ public class MessageScreen extends StateMachine {
 
                 // Page 0 is a 30-frame pause, and page 1's caption is set on its first frame. A
                 // tap only counts once finished is true.
-                if (hintTimer == 0 && endingPage == 1) {
+                if (endingTimer == 0 && endingPage == 1) {
                     setText(SettingsProvider.getString("b2_end01"));
                 }
-                hintTimer++;
+                endingTimer++;
                 if(endingPage==1)
                 	draw(toRoomX((float) 70), toLocalX((float) (768)), g, false);
 
                 if (endingPage == 0) {
-                    if (hintTimer == 30) {
-                        hintTimer = 0;
+                    if (endingTimer == 30) {
+                        endingTimer = 0;
                         endingPage++;
                     }
                 } else if (endingPage == 1) {
                     if (finished) {
                         if (GameState.getInstance().isTapped()) {
-                            hintTimer = 0;
+                            endingTimer = 0;
                             endingPage = 0;
                             counters[46]++;
                             SoundManager.getInstance().playSe(63);
@@ -3880,19 +3880,19 @@ public class MessageScreen extends StateMachine {
                 }
             } else if (counters[46] == 3) {
             	int alpha;
-                if (hintTimer > 30) {
+                if (endingTimer > 30) {
                 	alpha = 255;
                 } else {
                 	// This fades to white over 30 frames, reaching full white at 30.
-                	alpha = hintTimer * 255 / 30;
+                	alpha = endingTimer * 255 / 30;
                 }
                 g.setFillColor(alpha, alpha, alpha);
                 g.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
-                if (hintTimer == 30) {
+                if (endingTimer == 30) {
                     counters[46]++;
-                    hintTimer = 0;
+                    endingTimer = 0;
                 } else {
-                    hintTimer++;
+                    endingTimer++;
                 }
             } else if (counters[46] == 4) {
                 g.setFillColor(255, 255, 255);
@@ -3901,7 +3901,7 @@ public class MessageScreen extends StateMachine {
                 // 4, 8) draw with drawMessage and call drawCursor(true). Pages
                 // (3, 5, 6, 7) draw a black bar, use draw and call drawCursor(false). Keep the
                 // three in step when adding or moving pages.
-                if (hintTimer == 0) {
+                if (endingTimer == 0) {
                 	if (endingPage == 0) {
                 		setText(SettingsProvider.getString("b2_end02"));
                         SoundManager.getInstance().playSe(59);
@@ -3936,13 +3936,13 @@ public class MessageScreen extends StateMachine {
                         SoundManager.getInstance().playSe(59);
                 	}
                 }
-                hintTimer++;
+                endingTimer++;
 
                 if (endingPage == 0) {
                     drawMessage(toRoomX((float) 70), toLocalX((float) (768)), g, false);
                     if (finished) {
                         if (GameState.getInstance().isTapped()) {
-                            hintTimer = 0;
+                            endingTimer = 0;
                             endingPage++;
                             SoundManager.getInstance().playSe(63);
                         }
@@ -3952,7 +3952,7 @@ public class MessageScreen extends StateMachine {
                     drawMessage(toRoomX((float) 70), toLocalX((float) (768)), g, false);
                     if (finished) {
                         if (GameState.getInstance().isTapped()) {
-                            hintTimer = 0;
+                            endingTimer = 0;
                             endingPage++;
                             SoundManager.getInstance().playSe(63);
                         }
@@ -3962,7 +3962,7 @@ public class MessageScreen extends StateMachine {
                     drawMessage(toRoomX((float) 70), toLocalX((float) (768)), g, false);
                     if (finished) {
                         if (GameState.getInstance().isTapped()) {
-                            hintTimer = 0;
+                            endingTimer = 0;
                             endingPage++;
                             SoundManager.getInstance().playSe(63);
                         }
@@ -3975,7 +3975,7 @@ public class MessageScreen extends StateMachine {
                 	draw(toRoomX((float) 70), toLocalX((float) (768)), g, false);
                     if (finished) {
                         if (GameState.getInstance().isTapped()) {
-                            hintTimer = 0;
+                            endingTimer = 0;
                             endingPage++;
                             SoundManager.getInstance().playSe(63);
                         }
@@ -3985,7 +3985,7 @@ public class MessageScreen extends StateMachine {
                     drawMessage(toRoomX((float) 70), toLocalX((float) (768)), g, false);
                     if (finished) {
                         if (GameState.getInstance().isTapped()) {
-                            hintTimer = 0;
+                            endingTimer = 0;
                             endingPage++;
                             SoundManager.getInstance().playSe(63);
                         }
@@ -3998,7 +3998,7 @@ public class MessageScreen extends StateMachine {
                 	draw(toRoomX((float) 70), toLocalX((float) (768)), g, false);
                     if (finished) {
                         if (GameState.getInstance().isTapped()) {
-                            hintTimer = 0;
+                            endingTimer = 0;
                             endingPage++;
                             SoundManager.getInstance().playSe(63);
                         }
@@ -4011,7 +4011,7 @@ public class MessageScreen extends StateMachine {
                 	draw(toRoomX((float) 70), toLocalX((float) (768)), g, false);
                     if (finished) {
                         if (GameState.getInstance().isTapped()) {
-                            hintTimer = 0;
+                            endingTimer = 0;
                             endingPage++;
                             SoundManager.getInstance().playSe(63);
                         }
@@ -4024,7 +4024,7 @@ public class MessageScreen extends StateMachine {
                 	draw(toRoomX((float) 70), toLocalX((float) (768)), g, false);
                     if (finished) {
                         if (GameState.getInstance().isTapped()) {
-                            hintTimer = 0;
+                            endingTimer = 0;
                             endingPage++;
                             SoundManager.getInstance().playSe(63);
                         }
@@ -4034,7 +4034,7 @@ public class MessageScreen extends StateMachine {
                 	drawMessage(toRoomX((float) 70), toLocalX((float) (768)), g, false);
                     if (finished) {
                         if (GameState.getInstance().isTapped()) {
-                            hintTimer = 0;
+                            endingTimer = 0;
                             endingPage++;
                             SoundManager.getInstance().playSe(63);
                         }
@@ -4042,11 +4042,11 @@ public class MessageScreen extends StateMachine {
                     }
                 }  else if (endingPage == 9) {
                 	// Page 9 fades to black over 40 frames and then holds until tick 140.
-                	g.setFillColor(0, 0, 0, hintTimer>40 ? 255 :  hintTimer * 255 / 40);
+                	g.setFillColor(0, 0, 0, endingTimer>40 ? 255 :  endingTimer * 255 / 40);
                     g.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
-                    if (hintTimer == 140) {
+                    if (endingTimer == 140) {
                         counters[46]++;
-                        hintTimer = 0;
+                        endingTimer = 0;
                         endingPage=0;
                     }
                 }
@@ -4058,31 +4058,31 @@ public class MessageScreen extends StateMachine {
 
                 // The timing runs 30 frames of fade in, 60 of hold and 30 of fade out, then the
                 // route is picked at 120.
-                if (hintTimer == 0) {
+                if (endingTimer == 0) {
                     GameState.getInstance().textViews[0].setText(SettingsProvider.getString("b2_end11"), 32);
                     GameState.getInstance().textViews[1].setText(SettingsProvider.getString("b2_end12"), 32);
                     GameState.getInstance().textViews[2].setText(SettingsProvider.getString("b2_end13"), 32);
                 }
 
-                if (hintTimer < 30) {
-                    g.setFillColor(255, 255, 255, hintTimer*255/30);
-                    hintTimer++;
-                } else if (hintTimer < 90) {
+                if (endingTimer < 30) {
+                    g.setFillColor(255, 255, 255, endingTimer*255/30);
+                    endingTimer++;
+                } else if (endingTimer < 90) {
                 	g.setFillColor(255, 255, 255, 255);
-                    hintTimer++;
-                } else if (hintTimer < 120) {
-                	g.setFillColor(255, 255, 255, 255-(hintTimer-90)*255/30);
-                    hintTimer++;
+                    endingTimer++;
+                } else if (endingTimer < 120) {
+                	g.setFillColor(255, 255, 255, 255-(endingTimer-90)*255/30);
+                    endingTimer++;
                 } else {
                 	// eventFlags[15] picks the route. If set, counters[46] continues to 6;
                 	// otherwise it jumps to 15, skipping 6–14.
                 	if(eventFlags[15]){
                 		counters[46]++;
-                        hintTimer = 0;
+                        endingTimer = 0;
                 	}else{
                 		counters[46] = 15;
                 	}
-                    hintTimer = 0;
+                    endingTimer = 0;
                 }
                 g.drawTextureAnchored(GameState.getInstance().textViews[0], toRoomX((float)110), toLocalX((float)400), 0);
 				g.drawTextureAnchored(GameState.getInstance().textViews[1], toRoomX((float)210), toLocalX((float)500), 0);
@@ -4091,7 +4091,7 @@ public class MessageScreen extends StateMachine {
                 g.setFillColor(0, 0, 0);
                 g.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 
-                if (hintTimer == 0) {
+                if (endingTimer == 0) {
                     if (endingPage == 1) {
                         setText(SettingsProvider.getString("b2_end14"));
                     }
@@ -4108,7 +4108,7 @@ public class MessageScreen extends StateMachine {
                         setText(SettingsProvider.getString("b2_end18"));
                     }
                 }
-                hintTimer++;
+                endingTimer++;
 
                 // Page 0 is a silent 30-frame pause. Captions b2_end14..b2_end18 belong to pages
                 // 1..5, and page 5 moves on to step 7.
@@ -4117,14 +4117,14 @@ public class MessageScreen extends StateMachine {
                 }
 
                 if (endingPage == 0) {
-                    if (hintTimer == 30) {
-                        hintTimer = 0;
+                    if (endingTimer == 30) {
+                        endingTimer = 0;
                         endingPage++;
                     }
                 } else if (endingPage == 1) {
                     if (finished) {
                         if (GameState.getInstance().isTapped()) {
-                            hintTimer = 0;
+                            endingTimer = 0;
                             endingPage++;
                             SoundManager.getInstance().playSe(63);
                         }
@@ -4133,7 +4133,7 @@ public class MessageScreen extends StateMachine {
                 } else if (endingPage == 2) {
                     if (finished) {
                         if (GameState.getInstance().isTapped()) {
-                            hintTimer = 0;
+                            endingTimer = 0;
                             endingPage++;
                             SoundManager.getInstance().playSe(63);
                         }
@@ -4142,7 +4142,7 @@ public class MessageScreen extends StateMachine {
                 } else if (endingPage == 3) {
                     if (finished) {
                         if (GameState.getInstance().isTapped()) {
-                            hintTimer = 0;
+                            endingTimer = 0;
                             endingPage++;
                             SoundManager.getInstance().playSe(63);
                         }
@@ -4151,7 +4151,7 @@ public class MessageScreen extends StateMachine {
                 } else if (endingPage == 4) {
                     if (finished) {
                         if (GameState.getInstance().isTapped()) {
-                            hintTimer = 0;
+                            endingTimer = 0;
                             endingPage++;
                             SoundManager.getInstance().playSe(63);
                         }
@@ -4160,7 +4160,7 @@ public class MessageScreen extends StateMachine {
                 } else if (endingPage == 5) {
                     if (finished) {
                         if (GameState.getInstance().isTapped()) {
-                            hintTimer = 0;
+                            endingTimer = 0;
                             counters[46]++;
                             endingPage=0;
                             SoundManager.getInstance().playSe(63);
@@ -4174,20 +4174,20 @@ public class MessageScreen extends StateMachine {
 
                 // The picture fades in over 30 frames, with sound 3 on the first, and holds until
                 // tick 90.
-                if (hintTimer < 30) {
-                	g.setTintAlpha(hintTimer*255/30);
-                	if(hintTimer==0){
+                if (endingTimer < 30) {
+                	g.setTintAlpha(endingTimer*255/30);
+                	if(endingTimer==0){
                 		SoundManager.getInstance().playSe(3);
                 	}
-                    hintTimer++;
-                } else if (hintTimer < 90) {
+                    endingTimer++;
+                } else if (endingTimer < 90) {
 
                 	g.setTintAlpha(255);
-                    hintTimer++;
+                    endingTimer++;
                 } else {
                     counters[46]++;
                     g.setTintAlpha(255);
-                    hintTimer = 0;
+                    endingTimer = 0;
                 }
                 g.drawTexture(GameState.getInstance().textures[2], toRoomX(53), toLocalX(476), 614, 135, 2);
                 g.setTintAlpha(255);
@@ -4234,16 +4234,16 @@ public class MessageScreen extends StateMachine {
                 g.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
                 
                 // These two pictures hold for 60 frames, then fade out over 30.
-                if(hintTimer<60){
+                if(endingTimer<60){
                 	g.setTintAlpha(255);
-                	hintTimer++;
-                }else if(hintTimer<90){
-                	g.setTintAlpha(255-(hintTimer-60)*255/30);
-                	hintTimer++;
+                	endingTimer++;
+                }else if(endingTimer<90){
+                	g.setTintAlpha(255-(endingTimer-60)*255/30);
+                	endingTimer++;
                 }else{
                 	counters[46]++;
                 	g.setTintAlpha(0);
-            		hintTimer = 0;
+            		endingTimer = 0;
                 }
             	g.drawTexture(GameState.getInstance().textures[2], toRoomX(72), toLocalX(520), 575, 36, 19);
             	g.drawTexture(GameState.getInstance().textures[2], toRoomX(177), toLocalX(960), 366, 44, 7);
@@ -4253,7 +4253,7 @@ public class MessageScreen extends StateMachine {
                 g.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
                 
                 // Captions b2_end19..b2_end26 belong to pages 0..7, and page 7 ends the step.
-                if(hintTimer==0){
+                if(endingTimer==0){
                 	switch(endingPage){
                 	case 0:
                 		setText(SettingsProvider.getString("b2_end19"));
@@ -4282,13 +4282,13 @@ public class MessageScreen extends StateMachine {
                 	}
                 }
                 
-                hintTimer++;
+                endingTimer++;
                 draw(toRoomX((float) 70), toLocalX((float) (768)), g, false);
                 
             	if(endingPage==0){
             		if (finished) {
                         if (GameState.getInstance().isTapped()) {
-                            hintTimer = 0;
+                            endingTimer = 0;
                             endingPage++;
                             SoundManager.getInstance().playSe(63);
                         }
@@ -4297,7 +4297,7 @@ public class MessageScreen extends StateMachine {
             	}else if (endingPage==1){
             		if (finished) {
                         if (GameState.getInstance().isTapped()) {
-                            hintTimer = 0;
+                            endingTimer = 0;
                             endingPage++;
                             SoundManager.getInstance().playSe(63);
                         }
@@ -4306,7 +4306,7 @@ public class MessageScreen extends StateMachine {
             	}else if (endingPage==2){
             		if (finished) {
                         if (GameState.getInstance().isTapped()) {
-                            hintTimer = 0;
+                            endingTimer = 0;
                             endingPage++;
                             SoundManager.getInstance().playSe(63);
                         }
@@ -4315,7 +4315,7 @@ public class MessageScreen extends StateMachine {
             	}else if (endingPage==3){
             		if (finished) {
                         if (GameState.getInstance().isTapped()) {
-                            hintTimer = 0;
+                            endingTimer = 0;
                             endingPage++;
                             SoundManager.getInstance().playSe(63);
                         }
@@ -4324,7 +4324,7 @@ public class MessageScreen extends StateMachine {
             	}else if (endingPage==4){
             		if (finished) {
                         if (GameState.getInstance().isTapped()) {
-                            hintTimer = 0;
+                            endingTimer = 0;
                             endingPage++;
                             SoundManager.getInstance().playSe(63);
                         }
@@ -4333,7 +4333,7 @@ public class MessageScreen extends StateMachine {
             	}else if (endingPage==5){
             		if (finished) {
                         if (GameState.getInstance().isTapped()) {
-                            hintTimer = 0;
+                            endingTimer = 0;
                             endingPage++;
                             SoundManager.getInstance().playSe(63);
                         }
@@ -4342,7 +4342,7 @@ public class MessageScreen extends StateMachine {
             	}else if (endingPage==6){
             		if (finished) {
                         if (GameState.getInstance().isTapped()) {
-                            hintTimer = 0;
+                            endingTimer = 0;
                             endingPage++;
                             SoundManager.getInstance().playSe(63);
                         }
@@ -4351,7 +4351,7 @@ public class MessageScreen extends StateMachine {
             	}else if (endingPage==7){
             		if (finished) {
                         if (GameState.getInstance().isTapped()) {
-                            hintTimer = 0;
+                            endingTimer = 0;
                             endingPage=0;
                             counters[46]++;
                             SoundManager.getInstance().playSe(63);
@@ -4363,25 +4363,25 @@ public class MessageScreen extends StateMachine {
                 g.setFillColor(0, 0, 0);
                 g.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
 
-                if (hintTimer == 0) {
+                if (endingTimer == 0) {
 					GameState.getInstance().textViews[0].setText(SettingsProvider.getString("b2_end27"), 32);
 					GameState.getInstance().textViews[1].setText(SettingsProvider.getString("b2_end28"), 32);
 					GameState.getInstance().textViews[2].setText(SettingsProvider.getString("b2_end29"), 32);
                 }
 
                 // The timing runs 30 frames in, 70 of hold and 30 out.
-                if (hintTimer < 30) {
-                    g.setFillColor(255, 255, 255, hintTimer*255/30);
-                    hintTimer++;
-                } else if (hintTimer < 100) {
+                if (endingTimer < 30) {
+                    g.setFillColor(255, 255, 255, endingTimer*255/30);
+                    endingTimer++;
+                } else if (endingTimer < 100) {
                     g.setFillColor(255, 255, 255, 255);
-                    hintTimer++;
-                } else if (hintTimer < 130) {
-                    g.setFillColor(255, 255, 255, 255-(hintTimer-100)*255/30);
-                    hintTimer++;
+                    endingTimer++;
+                } else if (endingTimer < 130) {
+                    g.setFillColor(255, 255, 255, 255-(endingTimer-100)*255/30);
+                    endingTimer++;
                 } else {
                 	counters[46]++;
-                    hintTimer = 0;
+                    endingTimer = 0;
                 }
                 
                 g.drawTextureAnchored(GameState.getInstance().textViews[0], toRoomX(160), toLocalX(400), 0);
@@ -4391,15 +4391,15 @@ public class MessageScreen extends StateMachine {
             	g.setFillColor(0, 0, 0);
                 g.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
                 
-                if (hintTimer < 30) {
-                	g.setTintAlpha(hintTimer*255/30);
-                	hintTimer++;
-                } else if (hintTimer < 100){
+                if (endingTimer < 30) {
+                	g.setTintAlpha(endingTimer*255/30);
+                	endingTimer++;
+                } else if (endingTimer < 100){
                 	g.setTintAlpha(255);
-                	hintTimer++;
+                	endingTimer++;
                 }else if (GameState.getInstance().isTapped()){
                 	counters[46]++;
-                	hintTimer = 0;
+                	endingTimer = 0;
                 	SoundManager.getInstance().playSe(10);
                 }
                 g.drawTexture(GameState.getInstance().textures[2], toRoomX(63), toLocalX(480), 594, 55, 9);
@@ -4414,16 +4414,16 @@ public class MessageScreen extends StateMachine {
                 // The picture and the volume fade together: at t = 15 the tint is 128 and the
                 // volume 50. At 30, all sounds stop and the volume is set back to 100 before the
                 // scene change, so the next scene does not start at the faded level.
-                if (hintTimer < 30) {
-                	g.setTintAlpha(255-hintTimer*255/30);
-                	hintTimer++;
-                	SoundManager.getInstance().setVolume(100-hintTimer*100/30);
+                if (endingTimer < 30) {
+                	g.setTintAlpha(255-endingTimer*255/30);
+                	endingTimer++;
+                	SoundManager.getInstance().setVolume(100-endingTimer*100/30);
                 }else {
                 	SoundManager.getInstance().stopSound(-1);
                 	SoundManager.getInstance().setVolume(100);
                 	
                 	GameState.getInstance().unlocked[3] = true;
-                	hintTimer = 0;
+                	endingTimer = 0;
                 	counters[46] = 0;
                 	clearState();
                 	level = 10;
@@ -4443,35 +4443,35 @@ public class MessageScreen extends StateMachine {
                 // This is the route taken from step 5 without eventFlags[15]. The first picture
                 // fades in over 30 frames and holds for 30. The other two fade in over ticks
                 // 60..89, everything holds until 150, and then the step waits for a tap.
-                if (hintTimer<30){
-                	g.setTintAlpha(hintTimer*255/30);
+                if (endingTimer<30){
+                	g.setTintAlpha(endingTimer*255/30);
 					g.drawTexture(GameState.getInstance().textures[2], toRoomX(283), toLocalX(500), 154, 50,8);
-	                hintTimer++;
-                }else if (hintTimer<60){
+	                endingTimer++;
+                }else if (endingTimer<60){
                 	g.setTintAlpha(255);
 					g.drawTexture(GameState.getInstance().textures[2], toRoomX(283), toLocalX(500), 154, 50,8);
-	                hintTimer++;
-                }else if (hintTimer<90){
+	                endingTimer++;
+                }else if (endingTimer<90){
                 	g.setTintAlpha(255);
 					g.drawTexture(GameState.getInstance().textures[2], toRoomX(283), toLocalX(500), 154, 50,8);
-					g.setTintAlpha((hintTimer-60)*255/30);
+					g.setTintAlpha((endingTimer-60)*255/30);
 					g.drawTexture(GameState.getInstance().textures[2], toRoomX(91), toLocalX(700), 539, 29, 17);
 					g.drawTexture(GameState.getInstance().textures[2], toRoomX(144), toLocalX(780), 432, 29, 18);
 
-	                hintTimer++;
-                }else if (hintTimer<150){
+	                endingTimer++;
+                }else if (endingTimer<150){
                 	g.setTintAlpha(255);
 					g.drawTexture(GameState.getInstance().textures[2], toRoomX(283), toLocalX(500), 154, 50,8);
                 	g.drawTexture(GameState.getInstance().textures[2], toRoomX(91), toLocalX(700), 539, 29, 17);
 					g.drawTexture(GameState.getInstance().textures[2], toRoomX(144), toLocalX(780), 432, 29, 18);
-	                hintTimer++;
+	                endingTimer++;
                 }else{
                 	g.setTintAlpha(255);
 					g.drawTexture(GameState.getInstance().textures[2], toRoomX(283), toLocalX(500), 154, 50,8);
                 	g.drawTexture(GameState.getInstance().textures[2], toRoomX(91), toLocalX(700), 539, 29, 17);
 					g.drawTexture(GameState.getInstance().textures[2], toRoomX(144), toLocalX(780), 432, 29, 18);
                 	if(GameState.getInstance().isTapped()){
-                		hintTimer = 0;
+                		endingTimer = 0;
                 		counters[46]++;
                 		SoundManager.getInstance().playSe(10);
                 	}
@@ -4483,18 +4483,18 @@ public class MessageScreen extends StateMachine {
                 
                 // Everything fades out over 30 frames, then the step leaves the same way as step
                 // 13, but without the volume fade.
-                if(hintTimer<30){
-                    g.setTintAlpha(255-hintTimer*255/30);
+                if(endingTimer<30){
+                    g.setTintAlpha(255-endingTimer*255/30);
 					g.drawTexture(GameState.getInstance().textures[2], toRoomX(283), toLocalX(500), 154, 50,8);
                 	g.drawTexture(GameState.getInstance().textures[2], toRoomX(91), toLocalX(700), 539, 29, 17);
 					g.drawTexture(GameState.getInstance().textures[2], toRoomX(144), toLocalX(780), 432, 29, 18);
-	                hintTimer++;
+	                endingTimer++;
                 }else{
                 	clearState();
                 	level = 10;
                 	GameState.getInstance().setScene(0, GameState.getInstance().menuScene);
                 	counters[46] = 0;
-                	hintTimer = 0;
+                	endingTimer = 0;
                 }
             }
         }else if (level==8){
@@ -4616,7 +4616,7 @@ public class MessageScreen extends StateMachine {
             	 loadStep++;
             }else if(loadStep==27){
             	g.setFillColor(255, 255, 255,0);
-            	dirtyFlag = true;
+            	loaded = true;
         		// State 10 is set before loadState, which may change it. If loadState fails, the
         		// opening sequence (level 0) starts with caption b2_op00. If it succeeds, play
         		// resumes at level 1 with sound 60 or 2, depending on eventFlags[11]. Either way,
