@@ -1745,29 +1745,28 @@ public class MessageScreen extends StateMachine {
         int attr     = 0;
         int attrNone = 0;
 
-        String str = text;
         // Indices start at 1 to match drawMessage; charCount counts break slots as well as visible
         // characters.
         int charIdx = 1;
 
         charCount = 0;
 
-        for (int str_idx = 0; str_idx < Strings.length(str); ++str_idx) {
+        for (int str_idx = 0; str_idx < Strings.length(text); ++str_idx) {
             // "$n" sets the colour code of the following characters, "$+" resets it
-            if (Strings.isEqual(Strings.substring(str, str_idx, 1), "$")) {
+            if (Strings.isEqual(Strings.substring(text, str_idx, 1), "$")) {
                 // Only the one character after "$" is read as the code, so colours 0 to 9 can be
                 // set this way; codes with no case in drawMessage keep the previous fill colour.
                 ++str_idx;
-                if (Strings.isEqual(Strings.substring(str, str_idx, 1), "+")) {
+                if (Strings.isEqual(Strings.substring(text, str_idx, 1), "+")) {
                     attr = attrNone;
                 } else {
-                    attr = Strings.toInt(Strings.substring(str, str_idx, 1));
+                    attr = Strings.toInt(Strings.substring(text, str_idx, 1));
                 }
                 continue;
             }
             // a backslash marks a line break
             if (Strings
-                    .isEqual(Strings.substring(str, str_idx, 1), "\\")) {
+                    .isEqual(Strings.substring(text, str_idx, 1), "\\")) {
                 // The character after a backslash is consumed too, so a break is written as a
                 // two-character sequence in the source text.
                 ++str_idx;
@@ -1779,7 +1778,7 @@ public class MessageScreen extends StateMachine {
                 ++charCount;
                 continue;
             }
-            GameState.getInstance().textViews[charIdx].setText(Strings.substring(str, str_idx, 1), 30);
+            GameState.getInstance().textViews[charIdx].setText(Strings.substring(text, str_idx, 1), 30);
             charCodes[charIdx] = attr;
             ++charIdx;
             ++charCount;
@@ -2126,8 +2125,7 @@ public class MessageScreen extends StateMachine {
                 g.drawTexture(GameState.getInstance().textures[0], toRoomX((float) ox + 610.0f), (float) (70.0 + oy + 6.0f * MathUtils.sinDeg((float) (counters[47] * 20))), 20.0f, 16.0f, 26);
             }
         }
-        int[] iArr = counters;
-        iArr[47] = iArr[47] + 1;
+        counters[47] = counters[47] + 1;
         boolean hasBreak = false;
         // Single-line text is drawn 16 px lower than text that holds a break among the glyphs
         // shown so far.
@@ -3461,8 +3459,7 @@ public class MessageScreen extends StateMachine {
             // barHeight grows 10 units per tick of counters[40], or 20 on screens taller than 960. With
             // the cap at 10, the bars reach 100 or 200 units, the same height the help screen
             // uses. The dim alpha is counters[40]·18, up to 180.
-            int m1 = counters[40];
-            int barHeight = (GameState.getInstance().getScreenHeight() > 960 ? 20 : 10) * m1;
+            int barHeight = (GameState.getInstance().getScreenHeight() > 960 ? 20 : 10) * counters[40];
             g.setFillColor(0, 0, 0, counters[40] * 180 / 10);
             g.fillRect((float) 0, (float) 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
             g.setFillColor(0, 0, 0);
