@@ -215,7 +215,7 @@ public class MessageScreen extends StateMachine {
                     if (this.choiceIndex >= 0 && this.choiceIndex <= 3) {
                         this.choiceIndex++;
                         SoundManager.getInstance().playSe(63);
-                        parseText(SettingsProvider.getString(Strings.format("b2_op%02d", new Object[]{Integer.valueOf(this.choiceIndex)})));
+                        parseText(SettingsProvider.getString(Strings.format("b2_op%02d", this.choiceIndex)));
                     }
                 } else {
                     // While finished is false, a tap sets dialogIndex to charCount instead of
@@ -1231,7 +1231,7 @@ public class MessageScreen extends StateMachine {
                     }
                 } else {
                     if (this.equippedItem != 0) {
-                        parseText(SettingsProvider.getString(Strings.format("b2_itemFirst%02d", new Object[]{Integer.valueOf(this.equippedItem)})));
+                        parseText(SettingsProvider.getString(Strings.format("b2_itemFirst%02d", this.equippedItem)));
                     }
                     this.equippedItem = 0;
                     this.cursorIndex = 10;
@@ -1503,7 +1503,7 @@ public class MessageScreen extends StateMachine {
                             }
                         } else if (this.newItem != 0) {
                             this.itemTaps++;
-                            parseText(SettingsProvider.getString(Strings.format("b2_itemGet%02d", new Object[]{Integer.valueOf(this.newItem)})));
+                            parseText(SettingsProvider.getString(Strings.format("b2_itemGet%02d", this.newItem)));
                             if (this.itemTaps == 2) {
                                 if (this.exitRequested) {
                                     this.level = 3;
@@ -1528,7 +1528,7 @@ public class MessageScreen extends StateMachine {
                 // Tapping the 260 x 260 picture of the selected item shows its second text. This
                 // runs before the grid loop, so it uses the selection from before this tap.
                 if (this.cursorIndex != 10 && isPointerIn(toRoomX(160.0f), (GameState.getInstance().getScreenHeight() - this.backLayer.getValue()) + 124.0f, 260.0f, 260.0f) && !this.detailMode) {
-                    parseText(SettingsProvider.getString(Strings.format("b2_itemSecond%02d", new Object[]{Integer.valueOf(this.inventory[this.cursorIndex])})));
+                    parseText(SettingsProvider.getString(Strings.format("b2_itemSecond%02d", this.inventory[this.cursorIndex])));
                 }
                 // Inventory grid of 2 rows by 5 slots, where slot = row * 5 + col. Each cell is
                 // 100 x 100 at x 80 + 115 * col and y screen height minus backLayer's value, plus
@@ -1546,7 +1546,7 @@ public class MessageScreen extends StateMachine {
                                     if (this.cursorIndex == (row * 5) + col) {
                                         SoundManager.getInstance().playSe(0);
                                         this.cursorIndex = 10;
-                                        parseText(Strings.format("$1" + SettingsProvider.getString(Strings.format("b2_itemName%02d", new Object[]{Integer.valueOf(this.inventory[this.secondaryCursor])})) + "$+" + SettingsProvider.getString("synth00"), new Object[0]));
+                                        parseText(Strings.format("$1" + SettingsProvider.getString(Strings.format("b2_itemName%02d", this.inventory[this.secondaryCursor])) + "$+" + SettingsProvider.getString("synth00")));
                                     } else {
                                         this.cursorIndex = (row * 5) + col;
                                         // Combining items 10 and 11, or 10 and 12, makes a new item.
@@ -1582,7 +1582,7 @@ public class MessageScreen extends StateMachine {
                                 SoundManager.getInstance().playSe(0);
                             } else {
                                 this.cursorIndex = (row * 5) + col;
-                                parseText(SettingsProvider.getString(Strings.format("b2_itemFirst%02d", new Object[]{Integer.valueOf(this.inventory[(row * 5) + col])})));
+                                parseText(SettingsProvider.getString(Strings.format("b2_itemFirst%02d", this.inventory[(row * 5) + col])));
                                 SoundManager.getInstance().playSe(0);
                             }
                         }
@@ -1622,7 +1622,7 @@ public class MessageScreen extends StateMachine {
                             SoundManager.getInstance().playSe(9);
                             this.secondaryCursor = this.cursorIndex;
                             this.cursorIndex = 10;
-                            parseText(Strings.format("$1" + SettingsProvider.getString(Strings.format("b2_itemName%02d", new Object[]{Integer.valueOf(this.inventory[this.secondaryCursor])})) + "$+" + SettingsProvider.getString("synth00"), new Object[0]));
+                            parseText(Strings.format("$1" + SettingsProvider.getString(Strings.format("b2_itemName%02d", this.inventory[this.secondaryCursor])) + "$+" + SettingsProvider.getString("synth00")));
                         }
                     }
                 }
@@ -4562,7 +4562,7 @@ public class MessageScreen extends StateMachine {
         				// going to rows 0..7. If open returns false, that table keeps its previous
         				// contents. total must not exceed the table's second dimension, or the
         				// write throws ArrayIndexOutOfBoundsException.
-        				if (csvReader.open(Strings.format("b02_r%d0.csv", new Object[]{Integer.valueOf(i)}))) {
+        				if (csvReader.open(Strings.format("b02_r%d0.csv", i))) {
         					csvReader.nextLine();
         					int total = csvReader.getInt(0);
         					for (int k = 0; k < total; k++) {
@@ -4579,8 +4579,8 @@ public class MessageScreen extends StateMachine {
         			}
             	
             		GameState.getInstance().textures[0].load("item.png","item.imgcut");
-            		GameState.getInstance().textures[1].load(Strings.format("b02_itemIcon.png", new Object[0]),Strings.format("b02_itemIcon.imgcut", new Object[0]));
-	           		GameState.getInstance().textures[2].load(Strings.format("b00_ending.png", new Object[0]),Strings.format("b00_ending.imgcut", new Object[0]));
+            		GameState.getInstance().textures[1].load(Strings.format("b02_itemIcon.png"),Strings.format("b02_itemIcon.imgcut"));
+	           		GameState.getInstance().textures[2].load(Strings.format("b00_ending.png"),Strings.format("b00_ending.imgcut"));
             	}else if(loadStep==11){
             		g.setFillColor(255,255,255);
             		GameState.getInstance().textures[3].load("b02_r10.png","b02_r10.imgcut");
