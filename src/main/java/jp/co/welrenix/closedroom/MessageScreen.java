@@ -464,14 +464,14 @@ public class MessageScreen extends StateMachine {
                                         int gx = GameState.getInstance().getPointerX();
                                         int gy = GameState.getInstance().getPointerY();
                                         // Touch inside one of the two dials: the angle picks the segment.
-                                        if (MathUtils.pow(140.0f, 2.0f) > MathUtils.pow(x1 - ((float) gx), 2.0f) + MathUtils.pow(y1 - ((float) gy), 2.0f)) {
+                                        if (MathUtils.pow(140.0f, 2.0f) > MathUtils.pow(x1 - gx, 2.0f) + MathUtils.pow(y1 - gy, 2.0f)) {
                                             // Six sectors of 60 degrees each. The first test wraps
                                             // through zero (330 to 30). Any angle the first five
                                             // tests miss, including one outside 0 to 360, goes to
                                             // the last sector. Example: 100 degrees presses switch
                                             // 2 on this dial and switch 8 on the other dial, whose
                                             // switch numbers are this dial's plus 6.
-                                            float atan = MathUtils.atan2Deg(((float) gx) - x1, ((float) gy) - y1);
+                                            float atan = MathUtils.atan2Deg(gx - x1, gy - y1);
                                             if (330.0f <= atan || atan < 30.0f) {
                                                 pressSwitch(4);
                                                 SoundManager.getInstance().playSe(45);
@@ -496,8 +496,8 @@ public class MessageScreen extends StateMachine {
                                                 setItem(0.1f, "b2_r13_t03", 0);
                                                 this.counters[1] = 1;
                                             }
-                                        } else if (MathUtils.pow(140.0f, 2.0f) > MathUtils.pow(x2 - ((float) gx), 2.0f) + MathUtils.pow(y2 - ((float) gy), 2.0f)) {
-                                            float atan = MathUtils.atan2Deg(((float) gx) - x2, ((float) gy) - y2);
+                                        } else if (MathUtils.pow(140.0f, 2.0f) > MathUtils.pow(x2 - gx, 2.0f) + MathUtils.pow(y2 - gy, 2.0f)) {
+                                            float atan = MathUtils.atan2Deg(gx - x2, gy - y2);
                                             if (330.0f <= atan || atan < 30.0f) {
                                                 pressSwitch(10);
                                                 SoundManager.getInstance().playSe(45);
@@ -1962,7 +1962,7 @@ public class MessageScreen extends StateMachine {
         }
         // Bobs 6 px either way with a full cycle every 18 calls, since cursorBob advances 20 degrees
         // per call.
-        g.drawTexture(GameState.getInstance().textures[0], toRoomX(640), toLocalX(838 + (float)6 * MathUtils.sinDeg((float)(cursorBob * 20)))
+        g.drawTexture(GameState.getInstance().textures[0], toRoomX(640), toLocalX(838 + 6 * MathUtils.sinDeg(cursorBob * 20))
                 , 20, 16, 26);
         // Restores white so later draws are not left black.
         g.setTintColor(0xff, 0xff, 0xff);
@@ -2122,7 +2122,7 @@ public class MessageScreen extends StateMachine {
             if (draw_ui) {
                 // counters[47] grows by one per call and is scaled by 20 degrees, so the bob
                 // repeats every 18 calls.
-                g.drawTexture(GameState.getInstance().textures[0], toRoomX((float) ox + 610.0f), (float) (70.0 + oy + 6.0f * MathUtils.sinDeg((float) (counters[47] * 20))), 20.0f, 16.0f, 26);
+                g.drawTexture(GameState.getInstance().textures[0], toRoomX((float) ox + 610.0f), (float) (70.0 + oy + 6.0f * MathUtils.sinDeg(counters[47] * 20)), 20.0f, 16.0f, 26);
             }
         }
         counters[47] = counters[47] + 1;
@@ -2166,7 +2166,7 @@ public class MessageScreen extends StateMachine {
             }
             // Glyphs sit on a 31 px grid from row 1. Column 3 of a single line lands at ox+93,
             // oy+31+16.
-            g.drawTextureAnchored(GameState.getInstance().textViews[i2], (float) (((double) (dx * 31)) + ox), (float) (((double) (dy * 31)) + oy + ((double) (hasBreak ? 0 : 16))), 0);
+            g.drawTextureAnchored(GameState.getInstance().textViews[i2], (float) (dx * 31 + ox), (float) (dy * 31 + oy + (hasBreak ? 0 : 16)), 0);
             dx++;
         }
     }
@@ -2432,38 +2432,38 @@ public class MessageScreen extends StateMachine {
         SpriteRenderer g = SpriteRenderer.getInstance();
         g.resetZoom();
         if (c / 10 == 1) {
-            g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) 0), toLocalX((float) 0), (float) 720, (float) 1136, 0);
+            g.drawTexture(GameState.getInstance().textures[3], toRoomX(0), toLocalX(0), 720, 1136, 0);
 
             if (!cardsTaken[2]) {
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) room1Layout[4][0]), toLocalX((float) room1Layout[5][0]), room1Layout[6][0], room1Layout[7][0], 1);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][0]), toLocalX(room1Layout[5][0]), room1Layout[6][0], room1Layout[7][0], 1);
             }
             if (!cardsTaken[0]) {
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) room1Layout[4][1]), toLocalX((float) room1Layout[5][1]), room1Layout[6][1], room1Layout[7][1], 2);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][1]), toLocalX(room1Layout[5][1]), room1Layout[6][1], room1Layout[7][1], 2);
             }
             if (eventFlags[0]) {
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) room1Layout[4][5]), toLocalX((float) room1Layout[5][5]), room1Layout[6][5], room1Layout[7][5], 3);
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) room1Layout[4][6]), toLocalX((float) room1Layout[5][6]), room1Layout[6][6], room1Layout[7][6], 5);
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) room1Layout[4][4]), toLocalX((float) room1Layout[5][4]), room1Layout[6][4], room1Layout[7][4], 6);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][5]), toLocalX(room1Layout[5][5]), room1Layout[6][5], room1Layout[7][5], 3);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][6]), toLocalX(room1Layout[5][6]), room1Layout[6][6], room1Layout[7][6], 5);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][4]), toLocalX(room1Layout[5][4]), room1Layout[6][4], room1Layout[7][4], 6);
             } else if (eventFlags[1]) {
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) room1Layout[4][5]), toLocalX((float) room1Layout[5][5]), room1Layout[6][5], room1Layout[7][5], 4);
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) room1Layout[4][6]), toLocalX((float) room1Layout[5][6]), room1Layout[6][6], room1Layout[7][6], 5);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][5]), toLocalX(room1Layout[5][5]), room1Layout[6][5], room1Layout[7][5], 4);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][6]), toLocalX(room1Layout[5][6]), room1Layout[6][6], room1Layout[7][6], 5);
                 // This is a 32-frame cycle: remainder 0..15 shows sprite 7 and 16..31 shows sprite
                 // 6. After int overflow the remainder can be negative, which also falls to sprite
                 // 6.
                 if(counters[25]%32>=0 && counters[25]%32<=15){
-                	g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) room1Layout[4][4]), toLocalX((float) room1Layout[5][4]), room1Layout[6][4], room1Layout[7][4], 7);
+                	g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][4]), toLocalX(room1Layout[5][4]), room1Layout[6][4], room1Layout[7][4], 7);
                 }else{
-                	g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) room1Layout[4][4]), toLocalX((float) room1Layout[5][4]), room1Layout[6][4], room1Layout[7][4], 6);
+                	g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][4]), toLocalX(room1Layout[5][4]), room1Layout[6][4], room1Layout[7][4], 6);
                 }
                 counters[25]++;
             }
             
             if (eventFlags[3] && eventFlags[4]) {
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) room1Layout[4][7]), toLocalX((float) room1Layout[5][7]), room1Layout[6][7], room1Layout[7][7], 10);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][7]), toLocalX(room1Layout[5][7]), room1Layout[6][7], room1Layout[7][7], 10);
             }else if (eventFlags[3]) {
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) room1Layout[4][7]), toLocalX((float) room1Layout[5][7]), room1Layout[6][7], room1Layout[7][7], 8);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][7]), toLocalX(room1Layout[5][7]), room1Layout[6][7], room1Layout[7][7], 8);
             } else if (eventFlags[4]) {
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) room1Layout[4][7]), toLocalX((float) room1Layout[5][7]), room1Layout[6][7], room1Layout[7][7], 9);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][7]), toLocalX(room1Layout[5][7]), room1Layout[6][7], room1Layout[7][7], 9);
             }
         }
 
@@ -2471,18 +2471,18 @@ public class MessageScreen extends StateMachine {
         // reaching 10 units outside the 600×600 panel at (60, 268), then the panel itself.
         if (c == 11) {
             g.setFillColor(0, 0, 0, 150);
-            g.fillRect((float) 0, (float) 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
+            g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
             g.setFillColor(0, 0, 0);
-            g.fillRect(toRoomX((float) 60) - 10, toLocalX((float) 268) - 10, 620.0f, 620.0f);
-            g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) 60), toLocalX((float) 268), 600.0f, 600.0f, 11);
+            g.fillRect(toRoomX(60) - 10, toLocalX(268) - 10, 620.0f, 620.0f);
+            g.drawTexture(GameState.getInstance().textures[3], toRoomX(60), toLocalX(268), 600.0f, 600.0f, 11);
             if (eventFlags[0]) {
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) room1Layout[4][11]), toLocalX((float) room1Layout[5][11]), room1Layout[6][11], room1Layout[7][11], 12);
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) room1Layout[4][9]), toLocalX((float) room1Layout[5][9]), room1Layout[6][9], room1Layout[7][9], 14);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][11]), toLocalX(room1Layout[5][11]), room1Layout[6][11], room1Layout[7][11], 12);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][9]), toLocalX(room1Layout[5][9]), room1Layout[6][9], room1Layout[7][9], 14);
             } else if (eventFlags[1]) {
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) room1Layout[4][11]), toLocalX((float) room1Layout[5][11]), room1Layout[6][11], room1Layout[7][11], 12);
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) room1Layout[4][10]), toLocalX((float) room1Layout[5][10]), room1Layout[6][10], room1Layout[7][10], 15);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][11]), toLocalX(room1Layout[5][11]), room1Layout[6][11], room1Layout[7][11], 12);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][10]), toLocalX(room1Layout[5][10]), room1Layout[6][10], room1Layout[7][10], 15);
             } else if (eventFlags[2]) {
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX((float) room1Layout[4][8]), toLocalX((float) room1Layout[5][8]), room1Layout[6][8], room1Layout[7][8], 13);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][8]), toLocalX(room1Layout[5][8]), room1Layout[6][8], room1Layout[7][8], 13);
             }
             // counters[26] is held at 0 until either sequence flag is set, then counts up every
             // frame. Only ticks 3 and 4 whiten the panel, and sound 56 plays once, on tick 3. The
@@ -2491,7 +2491,7 @@ public class MessageScreen extends StateMachine {
                 counters[26] = 0;
             } else if (counters[26] == 3 || counters[26] == 4) {
                 g.setFillColor(255, 255, 255);
-                g.fillRect(toRoomX((float) 60) - 10, toLocalX((float) 268) - 10, 620.0f, 620.0f);
+                g.fillRect(toRoomX(60) - 10, toLocalX(268) - 10, 620.0f, 620.0f);
                 if (counters[26] == 3) {
                     SoundManager.getInstance().playSe(56);
                 }
@@ -2501,27 +2501,27 @@ public class MessageScreen extends StateMachine {
             }
         } else if (c == 12) {
             g.setFillColor(0, 0, 0, 150);
-            g.fillRect((float) 0, (float) 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
+            g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
             g.setFillColor(0, 0, 0);
-            g.fillRect(toRoomX((float) 60) - 10, toLocalX((float) 268) - 10, 620.0f, 620.0f);
-            g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) 60), toLocalX((float) 268), 600.0f, 600.0f, 0);
+            g.fillRect(toRoomX(60) - 10, toLocalX(268) - 10, 620.0f, 620.0f);
+            g.drawTexture(GameState.getInstance().textures[5], toRoomX(60), toLocalX(268), 600.0f, 600.0f, 0);
             if (eventFlags[0] || eventFlags[1]) {
                 if (!eventFlags[3] ||!eventFlags[4])
-                    g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) room1Layout[4][19]), toLocalX((float) room1Layout[5][19]), room1Layout[6][19], room1Layout[7][19], 1);
+                    g.drawTexture(GameState.getInstance().textures[5], toRoomX(room1Layout[4][19]), toLocalX(room1Layout[5][19]), room1Layout[6][19], room1Layout[7][19], 1);
                 
                 if (eventFlags[0]){
-                	g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) room1Layout[4][20]), toLocalX((float) room1Layout[5][20]), room1Layout[6][20], room1Layout[7][20], 4);
+                	g.drawTexture(GameState.getInstance().textures[5], toRoomX(room1Layout[4][20]), toLocalX(room1Layout[5][20]), room1Layout[6][20], room1Layout[7][20], 4);
                 }else{
                 	if(counters[27]%32>=0 && counters[27]%32<=15){
-                		g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) room1Layout[4][20]), toLocalX((float) room1Layout[5][20]), room1Layout[6][20], room1Layout[7][20], 5);
+                		g.drawTexture(GameState.getInstance().textures[5], toRoomX(room1Layout[4][20]), toLocalX(room1Layout[5][20]), room1Layout[6][20], room1Layout[7][20], 5);
                 	}else{
-                		g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) room1Layout[4][20]), toLocalX((float) room1Layout[5][20]), room1Layout[6][20], room1Layout[7][20], 4);
+                		g.drawTexture(GameState.getInstance().textures[5], toRoomX(room1Layout[4][20]), toLocalX(room1Layout[5][20]), room1Layout[6][20], room1Layout[7][20], 4);
                 	}
                 }
                 
                 if (eventFlags[3] && eventFlags[4]) {
-                    g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) room1Layout[4][21]), toLocalX((float) room1Layout[5][21]), room1Layout[6][21], room1Layout[7][21], 7);
-                    g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) room1Layout[4][22]), toLocalX((float) room1Layout[5][22]), room1Layout[6][22], room1Layout[7][22], 6);
+                    g.drawTexture(GameState.getInstance().textures[5], toRoomX(room1Layout[4][21]), toLocalX(room1Layout[5][21]), room1Layout[6][21], room1Layout[7][21], 7);
+                    g.drawTexture(GameState.getInstance().textures[5], toRoomX(room1Layout[4][22]), toLocalX(room1Layout[5][22]), room1Layout[6][22], room1Layout[7][22], 6);
                 	
                     if(eventFlags[1]){
                     	// counters[28] limits setItem to one call; without it the call would
@@ -2532,39 +2532,39 @@ public class MessageScreen extends StateMachine {
                     	}
                     	
                     	if(counters[27]%32>=0 && counters[27]%32<=15){
-                    		 g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) room1Layout[4][23]), toLocalX((float) room1Layout[5][23]), room1Layout[6][23], room1Layout[7][23], 8);
+                    		 g.drawTexture(GameState.getInstance().textures[5], toRoomX(room1Layout[4][23]), toLocalX(room1Layout[5][23]), room1Layout[6][23], room1Layout[7][23], 8);
                     	}
                     }
                    
                 } else if (eventFlags[3] || eventFlags[4]) {
-                    g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) room1Layout[4][21]), toLocalX((float) room1Layout[5][21]), room1Layout[6][21], room1Layout[7][21], 7);
+                    g.drawTexture(GameState.getInstance().textures[5], toRoomX(room1Layout[4][21]), toLocalX(room1Layout[5][21]), room1Layout[6][21], room1Layout[7][21], 7);
                 }
                 counters[27]++;
             }
 
             if (eventFlags[3]) {
-            	g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) room1Layout[4][17]), toLocalX((float) room1Layout[5][17]), room1Layout[6][17], room1Layout[7][17], 2);
+            	g.drawTexture(GameState.getInstance().textures[5], toRoomX(room1Layout[4][17]), toLocalX(room1Layout[5][17]), room1Layout[6][17], room1Layout[7][17], 2);
             }
             
             if (eventFlags[4]) {
-            	g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) room1Layout[4][18]), toLocalX((float) room1Layout[5][18]), room1Layout[6][18], room1Layout[7][18], 3);
+            	g.drawTexture(GameState.getInstance().textures[5], toRoomX(room1Layout[4][18]), toLocalX(room1Layout[5][18]), room1Layout[6][18], room1Layout[7][18], 3);
             }
            
         } else if (c == 13) {
             g.setFillColor(0, 0, 0, 150);
-            g.fillRect((float) 0, (float) 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
+            g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
             g.setFillColor(0, 0, 0);
-            g.fillRect(toRoomX((float) 60) - 10, toLocalX((float) 268) - 10, 620.0f, 620.0f);
-            g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) 60), toLocalX((float) 268), 600.0f, 600.0f, 0);
+            g.fillRect(toRoomX(60) - 10, toLocalX(268) - 10, 620.0f, 620.0f);
+            g.drawTexture(GameState.getInstance().textures[4], toRoomX(60), toLocalX(268), 600.0f, 600.0f, 0);
 
             if (eventFlags[0] || eventFlags[1]) {
-                g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) room1Layout[4][25]), toLocalX((float) room1Layout[5][25]), room1Layout[6][25], room1Layout[7][25], 1);
+                g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][25]), toLocalX(room1Layout[5][25]), room1Layout[6][25], room1Layout[7][25], 1);
 
                 if (!eventFlags[5]) {
-                	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) room1Layout[4][26]), toLocalX((float) room1Layout[5][26]), room1Layout[6][26], room1Layout[7][26], 2);
+                	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][26]), toLocalX(room1Layout[5][26]), room1Layout[6][26], room1Layout[7][26], 2);
 
-                    if (GameState.getInstance().isPressed() && equippedItem == 0 && level == 1 && isPointerIn(toRoomX((float) room1Layout[0][39]), toLocalX((float) room1Layout[1][39]), room1Layout[2][39], room1Layout[3][39])) {
-                    	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) room1Layout[4][39]), toLocalX((float) room1Layout[5][39]), room1Layout[6][39], room1Layout[7][39], 3);
+                    if (GameState.getInstance().isPressed() && equippedItem == 0 && level == 1 && isPointerIn(toRoomX(room1Layout[0][39]), toLocalX(room1Layout[1][39]), room1Layout[2][39], room1Layout[3][39])) {
+                    	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][39]), toLocalX(room1Layout[5][39]), room1Layout[6][39], room1Layout[7][39], 3);
                     }
 
                     if (sequences[12]) {
@@ -2599,14 +2599,14 @@ public class MessageScreen extends StateMachine {
                     for (int i = 0; i < 12; i++) {
                         if (lamps[i] == 1) {
                             int gid = (i % 2 == 0) ? 10 : 9;
-                            g.drawTexture(GameState.getInstance().textures[5], toRoomX((float) x[i]), toLocalX((float) y[i]), 150, 131, gid);
+                            g.drawTexture(GameState.getInstance().textures[5], toRoomX(x[i]), toLocalX(y[i]), 150, 131, gid);
                         }
                     }
 
                     g.setTintAlpha(255);
                 } else if (eventFlags[7]) {
-                	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) room1Layout[4][56]), toLocalX((float) room1Layout[5][56]), room1Layout[6][56], room1Layout[7][56], 18);
-                	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) room1Layout[4][66]), toLocalX((float) room1Layout[5][66]), room1Layout[6][66], room1Layout[7][66], 19);
+                	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][56]), toLocalX(room1Layout[5][56]), room1Layout[6][56], room1Layout[7][56], 18);
+                	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][66]), toLocalX(room1Layout[5][66]), room1Layout[6][66], room1Layout[7][66], 19);
 
                     if (sequences[11]) {
                         // Ticks 20..32 blink the three digits 3 frames on and 3 off, shown where
@@ -2614,17 +2614,17 @@ public class MessageScreen extends StateMachine {
                         // 21.
                         if (counters[30] >= 20 && 32 >= counters[30]) {
                             if (counters[30] % 6 >= 0 && counters[30] % 6 <= 2) {
-                            	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) room1Layout[4][57]), toLocalX((float) room1Layout[5][57]), room1Layout[6][57], room1Layout[7][57], codeDigits[0] + 21);
-                            	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) room1Layout[4][58]), toLocalX((float) room1Layout[5][58]), room1Layout[6][58], room1Layout[7][58], codeDigits[1] + 21);
-                            	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) room1Layout[4][59]), toLocalX((float) room1Layout[5][59]), room1Layout[6][59], room1Layout[7][59], codeDigits[2] + 21);
+                            	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][57]), toLocalX(room1Layout[5][57]), room1Layout[6][57], room1Layout[7][57], codeDigits[0] + 21);
+                            	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][58]), toLocalX(room1Layout[5][58]), room1Layout[6][58], room1Layout[7][58], codeDigits[1] + 21);
+                            	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][59]), toLocalX(room1Layout[5][59]), room1Layout[6][59], room1Layout[7][59], codeDigits[2] + 21);
                             }
                             if(counters[30]==20){
                             	SoundManager.getInstance().playSe(48);
                             }
                         }else{
-                        	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) room1Layout[4][57]), toLocalX((float) room1Layout[5][57]), room1Layout[6][57], room1Layout[7][57], codeDigits[0] + 21);
-                        	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) room1Layout[4][58]), toLocalX((float) room1Layout[5][58]), room1Layout[6][58], room1Layout[7][58], codeDigits[1] + 21);
-                        	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) room1Layout[4][59]), toLocalX((float) room1Layout[5][59]), room1Layout[6][59], room1Layout[7][59], codeDigits[2] + 21);
+                        	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][57]), toLocalX(room1Layout[5][57]), room1Layout[6][57], room1Layout[7][57], codeDigits[0] + 21);
+                        	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][58]), toLocalX(room1Layout[5][58]), room1Layout[6][58], room1Layout[7][58], codeDigits[1] + 21);
+                        	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][59]), toLocalX(room1Layout[5][59]), room1Layout[6][59], room1Layout[7][59], codeDigits[2] + 21);
                         }
 
                         // After tick 40 the blink ends and sequences[11] clears. Sound 57 plays
@@ -2639,15 +2639,15 @@ public class MessageScreen extends StateMachine {
                             }
                         }
                     } else {
-                    	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) room1Layout[4][57]), toLocalX((float) room1Layout[5][57]), room1Layout[6][57], room1Layout[7][57], codeDigits[0] + 21);
-                    	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) room1Layout[4][58]), toLocalX((float) room1Layout[5][58]), room1Layout[6][58], room1Layout[7][58], codeDigits[1] + 21);
-                    	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) room1Layout[4][59]), toLocalX((float) room1Layout[5][59]), room1Layout[6][59], room1Layout[7][59], codeDigits[2] + 21);
+                    	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][57]), toLocalX(room1Layout[5][57]), room1Layout[6][57], room1Layout[7][57], codeDigits[0] + 21);
+                    	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][58]), toLocalX(room1Layout[5][58]), room1Layout[6][58], room1Layout[7][58], codeDigits[1] + 21);
+                    	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][59]), toLocalX(room1Layout[5][59]), room1Layout[6][59], room1Layout[7][59], codeDigits[2] + 21);
                     }
 
                     // The hit test reads rows 0..3 of entry 66, while the highlight is drawn from
                     // rows 4..7.
-                    if (GameState.getInstance().isPressed() && level == 1 && equippedItem == 0 && isPointerIn(toRoomX((float) room1Layout[0][66]), toLocalX((float) room1Layout[1][66]), room1Layout[2][66], room1Layout[3][66])) {
-                    	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) room1Layout[4][66]), toLocalX((float) room1Layout[5][66]), room1Layout[6][66], room1Layout[7][66], 20);
+                    if (GameState.getInstance().isPressed() && level == 1 && equippedItem == 0 && isPointerIn(toRoomX(room1Layout[0][66]), toLocalX(room1Layout[1][66]), room1Layout[2][66], room1Layout[3][66])) {
+                    	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][66]), toLocalX(room1Layout[5][66]), room1Layout[6][66], room1Layout[7][66], 20);
                     }
                 } else if (eventFlags[8]) {
                     // Piece i (0..12) appears once counters[31] > 3·i, so the first shows at 1 and
@@ -2656,12 +2656,12 @@ public class MessageScreen extends StateMachine {
                     if (counters[31] < 102) {
                         for (int i = 0; i < 13; i++) {
                             if (counters[31] > i * 3) {
-                            	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) room1Layout[4][i + 40]), toLocalX((float) room1Layout[5][i + 40]), room1Layout[6][i + 40], room1Layout[7][i + 40], i + 4);
+                            	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][i + 40]), toLocalX(room1Layout[5][i + 40]), room1Layout[6][i + 40], room1Layout[7][i + 40], i + 4);
                             }
                         }
                         for (int i = 0; i < 3; i++) {
                             if (counters[31] > 48 + i * 4) {
-                            	g.drawTexture(GameState.getInstance().textures[4], toRoomX((float) room1Layout[4][i + 53]), toLocalX((float) room1Layout[5][i + 53]), room1Layout[6][i + 53], room1Layout[7][i + 53], 17);
+                            	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][i + 53]), toLocalX(room1Layout[5][i + 53]), room1Layout[6][i + 53], room1Layout[7][i + 53], 17);
                             }
                         }
                         counters[31]++;
@@ -2680,40 +2680,40 @@ public class MessageScreen extends StateMachine {
         }
 
         if (c / 10 == 2) {
-            g.drawTexture(GameState.getInstance().textures[6], toRoomX((float) 0), toLocalX((float) 0), (float) 720, (float) 1136, 0);
+            g.drawTexture(GameState.getInstance().textures[6], toRoomX(0), toLocalX(0), 720, 1136, 0);
 
             if (!cardsTaken[8]) {
-            	g.drawTexture(GameState.getInstance().textures[6], toRoomX((float) room2Layout[4][1]), toLocalX((float) room2Layout[5][1]), room2Layout[6][1], room2Layout[7][1], 1);
+            	g.drawTexture(GameState.getInstance().textures[6], toRoomX(room2Layout[4][1]), toLocalX(room2Layout[5][1]), room2Layout[6][1], room2Layout[7][1], 1);
             }
             if (!cardsTaken[4]) {
-            	g.drawTexture(GameState.getInstance().textures[6], toRoomX((float) room2Layout[4][2]), toLocalX((float) room2Layout[5][2]), room2Layout[6][2], room2Layout[7][2], 2);
+            	g.drawTexture(GameState.getInstance().textures[6], toRoomX(room2Layout[4][2]), toLocalX(room2Layout[5][2]), room2Layout[6][2], room2Layout[7][2], 2);
             }
         }
 
         if (c == 21) {
             g.setFillColor(0, 0, 0, 150);
-            g.fillRect((float) 0, (float) 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
+            g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
             g.setFillColor(0, 0, 0);
-            g.fillRect(toRoomX((float) 60) - 10, toLocalX((float) 268) - 10, 620.0f, 620.0f);
-            g.drawTexture(GameState.getInstance().textures[6], toRoomX((float) 60), toLocalX((float) 268), 600.0f, 600.0f, 3);
+            g.fillRect(toRoomX(60) - 10, toLocalX(268) - 10, 620.0f, 620.0f);
+            g.drawTexture(GameState.getInstance().textures[6], toRoomX(60), toLocalX(268), 600.0f, 600.0f, 3);
 
             if (eventFlags[16]) {
-            	g.drawTexture(GameState.getInstance().textures[6], toRoomX((float) room2Layout[4][8]), toLocalX((float) room2Layout[5][8]), room2Layout[6][8], room2Layout[7][8], 4);
+            	g.drawTexture(GameState.getInstance().textures[6], toRoomX(room2Layout[4][8]), toLocalX(room2Layout[5][8]), room2Layout[6][8], room2Layout[7][8], 4);
 
                 if (eventFlags[17]) {
-                    g.drawTexture(GameState.getInstance().textures[6], toRoomX((float) 60), toLocalX((float) 268), 600.0f, 485.0f, 5);
+                    g.drawTexture(GameState.getInstance().textures[6], toRoomX(60), toLocalX(268), 600.0f, 485.0f, 5);
 
                     if (eventFlags[18]) {
-                    	g.drawTexture(GameState.getInstance().textures[6], toRoomX((float) 60), toLocalX((float) 368), 588.0f, 362.0f, 8);
+                    	g.drawTexture(GameState.getInstance().textures[6], toRoomX(60), toLocalX(368), 588.0f, 362.0f, 8);
                         if (!cardsTaken[6]) {
-                        	g.drawTexture(GameState.getInstance().textures[6], toRoomX((float) room2Layout[4][14]), toLocalX((float) room2Layout[5][14]), room2Layout[6][14], room2Layout[7][14], 9);
+                        	g.drawTexture(GameState.getInstance().textures[6], toRoomX(room2Layout[4][14]), toLocalX(room2Layout[5][14]), room2Layout[6][14], room2Layout[7][14], 9);
                         }
                     } else {
                         if (!cardsTaken[5]) {
-                        	g.drawTexture(GameState.getInstance().textures[6], toRoomX((float) room2Layout[4][11]), toLocalX((float) room2Layout[5][11]), room2Layout[6][11], room2Layout[7][11], 6);
+                        	g.drawTexture(GameState.getInstance().textures[6], toRoomX(room2Layout[4][11]), toLocalX(room2Layout[5][11]), room2Layout[6][11], room2Layout[7][11], 6);
                         }
                         if (!cardsTaken[7]) {
-                        	g.drawTexture(GameState.getInstance().textures[6], toRoomX((float) room2Layout[4][12]), toLocalX((float) room2Layout[5][12]), room2Layout[6][12], room2Layout[7][12], 7);
+                        	g.drawTexture(GameState.getInstance().textures[6], toRoomX(room2Layout[4][12]), toLocalX(room2Layout[5][12]), room2Layout[6][12], room2Layout[7][12], 7);
                         }
                     }
                 }
@@ -2721,7 +2721,7 @@ public class MessageScreen extends StateMachine {
         }
 
         if (c / 10 == 3) {
-            g.drawTexture(GameState.getInstance().textures[7], toRoomX((float) 0), toLocalX((float) 0), (float) 720, (float) 1136, 0);
+            g.drawTexture(GameState.getInstance().textures[7], toRoomX(0), toLocalX(0), 720, 1136, 0);
 
             if (eventFlags[27]) {
                 // counters[32] limits this setItem to one call.
@@ -2739,7 +2739,7 @@ public class MessageScreen extends StateMachine {
                 // 0.70 keeps it in proportion. At c = 100 this gives x 130, width 224 and 158. The
                 // counter rises 10 per frame while eventFlags[28] is set and stops once it reaches
                 // 330.
-                g.drawTexture(GameState.getInstance().textures[2], toRoomX((float) (counters[33] + 30)), toLocalX(251.0f), 324 - counters[33], 614.0f, 1, 1, ((int) (228.0 - counters[33] * 0.7)), 431);
+                g.drawTexture(GameState.getInstance().textures[2], toRoomX(counters[33] + 30), toLocalX(251.0f), 324 - counters[33], 614.0f, 1, 1, ((int) (228.0 - counters[33] * 0.7)), 431);
                 if (eventFlags[28] && counters[33] < 330) {
                     counters[33] += 10;
                 }
@@ -2747,67 +2747,67 @@ public class MessageScreen extends StateMachine {
             }
 
             if (eventFlags[19]) {
-            	g.drawTexture(GameState.getInstance().textures[7], toRoomX((float) 420), toLocalX((float) 437), 14, 14, 8);
+            	g.drawTexture(GameState.getInstance().textures[7], toRoomX(420), toLocalX(437), 14, 14, 8);
             }
 
             if (eventFlags[21]) {
-            	g.drawTexture(GameState.getInstance().textures[7], toRoomX((float) 376), toLocalX((float) 526), 20, 20, 7);
+            	g.drawTexture(GameState.getInstance().textures[7], toRoomX(376), toLocalX(526), 20, 20, 7);
             }
 
             if (eventFlags[23]) {
-            	g.drawTexture(GameState.getInstance().textures[7], toRoomX((float) 582), toLocalX((float) 791), 14, 25, 9);
+            	g.drawTexture(GameState.getInstance().textures[7], toRoomX(582), toLocalX(791), 14, 25, 9);
             }
 
             if (eventFlags[29]) {
-                g.drawTexture(GameState.getInstance().textures[7], toRoomX((float) room3Layout[4][2]), toLocalX((float) room3Layout[5][2]), room3Layout[6][2], room3Layout[7][2], 1);
+                g.drawTexture(GameState.getInstance().textures[7], toRoomX(room3Layout[4][2]), toLocalX(room3Layout[5][2]), room3Layout[6][2], room3Layout[7][2], 1);
             }
         }
 
         if (c == 31) {
             g.setFillColor(0, 0, 0, 150);
-            g.fillRect((float) 0, (float) 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
+            g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
             g.setFillColor(0, 0, 0);
-            g.fillRect(toRoomX((float) 60) - 10, toLocalX((float) 268) - 10, 620.0f, 620.0f);
-            g.drawTexture(GameState.getInstance().textures[7], toRoomX((float) 60), toLocalX((float) 268), 600.0f, 600.0f, 2);
+            g.fillRect(toRoomX(60) - 10, toLocalX(268) - 10, 620.0f, 620.0f);
+            g.drawTexture(GameState.getInstance().textures[7], toRoomX(60), toLocalX(268), 600.0f, 600.0f, 2);
         } else if (c == 32) {
             g.setFillColor(0, 0, 0, 150);
-            g.fillRect((float) 0, (float) 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
+            g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
             g.setFillColor(0, 0, 0);
-            g.fillRect(toRoomX((float) 60) - 10, toLocalX((float) 268) - 10, 620.0f, 620.0f);
-            g.drawTexture(GameState.getInstance().textures[7], toRoomX((float) 60), toLocalX((float) 268), 600.0f, 600.0f, 3);
+            g.fillRect(toRoomX(60) - 10, toLocalX(268) - 10, 620.0f, 620.0f);
+            g.drawTexture(GameState.getInstance().textures[7], toRoomX(60), toLocalX(268), 600.0f, 600.0f, 3);
 
             if (eventFlags[19]) {
-                g.drawTexture(GameState.getInstance().textures[7], toRoomX((float) room3Layout[4][11]), toLocalX((float) room3Layout[5][11]), room3Layout[6][11], room3Layout[7][11], 4);
+                g.drawTexture(GameState.getInstance().textures[7], toRoomX(room3Layout[4][11]), toLocalX(room3Layout[5][11]), room3Layout[6][11], room3Layout[7][11], 4);
             }
 
             if (eventFlags[20]) {
-                g.drawTexture(GameState.getInstance().textures[7], toRoomX((float) room3Layout[4][12]), toLocalX((float) room3Layout[5][12]), room3Layout[6][12], room3Layout[7][12], 5);
+                g.drawTexture(GameState.getInstance().textures[7], toRoomX(room3Layout[4][12]), toLocalX(room3Layout[5][12]), room3Layout[6][12], room3Layout[7][12], 5);
                 if (!cardsTaken[3]) {
-                	g.drawTexture(GameState.getInstance().textures[7], toRoomX((float) room3Layout[4][9]), toLocalX((float) room3Layout[5][9]), room3Layout[6][9], room3Layout[7][9], 6);
+                	g.drawTexture(GameState.getInstance().textures[7], toRoomX(room3Layout[4][9]), toLocalX(room3Layout[5][9]), room3Layout[6][9], room3Layout[7][9], 6);
                 }
             }
         } else if (c == 33) {
             g.setFillColor(0, 0, 0, 150);
-            g.fillRect((float) 0, (float) 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
+            g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
             g.setFillColor(0, 0, 0);
-            g.fillRect(toRoomX((float) 60) - 10, toLocalX((float) 268) - 10, 620.0f, 620.0f);
-            g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) 60), toLocalX((float) 268), 600.0f, 600.0f, 0);
+            g.fillRect(toRoomX(60) - 10, toLocalX(268) - 10, 620.0f, 620.0f);
+            g.drawTexture(GameState.getInstance().textures[8], toRoomX(60), toLocalX(268), 600.0f, 600.0f, 0);
 
             if (eventFlags[21]) {
-                g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) room3Layout[4][15]), toLocalX((float) room3Layout[5][15]), room3Layout[6][15], room3Layout[7][15], 1);
+                g.drawTexture(GameState.getInstance().textures[8], toRoomX(room3Layout[4][15]), toLocalX(room3Layout[5][15]), room3Layout[6][15], room3Layout[7][15], 1);
 
                 if (eventFlags[22]) {
-                	g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) room3Layout[4][19]), toLocalX(room3Layout[5][19] - 0.5f), room3Layout[6][19], room3Layout[7][19], 3);
+                	g.drawTexture(GameState.getInstance().textures[8], toRoomX(room3Layout[4][19]), toLocalX(room3Layout[5][19] - 0.5f), room3Layout[6][19], room3Layout[7][19], 3);
                     if (!cardsTaken[10]) {
-                    	g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) room3Layout[4][18]), toLocalX((float) room3Layout[5][18]), room3Layout[6][18], room3Layout[7][18], 4);
+                    	g.drawTexture(GameState.getInstance().textures[8], toRoomX(room3Layout[4][18]), toLocalX(room3Layout[5][18]), room3Layout[6][18], room3Layout[7][18], 4);
                     }
 
                     if (!eventFlags[25] && !eventFlags[26]) {
-                    	g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) 399), toLocalX((float) 468), 28, 28, 11);
+                    	g.drawTexture(GameState.getInstance().textures[8], toRoomX(399), toLocalX(468), 28, 28, 11);
                     }
 
                     if (eventFlags[29]) {
-                    	g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) room3Layout[4][15]), toLocalX((float) room3Layout[5][15]), room3Layout[6][15], room3Layout[7][15], 2);
+                    	g.drawTexture(GameState.getInstance().textures[8], toRoomX(room3Layout[4][15]), toLocalX(room3Layout[5][15]), room3Layout[6][15], room3Layout[7][15], 2);
                     }
                 }
             }
@@ -2818,10 +2818,10 @@ public class MessageScreen extends StateMachine {
             if (sequences[13]) {
                 if (counters[34] < 140) {
                     counters[34] += 15;
-                    g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) 344), toLocalX((float) (counters[34] + 490)), 80, 150, 9);
+                    g.drawTexture(GameState.getInstance().textures[9], toRoomX(344), toLocalX(counters[34] + 490), 80, 150, 9);
                 } else if (counters[34] < 160) {
                     counters[34]++;
-                    g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) 344), toLocalX((float) 640), 80, 150, 9);
+                    g.drawTexture(GameState.getInstance().textures[9], toRoomX(344), toLocalX(640), 80, 150, 9);
                 } else {
                     counters[34] = 0;
                     sequences[13] = false;
@@ -2833,23 +2833,23 @@ public class MessageScreen extends StateMachine {
                     }
                 }
 
-                g.drawTexture(GameState.getInstance().textures[9], toRoomX(327.5f), toLocalX((float) 468), 51, 260, 8);
+                g.drawTexture(GameState.getInstance().textures[9], toRoomX(327.5f), toLocalX(468), 51, 260, 8);
             }
         } else if (c == 34) {
             g.setFillColor(0, 0, 0, 150);
-            g.fillRect((float) 0, (float) 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
+            g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
             g.setFillColor(0, 0, 0);
-            g.fillRect(toRoomX((float) 60) - 10, toLocalX((float) 268) - 10, 620.0f, 620.0f);
-            g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) 60), toLocalX((float) 268), 600.0f, 600.0f, 5);
+            g.fillRect(toRoomX(60) - 10, toLocalX(268) - 10, 620.0f, 620.0f);
+            g.drawTexture(GameState.getInstance().textures[8], toRoomX(60), toLocalX(268), 600.0f, 600.0f, 5);
 
             if (eventFlags[23]) {
-                g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) room3Layout[4][21]), toLocalX((float) room3Layout[5][21]), room3Layout[6][21], room3Layout[7][21], 6);
+                g.drawTexture(GameState.getInstance().textures[8], toRoomX(room3Layout[4][21]), toLocalX(room3Layout[5][21]), room3Layout[6][21], room3Layout[7][21], 6);
             }
 
             if (eventFlags[24]) {
-                g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) room3Layout[4][27]), toLocalX((float) room3Layout[5][27]), room3Layout[6][27], room3Layout[7][27], 8);
+                g.drawTexture(GameState.getInstance().textures[8], toRoomX(room3Layout[4][27]), toLocalX(room3Layout[5][27]), room3Layout[6][27], room3Layout[7][27], 8);
                 if (!cardsTaken[1]) {
-                    g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) room3Layout[4][26]), toLocalX((float) room3Layout[5][26]), room3Layout[6][26], room3Layout[7][26], 9);
+                    g.drawTexture(GameState.getInstance().textures[8], toRoomX(room3Layout[4][26]), toLocalX(room3Layout[5][26]), room3Layout[6][26], room3Layout[7][26], 9);
                 }
             }
 
@@ -2861,17 +2861,17 @@ public class MessageScreen extends StateMachine {
                 	if(counters[35]==0){
                 		SoundManager.getInstance().playSe(24);
                 	}
-                    g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) 295), toLocalX((float) 430), 365, 425, 7);
+                    g.drawTexture(GameState.getInstance().textures[8], toRoomX(295), toLocalX(430), 365, 425, 7);
                     counters[35]++;
                 } else if (counters[35] < 40) {
                     eventFlags[24] = true;
-                    g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) room3Layout[4][27]), toLocalX((float) room3Layout[5][27]), room3Layout[6][27], room3Layout[7][27], 8);
+                    g.drawTexture(GameState.getInstance().textures[8], toRoomX(room3Layout[4][27]), toLocalX(room3Layout[5][27]), room3Layout[6][27], room3Layout[7][27], 8);
                     if(counters[35]==20){
                 		SoundManager.getInstance().playSe(19);
                 	}
                     if (!cardsTaken[1])
-                        g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) room3Layout[4][26]), toLocalX((float) room3Layout[5][26]), room3Layout[6][26], room3Layout[7][26], 9);
-                    g.drawTexture(GameState.getInstance().textures[8], toRoomX((float) 400), toLocalX((float) 551), 260, 317, 10);
+                        g.drawTexture(GameState.getInstance().textures[8], toRoomX(room3Layout[4][26]), toLocalX(room3Layout[5][26]), room3Layout[6][26], room3Layout[7][26], 9);
+                    g.drawTexture(GameState.getInstance().textures[8], toRoomX(400), toLocalX(551), 260, 317, 10);
                     counters[35]++;
                 } else {
                     sequences[15] = false;
@@ -2881,10 +2881,10 @@ public class MessageScreen extends StateMachine {
             }
         } else if (c == 35) {
             g.setFillColor(0, 0, 0, 150);
-            g.fillRect((float) 0, (float) 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
+            g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
             g.setFillColor(0, 0, 0);
-            g.fillRect(toRoomX((float) 60) - 10, toLocalX((float) 268) - 10, 620.0f, 620.0f);
-            g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) 60), toLocalX((float) 268), 600.0f, 600.0f, 0);
+            g.fillRect(toRoomX(60) - 10, toLocalX(268) - 10, 620.0f, 620.0f);
+            g.drawTexture(GameState.getInstance().textures[9], toRoomX(60), toLocalX(268), 600.0f, 600.0f, 0);
 
             if (!sequences[14]) {
             	g.setFillColor(180, 180, 180);
@@ -2906,8 +2906,8 @@ public class MessageScreen extends StateMachine {
                 	g.drawLine(toRoomX(226), toLocalX((((i + 1) * 6) + 520 + i * 2)), toRoomX(510), toLocalX((((i + 1) * 6) + 520 + i * 2)));
                 }
                 
-                g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) 112), toLocalX((float) 340), 434, 431, 1);
-                g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) 113), toLocalX((float) 671), 95, 107, 2);
+                g.drawTexture(GameState.getInstance().textures[9], toRoomX(112), toLocalX(340), 434, 431, 1);
+                g.drawTexture(GameState.getInstance().textures[9], toRoomX(113), toLocalX(671), 95, 107, 2);
             } else {
             	if(counters[36]<20){
                 	g.setFillColor(180, 180, 180);
@@ -2925,9 +2925,9 @@ public class MessageScreen extends StateMachine {
 	                	g.drawLine(toRoomX(226), toLocalX((((i + 1) * 6) + 520 + i * 2)), toRoomX(510), toLocalX((((i + 1) * 6) + 520 + i * 2)));
 	                }
 	                
-	                g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) 112), toLocalX((float) 340), 434, 431, 1);
-	                g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) 113), toLocalX((float) 671), 95, 107, 2);
-	                g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) 87), toLocalX((float) 345), 128, 365, 3);
+	                g.drawTexture(GameState.getInstance().textures[9], toRoomX(112), toLocalX(340), 434, 431, 1);
+	                g.drawTexture(GameState.getInstance().textures[9], toRoomX(113), toLocalX(671), 95, 107, 2);
+	                g.drawTexture(GameState.getInstance().textures[9], toRoomX(87), toLocalX(345), 128, 365, 3);
 	                
 	                // On the last frame of the opening phase (tick 19), an all-zero setting
 	                // cancels the run before any flash. The −1 written here becomes 0 at the
@@ -2955,8 +2955,8 @@ public class MessageScreen extends StateMachine {
     	            for (int i = 0; i < 9; i++) {
     	            	g.drawLine(toRoomX(226), toLocalX((((i + 1) * 6) + 520 + i * 2)), toRoomX(510), toLocalX((((i + 1) * 6) + 520 + i * 2)));
     	            }
-                    g.drawTexture(GameState.getInstance().textures[9], toRoomX(112+5f*MathUtils.sinDeg((float) counters[37])), toLocalX((float) 340), 434, 431, 1);
-                    g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) 113), toLocalX((float) 671), 95, 107, 2);
+                    g.drawTexture(GameState.getInstance().textures[9], toRoomX(112+5f*MathUtils.sinDeg(counters[37])), toLocalX(340), 434, 431, 1);
+                    g.drawTexture(GameState.getInstance().textures[9], toRoomX(113), toLocalX(671), 95, 107, 2);
                     
             		counters[37]+=60;
             	}else if(counters[36]<100){
@@ -2974,8 +2974,8 @@ public class MessageScreen extends StateMachine {
     	            	g.drawLine(toRoomX(226), toLocalX((((i + 1) * 6) + 520 + i * 2)), toRoomX(510), toLocalX((((i + 1) * 6) + 520 + i * 2)));
     	            }
     	            
-                    g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) 112), toLocalX((float) 340), 434, 431, 1);
-                    g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) 113), toLocalX((float) 671), 95, 107, 2);
+                    g.drawTexture(GameState.getInstance().textures[9], toRoomX(112), toLocalX(340), 434, 431, 1);
+                    g.drawTexture(GameState.getInstance().textures[9], toRoomX(113), toLocalX(671), 95, 107, 2);
                     counters[37]+=60;
                 }else if(counters[36]<160){
                 	g.setFillColor(180, 180, 180);
@@ -2984,8 +2984,8 @@ public class MessageScreen extends StateMachine {
                     for (int i = 0; i < 9; i++) {
                         g.drawLine(toRoomX(226), toLocalX((((i + 1) * 6) + 520 + i * 2)), toRoomX(510), toLocalX((((i + 1) * 6) + 520 + i * 2)));
                     }
-                    g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) 112), toLocalX((float) 340), 434, 431, 1);
-                    g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) 113), toLocalX((float) 671), 95, 107, 2);
+                    g.drawTexture(GameState.getInstance().textures[9], toRoomX(112), toLocalX(340), 434, 431, 1);
+                    g.drawTexture(GameState.getInstance().textures[9], toRoomX(113), toLocalX(671), 95, 107, 2);
                     counters[36]++;
             	}else if(counters[36]==160){
             		sequences[14] = false;
@@ -3007,8 +3007,8 @@ public class MessageScreen extends StateMachine {
 	                for (int i = 0; i < 9; i++) {
 	                    g.drawLine(toRoomX(226), toLocalX((((i + 1) * 6) + 520 + i * 2)), toRoomX(510), toLocalX((((i + 1) * 6) + 520 + i * 2)));
 	                }
-	                g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) 112), toLocalX((float) 340), 434, 431, 1);
-	                g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) 113), toLocalX((float) 671), 95, 107, 2);
+	                g.drawTexture(GameState.getInstance().textures[9], toRoomX(112), toLocalX(340), 434, 431, 1);
+	                g.drawTexture(GameState.getInstance().textures[9], toRoomX(113), toLocalX(671), 95, 107, 2);
             	}
             	// This is the shared tick for every phase. The −1 written on cancel or completion
             	// becomes 0 here, so the next run starts at phase 0.
@@ -3016,27 +3016,27 @@ public class MessageScreen extends StateMachine {
             }
 
             if (eventFlags[30]) {
-                g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) room3Layout[4][38]), toLocalX((float) room3Layout[5][38]), room3Layout[6][38], room3Layout[7][38], 5);
+                g.drawTexture(GameState.getInstance().textures[9], toRoomX(room3Layout[4][38]), toLocalX(room3Layout[5][38]), room3Layout[6][38], room3Layout[7][38], 5);
 
                 if (eventFlags[31]) {
                     if (eventFlags[25]) {
-                        g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) room3Layout[4][40]), toLocalX((float) room3Layout[5][40]), room3Layout[6][40], room3Layout[7][40], 7);
+                        g.drawTexture(GameState.getInstance().textures[9], toRoomX(room3Layout[4][40]), toLocalX(room3Layout[5][40]), room3Layout[6][40], room3Layout[7][40], 7);
                     } else if (eventFlags[26]) {
-                        g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) room3Layout[4][41]), toLocalX((float) room3Layout[5][41]), room3Layout[6][41], room3Layout[7][41], 6);
+                        g.drawTexture(GameState.getInstance().textures[9], toRoomX(room3Layout[4][41]), toLocalX(room3Layout[5][41]), room3Layout[6][41], room3Layout[7][41], 6);
                     }
 
                     // With eventFlags[31] set, this sprite is drawn 122 units above its table
                     // position.
-                    g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) room3Layout[4][39]), toLocalX((float) (room3Layout[5][39] - 122)), room3Layout[6][39], room3Layout[7][39], 4);
+                    g.drawTexture(GameState.getInstance().textures[9], toRoomX(room3Layout[4][39]), toLocalX(room3Layout[5][39] - 122), room3Layout[6][39], room3Layout[7][39], 4);
 
                 }else{
-                	 g.drawTexture(GameState.getInstance().textures[9], toRoomX((float) room3Layout[4][39]), toLocalX((float) room3Layout[5][39]), room3Layout[6][39], room3Layout[7][39], 4);
+                	 g.drawTexture(GameState.getInstance().textures[9], toRoomX(room3Layout[4][39]), toLocalX(room3Layout[5][39]), room3Layout[6][39], room3Layout[7][39], 4);
                 }
             }
         }
 
         if (c / 10 == 4) {
-            g.drawTexture(GameState.getInstance().textures[10], toRoomX((float) 0), toLocalX((float) 0), (float) 720, (float) 1136, 0);
+            g.drawTexture(GameState.getInstance().textures[10], toRoomX(0), toLocalX(0), 720, 1136, 0);
             if (c == 40) {
                 // Column i sits at x = 252.2 + 20.8·i, with three cells 20.8 units high from y
                 // 455. doorPositions 0 draws all three, 1 the lower two, 2 the bottom one, 4
@@ -3060,22 +3060,22 @@ public class MessageScreen extends StateMachine {
                 }
             }
             if (eventFlags[34]) {
-            	g.drawTexture(GameState.getInstance().textures[10], toRoomX((float) room4Layout[4][3]), toLocalX((float) room4Layout[5][3]), room4Layout[6][3], room4Layout[7][3], 2);
+            	g.drawTexture(GameState.getInstance().textures[10], toRoomX(room4Layout[4][3]), toLocalX(room4Layout[5][3]), room4Layout[6][3], room4Layout[7][3], 2);
                 if (!cardsTaken[9]) {
-                	g.drawTexture(GameState.getInstance().textures[10], toRoomX((float) room4Layout[4][4]), toLocalX((float) room4Layout[5][4]), room4Layout[6][4], room4Layout[7][4], 3);
+                	g.drawTexture(GameState.getInstance().textures[10], toRoomX(room4Layout[4][4]), toLocalX(room4Layout[5][4]), room4Layout[6][4], room4Layout[7][4], 3);
                 }
             } else {
-            	g.drawTexture(GameState.getInstance().textures[10], toRoomX((float) room4Layout[4][2]), toLocalX((float) room4Layout[5][2]), room4Layout[6][2], room4Layout[7][2], 1);
+            	g.drawTexture(GameState.getInstance().textures[10], toRoomX(room4Layout[4][2]), toLocalX(room4Layout[5][2]), room4Layout[6][2], room4Layout[7][2], 1);
             }
         }
 
         if (c == 41) {
             g.setFillColor(0, 0, 0, 150);
-            g.fillRect((float) 0, (float) 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
+            g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
             g.setFillColor(0, 0, 0);
             // This panel is taller than the others: 600×700 at (60, 168), framed 620×720.
-            g.fillRect(toRoomX((float) 60) - 10, toLocalX((float) 168) - 10, 620.0f, 720.0f);
-            g.drawTexture(GameState.getInstance().textures[10], toRoomX((float) 60), toLocalX((float) 168), 600.0f, 700.0f, 5);
+            g.fillRect(toRoomX(60) - 10, toLocalX(168) - 10, 620.0f, 720.0f);
+            g.drawTexture(GameState.getInstance().textures[10], toRoomX(60), toLocalX(168), 600.0f, 700.0f, 5);
 
             // The cell rules are the same as in the room view, at 134 units: column x = 158 +
             // 134·j, with rows at 184, 318 and 452.
@@ -3144,13 +3144,13 @@ public class MessageScreen extends StateMachine {
             // sprite 8 and entry 9 uses sprite 6.
             if (GameState.getInstance().isPressed() && level == 1 && equippedItem == 0) {
                 for (int i = 6; i < 9; i++) {
-                    if (isPointerIn(toRoomX((float) room4Layout[0][i]), toLocalX((float) room4Layout[1][i]), room4Layout[2][i], room4Layout[3][i])) {
-                    	g.drawTexture(GameState.getInstance().textures[10], toRoomX((float) room4Layout[4][i]), toLocalX((float) room4Layout[5][i]), room4Layout[6][i], room4Layout[7][i], 8);
+                    if (isPointerIn(toRoomX(room4Layout[0][i]), toLocalX(room4Layout[1][i]), room4Layout[2][i], room4Layout[3][i])) {
+                    	g.drawTexture(GameState.getInstance().textures[10], toRoomX(room4Layout[4][i]), toLocalX(room4Layout[5][i]), room4Layout[6][i], room4Layout[7][i], 8);
                     }
                 }
 
-                if (isPointerIn(toRoomX((float) room4Layout[0][9]), toLocalX((float) room4Layout[1][9]), room4Layout[2][9], room4Layout[3][9])) {
-                	g.drawTexture(GameState.getInstance().textures[10], toRoomX((float) room4Layout[4][9]), toLocalX((float) room4Layout[5][9]), room4Layout[6][9], room4Layout[7][9], 6);
+                if (isPointerIn(toRoomX(room4Layout[0][9]), toLocalX(room4Layout[1][9]), room4Layout[2][9], room4Layout[3][9])) {
+                	g.drawTexture(GameState.getInstance().textures[10], toRoomX(room4Layout[4][9]), toLocalX(room4Layout[5][9]), room4Layout[6][9], room4Layout[7][9], 6);
                 }
             }
         }
@@ -3158,7 +3158,7 @@ public class MessageScreen extends StateMachine {
         // The back button shows on every view whose units digit is not 0, and never on a plain
         // room.
         if (c % 10 != 0)
-        	g.drawTexture(GameState.getInstance().textures[0], toRoomX((float) hitRect[0]), toLocalX((float) hitRect[1]), hitRect[2], hitRect[3], 27);
+        	g.drawTexture(GameState.getInstance().textures[0], toRoomX(hitRect[0]), toLocalX(hitRect[1]), hitRect[2], hitRect[3], 27);
 
         // loaded is set only at loadStep 27, so the HUD stays hidden until the first load has
         // completed.
@@ -3177,7 +3177,7 @@ public class MessageScreen extends StateMachine {
                 // |255·sin(counters[39]°)| advancing 10° per frame pulses from 0 to 255 and back
                 // every 18 frames. The item icon uses frame equippedItem + 14, the same offset as
                 // the inventory icons.
-                int alpha = MathUtils.absInt((int)(255.0f * MathUtils.sinDeg((float) counters[39])));
+                int alpha = MathUtils.absInt((int)(255.0f * MathUtils.sinDeg(counters[39])));
                 g.setTintColor(alpha, alpha, alpha);
                 g.drawTexture(GameState.getInstance().textures[0], toRoomX(81.0f), (GameState.getInstance().getScreenHeight() - (barOffset) + (80.0f)), 58, 24, 13);
                 g.setTintColor(255, 255, 255);
@@ -3192,23 +3192,23 @@ public class MessageScreen extends StateMachine {
                 if (dragDistance > 0) {
                 	if(MathUtils.absInt(dragDistance)>=100){
                 		g.setTintColor(242, 156, 159);
-                        g.drawFrameScaled(GameState.getInstance().textures[0], 20.0f - 20.0f * MathUtils.sinDeg((float) (arrowFrame * 20)), toLocalX((float) 490), 1.25f, 57);
+                        g.drawFrameScaled(GameState.getInstance().textures[0], 20.0f - 20.0f * MathUtils.sinDeg(arrowFrame * 20), toLocalX(490), 1.25f, 57);
                         g.setTintColor(255, 255, 255);
                         arrowFrame++;
                 	}else{
                 		g.setTintColor(242, 156, 159, MathUtils.absInt(dragDistance)*255/100);
-                        g.drawFrameScaled(GameState.getInstance().textures[0], 20.0f, toLocalX((float) 490), 1.25f, 57);
+                        g.drawFrameScaled(GameState.getInstance().textures[0], 20.0f, toLocalX(490), 1.25f, 57);
                         g.setTintColor(255, 255, 255);
                 	}
                 } else {
                 	if(MathUtils.absInt(dragDistance)>=100){
                 		g.setTintColor(242, 156, 159);
-                        g.drawFrameScaled(GameState.getInstance().textures[0], GameState.getInstance().getScreenWidth() - 130 - 20.0f * MathUtils.sinDeg((float) (arrowFrame * 20)), toLocalX((float) 490), 1.25f, 56);
+                        g.drawFrameScaled(GameState.getInstance().textures[0], GameState.getInstance().getScreenWidth() - 130 - 20.0f * MathUtils.sinDeg(arrowFrame * 20), toLocalX(490), 1.25f, 56);
                         g.setTintColor(255, 255, 255);
                         arrowFrame++;
                 	}else{
                 		g.setTintColor(242, 156, 159, MathUtils.absInt(dragDistance)*255/100);
-                        g.drawFrameScaled(GameState.getInstance().textures[0], GameState.getInstance().getScreenWidth() - 130, toLocalX((float) 490), 1.25f, 56);
+                        g.drawFrameScaled(GameState.getInstance().textures[0], GameState.getInstance().getScreenWidth() - 130, toLocalX(490), 1.25f, 56);
                         g.setTintColor(255, 255, 255);
                 	}
                 }
@@ -3259,7 +3259,7 @@ public class MessageScreen extends StateMachine {
                     g.setTintAlpha((tapEffects[2][i]) * 255 / 30);
                     // The stored point is the effect's centre, and it is used as stored, without
                     // toRoomX or toLocalX.
-                    g.drawTexture(GameState.getInstance().textures[0], (float) (tapEffects[0][i] - size / 2), (float) (tapEffects[1][i] - size / 2), (float) size, (float) size, 43);
+                    g.drawTexture(GameState.getInstance().textures[0], tapEffects[0][i] - size / 2, tapEffects[1][i] - size / 2, size, size, 43);
                     g.setTintAlpha(255);
                     tapEffects[2][i]--;
                 }
@@ -3282,7 +3282,7 @@ public class MessageScreen extends StateMachine {
                 if (floatingIcon[2] <= 0 || floatingIcon[2] >= 31)
                     floatingIcon[2] = 0;
                 g.setTintAlpha(floatingIcon[2] * 255 / 30);
-                g.drawTexture(GameState.getInstance().textures[1], floatingIcon[0], floatingIcon[1], (float) 60, (float) 60, equippedItem + 14);
+                g.drawTexture(GameState.getInstance().textures[1], floatingIcon[0], floatingIcon[1], 60, 60, equippedItem + 14);
                 g.setTintAlpha(255);
                 floatingIcon[2]--;
             }
@@ -3291,17 +3291,17 @@ public class MessageScreen extends StateMachine {
         if (level == 3) {
             // The dim follows the panel: backLayer at 700 gives alpha 155, and at 350 gives 77.
             g.setFillColor(0, 0, 0, (int) (backLayer.getValue() * 155.0f / 700.0f));
-            g.fillRect((float) 0, (float) 0, (float) 720, (float) 1136);
+            g.fillRect(0, 0, 720, 1136);
             g.drawTexture(GameState.getInstance().textures[0], (GameState.getInstance().getScreenWidth()) - (200), (GameState.getInstance().getScreenHeight()) - (backLayer.getValue()) - (81.0f), 200, 88, 0);
             g.drawTexture(GameState.getInstance().textures[0], (GameState.getInstance().getScreenWidth()) - (160), (GameState.getInstance().getScreenHeight()) - (backLayer.getValue()) - (52.0f), 123, 33, 1);
 
             g.setFillColor(255, 255, 255);
-            g.fillRect((float) 0, GameState.getInstance().getScreenHeight() - backLayer.getValue(), GameState.getInstance().getScreenWidth(), backLayer.getValue());
+            g.fillRect(0, GameState.getInstance().getScreenHeight() - backLayer.getValue(), GameState.getInstance().getScreenWidth(), backLayer.getValue());
             g.setFillColor(71, 160, 181);
-            g.fillRect((float) 5, GameState.getInstance().getScreenHeight() - backLayer.getValue() + 5.0f, GameState.getInstance().getScreenWidth() - 10, backLayer.getValue());
+            g.fillRect(5, GameState.getInstance().getScreenHeight() - backLayer.getValue() + 5.0f, GameState.getInstance().getScreenWidth() - 10, backLayer.getValue());
 
-            g.drawTexture(GameState.getInstance().textures[0], toRoomX((float) 80), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 40.0f, 560, 368, 2);
-            g.drawTexture(GameState.getInstance().textures[0], toRoomX((float) 80), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 440.0f, 560, 100, 3);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(80), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 40.0f, 560, 368, 2);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(80), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 440.0f, 560, 100, 3);
 
             // The first button is greyed in detail mode, or when no slot is selected (cursorIndex
             // 10).
@@ -3339,13 +3339,13 @@ public class MessageScreen extends StateMachine {
 
             // The selection corners move out by up to 1.5 units at 20° per frame, an 18-frame
             // cycle. blinkFrame stays at 0 while neither cursor selects a slot.
-            float offset = 1.5f * MathUtils.sinDeg((float) (blinkFrame * 20));
+            float offset = 1.5f * MathUtils.sinDeg(blinkFrame * 20);
 
             // Slot n = i·5 + j is at x = 80 + 115·j and y = panel top + 568 + 110·i. Its icon sits
             // 10 units inside at 80×80, using frame id + 14.
             for (int i = 0; i < 2; i++) {
                 for (int j = 0; j < 5; j++) {
-                	g.drawTexture(GameState.getInstance().textures[0], toRoomX((float) (j * 115 + 80)), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 568.0f + i * 110, 100, 100, 11);
+                	g.drawTexture(GameState.getInstance().textures[0], toRoomX(j * 115 + 80), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 568.0f + i * 110, 100, 100, 11);
 
                     if (cursorIndex == i * 5 + j) {
                         g.drawTexture(GameState.getInstance().textures[0], toRoomX((j * 115 + 73 - offset)), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 561.0f + i * 110 - offset, 37, 37, 50);
@@ -3363,7 +3363,7 @@ public class MessageScreen extends StateMachine {
                     }
 
                     if (inventory[i * 5 + j] != 0) {
-                    	g.drawTexture(GameState.getInstance().textures[1], toRoomX((float) (j * 115 + 90)), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 578.0f + i * 110, (float) 80, (float) 80, inventory[i * 5 + j] + 14);
+                    	g.drawTexture(GameState.getInstance().textures[1], toRoomX(j * 115 + 90), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 578.0f + i * 110, 80, 80, inventory[i * 5 + j] + 14);
                     }
                 }
             }
@@ -3385,54 +3385,54 @@ public class MessageScreen extends StateMachine {
                     index = inventory[cursorIndex] - 1;
                 }
 
-                g.drawTexture(GameState.getInstance().textures[1], toRoomX((float) 150), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 110.0f, (float) 280, (float) 280, index);
+                g.drawTexture(GameState.getInstance().textures[1], toRoomX(150), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 110.0f, 280, 280, index);
 
                 int frameIndex = 0;
 
                 switch (index + 1) {
                     case 1:
-                        frameIndex = (int) 29;
+                        frameIndex = 29;
                         break;
                     case 2:
-                        frameIndex = (int) 30;
+                        frameIndex = 30;
                         break;
                     case 3:
-                        frameIndex = (int) 31;
+                        frameIndex = 31;
                         break;
                     case 4:
-                        frameIndex = (int) 32;
+                        frameIndex = 32;
                         break;
                     case 5:
-                        frameIndex = (int) 33;
+                        frameIndex = 33;
                         break;
                     case 6:
                     case 7:
-                        frameIndex = (int) 34;
+                        frameIndex = 34;
                         break;
                     case 8:
-                        frameIndex = (int) 35;
+                        frameIndex = 35;
                         break;
                     case 9:
-                        frameIndex = (int) 36;
+                        frameIndex = 36;
                         break;
                     case 10:
-                        frameIndex = (int) 37;
+                        frameIndex = 37;
                         break;
                     case 11:
-                        frameIndex = (int) 38;
+                        frameIndex = 38;
                         break;
                     case 12:
-                        frameIndex = (int) 39;
+                        frameIndex = 39;
                         break;
                     case 13:
-                        frameIndex = (int) 40;
+                        frameIndex = 40;
                         break;
                     case 14:
-                        frameIndex = (int) 41;
+                        frameIndex = 41;
                         break;
                 }
-                g.drawFrameScaled(GameState.getInstance().textures[1], toRoomX((float) (95)), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 54.0f, 1.15f, frameIndex);
-                drawMessage(toRoomX((float) (100)), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 426.0f, g, false);
+                g.drawFrameScaled(GameState.getInstance().textures[1], toRoomX(95), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 54.0f, 1.15f, frameIndex);
+                drawMessage(toRoomX(100), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 426.0f, g, false);
             }
 
             // Closing runs in reverse order: frontLayer, then bottomScroll, then backLayer. Each
@@ -3461,10 +3461,10 @@ public class MessageScreen extends StateMachine {
             // uses. The dim alpha is counters[40]·18, up to 180.
             int barHeight = (GameState.getInstance().getScreenHeight() > 960 ? 20 : 10) * counters[40];
             g.setFillColor(0, 0, 0, counters[40] * 180 / 10);
-            g.fillRect((float) 0, (float) 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
+            g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
             g.setFillColor(0, 0, 0);
-            g.fillRect((float) 0, (float) 0, GameState.getInstance().getScreenWidth(), (float) (barHeight));
-            g.fillRect((float) 0, (float) (GameState.getInstance().getScreenHeight() - barHeight), GameState.getInstance().getScreenWidth(), (float) (barHeight));
+            g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), barHeight);
+            g.fillRect(0, GameState.getInstance().getScreenHeight() - barHeight, GameState.getInstance().getScreenWidth(), barHeight);
             g.drawTexture(GameState.getInstance().textures[0], toRoomX(210), toLocalX(300), 84, 40, 39);
             g.drawTexture(GameState.getInstance().textures[0], toRoomX(310), toLocalX(300), 35, 39, 23);
             if (SoundManager.getInstance().isBgmPaused()) {
@@ -3567,17 +3567,17 @@ public class MessageScreen extends StateMachine {
                     	// in the level-3 layout.
                     	if(exitRequested){
                     		g.setFillColor(0, 0, 0, (int) backLayer.getValue() * 155 / 700);
-                    		g.fillRect((float) 0, (float) 0, (float) 720, (float) 1136);
+                    		g.fillRect(0, 0, 720, 1136);
                     		g.drawTexture(GameState.getInstance().textures[0], (GameState.getInstance().getScreenWidth()) - (200), (GameState.getInstance().getScreenHeight()) - (backLayer.getValue()) - (81.0f), 200, 88, 0);
                     		g.drawTexture(GameState.getInstance().textures[0], (GameState.getInstance().getScreenWidth()) - (160), (GameState.getInstance().getScreenHeight()) - (backLayer.getValue()) - (52.0f), 123, 33, 1);
 
                     		g.setFillColor(255, 255, 255);
-                    		g.fillRect((float) 0, GameState.getInstance().getScreenHeight() - backLayer.getValue(), GameState.getInstance().getScreenWidth(), backLayer.getValue());
+                    		g.fillRect(0, GameState.getInstance().getScreenHeight() - backLayer.getValue(), GameState.getInstance().getScreenWidth(), backLayer.getValue());
                     		g.setFillColor(71, 160, 181);
-                    		g.fillRect((float) 5, GameState.getInstance().getScreenHeight() - backLayer.getValue() + 5.0f, GameState.getInstance().getScreenWidth() - 10, backLayer.getValue());
+                    		g.fillRect(5, GameState.getInstance().getScreenHeight() - backLayer.getValue() + 5.0f, GameState.getInstance().getScreenWidth() - 10, backLayer.getValue());
 
-                    		g.drawTexture(GameState.getInstance().textures[0], toRoomX((float) 80), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 40.0f, 560, 368, 2);
-                    		g.drawTexture(GameState.getInstance().textures[0], toRoomX((float) 80), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 440.0f, 560, 100, 3);
+                    		g.drawTexture(GameState.getInstance().textures[0], toRoomX(80), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 40.0f, 560, 368, 2);
+                    		g.drawTexture(GameState.getInstance().textures[0], toRoomX(80), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 440.0f, 560, 100, 3);
 
                     		if (detailMode || cursorIndex == 10) {
                     			g.setTintColor(100, 100, 100);
@@ -3603,11 +3603,11 @@ public class MessageScreen extends StateMachine {
 
                     		g.setTintColor(255, 255, 255);
 
-                    		float offset = 1.5f * MathUtils.sinDeg((float) (blinkFrame * 20));
+                    		float offset = 1.5f * MathUtils.sinDeg(blinkFrame * 20);
 
                     		for (int i = 0; i < 2; i++) {
                     			for (int j = 0; j < 5; j++) {
-                    				g.drawTexture(GameState.getInstance().textures[0], toRoomX((float) (j * 115 + 80)), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 568.0f + i * 110, 100, 100, 11);
+                    				g.drawTexture(GameState.getInstance().textures[0], toRoomX(j * 115 + 80), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 568.0f + i * 110, 100, 100, 11);
 
                     				if (cursorIndex == i * 5 + j) {
                     					g.drawTexture(GameState.getInstance().textures[0], toRoomX((j * 115 + 73 - offset)), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 561.0f + i * 110 - offset, 37, 37, 50);
@@ -3625,7 +3625,7 @@ public class MessageScreen extends StateMachine {
                     				}
 
                     				if (inventory[i * 5 + j] != 0) {
-                    					g.drawTexture(GameState.getInstance().textures[1], toRoomX((float) (j * 115 + 90)), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 578.0f + i * 110, (float) 80, (float) 80, inventory[i * 5 + j] + 14);
+                    					g.drawTexture(GameState.getInstance().textures[1], toRoomX(j * 115 + 90), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 578.0f + i * 110, 80, 80, inventory[i * 5 + j] + 14);
                     				}
                     			}
                     		}
@@ -3644,54 +3644,54 @@ public class MessageScreen extends StateMachine {
                     				index = inventory[cursorIndex] - 1;
                     			}
 
-                    			g.drawTexture(GameState.getInstance().textures[1], toRoomX((float) 150), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 110.0f, (float) 280, (float) 280, index);
+                    			g.drawTexture(GameState.getInstance().textures[1], toRoomX(150), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 110.0f, 280, 280, index);
 
                     			int frameIndex = 0;
 
                     			switch (index + 1) {
                     			case 1:
-                    				frameIndex = (int) 29;
+                    				frameIndex = 29;
                     				break;
                     			case 2:
-                    				frameIndex = (int) 30;
+                    				frameIndex = 30;
                     				break;
                     			case 3:
-                    				frameIndex = (int) 31;
+                    				frameIndex = 31;
                     				break;
                     			case 4:
-                    				frameIndex = (int) 32;
+                    				frameIndex = 32;
                     				break;
                     			case 5:
-                    				frameIndex = (int) 33;
+                    				frameIndex = 33;
                     				break;
                     			case 6:
                     			case 7:
-                    				frameIndex = (int) 34;
+                    				frameIndex = 34;
                     				break;
                     			case 8:
-                    				frameIndex = (int) 35;
+                    				frameIndex = 35;
                     				break;
                     			case 9:
-                    				frameIndex = (int) 36;
+                    				frameIndex = 36;
                     				break;
                     			case 10:
-                    				frameIndex = (int) 37;
+                    				frameIndex = 37;
                     				break;
                     			case 11:
-                    				frameIndex = (int) 38;
+                    				frameIndex = 38;
                     				break;
                     			case 12:
-                    				frameIndex = (int) 39;
+                    				frameIndex = 39;
                     				break;
                     			case 13:
-                    				frameIndex = (int) 40;
+                    				frameIndex = 40;
                     				break;
                     			case 14:
-                    				frameIndex = (int) 41;
+                    				frameIndex = 41;
                     				break;
                     			}
-                    			g.drawFrameScaled(GameState.getInstance().textures[1], toRoomX((float) (95)), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 54.0f, 1.15f, frameIndex);
-                    			drawMessage(toRoomX((float) (100)), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 426.0f, g, false);
+                    			g.drawFrameScaled(GameState.getInstance().textures[1], toRoomX(95), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 54.0f, 1.15f, frameIndex);
+                    			drawMessage(toRoomX(100), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 426.0f, g, false);
                     		}
                     	}
                     	g.setFillColor(0,0, 0,50);
@@ -3711,7 +3711,7 @@ public class MessageScreen extends StateMachine {
                     g.setFillColor(0,0,0,180);
                     g.fillRect(0, toLocalX((780)), GameState.getInstance().getScreenWidth(), 100);
                    
-                    draw(toRoomX((float) 70), toLocalX((float) (768)), g, true);
+                    draw(toRoomX(70), toLocalX(768), g, true);
 
                 } else {
                     popupDelay = (float) (popupDelay - 1.0 / 30.0);
@@ -3732,7 +3732,7 @@ public class MessageScreen extends StateMachine {
         	}else if(choiceIndex<=3){
         		g.setFillColor(0,0,0);
         		g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
-        		draw(toRoomX((float) 70), toLocalX((float) (768)), g, true);
+        		draw(toRoomX(70), toLocalX(768), g, true);
         		g.drawTexture(GameState.getInstance().textures[2], toRoomX(210), toLocalX(170), 324, 614, 0);
         	}else if(choiceIndex==4){
         		g.setFillColor(0,0,0);
@@ -3745,7 +3745,7 @@ public class MessageScreen extends StateMachine {
                 // This is the same crop as the room-3 version, with x based at 210. For the first
                 // 10 frames only counters[44] counts. From its 5th value on, the picture sits 2
                 // units higher.
-                g.drawTexture(GameState.getInstance().textures[2], toRoomX((float) (counters[43] + 210)), toLocalX((float) ((counters[44]>4)?168:170)), 324 - counters[43], 614, 1, 1, ((int) (228.0 - counters[43] * 0.7)), 431);
+                g.drawTexture(GameState.getInstance().textures[2], toRoomX(counters[43] + 210), toLocalX((counters[44]>4)?168:170), 324 - counters[43], 614, 1, 1, ((int) (228.0 - counters[43] * 0.7)), 431);
                 
                 g.setTintColor(0,0,0);
                 g.drawTexture(GameState.getInstance().textures[2], toRoomX(484), toLocalX(156), 62, 622, 1);
@@ -3829,8 +3829,8 @@ public class MessageScreen extends StateMachine {
                     endingTimer++;
                 }
             } else if (counters[46] == 1) {
-                g.drawTexture(GameState.getInstance().textures[2], toRoomX((float) 185), toLocalX((float) 470), 349, 97, 3);
-                g.drawTexture(GameState.getInstance().textures[2], toRoomX((float) 66), toLocalX((float) 570), 588, 39, 4);
+                g.drawTexture(GameState.getInstance().textures[2], toRoomX(185), toLocalX(470), 349, 97, 3);
+                g.drawTexture(GameState.getInstance().textures[2], toRoomX(66), toLocalX(570), 588, 39, 4);
 
                 // The black overlay fades in over ticks 71..100 as (t − 70)·255/30, reaching 255
                 // at 100.
@@ -3857,7 +3857,7 @@ public class MessageScreen extends StateMachine {
                 }
                 endingTimer++;
                 if(endingPage==1)
-                	draw(toRoomX((float) 70), toLocalX((float) (768)), g, false);
+                	draw(toRoomX(70), toLocalX(768), g, false);
 
                 if (endingPage == 0) {
                     if (endingTimer == 30) {
@@ -3936,7 +3936,7 @@ public class MessageScreen extends StateMachine {
                 endingTimer++;
 
                 if (endingPage == 0) {
-                    drawMessage(toRoomX((float) 70), toLocalX((float) (768)), g, false);
+                    drawMessage(toRoomX(70), toLocalX(768), g, false);
                     if (finished) {
                         if (GameState.getInstance().isTapped()) {
                             endingTimer = 0;
@@ -3946,7 +3946,7 @@ public class MessageScreen extends StateMachine {
                         drawCursor(true, g);
                     }
                 } else if (endingPage == 1) {
-                    drawMessage(toRoomX((float) 70), toLocalX((float) (768)), g, false);
+                    drawMessage(toRoomX(70), toLocalX(768), g, false);
                     if (finished) {
                         if (GameState.getInstance().isTapped()) {
                             endingTimer = 0;
@@ -3956,7 +3956,7 @@ public class MessageScreen extends StateMachine {
                         drawCursor(true, g);
                     }
                 }  else if (endingPage == 2) {
-                    drawMessage(toRoomX((float) 70), toLocalX((float) (768)), g, false);
+                    drawMessage(toRoomX(70), toLocalX(768), g, false);
                     if (finished) {
                         if (GameState.getInstance().isTapped()) {
                             endingTimer = 0;
@@ -3969,7 +3969,7 @@ public class MessageScreen extends StateMachine {
                 	g.setFillColor(0, 0, 0);
                 	g.fillRect(0,toLocalX((780)),GameState.getInstance().getScreenWidth(),100);
                 	
-                	draw(toRoomX((float) 70), toLocalX((float) (768)), g, false);
+                	draw(toRoomX(70), toLocalX(768), g, false);
                     if (finished) {
                         if (GameState.getInstance().isTapped()) {
                             endingTimer = 0;
@@ -3979,7 +3979,7 @@ public class MessageScreen extends StateMachine {
                         drawCursor(false, g);
                     }
                 } else if (endingPage == 4) {
-                    drawMessage(toRoomX((float) 70), toLocalX((float) (768)), g, false);
+                    drawMessage(toRoomX(70), toLocalX(768), g, false);
                     if (finished) {
                         if (GameState.getInstance().isTapped()) {
                             endingTimer = 0;
@@ -3992,7 +3992,7 @@ public class MessageScreen extends StateMachine {
                 	g.setFillColor(0, 0, 0);
                 	g.fillRect(0,toLocalX((780)),GameState.getInstance().getScreenWidth(),100);
                 	
-                	draw(toRoomX((float) 70), toLocalX((float) (768)), g, false);
+                	draw(toRoomX(70), toLocalX(768), g, false);
                     if (finished) {
                         if (GameState.getInstance().isTapped()) {
                             endingTimer = 0;
@@ -4005,7 +4005,7 @@ public class MessageScreen extends StateMachine {
                 	g.setFillColor(0, 0, 0);
                 	g.fillRect(0,toLocalX((780)),GameState.getInstance().getScreenWidth(),100);
                 	
-                	draw(toRoomX((float) 70), toLocalX((float) (768)), g, false);
+                	draw(toRoomX(70), toLocalX(768), g, false);
                     if (finished) {
                         if (GameState.getInstance().isTapped()) {
                             endingTimer = 0;
@@ -4018,7 +4018,7 @@ public class MessageScreen extends StateMachine {
                 	g.setFillColor(0, 0, 0);
                 	g.fillRect(0,toLocalX((780)),GameState.getInstance().getScreenWidth(),100);
                 	
-                	draw(toRoomX((float) 70), toLocalX((float) (768)), g, false);
+                	draw(toRoomX(70), toLocalX(768), g, false);
                     if (finished) {
                         if (GameState.getInstance().isTapped()) {
                             endingTimer = 0;
@@ -4028,7 +4028,7 @@ public class MessageScreen extends StateMachine {
                         drawCursor(false, g);
                     }
                 } else if (endingPage == 8) {
-                	drawMessage(toRoomX((float) 70), toLocalX((float) (768)), g, false);
+                	drawMessage(toRoomX(70), toLocalX(768), g, false);
                     if (finished) {
                         if (GameState.getInstance().isTapped()) {
                             endingTimer = 0;
@@ -4081,9 +4081,9 @@ public class MessageScreen extends StateMachine {
                 	}
                     endingTimer = 0;
                 }
-                g.drawTextureAnchored(GameState.getInstance().textViews[0], toRoomX((float)110), toLocalX((float)400), 0);
-				g.drawTextureAnchored(GameState.getInstance().textViews[1], toRoomX((float)210), toLocalX((float)500), 0);
-				g.drawTextureAnchored(GameState.getInstance().textViews[2], toRoomX((float)100), toLocalX((float)600), 0);
+                g.drawTextureAnchored(GameState.getInstance().textViews[0], toRoomX(110), toLocalX(400), 0);
+				g.drawTextureAnchored(GameState.getInstance().textViews[1], toRoomX(210), toLocalX(500), 0);
+				g.drawTextureAnchored(GameState.getInstance().textViews[2], toRoomX(100), toLocalX(600), 0);
             } else if (counters[46] == 6) {
                 g.setFillColor(0, 0, 0);
                 g.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
@@ -4110,7 +4110,7 @@ public class MessageScreen extends StateMachine {
                 // Page 0 is a silent 30-frame pause. Captions b2_end14..b2_end18 belong to pages
                 // 1..5, and page 5 moves on to step 7.
                 if (endingPage != 0) {
-                    draw(toRoomX((float) 70), toLocalX((float) (768)), g, false);
+                    draw(toRoomX(70), toLocalX(768), g, false);
                 }
 
                 if (endingPage == 0) {
@@ -4280,7 +4280,7 @@ public class MessageScreen extends StateMachine {
                 }
                 
                 endingTimer++;
-                draw(toRoomX((float) 70), toLocalX((float) (768)), g, false);
+                draw(toRoomX(70), toLocalX(768), g, false);
                 
             	if(endingPage==0){
             		if (finished) {
@@ -4500,8 +4500,8 @@ public class MessageScreen extends StateMachine {
 			final int header = (GameState.getInstance().getScreenHeight() > 960 ? 20 : 10) * 10;
 			
         	g.setFillColor(0,0,0);
-            g.fillRect((float) 0, (float) 0, GameState.getInstance().getScreenWidth(), (float) header);
-            g.fillRect((float) 0, (float) (GameState.getInstance().getScreenHeight() - header), GameState.getInstance().getScreenWidth(), (float) header);
+            g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), header);
+            g.fillRect(0, GameState.getInstance().getScreenHeight() - header, GameState.getInstance().getScreenWidth(), header);
         	g.setFillColor(0, 0, 0, 210);
         	g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
         	
@@ -4516,25 +4516,25 @@ public class MessageScreen extends StateMachine {
                     {130, 710, 85, 22},
                     {260, 640, 255, 35} };
         	
-        	g.drawTexture(GameState.getInstance().textures[0], toRoomX((float) hitBoxes[0][0]), toLocalX((float) hitBoxes[0][1]), hitBoxes[0][2], hitBoxes[0][3], 28);
-            g.drawTexture(GameState.getInstance().textures[0], toRoomX((float) hitBoxes[1][0]), toLocalX((float) hitBoxes[1][1]), hitBoxes[1][2], hitBoxes[1][3], 29);
-            g.drawTexture(GameState.getInstance().textures[0], toRoomX((float) hitBoxes[4][0]), toLocalX((float) hitBoxes[4][1]), hitBoxes[4][2], hitBoxes[4][3], 32);
-            g.drawTexture(GameState.getInstance().textures[0], toRoomX((float) hitBoxes[5][0]), toLocalX((float) hitBoxes[5][1]), hitBoxes[5][2], hitBoxes[5][3], 33);
+        	g.drawTexture(GameState.getInstance().textures[0], toRoomX(hitBoxes[0][0]), toLocalX(hitBoxes[0][1]), hitBoxes[0][2], hitBoxes[0][3], 28);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(hitBoxes[1][0]), toLocalX(hitBoxes[1][1]), hitBoxes[1][2], hitBoxes[1][3], 29);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(hitBoxes[4][0]), toLocalX(hitBoxes[4][1]), hitBoxes[4][2], hitBoxes[4][3], 32);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(hitBoxes[5][0]), toLocalX(hitBoxes[5][1]), hitBoxes[5][2], hitBoxes[5][3], 33);
             
             g.drawTexture(GameState.getInstance().textures[0], toRoomX(108), toLocalX(368), 70, 71, 43);
         	g.drawFrameScaled(GameState.getInstance().textures[0], toRoomX(100), toLocalX(360), 1.25f, 30);
 
-            g.drawTexture(GameState.getInstance().textures[0], toRoomX((float) hitBoxes[3][0]), toLocalX((float) hitBoxes[3][1]), hitBoxes[3][2], hitBoxes[3][3], 31);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(hitBoxes[3][0]), toLocalX(hitBoxes[3][1]), hitBoxes[3][2], hitBoxes[3][3], 31);
             
-            g.drawTexture(GameState.getInstance().textures[0], toRoomX((float) hitBoxes[8][0]), toLocalX((float) hitBoxes[8][1]), hitBoxes[8][2], hitBoxes[8][3], 36);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(hitBoxes[8][0]), toLocalX(hitBoxes[8][1]), hitBoxes[8][2], hitBoxes[8][3], 36);
             
             // Frame 34 is placed 16 units left of row 7 and 140 above it.
-            g.drawTexture(GameState.getInstance().textures[0], toRoomX((float) (hitBoxes[7][0]-16)), toLocalX((float) (hitBoxes[7][1]-140)), 109, 49, 34);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(hitBoxes[7][0]-16), toLocalX(hitBoxes[7][1]-140), 109, 49, 34);
             g.drawFrameScaled(GameState.getInstance().textures[0], toRoomX(110), toLocalX(570), 1.25f, 55);
-            g.drawTexture(GameState.getInstance().textures[0], toRoomX((float) hitBoxes[7][0]), toLocalX((float) hitBoxes[7][1]), hitBoxes[7][2], hitBoxes[7][3], 35);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(hitBoxes[7][0]), toLocalX(hitBoxes[7][1]), hitBoxes[7][2], hitBoxes[7][3], 35);
             // |255·sin(6°·n)| gives one pulse every 30 frames.
-            g.setTintAlpha((int)MathUtils.absFloat(255.0f*MathUtils.sinDeg((float) (counters[51]*6))));
-            g.drawTexture(GameState.getInstance().textures[0], toRoomX((float) 238), toLocalX((float) 860), 244, 32, 37);
+            g.setTintAlpha((int)MathUtils.absFloat(255.0f*MathUtils.sinDeg(counters[51]*6)));
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(238), toLocalX(860), 244, 32, 37);
             g.setTintAlpha(255);
             counters[51]++;
             
