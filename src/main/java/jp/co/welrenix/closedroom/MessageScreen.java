@@ -16,7 +16,7 @@ public class MessageScreen extends StateMachine {
     boolean[] eventFlags;
     /**
      * Entries 0 to 10 and 17 choose the pending level 2 sequence and are cleared when it ends. The
-     * other entries are only set in this method.
+     * other entries start animations, which clear them.
      */
     boolean[] sequences;
     /**
@@ -153,7 +153,7 @@ public class MessageScreen extends StateMachine {
         int state = getState();
         if (GameState.getInstance().backPressed) {
             // The flag is cleared first so one back press is handled once. Level 1 goes to 4, 4
-            // goes back to 1, 8 goes back to 4 only while backAllowed is set, and 3 drops every
+            // goes back to 1, 8 goes back to 4 only while tutorialSeen is set, and 3 drops every
             // selection. Other levels ignore the press but still consume the flag.
             GameState.getInstance().backPressed = false;
             if (this.level == 1) {
@@ -2000,7 +2000,7 @@ public class MessageScreen extends StateMachine {
         if (room == 1) {
             for (int i = lo; i < hi + 1; i += 1)
             {
-                // Skips run in order, so one jump can feed another: in state 3 with flag 30 set
+                // Skips run in order, so one jump can feed another: in room 3 with flag 30 set
                 // and flag 31 clear, 37 goes through 38 and 39 to 40, and further if flag 26 is
                 // set or flag 25 clear.
                 if (cardsTaken[0] && i == 1) {
@@ -3164,8 +3164,8 @@ public class MessageScreen extends StateMachine {
         // completed.
         if (level > 0 && loaded) {
 
-            // The bar's y is getHeight() − barOffset. Nothing in this block is drawn while bottomScroll
-            // is at step 0.
+            // The bar's y is getScreenHeight() − barOffset. Nothing in this block is drawn while
+            // bottomScroll is at step 0.
             if (bottomScroll.getCurrentStep() != 0) {
                 float barOffset = bottomScroll.getValue();
                 g.drawTexture(GameState.getInstance().textures[0], toRoomX((frontLayer.getValue())), (GameState.getInstance().getScreenHeight() - (barOffset) + (20.0f)), 90, 60, 14);
