@@ -123,7 +123,7 @@ public class MessageScreen extends StateMachine {
         this.bottomScroll = new EaseTween();
         this.frontLayer = new EaseTween();
         // x, y, width and height of the close-up return button, in layout units. x goes through
-        // toRoomX and y through toLocalX.
+        // toRoomX and y through toLocalY.
         this.hitRect = new int[]{308, 900, 120, 94};
         this.dragDistance = 0;
         this.arrowFrame = 0;
@@ -291,7 +291,7 @@ public class MessageScreen extends StateMachine {
                             // Close-ups take hotspot taps only inside the 600 x 600 area at (60,
                             // 268). Outside that area, only the return button in hitRect is live,
                             // and it leads back to the main view.
-                            if (isPointerIn(toRoomX(60.0f), toLocalX(268.0f), 600.0f, 600.0f)) {
+                            if (isPointerIn(toRoomX(60.0f), toLocalY(268.0f), 600.0f, 600.0f)) {
                                 int hovered = findHoveredIndex(8, 14);
                                 if (hovered == 8) {
                                     if (this.equippedItem == 0) {
@@ -340,13 +340,13 @@ public class MessageScreen extends StateMachine {
                                         setItem(0.0f, "b2_r11_t13", 0);
                                     }
                                 }
-                            } else if (isPointerIn(toRoomX(this.hitRect[0]), toLocalX(this.hitRect[1]), this.hitRect[2], this.hitRect[3])) {
+                            } else if (isPointerIn(toRoomX(this.hitRect[0]), toLocalY(this.hitRect[1]), this.hitRect[2], this.hitRect[3])) {
                                 SoundManager.getInstance().playSe(62);
                                 setState(10);
                             }
                         }
                         if (state == 12) {
-                            if (isPointerIn(toRoomX(60.0f), toLocalX(268.0f), 600.0f, 600.0f)) {
+                            if (isPointerIn(toRoomX(60.0f), toLocalY(268.0f), 600.0f, 600.0f)) {
                                 int hovered = findHoveredIndex(16, 20);
                                 if (hovered == 16) {
                                     // nothing
@@ -431,13 +431,13 @@ public class MessageScreen extends StateMachine {
                                         }
                                     }
                                 }
-                            } else if (isPointerIn(toRoomX(this.hitRect[0]), toLocalX(this.hitRect[1]), this.hitRect[2], this.hitRect[3])) {
+                            } else if (isPointerIn(toRoomX(this.hitRect[0]), toLocalY(this.hitRect[1]), this.hitRect[2], this.hitRect[3])) {
                                 SoundManager.getInstance().playSe(62);
                                 setState(10);
                             }
                         }
                         if (state == 13) {
-                            if (isPointerIn(toRoomX(60.0f), toLocalX(268.0f), 600.0f, 600.0f)) {
+                            if (isPointerIn(toRoomX(60.0f), toLocalY(268.0f), 600.0f, 600.0f)) {
                                 if (this.equippedItem == 0) {
                                     // Three phases. Before eventFlags[0] or [1] is set, only a
                                     // text is shown. Until eventFlags[5] is set, the two dials are
@@ -449,7 +449,7 @@ public class MessageScreen extends StateMachine {
                                         // The reset button restores lamps to the pattern the
                                         // constructor sets: slots 0 and 9 at 1, the rest at 0. The
                                         // two must stay in step.
-                                        if (isPointerIn(toRoomX(114.0f), toLocalX(678.0f), 186.0f, 77.0f)) {
+                                        if (isPointerIn(toRoomX(114.0f), toLocalY(678.0f), 186.0f, 77.0f)) {
                                             for (int i = 0; i < 12; i++) {
                                                 this.lamps[i] = 0;
                                             }
@@ -458,9 +458,9 @@ public class MessageScreen extends StateMachine {
                                             SoundManager.getInstance().playSe(45);
                                         }
                                         float x1 = toRoomX(240.0f);
-                                        float y1 = toLocalX(482.0f);
+                                        float y1 = toLocalY(482.0f);
                                         float x2 = toRoomX(482.0f);
-                                        float y2 = toLocalX(624.0f);
+                                        float y2 = toLocalY(624.0f);
                                         int gx = GameState.getInstance().getPointerX();
                                         int gy = GameState.getInstance().getPointerY();
                                         // Touch inside one of the two dials: the angle picks the segment.
@@ -528,22 +528,22 @@ public class MessageScreen extends StateMachine {
                                         // 63 to 65 turn the same wheels with true, and column 66
                                         // is the check button. Only the first button that is hit
                                         // acts.
-                                        if (isPointerIn(toRoomX(this.room1Layout[0][60]), toLocalX(this.room1Layout[1][60]), this.room1Layout[2][60], this.room1Layout[3][60])) {
+                                        if (isPointerIn(toRoomX(this.room1Layout[0][60]), toLocalY(this.room1Layout[1][60]), this.room1Layout[2][60], this.room1Layout[3][60])) {
                                             advanceWheel(0, false);
                                             SoundManager.getInstance().playSe(45);
-                                        } else if (isPointerIn(toRoomX(this.room1Layout[0][61]), toLocalX(this.room1Layout[1][61]), this.room1Layout[2][61], this.room1Layout[3][61])) {
+                                        } else if (isPointerIn(toRoomX(this.room1Layout[0][61]), toLocalY(this.room1Layout[1][61]), this.room1Layout[2][61], this.room1Layout[3][61])) {
                                             advanceWheel(1, false);
                                             SoundManager.getInstance().playSe(45);
-                                        } else if (isPointerIn(toRoomX(this.room1Layout[0][62]), toLocalX(this.room1Layout[1][62]), this.room1Layout[2][62], this.room1Layout[3][62])) {
+                                        } else if (isPointerIn(toRoomX(this.room1Layout[0][62]), toLocalY(this.room1Layout[1][62]), this.room1Layout[2][62], this.room1Layout[3][62])) {
                                             advanceWheel(2, false);
                                             SoundManager.getInstance().playSe(45);
-                                        } else if (isPointerIn(toRoomX(this.room1Layout[0][63]), toLocalX(this.room1Layout[1][63]), this.room1Layout[2][63], this.room1Layout[3][63])) {
+                                        } else if (isPointerIn(toRoomX(this.room1Layout[0][63]), toLocalY(this.room1Layout[1][63]), this.room1Layout[2][63], this.room1Layout[3][63])) {
                                             advanceWheel(0, true);
                                             SoundManager.getInstance().playSe(45);
-                                        } else if (isPointerIn(toRoomX(this.room1Layout[0][64]), toLocalX(this.room1Layout[1][64]), this.room1Layout[2][64], this.room1Layout[3][64])) {
+                                        } else if (isPointerIn(toRoomX(this.room1Layout[0][64]), toLocalY(this.room1Layout[1][64]), this.room1Layout[2][64], this.room1Layout[3][64])) {
                                             advanceWheel(1, true);
                                             SoundManager.getInstance().playSe(45);
-                                        } else if (isPointerIn(toRoomX(this.room1Layout[0][65]), toLocalX(this.room1Layout[1][65]), this.room1Layout[2][65], this.room1Layout[3][65])) {
+                                        } else if (isPointerIn(toRoomX(this.room1Layout[0][65]), toLocalY(this.room1Layout[1][65]), this.room1Layout[2][65], this.room1Layout[3][65])) {
                                             advanceWheel(2, true);
                                             SoundManager.getInstance().playSe(45);
                                         }
@@ -555,7 +555,7 @@ public class MessageScreen extends StateMachine {
                                         // 8, 9 and 10; a repeat shows b2_r13_p01. Every match also
                                         // sets sequences[11]. No match shows b2_r13_p00. Sound
                                         // 22 plays on every press.
-                                        if (isPointerIn(toRoomX(this.room1Layout[0][66]), toLocalX(this.room1Layout[1][66]), this.room1Layout[2][66], this.room1Layout[3][66])) {
+                                        if (isPointerIn(toRoomX(this.room1Layout[0][66]), toLocalY(this.room1Layout[1][66]), this.room1Layout[2][66], this.room1Layout[3][66])) {
                                             if (this.codeDigits[0] == 1 && this.codeDigits[1] == 24 && this.codeDigits[2] == 4) {
                                                 if (!this.eventFlags[9]) {
                                                     this.sequences[4] = true;
@@ -633,7 +633,7 @@ public class MessageScreen extends StateMachine {
                                         }
                                     }
                                 }
-                            } else if (isPointerIn(toRoomX(this.hitRect[0]), toLocalX(this.hitRect[1]), this.hitRect[2], this.hitRect[3])) {
+                            } else if (isPointerIn(toRoomX(this.hitRect[0]), toLocalY(this.hitRect[1]), this.hitRect[2], this.hitRect[3])) {
                                 SoundManager.getInstance().playSe(62);
                                 setState(10);
                             }
@@ -665,7 +665,7 @@ public class MessageScreen extends StateMachine {
                             }
                         }
                         if (state == 21) {
-                            if (isPointerIn(toRoomX(60.0f), toLocalX(268.0f), 600.0f, 600.0f)) {
+                            if (isPointerIn(toRoomX(60.0f), toLocalY(268.0f), 600.0f, 600.0f)) {
                                 int hovered = findHoveredIndex(6, 15);
                                 if (hovered == 6) {
                                     if (this.equippedItem == 0) {
@@ -737,7 +737,7 @@ public class MessageScreen extends StateMachine {
                                         setItem(0.0f, "b2_r21_t04", 0);
                                     }
                                 }
-                            } else if (isPointerIn(toRoomX(this.hitRect[0]), toLocalX(this.hitRect[1]), this.hitRect[2], this.hitRect[3])) {
+                            } else if (isPointerIn(toRoomX(this.hitRect[0]), toLocalY(this.hitRect[1]), this.hitRect[2], this.hitRect[3])) {
                                 SoundManager.getInstance().playSe(62);
                                 setState(20);
                             }
@@ -761,7 +761,7 @@ public class MessageScreen extends StateMachine {
                             }
                         }
                         if (state == 31) {
-                            if (isPointerIn(toRoomX(60.0f), toLocalX(268.0f), 600.0f, 600.0f)) {
+                            if (isPointerIn(toRoomX(60.0f), toLocalY(268.0f), 600.0f, 600.0f)) {
                                 int hovered = findHoveredIndex(6, 7);
                                 if (hovered == 6) {
                                     // nothing
@@ -770,13 +770,13 @@ public class MessageScreen extends StateMachine {
                                         setItem(0.0f, "b2_r31_t01", 0);
                                     }
                                 }
-                            } else if (isPointerIn(toRoomX(this.hitRect[0]), toLocalX(this.hitRect[1]), this.hitRect[2], this.hitRect[3])) {
+                            } else if (isPointerIn(toRoomX(this.hitRect[0]), toLocalY(this.hitRect[1]), this.hitRect[2], this.hitRect[3])) {
                                 SoundManager.getInstance().playSe(62);
                                 setState(30);
                             }
                         }
                         if (state == 32) {
-                            if (isPointerIn(toRoomX(60.0f), toLocalX(268.0f), 600.0f, 600.0f)) {
+                            if (isPointerIn(toRoomX(60.0f), toLocalY(268.0f), 600.0f, 600.0f)) {
                                 int hovered = findHoveredIndex(8, 13);
                                 if (hovered == 8) {
                                     // nothing
@@ -818,13 +818,13 @@ public class MessageScreen extends StateMachine {
                                         this.eventFlags[20] = false;
                                     }
                                 }
-                            } else if (isPointerIn(toRoomX(this.hitRect[0]), toLocalX(this.hitRect[1]), this.hitRect[2], this.hitRect[3])) {
+                            } else if (isPointerIn(toRoomX(this.hitRect[0]), toLocalY(this.hitRect[1]), this.hitRect[2], this.hitRect[3])) {
                                 SoundManager.getInstance().playSe(62);
                                 setState(30);
                             }
                         }
                         if (state == 33) {
-                            if (isPointerIn(toRoomX(60.0f), toLocalX(268.0f), 600.0f, 600.0f)) {
+                            if (isPointerIn(toRoomX(60.0f), toLocalY(268.0f), 600.0f, 600.0f)) {
                                 int hovered = findHoveredIndex(14, 19);
                                 if (hovered == 14) {
                                     // nothing
@@ -882,13 +882,13 @@ public class MessageScreen extends StateMachine {
                                         this.eventFlags[22] = false;
                                     }
                                 }
-                            } else if (isPointerIn(toRoomX(this.hitRect[0]), toLocalX(this.hitRect[1]), this.hitRect[2], this.hitRect[3])) {
+                            } else if (isPointerIn(toRoomX(this.hitRect[0]), toLocalY(this.hitRect[1]), this.hitRect[2], this.hitRect[3])) {
                                 SoundManager.getInstance().playSe(62);
                                 setState(30);
                             }
                         }
                         if (state == 34) {
-                            if (isPointerIn(toRoomX(60.0f), toLocalX(268.0f), 600.0f, 600.0f)) {
+                            if (isPointerIn(toRoomX(60.0f), toLocalY(268.0f), 600.0f, 600.0f)) {
                                 int hovered = findHoveredIndex(20, 30);
                                 if (hovered == 20) {
                                 } else if (hovered == 21) {
@@ -931,13 +931,13 @@ public class MessageScreen extends StateMachine {
                                     this.eventFlags[24] = false;
                                     SoundManager.getInstance().playSe(20);
                                 }
-                            } else if (isPointerIn(toRoomX(this.hitRect[0]), toLocalX(this.hitRect[1]), this.hitRect[2], this.hitRect[3])) {
+                            } else if (isPointerIn(toRoomX(this.hitRect[0]), toLocalY(this.hitRect[1]), this.hitRect[2], this.hitRect[3])) {
                                 SoundManager.getInstance().playSe(62);
                                 setState(30);
                             }
                         }
                         if (state == 35) {
-                            if (isPointerIn(toRoomX(60.0f), toLocalX(268.0f), 600.0f, 600.0f)) {
+                            if (isPointerIn(toRoomX(60.0f), toLocalY(268.0f), 600.0f, 600.0f)) {
                                 int hovered = findHoveredIndex(31, 41);
                                 if (hovered == 31) {
                                 } else if (hovered == 32) {
@@ -1075,7 +1075,7 @@ public class MessageScreen extends StateMachine {
                                         this.eventFlags[26] = false;
                                     }
                                 }
-                            } else if (isPointerIn(toRoomX(this.hitRect[0]), toLocalX(this.hitRect[1]), this.hitRect[2], this.hitRect[3])) {
+                            } else if (isPointerIn(toRoomX(this.hitRect[0]), toLocalY(this.hitRect[1]), this.hitRect[2], this.hitRect[3])) {
                                 SoundManager.getInstance().playSe(62);
                                 setState(30);
                             }
@@ -1115,7 +1115,7 @@ public class MessageScreen extends StateMachine {
                         }
                         if (state == 41) {
                             // This close-up uses a taller area, 600 x 700 at (60, 168).
-                            if (isPointerIn(toRoomX(60.0f), toLocalX(168.0f), 600.0f, 700.0f)) {
+                            if (isPointerIn(toRoomX(60.0f), toLocalY(168.0f), 600.0f, 700.0f)) {
                                 int hovered = findHoveredIndex(5, 9);
                                 if (hovered == 5) {
                                     if (this.equippedItem == 0) {
@@ -1202,7 +1202,7 @@ public class MessageScreen extends StateMachine {
                                         SoundManager.getInstance().playSe(22);
                                     }
                                 }
-                            } else if (isPointerIn(toRoomX(this.hitRect[0]), toLocalX(this.hitRect[1]), this.hitRect[2], this.hitRect[3])) {
+                            } else if (isPointerIn(toRoomX(this.hitRect[0]), toLocalY(this.hitRect[1]), this.hitRect[2], this.hitRect[3])) {
                                 SoundManager.getInstance().playSe(62);
                                 setState(40);
                             }
@@ -1647,19 +1647,19 @@ public class MessageScreen extends StateMachine {
                     this.exitRequested = false;
                 }
             } else if (this.level == 4) {
-                if (GameState.getInstance().isTapped() && isPointerIn(toRoomX(400.0f), toLocalX(300.0f), 109.0f, 54.0f)) {
+                if (GameState.getInstance().isTapped() && isPointerIn(toRoomX(400.0f), toLocalY(300.0f), 109.0f, 54.0f)) {
                     SoundManager.getInstance().setBgmPaused(!SoundManager.getInstance().isBgmPaused());
                     SoundManager.getInstance().playSe(0);
                 }
-                if (GameState.getInstance().isTapped() && isPointerIn(toRoomX(400.0f), toLocalX(360.0f), 109.0f, 54.0f)) {
+                if (GameState.getInstance().isTapped() && isPointerIn(toRoomX(400.0f), toLocalY(360.0f), 109.0f, 54.0f)) {
                     SoundManager.getInstance().setSePaused(!SoundManager.getInstance().isSePaused());
                     SoundManager.getInstance().playSe(0);
                 }
-                if (GameState.getInstance().isTapped() && isPointerIn(toRoomX(180.0f), toLocalX(460.0f), 310.0f, 102.0f)) {
+                if (GameState.getInstance().isTapped() && isPointerIn(toRoomX(180.0f), toLocalY(460.0f), 310.0f, 102.0f)) {
                     this.level = 8;
                     SoundManager.getInstance().playSe(9);
                 }
-                if (GameState.getInstance().isTapped() && isPointerIn(toRoomX(180.0f), toLocalX(600.0f), 310.0f, 102.0f)) {
+                if (GameState.getInstance().isTapped() && isPointerIn(toRoomX(180.0f), toLocalY(600.0f), 310.0f, 102.0f)) {
                     this.level = 1;
                     this.counters[40] = 0;
                     SoundManager.getInstance().playSe(10);
@@ -1670,7 +1670,7 @@ public class MessageScreen extends StateMachine {
                     }
                 }
                 // Saves before the scene change. level is left at 1 and counters[40] at 0.
-                if (GameState.getInstance().isTapped() && isPointerIn(toRoomX(80.0f), toLocalX(820.0f), 200.0f, 70.0f)) {
+                if (GameState.getInstance().isTapped() && isPointerIn(toRoomX(80.0f), toLocalY(820.0f), 200.0f, 70.0f)) {
                     SoundManager.getInstance().playSe(9);
                     saveState();
                     this.level = 10;
@@ -1962,7 +1962,7 @@ public class MessageScreen extends StateMachine {
         }
         // Bobs 6 px either way with a full cycle every 18 calls, since cursorBob advances 20 degrees
         // per call.
-        g.drawTexture(GameState.getInstance().textures[0], toRoomX(640), toLocalX(838 + 6 * MathUtils.sinDeg(cursorBob * 20))
+        g.drawTexture(GameState.getInstance().textures[0], toRoomX(640), toLocalY(838 + 6 * MathUtils.sinDeg(cursorBob * 20))
                 , 20, 16, 26);
         // Restores white so later draws are not left black.
         g.setTintColor(0xff, 0xff, 0xff);
@@ -1986,9 +1986,9 @@ public class MessageScreen extends StateMachine {
                 y <= GameState.getInstance().getPointerY() && GameState.getInstance().getPointerY() <= (y + h));
     }
 
-    float toLocalX(float x) {
+    float toLocalY(float y) {
         // Centres the 1136-high layout: with a 960-high screen, 88 is subtracted.
-        return x - (1136 - GameState.getInstance().getScreenHeight()) / 2;
+        return y - (1136 - GameState.getInstance().getScreenHeight()) / 2;
     }
 
     int findHoveredIndex(int lo, int hi) {
@@ -2017,7 +2017,7 @@ public class MessageScreen extends StateMachine {
                 }
 
                 if( isPointerIn(toRoomX(room1Layout[0][i])
-                        , toLocalX(room1Layout[1][i])
+                        , toLocalY(room1Layout[1][i])
                         , room1Layout[2][i]
                         , room1Layout[3][i]) ) {
                     return i;
@@ -2042,7 +2042,7 @@ public class MessageScreen extends StateMachine {
                     }
                 }
                 if (isPointerIn(toRoomX(room2Layout[0][i])
-                        , toLocalX(room2Layout[1][i])
+                        , toLocalY(room2Layout[1][i])
                         , room2Layout[2][i]
                         , room2Layout[3][i])) {
                     return i;
@@ -2084,7 +2084,7 @@ public class MessageScreen extends StateMachine {
                 }
 
                 if (isPointerIn(toRoomX(room3Layout[0][i])
-                        , toLocalX(room3Layout[1][i])
+                        , toLocalY(room3Layout[1][i])
                         , room3Layout[2][i]
                         , room3Layout[3][i])) {
                     return i;
@@ -2097,7 +2097,7 @@ public class MessageScreen extends StateMachine {
                     i+=1;
                 }
                 if (isPointerIn(toRoomX(room4Layout[0][i]),
-                        toLocalX(room4Layout[1][i]),
+                        toLocalY(room4Layout[1][i]),
                         room4Layout[2][i],
                         room4Layout[3][i])) {
                     return i;
@@ -2432,38 +2432,38 @@ public class MessageScreen extends StateMachine {
         SpriteRenderer g = SpriteRenderer.getInstance();
         g.resetZoom();
         if (c / 10 == 1) {
-            g.drawTexture(GameState.getInstance().textures[3], toRoomX(0), toLocalX(0), 720, 1136, 0);
+            g.drawTexture(GameState.getInstance().textures[3], toRoomX(0), toLocalY(0), 720, 1136, 0);
 
             if (!cardsTaken[2]) {
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][0]), toLocalX(room1Layout[5][0]), room1Layout[6][0], room1Layout[7][0], 1);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][0]), toLocalY(room1Layout[5][0]), room1Layout[6][0], room1Layout[7][0], 1);
             }
             if (!cardsTaken[0]) {
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][1]), toLocalX(room1Layout[5][1]), room1Layout[6][1], room1Layout[7][1], 2);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][1]), toLocalY(room1Layout[5][1]), room1Layout[6][1], room1Layout[7][1], 2);
             }
             if (eventFlags[0]) {
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][5]), toLocalX(room1Layout[5][5]), room1Layout[6][5], room1Layout[7][5], 3);
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][6]), toLocalX(room1Layout[5][6]), room1Layout[6][6], room1Layout[7][6], 5);
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][4]), toLocalX(room1Layout[5][4]), room1Layout[6][4], room1Layout[7][4], 6);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][5]), toLocalY(room1Layout[5][5]), room1Layout[6][5], room1Layout[7][5], 3);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][6]), toLocalY(room1Layout[5][6]), room1Layout[6][6], room1Layout[7][6], 5);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][4]), toLocalY(room1Layout[5][4]), room1Layout[6][4], room1Layout[7][4], 6);
             } else if (eventFlags[1]) {
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][5]), toLocalX(room1Layout[5][5]), room1Layout[6][5], room1Layout[7][5], 4);
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][6]), toLocalX(room1Layout[5][6]), room1Layout[6][6], room1Layout[7][6], 5);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][5]), toLocalY(room1Layout[5][5]), room1Layout[6][5], room1Layout[7][5], 4);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][6]), toLocalY(room1Layout[5][6]), room1Layout[6][6], room1Layout[7][6], 5);
                 // This is a 32-frame cycle: remainder 0..15 shows sprite 7 and 16..31 shows sprite
                 // 6. After int overflow the remainder can be negative, which also falls to sprite
                 // 6.
                 if(counters[25]%32>=0 && counters[25]%32<=15){
-                	g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][4]), toLocalX(room1Layout[5][4]), room1Layout[6][4], room1Layout[7][4], 7);
+                	g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][4]), toLocalY(room1Layout[5][4]), room1Layout[6][4], room1Layout[7][4], 7);
                 }else{
-                	g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][4]), toLocalX(room1Layout[5][4]), room1Layout[6][4], room1Layout[7][4], 6);
+                	g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][4]), toLocalY(room1Layout[5][4]), room1Layout[6][4], room1Layout[7][4], 6);
                 }
                 counters[25]++;
             }
             
             if (eventFlags[3] && eventFlags[4]) {
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][7]), toLocalX(room1Layout[5][7]), room1Layout[6][7], room1Layout[7][7], 10);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][7]), toLocalY(room1Layout[5][7]), room1Layout[6][7], room1Layout[7][7], 10);
             }else if (eventFlags[3]) {
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][7]), toLocalX(room1Layout[5][7]), room1Layout[6][7], room1Layout[7][7], 8);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][7]), toLocalY(room1Layout[5][7]), room1Layout[6][7], room1Layout[7][7], 8);
             } else if (eventFlags[4]) {
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][7]), toLocalX(room1Layout[5][7]), room1Layout[6][7], room1Layout[7][7], 9);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][7]), toLocalY(room1Layout[5][7]), room1Layout[6][7], room1Layout[7][7], 9);
             }
         }
 
@@ -2473,16 +2473,16 @@ public class MessageScreen extends StateMachine {
             g.setFillColor(0, 0, 0, 150);
             g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
             g.setFillColor(0, 0, 0);
-            g.fillRect(toRoomX(60) - 10, toLocalX(268) - 10, 620.0f, 620.0f);
-            g.drawTexture(GameState.getInstance().textures[3], toRoomX(60), toLocalX(268), 600.0f, 600.0f, 11);
+            g.fillRect(toRoomX(60) - 10, toLocalY(268) - 10, 620.0f, 620.0f);
+            g.drawTexture(GameState.getInstance().textures[3], toRoomX(60), toLocalY(268), 600.0f, 600.0f, 11);
             if (eventFlags[0]) {
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][11]), toLocalX(room1Layout[5][11]), room1Layout[6][11], room1Layout[7][11], 12);
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][9]), toLocalX(room1Layout[5][9]), room1Layout[6][9], room1Layout[7][9], 14);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][11]), toLocalY(room1Layout[5][11]), room1Layout[6][11], room1Layout[7][11], 12);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][9]), toLocalY(room1Layout[5][9]), room1Layout[6][9], room1Layout[7][9], 14);
             } else if (eventFlags[1]) {
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][11]), toLocalX(room1Layout[5][11]), room1Layout[6][11], room1Layout[7][11], 12);
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][10]), toLocalX(room1Layout[5][10]), room1Layout[6][10], room1Layout[7][10], 15);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][11]), toLocalY(room1Layout[5][11]), room1Layout[6][11], room1Layout[7][11], 12);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][10]), toLocalY(room1Layout[5][10]), room1Layout[6][10], room1Layout[7][10], 15);
             } else if (eventFlags[2]) {
-                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][8]), toLocalX(room1Layout[5][8]), room1Layout[6][8], room1Layout[7][8], 13);
+                g.drawTexture(GameState.getInstance().textures[3], toRoomX(room1Layout[4][8]), toLocalY(room1Layout[5][8]), room1Layout[6][8], room1Layout[7][8], 13);
             }
             // counters[26] is held at 0 until either sequence flag is set, then counts up every
             // frame. Only ticks 3 and 4 whiten the panel, and sound 56 plays once, on tick 3. The
@@ -2491,7 +2491,7 @@ public class MessageScreen extends StateMachine {
                 counters[26] = 0;
             } else if (counters[26] == 3 || counters[26] == 4) {
                 g.setFillColor(255, 255, 255);
-                g.fillRect(toRoomX(60) - 10, toLocalX(268) - 10, 620.0f, 620.0f);
+                g.fillRect(toRoomX(60) - 10, toLocalY(268) - 10, 620.0f, 620.0f);
                 if (counters[26] == 3) {
                     SoundManager.getInstance().playSe(56);
                 }
@@ -2503,25 +2503,25 @@ public class MessageScreen extends StateMachine {
             g.setFillColor(0, 0, 0, 150);
             g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
             g.setFillColor(0, 0, 0);
-            g.fillRect(toRoomX(60) - 10, toLocalX(268) - 10, 620.0f, 620.0f);
-            g.drawTexture(GameState.getInstance().textures[5], toRoomX(60), toLocalX(268), 600.0f, 600.0f, 0);
+            g.fillRect(toRoomX(60) - 10, toLocalY(268) - 10, 620.0f, 620.0f);
+            g.drawTexture(GameState.getInstance().textures[5], toRoomX(60), toLocalY(268), 600.0f, 600.0f, 0);
             if (eventFlags[0] || eventFlags[1]) {
                 if (!eventFlags[3] ||!eventFlags[4])
-                    g.drawTexture(GameState.getInstance().textures[5], toRoomX(room1Layout[4][19]), toLocalX(room1Layout[5][19]), room1Layout[6][19], room1Layout[7][19], 1);
+                    g.drawTexture(GameState.getInstance().textures[5], toRoomX(room1Layout[4][19]), toLocalY(room1Layout[5][19]), room1Layout[6][19], room1Layout[7][19], 1);
                 
                 if (eventFlags[0]){
-                	g.drawTexture(GameState.getInstance().textures[5], toRoomX(room1Layout[4][20]), toLocalX(room1Layout[5][20]), room1Layout[6][20], room1Layout[7][20], 4);
+                	g.drawTexture(GameState.getInstance().textures[5], toRoomX(room1Layout[4][20]), toLocalY(room1Layout[5][20]), room1Layout[6][20], room1Layout[7][20], 4);
                 }else{
                 	if(counters[27]%32>=0 && counters[27]%32<=15){
-                		g.drawTexture(GameState.getInstance().textures[5], toRoomX(room1Layout[4][20]), toLocalX(room1Layout[5][20]), room1Layout[6][20], room1Layout[7][20], 5);
+                		g.drawTexture(GameState.getInstance().textures[5], toRoomX(room1Layout[4][20]), toLocalY(room1Layout[5][20]), room1Layout[6][20], room1Layout[7][20], 5);
                 	}else{
-                		g.drawTexture(GameState.getInstance().textures[5], toRoomX(room1Layout[4][20]), toLocalX(room1Layout[5][20]), room1Layout[6][20], room1Layout[7][20], 4);
+                		g.drawTexture(GameState.getInstance().textures[5], toRoomX(room1Layout[4][20]), toLocalY(room1Layout[5][20]), room1Layout[6][20], room1Layout[7][20], 4);
                 	}
                 }
                 
                 if (eventFlags[3] && eventFlags[4]) {
-                    g.drawTexture(GameState.getInstance().textures[5], toRoomX(room1Layout[4][21]), toLocalX(room1Layout[5][21]), room1Layout[6][21], room1Layout[7][21], 7);
-                    g.drawTexture(GameState.getInstance().textures[5], toRoomX(room1Layout[4][22]), toLocalX(room1Layout[5][22]), room1Layout[6][22], room1Layout[7][22], 6);
+                    g.drawTexture(GameState.getInstance().textures[5], toRoomX(room1Layout[4][21]), toLocalY(room1Layout[5][21]), room1Layout[6][21], room1Layout[7][21], 7);
+                    g.drawTexture(GameState.getInstance().textures[5], toRoomX(room1Layout[4][22]), toLocalY(room1Layout[5][22]), room1Layout[6][22], room1Layout[7][22], 6);
                 	
                     if(eventFlags[1]){
                     	// counters[28] limits setItem to one call; without it the call would
@@ -2532,39 +2532,39 @@ public class MessageScreen extends StateMachine {
                     	}
                     	
                     	if(counters[27]%32>=0 && counters[27]%32<=15){
-                    		 g.drawTexture(GameState.getInstance().textures[5], toRoomX(room1Layout[4][23]), toLocalX(room1Layout[5][23]), room1Layout[6][23], room1Layout[7][23], 8);
+                    		 g.drawTexture(GameState.getInstance().textures[5], toRoomX(room1Layout[4][23]), toLocalY(room1Layout[5][23]), room1Layout[6][23], room1Layout[7][23], 8);
                     	}
                     }
                    
                 } else if (eventFlags[3] || eventFlags[4]) {
-                    g.drawTexture(GameState.getInstance().textures[5], toRoomX(room1Layout[4][21]), toLocalX(room1Layout[5][21]), room1Layout[6][21], room1Layout[7][21], 7);
+                    g.drawTexture(GameState.getInstance().textures[5], toRoomX(room1Layout[4][21]), toLocalY(room1Layout[5][21]), room1Layout[6][21], room1Layout[7][21], 7);
                 }
                 counters[27]++;
             }
 
             if (eventFlags[3]) {
-            	g.drawTexture(GameState.getInstance().textures[5], toRoomX(room1Layout[4][17]), toLocalX(room1Layout[5][17]), room1Layout[6][17], room1Layout[7][17], 2);
+            	g.drawTexture(GameState.getInstance().textures[5], toRoomX(room1Layout[4][17]), toLocalY(room1Layout[5][17]), room1Layout[6][17], room1Layout[7][17], 2);
             }
             
             if (eventFlags[4]) {
-            	g.drawTexture(GameState.getInstance().textures[5], toRoomX(room1Layout[4][18]), toLocalX(room1Layout[5][18]), room1Layout[6][18], room1Layout[7][18], 3);
+            	g.drawTexture(GameState.getInstance().textures[5], toRoomX(room1Layout[4][18]), toLocalY(room1Layout[5][18]), room1Layout[6][18], room1Layout[7][18], 3);
             }
            
         } else if (c == 13) {
             g.setFillColor(0, 0, 0, 150);
             g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
             g.setFillColor(0, 0, 0);
-            g.fillRect(toRoomX(60) - 10, toLocalX(268) - 10, 620.0f, 620.0f);
-            g.drawTexture(GameState.getInstance().textures[4], toRoomX(60), toLocalX(268), 600.0f, 600.0f, 0);
+            g.fillRect(toRoomX(60) - 10, toLocalY(268) - 10, 620.0f, 620.0f);
+            g.drawTexture(GameState.getInstance().textures[4], toRoomX(60), toLocalY(268), 600.0f, 600.0f, 0);
 
             if (eventFlags[0] || eventFlags[1]) {
-                g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][25]), toLocalX(room1Layout[5][25]), room1Layout[6][25], room1Layout[7][25], 1);
+                g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][25]), toLocalY(room1Layout[5][25]), room1Layout[6][25], room1Layout[7][25], 1);
 
                 if (!eventFlags[5]) {
-                	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][26]), toLocalX(room1Layout[5][26]), room1Layout[6][26], room1Layout[7][26], 2);
+                	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][26]), toLocalY(room1Layout[5][26]), room1Layout[6][26], room1Layout[7][26], 2);
 
-                    if (GameState.getInstance().isPressed() && equippedItem == 0 && level == 1 && isPointerIn(toRoomX(room1Layout[0][39]), toLocalX(room1Layout[1][39]), room1Layout[2][39], room1Layout[3][39])) {
-                    	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][39]), toLocalX(room1Layout[5][39]), room1Layout[6][39], room1Layout[7][39], 3);
+                    if (GameState.getInstance().isPressed() && equippedItem == 0 && level == 1 && isPointerIn(toRoomX(room1Layout[0][39]), toLocalY(room1Layout[1][39]), room1Layout[2][39], room1Layout[3][39])) {
+                    	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][39]), toLocalY(room1Layout[5][39]), room1Layout[6][39], room1Layout[7][39], 3);
                     }
 
                     if (sequences[12]) {
@@ -2599,14 +2599,14 @@ public class MessageScreen extends StateMachine {
                     for (int i = 0; i < 12; i++) {
                         if (lamps[i] == 1) {
                             int gid = (i % 2 == 0) ? 10 : 9;
-                            g.drawTexture(GameState.getInstance().textures[5], toRoomX(x[i]), toLocalX(y[i]), 150, 131, gid);
+                            g.drawTexture(GameState.getInstance().textures[5], toRoomX(x[i]), toLocalY(y[i]), 150, 131, gid);
                         }
                     }
 
                     g.setTintAlpha(255);
                 } else if (eventFlags[7]) {
-                	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][56]), toLocalX(room1Layout[5][56]), room1Layout[6][56], room1Layout[7][56], 18);
-                	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][66]), toLocalX(room1Layout[5][66]), room1Layout[6][66], room1Layout[7][66], 19);
+                	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][56]), toLocalY(room1Layout[5][56]), room1Layout[6][56], room1Layout[7][56], 18);
+                	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][66]), toLocalY(room1Layout[5][66]), room1Layout[6][66], room1Layout[7][66], 19);
 
                     if (sequences[11]) {
                         // Ticks 20..32 blink the three digits 3 frames on and 3 off, shown where
@@ -2614,17 +2614,17 @@ public class MessageScreen extends StateMachine {
                         // 21.
                         if (counters[30] >= 20 && 32 >= counters[30]) {
                             if (counters[30] % 6 >= 0 && counters[30] % 6 <= 2) {
-                            	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][57]), toLocalX(room1Layout[5][57]), room1Layout[6][57], room1Layout[7][57], codeDigits[0] + 21);
-                            	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][58]), toLocalX(room1Layout[5][58]), room1Layout[6][58], room1Layout[7][58], codeDigits[1] + 21);
-                            	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][59]), toLocalX(room1Layout[5][59]), room1Layout[6][59], room1Layout[7][59], codeDigits[2] + 21);
+                            	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][57]), toLocalY(room1Layout[5][57]), room1Layout[6][57], room1Layout[7][57], codeDigits[0] + 21);
+                            	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][58]), toLocalY(room1Layout[5][58]), room1Layout[6][58], room1Layout[7][58], codeDigits[1] + 21);
+                            	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][59]), toLocalY(room1Layout[5][59]), room1Layout[6][59], room1Layout[7][59], codeDigits[2] + 21);
                             }
                             if(counters[30]==20){
                             	SoundManager.getInstance().playSe(48);
                             }
                         }else{
-                        	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][57]), toLocalX(room1Layout[5][57]), room1Layout[6][57], room1Layout[7][57], codeDigits[0] + 21);
-                        	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][58]), toLocalX(room1Layout[5][58]), room1Layout[6][58], room1Layout[7][58], codeDigits[1] + 21);
-                        	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][59]), toLocalX(room1Layout[5][59]), room1Layout[6][59], room1Layout[7][59], codeDigits[2] + 21);
+                        	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][57]), toLocalY(room1Layout[5][57]), room1Layout[6][57], room1Layout[7][57], codeDigits[0] + 21);
+                        	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][58]), toLocalY(room1Layout[5][58]), room1Layout[6][58], room1Layout[7][58], codeDigits[1] + 21);
+                        	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][59]), toLocalY(room1Layout[5][59]), room1Layout[6][59], room1Layout[7][59], codeDigits[2] + 21);
                         }
 
                         // After tick 40 the blink ends and sequences[11] clears. Sound 57 plays
@@ -2639,15 +2639,15 @@ public class MessageScreen extends StateMachine {
                             }
                         }
                     } else {
-                    	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][57]), toLocalX(room1Layout[5][57]), room1Layout[6][57], room1Layout[7][57], codeDigits[0] + 21);
-                    	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][58]), toLocalX(room1Layout[5][58]), room1Layout[6][58], room1Layout[7][58], codeDigits[1] + 21);
-                    	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][59]), toLocalX(room1Layout[5][59]), room1Layout[6][59], room1Layout[7][59], codeDigits[2] + 21);
+                    	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][57]), toLocalY(room1Layout[5][57]), room1Layout[6][57], room1Layout[7][57], codeDigits[0] + 21);
+                    	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][58]), toLocalY(room1Layout[5][58]), room1Layout[6][58], room1Layout[7][58], codeDigits[1] + 21);
+                    	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][59]), toLocalY(room1Layout[5][59]), room1Layout[6][59], room1Layout[7][59], codeDigits[2] + 21);
                     }
 
                     // The hit test reads rows 0..3 of entry 66, while the highlight is drawn from
                     // rows 4..7.
-                    if (GameState.getInstance().isPressed() && level == 1 && equippedItem == 0 && isPointerIn(toRoomX(room1Layout[0][66]), toLocalX(room1Layout[1][66]), room1Layout[2][66], room1Layout[3][66])) {
-                    	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][66]), toLocalX(room1Layout[5][66]), room1Layout[6][66], room1Layout[7][66], 20);
+                    if (GameState.getInstance().isPressed() && level == 1 && equippedItem == 0 && isPointerIn(toRoomX(room1Layout[0][66]), toLocalY(room1Layout[1][66]), room1Layout[2][66], room1Layout[3][66])) {
+                    	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][66]), toLocalY(room1Layout[5][66]), room1Layout[6][66], room1Layout[7][66], 20);
                     }
                 } else if (eventFlags[8]) {
                     // Piece i (0..12) appears once counters[31] > 3·i, so the first shows at 1 and
@@ -2656,12 +2656,12 @@ public class MessageScreen extends StateMachine {
                     if (counters[31] < 102) {
                         for (int i = 0; i < 13; i++) {
                             if (counters[31] > i * 3) {
-                            	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][i + 40]), toLocalX(room1Layout[5][i + 40]), room1Layout[6][i + 40], room1Layout[7][i + 40], i + 4);
+                            	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][i + 40]), toLocalY(room1Layout[5][i + 40]), room1Layout[6][i + 40], room1Layout[7][i + 40], i + 4);
                             }
                         }
                         for (int i = 0; i < 3; i++) {
                             if (counters[31] > 48 + i * 4) {
-                            	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][i + 53]), toLocalX(room1Layout[5][i + 53]), room1Layout[6][i + 53], room1Layout[7][i + 53], 17);
+                            	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][i + 53]), toLocalY(room1Layout[5][i + 53]), room1Layout[6][i + 53], room1Layout[7][i + 53], 17);
                             }
                         }
                         counters[31]++;
@@ -2680,13 +2680,13 @@ public class MessageScreen extends StateMachine {
         }
 
         if (c / 10 == 2) {
-            g.drawTexture(GameState.getInstance().textures[6], toRoomX(0), toLocalX(0), 720, 1136, 0);
+            g.drawTexture(GameState.getInstance().textures[6], toRoomX(0), toLocalY(0), 720, 1136, 0);
 
             if (!cardsTaken[8]) {
-            	g.drawTexture(GameState.getInstance().textures[6], toRoomX(room2Layout[4][1]), toLocalX(room2Layout[5][1]), room2Layout[6][1], room2Layout[7][1], 1);
+            	g.drawTexture(GameState.getInstance().textures[6], toRoomX(room2Layout[4][1]), toLocalY(room2Layout[5][1]), room2Layout[6][1], room2Layout[7][1], 1);
             }
             if (!cardsTaken[4]) {
-            	g.drawTexture(GameState.getInstance().textures[6], toRoomX(room2Layout[4][2]), toLocalX(room2Layout[5][2]), room2Layout[6][2], room2Layout[7][2], 2);
+            	g.drawTexture(GameState.getInstance().textures[6], toRoomX(room2Layout[4][2]), toLocalY(room2Layout[5][2]), room2Layout[6][2], room2Layout[7][2], 2);
             }
         }
 
@@ -2694,26 +2694,26 @@ public class MessageScreen extends StateMachine {
             g.setFillColor(0, 0, 0, 150);
             g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
             g.setFillColor(0, 0, 0);
-            g.fillRect(toRoomX(60) - 10, toLocalX(268) - 10, 620.0f, 620.0f);
-            g.drawTexture(GameState.getInstance().textures[6], toRoomX(60), toLocalX(268), 600.0f, 600.0f, 3);
+            g.fillRect(toRoomX(60) - 10, toLocalY(268) - 10, 620.0f, 620.0f);
+            g.drawTexture(GameState.getInstance().textures[6], toRoomX(60), toLocalY(268), 600.0f, 600.0f, 3);
 
             if (eventFlags[16]) {
-            	g.drawTexture(GameState.getInstance().textures[6], toRoomX(room2Layout[4][8]), toLocalX(room2Layout[5][8]), room2Layout[6][8], room2Layout[7][8], 4);
+            	g.drawTexture(GameState.getInstance().textures[6], toRoomX(room2Layout[4][8]), toLocalY(room2Layout[5][8]), room2Layout[6][8], room2Layout[7][8], 4);
 
                 if (eventFlags[17]) {
-                    g.drawTexture(GameState.getInstance().textures[6], toRoomX(60), toLocalX(268), 600.0f, 485.0f, 5);
+                    g.drawTexture(GameState.getInstance().textures[6], toRoomX(60), toLocalY(268), 600.0f, 485.0f, 5);
 
                     if (eventFlags[18]) {
-                    	g.drawTexture(GameState.getInstance().textures[6], toRoomX(60), toLocalX(368), 588.0f, 362.0f, 8);
+                    	g.drawTexture(GameState.getInstance().textures[6], toRoomX(60), toLocalY(368), 588.0f, 362.0f, 8);
                         if (!cardsTaken[6]) {
-                        	g.drawTexture(GameState.getInstance().textures[6], toRoomX(room2Layout[4][14]), toLocalX(room2Layout[5][14]), room2Layout[6][14], room2Layout[7][14], 9);
+                        	g.drawTexture(GameState.getInstance().textures[6], toRoomX(room2Layout[4][14]), toLocalY(room2Layout[5][14]), room2Layout[6][14], room2Layout[7][14], 9);
                         }
                     } else {
                         if (!cardsTaken[5]) {
-                        	g.drawTexture(GameState.getInstance().textures[6], toRoomX(room2Layout[4][11]), toLocalX(room2Layout[5][11]), room2Layout[6][11], room2Layout[7][11], 6);
+                        	g.drawTexture(GameState.getInstance().textures[6], toRoomX(room2Layout[4][11]), toLocalY(room2Layout[5][11]), room2Layout[6][11], room2Layout[7][11], 6);
                         }
                         if (!cardsTaken[7]) {
-                        	g.drawTexture(GameState.getInstance().textures[6], toRoomX(room2Layout[4][12]), toLocalX(room2Layout[5][12]), room2Layout[6][12], room2Layout[7][12], 7);
+                        	g.drawTexture(GameState.getInstance().textures[6], toRoomX(room2Layout[4][12]), toLocalY(room2Layout[5][12]), room2Layout[6][12], room2Layout[7][12], 7);
                         }
                     }
                 }
@@ -2721,7 +2721,7 @@ public class MessageScreen extends StateMachine {
         }
 
         if (c / 10 == 3) {
-            g.drawTexture(GameState.getInstance().textures[7], toRoomX(0), toLocalX(0), 720, 1136, 0);
+            g.drawTexture(GameState.getInstance().textures[7], toRoomX(0), toLocalY(0), 720, 1136, 0);
 
             if (eventFlags[27]) {
                 // counters[32] limits this setItem to one call.
@@ -2732,34 +2732,34 @@ public class MessageScreen extends StateMachine {
                 // Draw order matters: first the full black silhouette, then the visible part, then
                 // the edge strip on top.
                 g.setTintColor(0, 0, 0);
-            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(30.0f), toLocalX(251.0f), 324.0f, 614.0f, 0);
+            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(30.0f), toLocalY(251.0f), 324.0f, 614.0f, 0);
                 g.setTintColor(255, 255, 255);
                 // As counters[33] grows, the visible part moves right and narrows. x is 30 + c,
                 // the drawn width is 324 − c, and the eighth argument is 228 − 0.7·c; 228/324 ≈
                 // 0.70 keeps it in proportion. At c = 100 this gives x 130, width 224 and 158. The
                 // counter rises 10 per frame while eventFlags[28] is set and stops once it reaches
                 // 330.
-                g.drawTexture(GameState.getInstance().textures[2], toRoomX(counters[33] + 30), toLocalX(251.0f), 324 - counters[33], 614.0f, 1, 1, ((int) (228.0 - counters[33] * 0.7)), 431);
+                g.drawTexture(GameState.getInstance().textures[2], toRoomX(counters[33] + 30), toLocalY(251.0f), 324 - counters[33], 614.0f, 1, 1, ((int) (228.0 - counters[33] * 0.7)), 431);
                 if (eventFlags[28] && counters[33] < 330) {
                     counters[33] += 10;
                 }
-                g.drawTexture(GameState.getInstance().textures[2], toRoomX(303.0f), toLocalX(241.0f), 62.0f, 622.0f, 1);
+                g.drawTexture(GameState.getInstance().textures[2], toRoomX(303.0f), toLocalY(241.0f), 62.0f, 622.0f, 1);
             }
 
             if (eventFlags[19]) {
-            	g.drawTexture(GameState.getInstance().textures[7], toRoomX(420), toLocalX(437), 14, 14, 8);
+            	g.drawTexture(GameState.getInstance().textures[7], toRoomX(420), toLocalY(437), 14, 14, 8);
             }
 
             if (eventFlags[21]) {
-            	g.drawTexture(GameState.getInstance().textures[7], toRoomX(376), toLocalX(526), 20, 20, 7);
+            	g.drawTexture(GameState.getInstance().textures[7], toRoomX(376), toLocalY(526), 20, 20, 7);
             }
 
             if (eventFlags[23]) {
-            	g.drawTexture(GameState.getInstance().textures[7], toRoomX(582), toLocalX(791), 14, 25, 9);
+            	g.drawTexture(GameState.getInstance().textures[7], toRoomX(582), toLocalY(791), 14, 25, 9);
             }
 
             if (eventFlags[29]) {
-                g.drawTexture(GameState.getInstance().textures[7], toRoomX(room3Layout[4][2]), toLocalX(room3Layout[5][2]), room3Layout[6][2], room3Layout[7][2], 1);
+                g.drawTexture(GameState.getInstance().textures[7], toRoomX(room3Layout[4][2]), toLocalY(room3Layout[5][2]), room3Layout[6][2], room3Layout[7][2], 1);
             }
         }
 
@@ -2767,47 +2767,47 @@ public class MessageScreen extends StateMachine {
             g.setFillColor(0, 0, 0, 150);
             g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
             g.setFillColor(0, 0, 0);
-            g.fillRect(toRoomX(60) - 10, toLocalX(268) - 10, 620.0f, 620.0f);
-            g.drawTexture(GameState.getInstance().textures[7], toRoomX(60), toLocalX(268), 600.0f, 600.0f, 2);
+            g.fillRect(toRoomX(60) - 10, toLocalY(268) - 10, 620.0f, 620.0f);
+            g.drawTexture(GameState.getInstance().textures[7], toRoomX(60), toLocalY(268), 600.0f, 600.0f, 2);
         } else if (c == 32) {
             g.setFillColor(0, 0, 0, 150);
             g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
             g.setFillColor(0, 0, 0);
-            g.fillRect(toRoomX(60) - 10, toLocalX(268) - 10, 620.0f, 620.0f);
-            g.drawTexture(GameState.getInstance().textures[7], toRoomX(60), toLocalX(268), 600.0f, 600.0f, 3);
+            g.fillRect(toRoomX(60) - 10, toLocalY(268) - 10, 620.0f, 620.0f);
+            g.drawTexture(GameState.getInstance().textures[7], toRoomX(60), toLocalY(268), 600.0f, 600.0f, 3);
 
             if (eventFlags[19]) {
-                g.drawTexture(GameState.getInstance().textures[7], toRoomX(room3Layout[4][11]), toLocalX(room3Layout[5][11]), room3Layout[6][11], room3Layout[7][11], 4);
+                g.drawTexture(GameState.getInstance().textures[7], toRoomX(room3Layout[4][11]), toLocalY(room3Layout[5][11]), room3Layout[6][11], room3Layout[7][11], 4);
             }
 
             if (eventFlags[20]) {
-                g.drawTexture(GameState.getInstance().textures[7], toRoomX(room3Layout[4][12]), toLocalX(room3Layout[5][12]), room3Layout[6][12], room3Layout[7][12], 5);
+                g.drawTexture(GameState.getInstance().textures[7], toRoomX(room3Layout[4][12]), toLocalY(room3Layout[5][12]), room3Layout[6][12], room3Layout[7][12], 5);
                 if (!cardsTaken[3]) {
-                	g.drawTexture(GameState.getInstance().textures[7], toRoomX(room3Layout[4][9]), toLocalX(room3Layout[5][9]), room3Layout[6][9], room3Layout[7][9], 6);
+                	g.drawTexture(GameState.getInstance().textures[7], toRoomX(room3Layout[4][9]), toLocalY(room3Layout[5][9]), room3Layout[6][9], room3Layout[7][9], 6);
                 }
             }
         } else if (c == 33) {
             g.setFillColor(0, 0, 0, 150);
             g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
             g.setFillColor(0, 0, 0);
-            g.fillRect(toRoomX(60) - 10, toLocalX(268) - 10, 620.0f, 620.0f);
-            g.drawTexture(GameState.getInstance().textures[8], toRoomX(60), toLocalX(268), 600.0f, 600.0f, 0);
+            g.fillRect(toRoomX(60) - 10, toLocalY(268) - 10, 620.0f, 620.0f);
+            g.drawTexture(GameState.getInstance().textures[8], toRoomX(60), toLocalY(268), 600.0f, 600.0f, 0);
 
             if (eventFlags[21]) {
-                g.drawTexture(GameState.getInstance().textures[8], toRoomX(room3Layout[4][15]), toLocalX(room3Layout[5][15]), room3Layout[6][15], room3Layout[7][15], 1);
+                g.drawTexture(GameState.getInstance().textures[8], toRoomX(room3Layout[4][15]), toLocalY(room3Layout[5][15]), room3Layout[6][15], room3Layout[7][15], 1);
 
                 if (eventFlags[22]) {
-                	g.drawTexture(GameState.getInstance().textures[8], toRoomX(room3Layout[4][19]), toLocalX(room3Layout[5][19] - 0.5f), room3Layout[6][19], room3Layout[7][19], 3);
+                	g.drawTexture(GameState.getInstance().textures[8], toRoomX(room3Layout[4][19]), toLocalY(room3Layout[5][19] - 0.5f), room3Layout[6][19], room3Layout[7][19], 3);
                     if (!cardsTaken[10]) {
-                    	g.drawTexture(GameState.getInstance().textures[8], toRoomX(room3Layout[4][18]), toLocalX(room3Layout[5][18]), room3Layout[6][18], room3Layout[7][18], 4);
+                    	g.drawTexture(GameState.getInstance().textures[8], toRoomX(room3Layout[4][18]), toLocalY(room3Layout[5][18]), room3Layout[6][18], room3Layout[7][18], 4);
                     }
 
                     if (!eventFlags[25] && !eventFlags[26]) {
-                    	g.drawTexture(GameState.getInstance().textures[8], toRoomX(399), toLocalX(468), 28, 28, 11);
+                    	g.drawTexture(GameState.getInstance().textures[8], toRoomX(399), toLocalY(468), 28, 28, 11);
                     }
 
                     if (eventFlags[29]) {
-                    	g.drawTexture(GameState.getInstance().textures[8], toRoomX(room3Layout[4][15]), toLocalX(room3Layout[5][15]), room3Layout[6][15], room3Layout[7][15], 2);
+                    	g.drawTexture(GameState.getInstance().textures[8], toRoomX(room3Layout[4][15]), toLocalY(room3Layout[5][15]), room3Layout[6][15], room3Layout[7][15], 2);
                     }
                 }
             }
@@ -2818,10 +2818,10 @@ public class MessageScreen extends StateMachine {
             if (sequences[13]) {
                 if (counters[34] < 140) {
                     counters[34] += 15;
-                    g.drawTexture(GameState.getInstance().textures[9], toRoomX(344), toLocalX(counters[34] + 490), 80, 150, 9);
+                    g.drawTexture(GameState.getInstance().textures[9], toRoomX(344), toLocalY(counters[34] + 490), 80, 150, 9);
                 } else if (counters[34] < 160) {
                     counters[34]++;
-                    g.drawTexture(GameState.getInstance().textures[9], toRoomX(344), toLocalX(640), 80, 150, 9);
+                    g.drawTexture(GameState.getInstance().textures[9], toRoomX(344), toLocalY(640), 80, 150, 9);
                 } else {
                     counters[34] = 0;
                     sequences[13] = false;
@@ -2833,23 +2833,23 @@ public class MessageScreen extends StateMachine {
                     }
                 }
 
-                g.drawTexture(GameState.getInstance().textures[9], toRoomX(327.5f), toLocalX(468), 51, 260, 8);
+                g.drawTexture(GameState.getInstance().textures[9], toRoomX(327.5f), toLocalY(468), 51, 260, 8);
             }
         } else if (c == 34) {
             g.setFillColor(0, 0, 0, 150);
             g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
             g.setFillColor(0, 0, 0);
-            g.fillRect(toRoomX(60) - 10, toLocalX(268) - 10, 620.0f, 620.0f);
-            g.drawTexture(GameState.getInstance().textures[8], toRoomX(60), toLocalX(268), 600.0f, 600.0f, 5);
+            g.fillRect(toRoomX(60) - 10, toLocalY(268) - 10, 620.0f, 620.0f);
+            g.drawTexture(GameState.getInstance().textures[8], toRoomX(60), toLocalY(268), 600.0f, 600.0f, 5);
 
             if (eventFlags[23]) {
-                g.drawTexture(GameState.getInstance().textures[8], toRoomX(room3Layout[4][21]), toLocalX(room3Layout[5][21]), room3Layout[6][21], room3Layout[7][21], 6);
+                g.drawTexture(GameState.getInstance().textures[8], toRoomX(room3Layout[4][21]), toLocalY(room3Layout[5][21]), room3Layout[6][21], room3Layout[7][21], 6);
             }
 
             if (eventFlags[24]) {
-                g.drawTexture(GameState.getInstance().textures[8], toRoomX(room3Layout[4][27]), toLocalX(room3Layout[5][27]), room3Layout[6][27], room3Layout[7][27], 8);
+                g.drawTexture(GameState.getInstance().textures[8], toRoomX(room3Layout[4][27]), toLocalY(room3Layout[5][27]), room3Layout[6][27], room3Layout[7][27], 8);
                 if (!cardsTaken[1]) {
-                    g.drawTexture(GameState.getInstance().textures[8], toRoomX(room3Layout[4][26]), toLocalX(room3Layout[5][26]), room3Layout[6][26], room3Layout[7][26], 9);
+                    g.drawTexture(GameState.getInstance().textures[8], toRoomX(room3Layout[4][26]), toLocalY(room3Layout[5][26]), room3Layout[6][26], room3Layout[7][26], 9);
                 }
             }
 
@@ -2861,17 +2861,17 @@ public class MessageScreen extends StateMachine {
                 	if(counters[35]==0){
                 		SoundManager.getInstance().playSe(24);
                 	}
-                    g.drawTexture(GameState.getInstance().textures[8], toRoomX(295), toLocalX(430), 365, 425, 7);
+                    g.drawTexture(GameState.getInstance().textures[8], toRoomX(295), toLocalY(430), 365, 425, 7);
                     counters[35]++;
                 } else if (counters[35] < 40) {
                     eventFlags[24] = true;
-                    g.drawTexture(GameState.getInstance().textures[8], toRoomX(room3Layout[4][27]), toLocalX(room3Layout[5][27]), room3Layout[6][27], room3Layout[7][27], 8);
+                    g.drawTexture(GameState.getInstance().textures[8], toRoomX(room3Layout[4][27]), toLocalY(room3Layout[5][27]), room3Layout[6][27], room3Layout[7][27], 8);
                     if(counters[35]==20){
                 		SoundManager.getInstance().playSe(19);
                 	}
                     if (!cardsTaken[1])
-                        g.drawTexture(GameState.getInstance().textures[8], toRoomX(room3Layout[4][26]), toLocalX(room3Layout[5][26]), room3Layout[6][26], room3Layout[7][26], 9);
-                    g.drawTexture(GameState.getInstance().textures[8], toRoomX(400), toLocalX(551), 260, 317, 10);
+                        g.drawTexture(GameState.getInstance().textures[8], toRoomX(room3Layout[4][26]), toLocalY(room3Layout[5][26]), room3Layout[6][26], room3Layout[7][26], 9);
+                    g.drawTexture(GameState.getInstance().textures[8], toRoomX(400), toLocalY(551), 260, 317, 10);
                     counters[35]++;
                 } else {
                     sequences[15] = false;
@@ -2883,51 +2883,51 @@ public class MessageScreen extends StateMachine {
             g.setFillColor(0, 0, 0, 150);
             g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
             g.setFillColor(0, 0, 0);
-            g.fillRect(toRoomX(60) - 10, toLocalX(268) - 10, 620.0f, 620.0f);
-            g.drawTexture(GameState.getInstance().textures[9], toRoomX(60), toLocalX(268), 600.0f, 600.0f, 0);
+            g.fillRect(toRoomX(60) - 10, toLocalY(268) - 10, 620.0f, 620.0f);
+            g.drawTexture(GameState.getInstance().textures[9], toRoomX(60), toLocalY(268), 600.0f, 600.0f, 0);
 
             if (!sequences[14]) {
             	g.setFillColor(180, 180, 180);
-            	g.fillRect(toRoomX(226), toLocalX(518), 270, 80);
+            	g.fillRect(toRoomX(226), toLocalY(518), 270, 80);
                 g.setFillColor(255, 0, 0);
                 // Each unit of a bar is 8 px: a 6 px cell plus a 2 px gap. The top is 598 − 8·d
                 // and the height 8·d + 6, so the bottom always sits at 604. For example, d = 0
                 // gives 6 px starting at 598, and d = 9 gives 78 px starting at 526.
-                g.fillRect(toRoomX(226), toLocalX(598 - (redSlider * 6 + redSlider * 2)), 88, (redSlider + 1) * 6 + redSlider * 2);
+                g.fillRect(toRoomX(226), toLocalY(598 - (redSlider * 6 + redSlider * 2)), 88, (redSlider + 1) * 6 + redSlider * 2);
                 g.setFillColor(0, 0, 255);
-                g.fillRect(toRoomX(326), toLocalX(598 - (blueSlider * 6 + blueSlider * 2)), 88, (blueSlider + 1) * 6 + blueSlider * 2);
+                g.fillRect(toRoomX(326), toLocalY(598 - (blueSlider * 6 + blueSlider * 2)), 88, (blueSlider + 1) * 6 + blueSlider * 2);
                 g.setFillColor(218, 165, 32);
-                g.fillRect(toRoomX(424), toLocalX(598 - (yellowSlider * 6 + yellowSlider * 2)), 88, (yellowSlider + 1) * 6 + yellowSlider * 2);
+                g.fillRect(toRoomX(424), toLocalY(598 - (yellowSlider * 6 + yellowSlider * 2)), 88, (yellowSlider + 1) * 6 + yellowSlider * 2);
 
                 g.setFillColor(0, 0, 0);
                 for (int i = 0; i < 9; i++) {
                 	// Divider y is 526 + 8·i for i = 0..8. That puts one line at each possible bar
                 	// top, from d = 9 (526) to d = 1 (590).
-                	g.drawLine(toRoomX(226), toLocalX((((i + 1) * 6) + 520 + i * 2)), toRoomX(510), toLocalX((((i + 1) * 6) + 520 + i * 2)));
+                	g.drawLine(toRoomX(226), toLocalY((((i + 1) * 6) + 520 + i * 2)), toRoomX(510), toLocalY((((i + 1) * 6) + 520 + i * 2)));
                 }
                 
-                g.drawTexture(GameState.getInstance().textures[9], toRoomX(112), toLocalX(340), 434, 431, 1);
-                g.drawTexture(GameState.getInstance().textures[9], toRoomX(113), toLocalX(671), 95, 107, 2);
+                g.drawTexture(GameState.getInstance().textures[9], toRoomX(112), toLocalY(340), 434, 431, 1);
+                g.drawTexture(GameState.getInstance().textures[9], toRoomX(113), toLocalY(671), 95, 107, 2);
             } else {
             	if(counters[36]<20){
                 	g.setFillColor(180, 180, 180);
-	                g.fillRect(toRoomX(226), toLocalX(518), 270, 80);
+	                g.fillRect(toRoomX(226), toLocalY(518), 270, 80);
 	                g.setFillColor(255, 0, 0);
-	                g.fillRect(toRoomX(226), toLocalX(598 - (redSlider * 6 + redSlider * 2)), 88, (redSlider + 1) * 6 + redSlider * 2);
+	                g.fillRect(toRoomX(226), toLocalY(598 - (redSlider * 6 + redSlider * 2)), 88, (redSlider + 1) * 6 + redSlider * 2);
 	                g.setFillColor(0, 0, 255);
-	                g.fillRect(toRoomX(326), toLocalX(598 - (blueSlider * 6 + blueSlider * 2)), 88, (blueSlider + 1) * 6 + blueSlider * 2);
+	                g.fillRect(toRoomX(326), toLocalY(598 - (blueSlider * 6 + blueSlider * 2)), 88, (blueSlider + 1) * 6 + blueSlider * 2);
 	                g.setFillColor(218, 165, 32);
-	                g.fillRect(toRoomX(424), toLocalX(598 - (yellowSlider * 6 + yellowSlider * 2)), 88, (yellowSlider + 1) * 6 + yellowSlider * 2);
+	                g.fillRect(toRoomX(424), toLocalY(598 - (yellowSlider * 6 + yellowSlider * 2)), 88, (yellowSlider + 1) * 6 + yellowSlider * 2);
 	
 	                g.setFillColor(0, 0, 0);
 	
 	                for (int i = 0; i < 9; i++) {
-	                	g.drawLine(toRoomX(226), toLocalX((((i + 1) * 6) + 520 + i * 2)), toRoomX(510), toLocalX((((i + 1) * 6) + 520 + i * 2)));
+	                	g.drawLine(toRoomX(226), toLocalY((((i + 1) * 6) + 520 + i * 2)), toRoomX(510), toLocalY((((i + 1) * 6) + 520 + i * 2)));
 	                }
 	                
-	                g.drawTexture(GameState.getInstance().textures[9], toRoomX(112), toLocalX(340), 434, 431, 1);
-	                g.drawTexture(GameState.getInstance().textures[9], toRoomX(113), toLocalX(671), 95, 107, 2);
-	                g.drawTexture(GameState.getInstance().textures[9], toRoomX(87), toLocalX(345), 128, 365, 3);
+	                g.drawTexture(GameState.getInstance().textures[9], toRoomX(112), toLocalY(340), 434, 431, 1);
+	                g.drawTexture(GameState.getInstance().textures[9], toRoomX(113), toLocalY(671), 95, 107, 2);
+	                g.drawTexture(GameState.getInstance().textures[9], toRoomX(87), toLocalY(345), 128, 365, 3);
 	                
 	                // On the last frame of the opening phase (tick 19), an all-zero setting
 	                // cancels the run before any flash. The −1 written here becomes 0 at the
@@ -2950,13 +2950,13 @@ public class MessageScreen extends StateMachine {
             			g.setFillColor(255, 255, 255);
             		}
             		
-                    g.fillRect(toRoomX(226), toLocalX(518), 270, 80); 
+                    g.fillRect(toRoomX(226), toLocalY(518), 270, 80); 
                     g.setFillColor(0, 0, 0);
     	            for (int i = 0; i < 9; i++) {
-    	            	g.drawLine(toRoomX(226), toLocalX((((i + 1) * 6) + 520 + i * 2)), toRoomX(510), toLocalX((((i + 1) * 6) + 520 + i * 2)));
+    	            	g.drawLine(toRoomX(226), toLocalY((((i + 1) * 6) + 520 + i * 2)), toRoomX(510), toLocalY((((i + 1) * 6) + 520 + i * 2)));
     	            }
-                    g.drawTexture(GameState.getInstance().textures[9], toRoomX(112+5f*MathUtils.sinDeg(counters[37])), toLocalX(340), 434, 431, 1);
-                    g.drawTexture(GameState.getInstance().textures[9], toRoomX(113), toLocalX(671), 95, 107, 2);
+                    g.drawTexture(GameState.getInstance().textures[9], toRoomX(112+5f*MathUtils.sinDeg(counters[37])), toLocalY(340), 434, 431, 1);
+                    g.drawTexture(GameState.getInstance().textures[9], toRoomX(113), toLocalY(671), 95, 107, 2);
                     
             		counters[37]+=60;
             	}else if(counters[36]<100){
@@ -2967,25 +2967,25 @@ public class MessageScreen extends StateMachine {
             		}else{
             			g.setFillColor(180, 180, 180);
             		}
-                    g.fillRect(toRoomX(226), toLocalX(518), 270, 80);
+                    g.fillRect(toRoomX(226), toLocalY(518), 270, 80);
                     
                     g.setFillColor(0, 0, 0);
     	            for (int i = 0; i < 9; i++) {
-    	            	g.drawLine(toRoomX(226), toLocalX((((i + 1) * 6) + 520 + i * 2)), toRoomX(510), toLocalX((((i + 1) * 6) + 520 + i * 2)));
+    	            	g.drawLine(toRoomX(226), toLocalY((((i + 1) * 6) + 520 + i * 2)), toRoomX(510), toLocalY((((i + 1) * 6) + 520 + i * 2)));
     	            }
     	            
-                    g.drawTexture(GameState.getInstance().textures[9], toRoomX(112), toLocalX(340), 434, 431, 1);
-                    g.drawTexture(GameState.getInstance().textures[9], toRoomX(113), toLocalX(671), 95, 107, 2);
+                    g.drawTexture(GameState.getInstance().textures[9], toRoomX(112), toLocalY(340), 434, 431, 1);
+                    g.drawTexture(GameState.getInstance().textures[9], toRoomX(113), toLocalY(671), 95, 107, 2);
                     counters[37]+=60;
                 }else if(counters[36]<160){
                 	g.setFillColor(180, 180, 180);
-                    g.fillRect(toRoomX(226), toLocalX(518), 270, 80);
+                    g.fillRect(toRoomX(226), toLocalY(518), 270, 80);
                     g.setFillColor(0, 0, 0);
                     for (int i = 0; i < 9; i++) {
-                        g.drawLine(toRoomX(226), toLocalX((((i + 1) * 6) + 520 + i * 2)), toRoomX(510), toLocalX((((i + 1) * 6) + 520 + i * 2)));
+                        g.drawLine(toRoomX(226), toLocalY((((i + 1) * 6) + 520 + i * 2)), toRoomX(510), toLocalY((((i + 1) * 6) + 520 + i * 2)));
                     }
-                    g.drawTexture(GameState.getInstance().textures[9], toRoomX(112), toLocalX(340), 434, 431, 1);
-                    g.drawTexture(GameState.getInstance().textures[9], toRoomX(113), toLocalX(671), 95, 107, 2);
+                    g.drawTexture(GameState.getInstance().textures[9], toRoomX(112), toLocalY(340), 434, 431, 1);
+                    g.drawTexture(GameState.getInstance().textures[9], toRoomX(113), toLocalY(671), 95, 107, 2);
                     counters[36]++;
             	}else if(counters[36]==160){
             		sequences[14] = false;
@@ -3002,13 +3002,13 @@ public class MessageScreen extends StateMachine {
             		yellowSlider = 0;
             		
 	                g.setFillColor(180, 180, 180);
-	                g.fillRect(toRoomX(226), toLocalX(518), 270, 80);
+	                g.fillRect(toRoomX(226), toLocalY(518), 270, 80);
 	                g.setFillColor(0, 0, 0);
 	                for (int i = 0; i < 9; i++) {
-	                    g.drawLine(toRoomX(226), toLocalX((((i + 1) * 6) + 520 + i * 2)), toRoomX(510), toLocalX((((i + 1) * 6) + 520 + i * 2)));
+	                    g.drawLine(toRoomX(226), toLocalY((((i + 1) * 6) + 520 + i * 2)), toRoomX(510), toLocalY((((i + 1) * 6) + 520 + i * 2)));
 	                }
-	                g.drawTexture(GameState.getInstance().textures[9], toRoomX(112), toLocalX(340), 434, 431, 1);
-	                g.drawTexture(GameState.getInstance().textures[9], toRoomX(113), toLocalX(671), 95, 107, 2);
+	                g.drawTexture(GameState.getInstance().textures[9], toRoomX(112), toLocalY(340), 434, 431, 1);
+	                g.drawTexture(GameState.getInstance().textures[9], toRoomX(113), toLocalY(671), 95, 107, 2);
             	}
             	// This is the shared tick for every phase. The −1 written on cancel or completion
             	// becomes 0 here, so the next run starts at phase 0.
@@ -3016,56 +3016,56 @@ public class MessageScreen extends StateMachine {
             }
 
             if (eventFlags[30]) {
-                g.drawTexture(GameState.getInstance().textures[9], toRoomX(room3Layout[4][38]), toLocalX(room3Layout[5][38]), room3Layout[6][38], room3Layout[7][38], 5);
+                g.drawTexture(GameState.getInstance().textures[9], toRoomX(room3Layout[4][38]), toLocalY(room3Layout[5][38]), room3Layout[6][38], room3Layout[7][38], 5);
 
                 if (eventFlags[31]) {
                     if (eventFlags[25]) {
-                        g.drawTexture(GameState.getInstance().textures[9], toRoomX(room3Layout[4][40]), toLocalX(room3Layout[5][40]), room3Layout[6][40], room3Layout[7][40], 7);
+                        g.drawTexture(GameState.getInstance().textures[9], toRoomX(room3Layout[4][40]), toLocalY(room3Layout[5][40]), room3Layout[6][40], room3Layout[7][40], 7);
                     } else if (eventFlags[26]) {
-                        g.drawTexture(GameState.getInstance().textures[9], toRoomX(room3Layout[4][41]), toLocalX(room3Layout[5][41]), room3Layout[6][41], room3Layout[7][41], 6);
+                        g.drawTexture(GameState.getInstance().textures[9], toRoomX(room3Layout[4][41]), toLocalY(room3Layout[5][41]), room3Layout[6][41], room3Layout[7][41], 6);
                     }
 
                     // With eventFlags[31] set, this sprite is drawn 122 units above its table
                     // position.
-                    g.drawTexture(GameState.getInstance().textures[9], toRoomX(room3Layout[4][39]), toLocalX(room3Layout[5][39] - 122), room3Layout[6][39], room3Layout[7][39], 4);
+                    g.drawTexture(GameState.getInstance().textures[9], toRoomX(room3Layout[4][39]), toLocalY(room3Layout[5][39] - 122), room3Layout[6][39], room3Layout[7][39], 4);
 
                 }else{
-                	 g.drawTexture(GameState.getInstance().textures[9], toRoomX(room3Layout[4][39]), toLocalX(room3Layout[5][39]), room3Layout[6][39], room3Layout[7][39], 4);
+                	 g.drawTexture(GameState.getInstance().textures[9], toRoomX(room3Layout[4][39]), toLocalY(room3Layout[5][39]), room3Layout[6][39], room3Layout[7][39], 4);
                 }
             }
         }
 
         if (c / 10 == 4) {
-            g.drawTexture(GameState.getInstance().textures[10], toRoomX(0), toLocalX(0), 720, 1136, 0);
+            g.drawTexture(GameState.getInstance().textures[10], toRoomX(0), toLocalY(0), 720, 1136, 0);
             if (c == 40) {
                 // Column i sits at x = 252.2 + 20.8·i, with three cells 20.8 units high from y
                 // 455. doorPositions 0 draws all three, 1 the lower two, 2 the bottom one, 4
                 // the top one and 5 the top two. A value of 3, or any other value, draws none.
                 for (int i = 0; i < 3; i++) {
                     if (doorPositions[i] == 0) {
-                    	g.drawTexture(GameState.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalX(455.0f), 20.8f, 20.8f, 4);
-                    	g.drawTexture(GameState.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalX(455.0f + 20.8f), 20.8f, 20.8f, 4);
-                    	g.drawTexture(GameState.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalX(2.0f * 20.8f + 455.0f), 20.8f, 20.8f, 4);
+                    	g.drawTexture(GameState.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalY(455.0f), 20.8f, 20.8f, 4);
+                    	g.drawTexture(GameState.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalY(455.0f + 20.8f), 20.8f, 20.8f, 4);
+                    	g.drawTexture(GameState.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalY(2.0f * 20.8f + 455.0f), 20.8f, 20.8f, 4);
                     } else if (doorPositions[i] == 1) {
-                    	g.drawTexture(GameState.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalX(455.0f + 20.8f), 20.8f, 20.8f, 4);
-                    	g.drawTexture(GameState.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalX(2.0f * 20.8f + 455.0f), 20.8f, 20.8f, 4);
+                    	g.drawTexture(GameState.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalY(455.0f + 20.8f), 20.8f, 20.8f, 4);
+                    	g.drawTexture(GameState.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalY(2.0f * 20.8f + 455.0f), 20.8f, 20.8f, 4);
                     } else if (doorPositions[i] == 2) {
-                    	g.drawTexture(GameState.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalX(2.0f * 20.8f + 455.0f), 20.8f, 20.8f, 4);
+                    	g.drawTexture(GameState.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalY(2.0f * 20.8f + 455.0f), 20.8f, 20.8f, 4);
                     } else if (doorPositions[i] == 4) {
-                    	g.drawTexture(GameState.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalX(455.0f), 20.8f, 20.8f, 4);
+                    	g.drawTexture(GameState.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalY(455.0f), 20.8f, 20.8f, 4);
                     } else if (doorPositions[i] == 5) {
-                    	g.drawTexture(GameState.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalX(455.0f), 20.8f, 20.8f, 4);
-                    	g.drawTexture(GameState.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalX(455.0f + 20.8f), 20.8f, 20.8f, 4);
+                    	g.drawTexture(GameState.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalY(455.0f), 20.8f, 20.8f, 4);
+                    	g.drawTexture(GameState.getInstance().textures[10], toRoomX(i * 20.8f + 252.2f), toLocalY(455.0f + 20.8f), 20.8f, 20.8f, 4);
                     }
                 }
             }
             if (eventFlags[34]) {
-            	g.drawTexture(GameState.getInstance().textures[10], toRoomX(room4Layout[4][3]), toLocalX(room4Layout[5][3]), room4Layout[6][3], room4Layout[7][3], 2);
+            	g.drawTexture(GameState.getInstance().textures[10], toRoomX(room4Layout[4][3]), toLocalY(room4Layout[5][3]), room4Layout[6][3], room4Layout[7][3], 2);
                 if (!cardsTaken[9]) {
-                	g.drawTexture(GameState.getInstance().textures[10], toRoomX(room4Layout[4][4]), toLocalX(room4Layout[5][4]), room4Layout[6][4], room4Layout[7][4], 3);
+                	g.drawTexture(GameState.getInstance().textures[10], toRoomX(room4Layout[4][4]), toLocalY(room4Layout[5][4]), room4Layout[6][4], room4Layout[7][4], 3);
                 }
             } else {
-            	g.drawTexture(GameState.getInstance().textures[10], toRoomX(room4Layout[4][2]), toLocalX(room4Layout[5][2]), room4Layout[6][2], room4Layout[7][2], 1);
+            	g.drawTexture(GameState.getInstance().textures[10], toRoomX(room4Layout[4][2]), toLocalY(room4Layout[5][2]), room4Layout[6][2], room4Layout[7][2], 1);
             }
         }
 
@@ -3074,26 +3074,26 @@ public class MessageScreen extends StateMachine {
             g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
             g.setFillColor(0, 0, 0);
             // This panel is taller than the others: 600×700 at (60, 168), framed 620×720.
-            g.fillRect(toRoomX(60) - 10, toLocalX(168) - 10, 620.0f, 720.0f);
-            g.drawTexture(GameState.getInstance().textures[10], toRoomX(60), toLocalX(168), 600.0f, 700.0f, 5);
+            g.fillRect(toRoomX(60) - 10, toLocalY(168) - 10, 620.0f, 720.0f);
+            g.drawTexture(GameState.getInstance().textures[10], toRoomX(60), toLocalY(168), 600.0f, 700.0f, 5);
 
             // The cell rules are the same as in the room view, at 134 units: column x = 158 +
             // 134·j, with rows at 184, 318 and 452.
             for (int j = 0; j < 3; j++) {
                 if (doorPositions[j] == 0) {
-                	g.drawTexture(GameState.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalX(184f), 134f, 134f, 7);
-                	g.drawTexture(GameState.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalX(184f + 134f), 134f, 134f, 7);
-                	g.drawTexture(GameState.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalX(2 * 134f + 184f), 134f, 134f, 7);
+                	g.drawTexture(GameState.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalY(184f), 134f, 134f, 7);
+                	g.drawTexture(GameState.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalY(184f + 134f), 134f, 134f, 7);
+                	g.drawTexture(GameState.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalY(2 * 134f + 184f), 134f, 134f, 7);
                 } else if (doorPositions[j] == 1) {
-                	g.drawTexture(GameState.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalX(184f + 134f), 134f, 134f, 7);
-                	g.drawTexture(GameState.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalX(2 * 134f + 184f), 134f, 134f, 7);
+                	g.drawTexture(GameState.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalY(184f + 134f), 134f, 134f, 7);
+                	g.drawTexture(GameState.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalY(2 * 134f + 184f), 134f, 134f, 7);
                 } else if (doorPositions[j] == 2) {
-                	g.drawTexture(GameState.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalX(2 * 134f + 184f), 134f, 134f, 7);
+                	g.drawTexture(GameState.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalY(2 * 134f + 184f), 134f, 134f, 7);
                 } else if (doorPositions[j] == 4) {
-                	g.drawTexture(GameState.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalX(184f), 134f, 134f, 7);
+                	g.drawTexture(GameState.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalY(184f), 134f, 134f, 7);
                 } else if (doorPositions[j] == 5) {
-                	g.drawTexture(GameState.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalX(184f), 134f, 134f, 7);
-                	g.drawTexture(GameState.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalX(184f + 134f), 134f, 134f, 7);
+                	g.drawTexture(GameState.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalY(184f), 134f, 134f, 7);
+                	g.drawTexture(GameState.getInstance().textures[10], toRoomX(j * 134f + 158f), toLocalY(184f + 134f), 134f, 134f, 7);
                 }
             }
 
@@ -3102,25 +3102,25 @@ public class MessageScreen extends StateMachine {
                 // %6 is 3..5. Each flag draws its own cell pattern, and several may show at once.
                 if (counters[38] > 12 && counters[38] < 30 && (3 <= counters[38] % 6 && counters[38] % 6 <= 5)) {
                     if (sequences[18]) {
-	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(1 * 134f + 158f), toLocalX(184f), 134, 134, 9);
-	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(1 * 134f + 158f), toLocalX(184f + 134f), 134, 134, 9);
-	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(1 * 134f + 158f), toLocalX(2f * 134f + 184f), 134, 134, 9);
+	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(1 * 134f + 158f), toLocalY(184f), 134, 134, 9);
+	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(1 * 134f + 158f), toLocalY(184f + 134f), 134, 134, 9);
+	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(1 * 134f + 158f), toLocalY(2f * 134f + 184f), 134, 134, 9);
                     }
 
                     if (sequences[19]) {
-	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(0 * 134f + 158f), toLocalX(2f * 134f + 184f), 134, 134, 9);
-	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(1 * 134f + 158f), toLocalX(184f + 134f), 134, 134, 9);
-	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(1 * 134f + 158f), toLocalX(2f * 134f + 184f), 134, 134, 9);
-	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(2 * 134f + 158f), toLocalX(184f), 134, 134, 9);
-	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(2 * 134f + 158f), toLocalX(184f + 134f), 134, 134, 9);
+	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(0 * 134f + 158f), toLocalY(2f * 134f + 184f), 134, 134, 9);
+	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(1 * 134f + 158f), toLocalY(184f + 134f), 134, 134, 9);
+	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(1 * 134f + 158f), toLocalY(2f * 134f + 184f), 134, 134, 9);
+	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(2 * 134f + 158f), toLocalY(184f), 134, 134, 9);
+	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(2 * 134f + 158f), toLocalY(184f + 134f), 134, 134, 9);
                     }
 
                     if (sequences[20]) {
-	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(0 * 134f + 158f), toLocalX(184f), 134, 134, 9);
-	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(1 * 134f + 158f), toLocalX(184f), 134, 134, 9);
-	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(1 * 134f + 158f), toLocalX(184f + 134f), 134, 134, 9);
-	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(1 * 134f + 158f), toLocalX(2f * 134f + 184f), 134, 134, 9);
-	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(2 * 134f + 158f), toLocalX(2f * 134f + 184f), 134, 134, 9);
+	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(0 * 134f + 158f), toLocalY(184f), 134, 134, 9);
+	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(1 * 134f + 158f), toLocalY(184f), 134, 134, 9);
+	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(1 * 134f + 158f), toLocalY(184f + 134f), 134, 134, 9);
+	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(1 * 134f + 158f), toLocalY(2f * 134f + 184f), 134, 134, 9);
+	                    g.drawTexture(GameState.getInstance().textures[10], toRoomX(2 * 134f + 158f), toLocalY(2f * 134f + 184f), 134, 134, 9);
                     }
                 }
 
@@ -3144,13 +3144,13 @@ public class MessageScreen extends StateMachine {
             // sprite 8 and entry 9 uses sprite 6.
             if (GameState.getInstance().isPressed() && level == 1 && equippedItem == 0) {
                 for (int i = 6; i < 9; i++) {
-                    if (isPointerIn(toRoomX(room4Layout[0][i]), toLocalX(room4Layout[1][i]), room4Layout[2][i], room4Layout[3][i])) {
-                    	g.drawTexture(GameState.getInstance().textures[10], toRoomX(room4Layout[4][i]), toLocalX(room4Layout[5][i]), room4Layout[6][i], room4Layout[7][i], 8);
+                    if (isPointerIn(toRoomX(room4Layout[0][i]), toLocalY(room4Layout[1][i]), room4Layout[2][i], room4Layout[3][i])) {
+                    	g.drawTexture(GameState.getInstance().textures[10], toRoomX(room4Layout[4][i]), toLocalY(room4Layout[5][i]), room4Layout[6][i], room4Layout[7][i], 8);
                     }
                 }
 
-                if (isPointerIn(toRoomX(room4Layout[0][9]), toLocalX(room4Layout[1][9]), room4Layout[2][9], room4Layout[3][9])) {
-                	g.drawTexture(GameState.getInstance().textures[10], toRoomX(room4Layout[4][9]), toLocalX(room4Layout[5][9]), room4Layout[6][9], room4Layout[7][9], 6);
+                if (isPointerIn(toRoomX(room4Layout[0][9]), toLocalY(room4Layout[1][9]), room4Layout[2][9], room4Layout[3][9])) {
+                	g.drawTexture(GameState.getInstance().textures[10], toRoomX(room4Layout[4][9]), toLocalY(room4Layout[5][9]), room4Layout[6][9], room4Layout[7][9], 6);
                 }
             }
         }
@@ -3158,7 +3158,7 @@ public class MessageScreen extends StateMachine {
         // The back button shows on every view whose units digit is not 0, and never on a plain
         // room.
         if (c % 10 != 0)
-        	g.drawTexture(GameState.getInstance().textures[0], toRoomX(hitRect[0]), toLocalX(hitRect[1]), hitRect[2], hitRect[3], 27);
+        	g.drawTexture(GameState.getInstance().textures[0], toRoomX(hitRect[0]), toLocalY(hitRect[1]), hitRect[2], hitRect[3], 27);
 
         // loaded is set only at loadStep 27, so the HUD stays hidden until the first load has
         // completed.
@@ -3192,23 +3192,23 @@ public class MessageScreen extends StateMachine {
                 if (dragDistance > 0) {
                 	if(MathUtils.absInt(dragDistance)>=100){
                 		g.setTintColor(242, 156, 159);
-                        g.drawFrameScaled(GameState.getInstance().textures[0], 20.0f - 20.0f * MathUtils.sinDeg(arrowFrame * 20), toLocalX(490), 1.25f, 57);
+                        g.drawFrameScaled(GameState.getInstance().textures[0], 20.0f - 20.0f * MathUtils.sinDeg(arrowFrame * 20), toLocalY(490), 1.25f, 57);
                         g.setTintColor(255, 255, 255);
                         arrowFrame++;
                 	}else{
                 		g.setTintColor(242, 156, 159, MathUtils.absInt(dragDistance)*255/100);
-                        g.drawFrameScaled(GameState.getInstance().textures[0], 20.0f, toLocalX(490), 1.25f, 57);
+                        g.drawFrameScaled(GameState.getInstance().textures[0], 20.0f, toLocalY(490), 1.25f, 57);
                         g.setTintColor(255, 255, 255);
                 	}
                 } else {
                 	if(MathUtils.absInt(dragDistance)>=100){
                 		g.setTintColor(242, 156, 159);
-                        g.drawFrameScaled(GameState.getInstance().textures[0], GameState.getInstance().getScreenWidth() - 130 - 20.0f * MathUtils.sinDeg(arrowFrame * 20), toLocalX(490), 1.25f, 56);
+                        g.drawFrameScaled(GameState.getInstance().textures[0], GameState.getInstance().getScreenWidth() - 130 - 20.0f * MathUtils.sinDeg(arrowFrame * 20), toLocalY(490), 1.25f, 56);
                         g.setTintColor(255, 255, 255);
                         arrowFrame++;
                 	}else{
                 		g.setTintColor(242, 156, 159, MathUtils.absInt(dragDistance)*255/100);
-                        g.drawFrameScaled(GameState.getInstance().textures[0], GameState.getInstance().getScreenWidth() - 130, toLocalX(490), 1.25f, 56);
+                        g.drawFrameScaled(GameState.getInstance().textures[0], GameState.getInstance().getScreenWidth() - 130, toLocalY(490), 1.25f, 56);
                         g.setTintColor(255, 255, 255);
                 	}
                 }
@@ -3258,7 +3258,7 @@ public class MessageScreen extends StateMachine {
                     int size = (30 - tapEffects[2][i]) * 5 + 60;
                     g.setTintAlpha((tapEffects[2][i]) * 255 / 30);
                     // The stored point is the effect's centre, and it is used as stored, without
-                    // toRoomX or toLocalX.
+                    // toRoomX or toLocalY.
                     g.drawTexture(GameState.getInstance().textures[0], tapEffects[0][i] - size / 2, tapEffects[1][i] - size / 2, size, size, 43);
                     g.setTintAlpha(255);
                     tapEffects[2][i]--;
@@ -3465,37 +3465,37 @@ public class MessageScreen extends StateMachine {
             g.setFillColor(0, 0, 0);
             g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), barHeight);
             g.fillRect(0, GameState.getInstance().getScreenHeight() - barHeight, GameState.getInstance().getScreenWidth(), barHeight);
-            g.drawTexture(GameState.getInstance().textures[0], toRoomX(210), toLocalX(300), 84, 40, 39);
-            g.drawTexture(GameState.getInstance().textures[0], toRoomX(310), toLocalX(300), 35, 39, 23);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(210), toLocalY(300), 84, 40, 39);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(310), toLocalY(300), 35, 39, 23);
             if (SoundManager.getInstance().isBgmPaused()) {
             	 g.setTintColor(100,100,100);
-                 g.drawTexture(GameState.getInstance().textures[0], toRoomX(400), toLocalX(295), 109, 54, 22);
-                 g.drawTexture(GameState.getInstance().textures[0], toRoomX(429), toLocalX(306), 50, 32, 42);
+                 g.drawTexture(GameState.getInstance().textures[0], toRoomX(400), toLocalY(295), 109, 54, 22);
+                 g.drawTexture(GameState.getInstance().textures[0], toRoomX(429), toLocalY(306), 50, 32, 42);
                  g.setTintColor(255,255,255);
             } else {
-                g.drawTexture(GameState.getInstance().textures[0], toRoomX(400), toLocalX(295), 109, 54, 22);
-                g.drawTexture(GameState.getInstance().textures[0], toRoomX(436), toLocalX(306), 36, 32, 41);
+                g.drawTexture(GameState.getInstance().textures[0], toRoomX(400), toLocalY(295), 109, 54, 22);
+                g.drawTexture(GameState.getInstance().textures[0], toRoomX(436), toLocalY(306), 36, 32, 41);
             }
-            g.drawTexture(GameState.getInstance().textures[0], toRoomX(210), toLocalX(365), 65, 42, 40);
-            g.drawTexture(GameState.getInstance().textures[0], toRoomX(310), toLocalX(365), 35, 39, 24);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(210), toLocalY(365), 65, 42, 40);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(310), toLocalY(365), 35, 39, 24);
             if (SoundManager.getInstance().isSePaused()) {
             	 g.setTintColor(100,100,100);
-                 g.drawTexture(GameState.getInstance().textures[0], toRoomX(400), toLocalX(360), 109, 54, 22);
-                 g.drawTexture(GameState.getInstance().textures[0], toRoomX(429), toLocalX(371), 50, 32, 42);
+                 g.drawTexture(GameState.getInstance().textures[0], toRoomX(400), toLocalY(360), 109, 54, 22);
+                 g.drawTexture(GameState.getInstance().textures[0], toRoomX(429), toLocalY(371), 50, 32, 42);
                  g.setTintColor(255,255,255);
             } else {
-                g.drawTexture(GameState.getInstance().textures[0], toRoomX(400), toLocalX(360), 109, 54, 22);
-                g.drawTexture(GameState.getInstance().textures[0], toRoomX(436), toLocalX(371), 36, 32, 41);
+                g.drawTexture(GameState.getInstance().textures[0], toRoomX(400), toLocalY(360), 109, 54, 22);
+                g.drawTexture(GameState.getInstance().textures[0], toRoomX(436), toLocalY(371), 36, 32, 41);
             }
                 
-            g.drawTexture(GameState.getInstance().textures[0], toRoomX(205), toLocalX(460), 310, 102, (GameState.getInstance().isPressed() && isPointerIn(toRoomX(180), toLocalX(460), 310, 102)) ? 17 : 16);
-            g.drawTexture(GameState.getInstance().textures[0], toRoomX(290), toLocalX(486), 140, 49, 21);
-            g.drawTexture(GameState.getInstance().textures[0], toRoomX(205), toLocalX(600), 310, 102, (GameState.getInstance().isPressed() && isPointerIn(toRoomX(180), toLocalX(600), 310, 102)) ? 17 : 16);
-            g.drawTexture(GameState.getInstance().textures[0], toRoomX(230), toLocalX(626), 261, 49, 18);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(205), toLocalY(460), 310, 102, (GameState.getInstance().isPressed() && isPointerIn(toRoomX(180), toLocalY(460), 310, 102)) ? 17 : 16);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(290), toLocalY(486), 140, 49, 21);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(205), toLocalY(600), 310, 102, (GameState.getInstance().isPressed() && isPointerIn(toRoomX(180), toLocalY(600), 310, 102)) ? 17 : 16);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(230), toLocalY(626), 261, 49, 18);
             
-            g.drawTexture(GameState.getInstance().textures[0], toRoomX(80), toLocalX(820), 200, 70, (GameState.getInstance().isPressed() && isPointerIn(toRoomX(80), toLocalX(820), 200, 70)) ? 45 : 44);
-            g.drawTexture(GameState.getInstance().textures[0], toRoomX(111), toLocalX(836), 137, 37, 19);
-            g.drawTexture(GameState.getInstance().textures[0], toRoomX(98), toLocalX(890), 159, 21, 20);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(80), toLocalY(820), 200, 70, (GameState.getInstance().isPressed() && isPointerIn(toRoomX(80), toLocalY(820), 200, 70)) ? 45 : 44);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(111), toLocalY(836), 137, 37, 19);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(98), toLocalY(890), 159, 21, 20);
 
 
             // The cap at 10 keeps the bars and the dim at their full size.
@@ -3698,7 +3698,7 @@ public class MessageScreen extends StateMachine {
                     	g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
                     	// collectStep stops at 5, so the picture's position stays fixed from then
                     	// on. Sound 11 plays only on the first frame.
-                    	g.drawTexture(GameState.getInstance().textures[1], toRoomX((float) lerp(collectStep, 5.0, -400.0, 160.0)), toLocalX(300), 400, 400, newItem-1);
+                    	g.drawTexture(GameState.getInstance().textures[1], toRoomX((float) lerp(collectStep, 5.0, -400.0, 160.0)), toLocalY(300), 400, 400, newItem-1);
                         
                         if (collectStep < 5) {
                         	if(collectStep==0){
@@ -3709,9 +3709,9 @@ public class MessageScreen extends StateMachine {
                     }
                     // This is the text bar behind the message: 100 units high, starting at y 780.
                     g.setFillColor(0,0,0,180);
-                    g.fillRect(0, toLocalX((780)), GameState.getInstance().getScreenWidth(), 100);
+                    g.fillRect(0, toLocalY((780)), GameState.getInstance().getScreenWidth(), 100);
                    
-                    draw(toRoomX(70), toLocalX(768), g, true);
+                    draw(toRoomX(70), toLocalY(768), g, true);
 
                 } else {
                     popupDelay = (float) (popupDelay - 1.0 / 30.0);
@@ -3724,7 +3724,7 @@ public class MessageScreen extends StateMachine {
         		g.setFillColor(0,0,0);
         		g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
         		g.setTintAlpha(counters[42]*255/30);
-        		g.drawTexture(GameState.getInstance().textures[2], toRoomX(210), toLocalX(170), 324, 614, 0);
+        		g.drawTexture(GameState.getInstance().textures[2], toRoomX(210), toLocalY(170), 324, 614, 0);
         		counters[42]++;
         		if(counters[42]==31){
         			choiceIndex++;
@@ -3732,23 +3732,23 @@ public class MessageScreen extends StateMachine {
         	}else if(choiceIndex<=3){
         		g.setFillColor(0,0,0);
         		g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
-        		draw(toRoomX(70), toLocalX(768), g, true);
-        		g.drawTexture(GameState.getInstance().textures[2], toRoomX(210), toLocalX(170), 324, 614, 0);
+        		draw(toRoomX(70), toLocalY(768), g, true);
+        		g.drawTexture(GameState.getInstance().textures[2], toRoomX(210), toLocalY(170), 324, 614, 0);
         	}else if(choiceIndex==4){
         		g.setFillColor(0,0,0);
         		g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
         		float[] polygon1_x = {toRoomX(242), toRoomX(212), toRoomX(220), toRoomX(516), toRoomX(528), toRoomX(494)};
-        		float[] polygon1_y = {toLocalX(176), toLocalX(230), toLocalX(782), toLocalX(782), toLocalX(234), toLocalX(174)};
+        		float[] polygon1_y = {toLocalY(176), toLocalY(230), toLocalY(782), toLocalY(782), toLocalY(234), toLocalY(174)};
                 g.setFillColor(255, 255, 255);
                 g.drawPolygon(polygon1_x, polygon1_y, 6);
                 
                 // This is the same crop as the room-3 version, with x based at 210. For the first
                 // 10 frames only counters[44] counts. From its 5th value on, the picture sits 2
                 // units higher.
-                g.drawTexture(GameState.getInstance().textures[2], toRoomX(counters[43] + 210), toLocalX((counters[44]>4)?168:170), 324 - counters[43], 614, 1, 1, ((int) (228.0 - counters[43] * 0.7)), 431);
+                g.drawTexture(GameState.getInstance().textures[2], toRoomX(counters[43] + 210), toLocalY((counters[44]>4)?168:170), 324 - counters[43], 614, 1, 1, ((int) (228.0 - counters[43] * 0.7)), 431);
                 
                 g.setTintColor(0,0,0);
-                g.drawTexture(GameState.getInstance().textures[2], toRoomX(484), toLocalX(156), 62, 622, 1);
+                g.drawTexture(GameState.getInstance().textures[2], toRoomX(484), toLocalY(156), 62, 622, 1);
                 g.setTintColor(255,255,255);
                 
                 
@@ -3802,8 +3802,8 @@ public class MessageScreen extends StateMachine {
         			choiceIndex = 0;
         			SoundManager.getInstance().playSe(2);
         		}
-        		g.drawTextureAnchored(GameState.getInstance().textViews[0], toRoomX(240), toLocalX(440), 0);
-  				g.drawTextureAnchored(GameState.getInstance().textViews[1], toRoomX(100), toLocalX(540), 0);
+        		g.drawTextureAnchored(GameState.getInstance().textViews[0], toRoomX(240), toLocalY(440), 0);
+  				g.drawTextureAnchored(GameState.getInstance().textViews[1], toRoomX(100), toLocalY(540), 0);
         	}
         } else if (level == 7) {
             // This is a scripted timeline. At tick 0 it sets sequences[13], the flag that
@@ -3829,8 +3829,8 @@ public class MessageScreen extends StateMachine {
                     endingTimer++;
                 }
             } else if (counters[46] == 1) {
-                g.drawTexture(GameState.getInstance().textures[2], toRoomX(185), toLocalX(470), 349, 97, 3);
-                g.drawTexture(GameState.getInstance().textures[2], toRoomX(66), toLocalX(570), 588, 39, 4);
+                g.drawTexture(GameState.getInstance().textures[2], toRoomX(185), toLocalY(470), 349, 97, 3);
+                g.drawTexture(GameState.getInstance().textures[2], toRoomX(66), toLocalY(570), 588, 39, 4);
 
                 // The black overlay fades in over ticks 71..100 as (t − 70)·255/30, reaching 255
                 // at 100.
@@ -3857,7 +3857,7 @@ public class MessageScreen extends StateMachine {
                 }
                 endingTimer++;
                 if(endingPage==1)
-                	draw(toRoomX(70), toLocalX(768), g, false);
+                	draw(toRoomX(70), toLocalY(768), g, false);
 
                 if (endingPage == 0) {
                     if (endingTimer == 30) {
@@ -3936,7 +3936,7 @@ public class MessageScreen extends StateMachine {
                 endingTimer++;
 
                 if (endingPage == 0) {
-                    drawMessage(toRoomX(70), toLocalX(768), g, false);
+                    drawMessage(toRoomX(70), toLocalY(768), g, false);
                     if (finished) {
                         if (GameState.getInstance().isTapped()) {
                             endingTimer = 0;
@@ -3946,7 +3946,7 @@ public class MessageScreen extends StateMachine {
                         drawCursor(true, g);
                     }
                 } else if (endingPage == 1) {
-                    drawMessage(toRoomX(70), toLocalX(768), g, false);
+                    drawMessage(toRoomX(70), toLocalY(768), g, false);
                     if (finished) {
                         if (GameState.getInstance().isTapped()) {
                             endingTimer = 0;
@@ -3956,7 +3956,7 @@ public class MessageScreen extends StateMachine {
                         drawCursor(true, g);
                     }
                 }  else if (endingPage == 2) {
-                    drawMessage(toRoomX(70), toLocalX(768), g, false);
+                    drawMessage(toRoomX(70), toLocalY(768), g, false);
                     if (finished) {
                         if (GameState.getInstance().isTapped()) {
                             endingTimer = 0;
@@ -3967,9 +3967,9 @@ public class MessageScreen extends StateMachine {
                     }
                 } else if (endingPage == 3) {
                 	g.setFillColor(0, 0, 0);
-                	g.fillRect(0,toLocalX((780)),GameState.getInstance().getScreenWidth(),100);
+                	g.fillRect(0,toLocalY((780)),GameState.getInstance().getScreenWidth(),100);
                 	
-                	draw(toRoomX(70), toLocalX(768), g, false);
+                	draw(toRoomX(70), toLocalY(768), g, false);
                     if (finished) {
                         if (GameState.getInstance().isTapped()) {
                             endingTimer = 0;
@@ -3979,7 +3979,7 @@ public class MessageScreen extends StateMachine {
                         drawCursor(false, g);
                     }
                 } else if (endingPage == 4) {
-                    drawMessage(toRoomX(70), toLocalX(768), g, false);
+                    drawMessage(toRoomX(70), toLocalY(768), g, false);
                     if (finished) {
                         if (GameState.getInstance().isTapped()) {
                             endingTimer = 0;
@@ -3990,9 +3990,9 @@ public class MessageScreen extends StateMachine {
                     }
                 } else if (endingPage == 5) {
                 	g.setFillColor(0, 0, 0);
-                	g.fillRect(0,toLocalX((780)),GameState.getInstance().getScreenWidth(),100);
+                	g.fillRect(0,toLocalY((780)),GameState.getInstance().getScreenWidth(),100);
                 	
-                	draw(toRoomX(70), toLocalX(768), g, false);
+                	draw(toRoomX(70), toLocalY(768), g, false);
                     if (finished) {
                         if (GameState.getInstance().isTapped()) {
                             endingTimer = 0;
@@ -4003,9 +4003,9 @@ public class MessageScreen extends StateMachine {
                     }
                 } else if (endingPage == 6) {
                 	g.setFillColor(0, 0, 0);
-                	g.fillRect(0,toLocalX((780)),GameState.getInstance().getScreenWidth(),100);
+                	g.fillRect(0,toLocalY((780)),GameState.getInstance().getScreenWidth(),100);
                 	
-                	draw(toRoomX(70), toLocalX(768), g, false);
+                	draw(toRoomX(70), toLocalY(768), g, false);
                     if (finished) {
                         if (GameState.getInstance().isTapped()) {
                             endingTimer = 0;
@@ -4016,9 +4016,9 @@ public class MessageScreen extends StateMachine {
                     }
                 } else if (endingPage == 7) {
                 	g.setFillColor(0, 0, 0);
-                	g.fillRect(0,toLocalX((780)),GameState.getInstance().getScreenWidth(),100);
+                	g.fillRect(0,toLocalY((780)),GameState.getInstance().getScreenWidth(),100);
                 	
-                	draw(toRoomX(70), toLocalX(768), g, false);
+                	draw(toRoomX(70), toLocalY(768), g, false);
                     if (finished) {
                         if (GameState.getInstance().isTapped()) {
                             endingTimer = 0;
@@ -4028,7 +4028,7 @@ public class MessageScreen extends StateMachine {
                         drawCursor(false, g);
                     }
                 } else if (endingPage == 8) {
-                	drawMessage(toRoomX(70), toLocalX(768), g, false);
+                	drawMessage(toRoomX(70), toLocalY(768), g, false);
                     if (finished) {
                         if (GameState.getInstance().isTapped()) {
                             endingTimer = 0;
@@ -4081,9 +4081,9 @@ public class MessageScreen extends StateMachine {
                 	}
                     endingTimer = 0;
                 }
-                g.drawTextureAnchored(GameState.getInstance().textViews[0], toRoomX(110), toLocalX(400), 0);
-				g.drawTextureAnchored(GameState.getInstance().textViews[1], toRoomX(210), toLocalX(500), 0);
-				g.drawTextureAnchored(GameState.getInstance().textViews[2], toRoomX(100), toLocalX(600), 0);
+                g.drawTextureAnchored(GameState.getInstance().textViews[0], toRoomX(110), toLocalY(400), 0);
+				g.drawTextureAnchored(GameState.getInstance().textViews[1], toRoomX(210), toLocalY(500), 0);
+				g.drawTextureAnchored(GameState.getInstance().textViews[2], toRoomX(100), toLocalY(600), 0);
             } else if (counters[46] == 6) {
                 g.setFillColor(0, 0, 0);
                 g.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
@@ -4110,7 +4110,7 @@ public class MessageScreen extends StateMachine {
                 // Page 0 is a silent 30-frame pause. Captions b2_end14..b2_end18 belong to pages
                 // 1..5, and page 5 moves on to step 7.
                 if (endingPage != 0) {
-                    draw(toRoomX(70), toLocalX(768), g, false);
+                    draw(toRoomX(70), toLocalY(768), g, false);
                 }
 
                 if (endingPage == 0) {
@@ -4186,34 +4186,34 @@ public class MessageScreen extends StateMachine {
                     g.setTintAlpha(255);
                     endingTimer = 0;
                 }
-                g.drawTexture(GameState.getInstance().textures[2], toRoomX(53), toLocalX(476), 614, 135, 2);
+                g.drawTexture(GameState.getInstance().textures[2], toRoomX(53), toLocalY(476), 614, 135, 2);
                 g.setTintAlpha(255);
             } else if(counters[46] == 8) {
             	g.setFillColor(0, 0, 0);
                 g.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
                 
             	// Every credit position hangs off creditsY; the top picture starts 660 above it.
-            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(53), toLocalX(creditsY - 660), 614, 135, 2);
-            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(229), toLocalX(creditsY), 262, 33, 20);
+            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(53), toLocalY(creditsY - 660), 614, 135, 2);
+            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(229), toLocalY(creditsY), 262, 33, 20);
             	
             	g.setTintColor(176, 244, 255);
-            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(100), toLocalX(creditsY+100+200), 520, 37, 21);
-            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(166), toLocalX(creditsY+400+200), 388, 37, 23);
-            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(292), toLocalX(creditsY+700+200), 136, 33, 25);
-            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(187), toLocalX(creditsY+1000+200), 345, 36, 27);
-            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(259), toLocalX(creditsY+1500+200), 202, 33, 32);
+            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(100), toLocalY(creditsY+100+200), 520, 37, 21);
+            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(166), toLocalY(creditsY+400+200), 388, 37, 23);
+            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(292), toLocalY(creditsY+700+200), 136, 33, 25);
+            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(187), toLocalY(creditsY+1000+200), 345, 36, 27);
+            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(259), toLocalY(creditsY+1500+200), 202, 33, 32);
             	g.setTintColor(255, 255, 255);
             	
-            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(229), toLocalX(creditsY+200+200), 261, 27, 22);
-            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(247), toLocalX(creditsY+500+200), 225, 27, 24);
-            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(263), toLocalX(creditsY+780+200), 194, 29, 26);
-            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(252), toLocalX(creditsY+1100+200), 216, 31, 28);
-            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(247), toLocalX(creditsY+1150+200), 225, 30, 29);
-            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(213), toLocalX(creditsY+1200+200), 294, 27, 30);
-            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(216), toLocalX(creditsY+1250+200), 287, 30, 31);
-            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(207), toLocalX(creditsY+1600+200), 305, 29, 33);
-            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(72), toLocalX(creditsY+1600+620+200), 575, 36, 19);
-            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(177), toLocalX(creditsY+1600+1060+200), 366, 44, 7);
+            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(229), toLocalY(creditsY+200+200), 261, 27, 22);
+            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(247), toLocalY(creditsY+500+200), 225, 27, 24);
+            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(263), toLocalY(creditsY+780+200), 194, 29, 26);
+            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(252), toLocalY(creditsY+1100+200), 216, 31, 28);
+            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(247), toLocalY(creditsY+1150+200), 225, 30, 29);
+            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(213), toLocalY(creditsY+1200+200), 294, 27, 30);
+            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(216), toLocalY(creditsY+1250+200), 287, 30, 31);
+            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(207), toLocalY(creditsY+1600+200), 305, 29, 33);
+            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(72), toLocalY(creditsY+1600+620+200), 575, 36, 19);
+            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(177), toLocalY(creditsY+1600+1060+200), 366, 44, 7);
             	
             	// The credits scroll 3 units per frame until creditsY + 1900 ≤ 0. Starting from
             	// 1136 that takes 1012 frames and ends at −1900. That leaves frames 19 and 7 at y
@@ -4242,8 +4242,8 @@ public class MessageScreen extends StateMachine {
                 	g.setTintAlpha(0);
             		endingTimer = 0;
                 }
-            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(72), toLocalX(520), 575, 36, 19);
-            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(177), toLocalX(960), 366, 44, 7);
+            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(72), toLocalY(520), 575, 36, 19);
+            	g.drawTexture(GameState.getInstance().textures[2], toRoomX(177), toLocalY(960), 366, 44, 7);
             	g.setTintAlpha(255);
             }else if(counters[46]==10){
             	g.setFillColor(0, 0, 0);
@@ -4280,7 +4280,7 @@ public class MessageScreen extends StateMachine {
                 }
                 
                 endingTimer++;
-                draw(toRoomX(70), toLocalX(768), g, false);
+                draw(toRoomX(70), toLocalY(768), g, false);
                 
             	if(endingPage==0){
             		if (finished) {
@@ -4381,9 +4381,9 @@ public class MessageScreen extends StateMachine {
                     endingTimer = 0;
                 }
                 
-                g.drawTextureAnchored(GameState.getInstance().textViews[0], toRoomX(160), toLocalX(400), 0);
-                g.drawTextureAnchored(GameState.getInstance().textViews[1], toRoomX(120), toLocalX(500), 0);
-                g.drawTextureAnchored(GameState.getInstance().textViews[2], toRoomX(110), toLocalX(600), 0);
+                g.drawTextureAnchored(GameState.getInstance().textViews[0], toRoomX(160), toLocalY(400), 0);
+                g.drawTextureAnchored(GameState.getInstance().textViews[1], toRoomX(120), toLocalY(500), 0);
+                g.drawTextureAnchored(GameState.getInstance().textViews[2], toRoomX(110), toLocalY(600), 0);
             }else if (counters[46] == 12) {
             	g.setFillColor(0, 0, 0);
                 g.fillRect(0.0f, 0.0f, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
@@ -4399,8 +4399,8 @@ public class MessageScreen extends StateMachine {
                 	endingTimer = 0;
                 	SoundManager.getInstance().playSe(10);
                 }
-                g.drawTexture(GameState.getInstance().textures[2], toRoomX(63), toLocalX(480), 594, 55, 9);
-                g.drawTexture(GameState.getInstance().textures[2], toRoomX(94), toLocalX(560), 531, 55, 10);
+                g.drawTexture(GameState.getInstance().textures[2], toRoomX(63), toLocalY(480), 594, 55, 9);
+                g.drawTexture(GameState.getInstance().textures[2], toRoomX(94), toLocalY(560), 531, 55, 10);
                 g.drawTexture(GameState.getInstance().textures[2], (GameState.getInstance().getScreenWidth() - 130) , (GameState.getInstance().getScreenHeight() - 90), 72, 41, 6);
                 
                 g.setTintAlpha(255);
@@ -4428,8 +4428,8 @@ public class MessageScreen extends StateMachine {
                 	g.setTintAlpha(0);
 
                 }
-                g.drawTexture(GameState.getInstance().textures[2], toRoomX(63), toLocalX(480), 594, 55, 9);
-                g.drawTexture(GameState.getInstance().textures[2], toRoomX(94), toLocalX(560), 531, 55, 10);
+                g.drawTexture(GameState.getInstance().textures[2], toRoomX(63), toLocalY(480), 594, 55, 9);
+                g.drawTexture(GameState.getInstance().textures[2], toRoomX(94), toLocalY(560), 531, 55, 10);
                 g.drawTexture(GameState.getInstance().textures[2], (GameState.getInstance().getScreenWidth() - 130), (GameState.getInstance().getScreenHeight() - 90), 72, 41, 6);
                 
                 g.setTintAlpha(255);
@@ -4442,31 +4442,31 @@ public class MessageScreen extends StateMachine {
                 // 60..89, everything holds until 150, and then the step waits for a tap.
                 if (endingTimer<30){
                 	g.setTintAlpha(endingTimer*255/30);
-					g.drawTexture(GameState.getInstance().textures[2], toRoomX(283), toLocalX(500), 154, 50,8);
+					g.drawTexture(GameState.getInstance().textures[2], toRoomX(283), toLocalY(500), 154, 50,8);
 	                endingTimer++;
                 }else if (endingTimer<60){
                 	g.setTintAlpha(255);
-					g.drawTexture(GameState.getInstance().textures[2], toRoomX(283), toLocalX(500), 154, 50,8);
+					g.drawTexture(GameState.getInstance().textures[2], toRoomX(283), toLocalY(500), 154, 50,8);
 	                endingTimer++;
                 }else if (endingTimer<90){
                 	g.setTintAlpha(255);
-					g.drawTexture(GameState.getInstance().textures[2], toRoomX(283), toLocalX(500), 154, 50,8);
+					g.drawTexture(GameState.getInstance().textures[2], toRoomX(283), toLocalY(500), 154, 50,8);
 					g.setTintAlpha((endingTimer-60)*255/30);
-					g.drawTexture(GameState.getInstance().textures[2], toRoomX(91), toLocalX(700), 539, 29, 17);
-					g.drawTexture(GameState.getInstance().textures[2], toRoomX(144), toLocalX(780), 432, 29, 18);
+					g.drawTexture(GameState.getInstance().textures[2], toRoomX(91), toLocalY(700), 539, 29, 17);
+					g.drawTexture(GameState.getInstance().textures[2], toRoomX(144), toLocalY(780), 432, 29, 18);
 
 	                endingTimer++;
                 }else if (endingTimer<150){
                 	g.setTintAlpha(255);
-					g.drawTexture(GameState.getInstance().textures[2], toRoomX(283), toLocalX(500), 154, 50,8);
-                	g.drawTexture(GameState.getInstance().textures[2], toRoomX(91), toLocalX(700), 539, 29, 17);
-					g.drawTexture(GameState.getInstance().textures[2], toRoomX(144), toLocalX(780), 432, 29, 18);
+					g.drawTexture(GameState.getInstance().textures[2], toRoomX(283), toLocalY(500), 154, 50,8);
+                	g.drawTexture(GameState.getInstance().textures[2], toRoomX(91), toLocalY(700), 539, 29, 17);
+					g.drawTexture(GameState.getInstance().textures[2], toRoomX(144), toLocalY(780), 432, 29, 18);
 	                endingTimer++;
                 }else{
                 	g.setTintAlpha(255);
-					g.drawTexture(GameState.getInstance().textures[2], toRoomX(283), toLocalX(500), 154, 50,8);
-                	g.drawTexture(GameState.getInstance().textures[2], toRoomX(91), toLocalX(700), 539, 29, 17);
-					g.drawTexture(GameState.getInstance().textures[2], toRoomX(144), toLocalX(780), 432, 29, 18);
+					g.drawTexture(GameState.getInstance().textures[2], toRoomX(283), toLocalY(500), 154, 50,8);
+                	g.drawTexture(GameState.getInstance().textures[2], toRoomX(91), toLocalY(700), 539, 29, 17);
+					g.drawTexture(GameState.getInstance().textures[2], toRoomX(144), toLocalY(780), 432, 29, 18);
                 	if(GameState.getInstance().isTapped()){
                 		endingTimer = 0;
                 		counters[46]++;
@@ -4482,9 +4482,9 @@ public class MessageScreen extends StateMachine {
                 // 13, but without the volume fade.
                 if(endingTimer<30){
                     g.setTintAlpha(255-endingTimer*255/30);
-					g.drawTexture(GameState.getInstance().textures[2], toRoomX(283), toLocalX(500), 154, 50,8);
-                	g.drawTexture(GameState.getInstance().textures[2], toRoomX(91), toLocalX(700), 539, 29, 17);
-					g.drawTexture(GameState.getInstance().textures[2], toRoomX(144), toLocalX(780), 432, 29, 18);
+					g.drawTexture(GameState.getInstance().textures[2], toRoomX(283), toLocalY(500), 154, 50,8);
+                	g.drawTexture(GameState.getInstance().textures[2], toRoomX(91), toLocalY(700), 539, 29, 17);
+					g.drawTexture(GameState.getInstance().textures[2], toRoomX(144), toLocalY(780), 432, 29, 18);
 	                endingTimer++;
                 }else{
                 	clearState();
@@ -4516,25 +4516,25 @@ public class MessageScreen extends StateMachine {
                     {130, 710, 85, 22},
                     {260, 640, 255, 35} };
         	
-        	g.drawTexture(GameState.getInstance().textures[0], toRoomX(hitBoxes[0][0]), toLocalX(hitBoxes[0][1]), hitBoxes[0][2], hitBoxes[0][3], 28);
-            g.drawTexture(GameState.getInstance().textures[0], toRoomX(hitBoxes[1][0]), toLocalX(hitBoxes[1][1]), hitBoxes[1][2], hitBoxes[1][3], 29);
-            g.drawTexture(GameState.getInstance().textures[0], toRoomX(hitBoxes[4][0]), toLocalX(hitBoxes[4][1]), hitBoxes[4][2], hitBoxes[4][3], 32);
-            g.drawTexture(GameState.getInstance().textures[0], toRoomX(hitBoxes[5][0]), toLocalX(hitBoxes[5][1]), hitBoxes[5][2], hitBoxes[5][3], 33);
+        	g.drawTexture(GameState.getInstance().textures[0], toRoomX(hitBoxes[0][0]), toLocalY(hitBoxes[0][1]), hitBoxes[0][2], hitBoxes[0][3], 28);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(hitBoxes[1][0]), toLocalY(hitBoxes[1][1]), hitBoxes[1][2], hitBoxes[1][3], 29);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(hitBoxes[4][0]), toLocalY(hitBoxes[4][1]), hitBoxes[4][2], hitBoxes[4][3], 32);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(hitBoxes[5][0]), toLocalY(hitBoxes[5][1]), hitBoxes[5][2], hitBoxes[5][3], 33);
             
-            g.drawTexture(GameState.getInstance().textures[0], toRoomX(108), toLocalX(368), 70, 71, 43);
-        	g.drawFrameScaled(GameState.getInstance().textures[0], toRoomX(100), toLocalX(360), 1.25f, 30);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(108), toLocalY(368), 70, 71, 43);
+        	g.drawFrameScaled(GameState.getInstance().textures[0], toRoomX(100), toLocalY(360), 1.25f, 30);
 
-            g.drawTexture(GameState.getInstance().textures[0], toRoomX(hitBoxes[3][0]), toLocalX(hitBoxes[3][1]), hitBoxes[3][2], hitBoxes[3][3], 31);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(hitBoxes[3][0]), toLocalY(hitBoxes[3][1]), hitBoxes[3][2], hitBoxes[3][3], 31);
             
-            g.drawTexture(GameState.getInstance().textures[0], toRoomX(hitBoxes[8][0]), toLocalX(hitBoxes[8][1]), hitBoxes[8][2], hitBoxes[8][3], 36);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(hitBoxes[8][0]), toLocalY(hitBoxes[8][1]), hitBoxes[8][2], hitBoxes[8][3], 36);
             
             // Frame 34 is placed 16 units left of row 7 and 140 above it.
-            g.drawTexture(GameState.getInstance().textures[0], toRoomX(hitBoxes[7][0]-16), toLocalX(hitBoxes[7][1]-140), 109, 49, 34);
-            g.drawFrameScaled(GameState.getInstance().textures[0], toRoomX(110), toLocalX(570), 1.25f, 55);
-            g.drawTexture(GameState.getInstance().textures[0], toRoomX(hitBoxes[7][0]), toLocalX(hitBoxes[7][1]), hitBoxes[7][2], hitBoxes[7][3], 35);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(hitBoxes[7][0]-16), toLocalY(hitBoxes[7][1]-140), 109, 49, 34);
+            g.drawFrameScaled(GameState.getInstance().textures[0], toRoomX(110), toLocalY(570), 1.25f, 55);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(hitBoxes[7][0]), toLocalY(hitBoxes[7][1]), hitBoxes[7][2], hitBoxes[7][3], 35);
             // |255·sin(6°·n)| gives one pulse every 30 frames.
             g.setTintAlpha((int)MathUtils.absFloat(255.0f*MathUtils.sinDeg(counters[51]*6)));
-            g.drawTexture(GameState.getInstance().textures[0], toRoomX(238), toLocalX(860), 244, 32, 37);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(238), toLocalY(860), 244, 32, 37);
             g.setTintAlpha(255);
             counters[51]++;
             
