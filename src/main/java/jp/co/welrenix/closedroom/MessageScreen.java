@@ -263,11 +263,11 @@ public class MessageScreen extends StateMachine {
                                 }
                             } else if (hovered == 2) {
                                 if (this.equippedItem == 0) {
-                                    setItem(0.0f, "b2_r10_t01", 0);
+                                    showMessage(0.0f, "b2_r10_t01", 0);
                                 }
                             } else if (hovered == 3) {
                                 if (this.equippedItem == 0) {
-                                    setItem(0.0f, "b2_r10_t00", 0);
+                                    showMessage(0.0f, "b2_r10_t00", 0);
                                 }
                             } else if (hovered == 4) {
                                 setState(12);
@@ -278,12 +278,12 @@ public class MessageScreen extends StateMachine {
                                 // counters[0] makes this a one-time text, shown on the first entry
                                 // after eventFlags[0] or [1] is set.
                                 if (this.counters[0] == 0 && (this.eventFlags[0] || this.eventFlags[1])) {
-                                    setItem(0.2f, "b2_r13_t02", 0);
+                                    showMessage(0.2f, "b2_r13_t02", 0);
                                     this.counters[0] = 1;
                                 }
                             } else if (hovered == 7) {
                                 if (this.equippedItem == 0) {
-                                    setItem(0.0f, "b2_r10_t02", 0);
+                                    showMessage(0.0f, "b2_r10_t02", 0);
                                 }
                             }
                         }
@@ -295,25 +295,25 @@ public class MessageScreen extends StateMachine {
                                 int hovered = findHoveredIndex(8, 14);
                                 if (hovered == 8) {
                                     if (this.equippedItem == 0) {
-                                        setItem(0.0f, "b2_r11_t10", 0);
+                                        showMessage(0.0f, "b2_r11_t10", 0);
                                     } else if (this.equippedItem == 10) {
                                         this.eventFlags[2] = true;
                                         removeItem(10);
                                         this.sequences[2] = true;
                                         this.level = 2;
-                                        setItem(1.0f, "b2_r11_t12", 0);
+                                        showMessage(1.0f, "b2_r11_t12", 0);
                                     } else if (this.equippedItem == 13) {
                                         this.eventFlags[0] = true;
                                         removeItem(13);
                                         this.sequences[0] = true;
                                         this.level = 2;
-                                        setItem(0.5f, "b2_r11_t150", 0);
+                                        showMessage(0.5f, "b2_r11_t150", 0);
                                     } else if (this.equippedItem == 14) {
                                         this.eventFlags[1] = true;
                                         removeItem(14);
                                         this.sequences[1] = true;
                                         this.level = 2;
-                                        setItem(0.5f, "b2_r11_t150", 0);
+                                        showMessage(0.5f, "b2_r11_t150", 0);
                                     }
                                 } else if (hovered == 9) {
                                     // Clears eventFlags[0] and puts item 13 into the first empty
@@ -321,7 +321,7 @@ public class MessageScreen extends StateMachine {
                                     // but no item is added.
                                     if (this.equippedItem == 0) {
                                         this.eventFlags[0] = false;
-                                        setItem(0.0f, "b2_r11_t16", 0);
+                                        showMessage(0.0f, "b2_r11_t16", 0);
                                         for (int i = 0; i < 10; i++) {
                                             if (this.inventory[i] == 0) {
                                                 this.inventory[i] = 13;
@@ -331,13 +331,13 @@ public class MessageScreen extends StateMachine {
                                     }
                                 } else if (hovered == 10) {
                                     if (this.equippedItem == 0) {
-                                        setItem(0.0f, "b2_r11_t14", 0);
+                                        showMessage(0.0f, "b2_r11_t14", 0);
                                     }
                                 } else if (11 <= hovered && hovered <= 14 && this.equippedItem == 0) {
                                     if (!this.eventFlags[0] && !this.eventFlags[1]) {
-                                        setItem(0.0f, "b2_r11_t11", 0);
+                                        showMessage(0.0f, "b2_r11_t11", 0);
                                     } else {
-                                        setItem(0.0f, "b2_r11_t13", 0);
+                                        showMessage(0.0f, "b2_r11_t13", 0);
                                     }
                                 }
                             } else if (isPointerIn(toRoomX(this.hitRect[0]), toLocalY(this.hitRect[1]), this.hitRect[2], this.hitRect[3])) {
@@ -358,14 +358,14 @@ public class MessageScreen extends StateMachine {
                                         // shown when the other hotspot is already filled, and t10
                                         // otherwise.
                                         if (this.eventFlags[3]) {
-                                            setItem(0.0f, "b2_r12_t05", 0);
+                                            showMessage(0.0f, "b2_r12_t05", 0);
                                         } else if (!this.eventFlags[0] && !this.eventFlags[1]) {
-                                            setItem(0.0f, "b2_r12_t030", 0);
+                                            showMessage(0.0f, "b2_r12_t030", 0);
                                             this.level = 2;
                                         } else if (this.eventFlags[4]) {
-                                            setItem(0.0f, "b2_r12_t12", 0);
+                                            showMessage(0.0f, "b2_r12_t12", 0);
                                         } else {
-                                            setItem(0.0f, "b2_r12_t04", 0);
+                                            showMessage(0.0f, "b2_r12_t04", 0);
                                         }
                                     } else if (this.equippedItem == 6 || this.equippedItem == 7) {
                                         // Items 6 and 7 are interchangeable here, and whichever is
@@ -374,47 +374,47 @@ public class MessageScreen extends StateMachine {
                                             this.eventFlags[3] = true;
                                             removeItem(this.equippedItem);
                                             if (this.eventFlags[4]) {
-                                                setItem(0.0f, "b2_r12_t11", 0);
+                                                showMessage(0.0f, "b2_r12_t11", 0);
                                             } else {
-                                                setItem(0.0f, "b2_r12_t10", 0);
+                                                showMessage(0.0f, "b2_r12_t10", 0);
                                             }
                                             SoundManager.getInstance().playSe(24);
                                         } else {
-                                            setItem(0.0f, "b2_r12_t031", 0);
+                                            showMessage(0.0f, "b2_r12_t031", 0);
                                         }
                                     }
                                 } else if (hovered == 18) {
                                     if (this.equippedItem == 0) {
                                         if (this.eventFlags[4]) {
-                                            setItem(0.0f, "b2_r12_t05", 0);
+                                            showMessage(0.0f, "b2_r12_t05", 0);
                                         } else if (!this.eventFlags[0] && !this.eventFlags[1]) {
-                                            setItem(0.0f, "b2_r12_t030", 0);
+                                            showMessage(0.0f, "b2_r12_t030", 0);
                                             this.level = 2;
                                         } else if (this.eventFlags[3]) {
-                                            setItem(0.0f, "b2_r12_t12", 0);
+                                            showMessage(0.0f, "b2_r12_t12", 0);
                                         } else {
-                                            setItem(0.0f, "b2_r12_t04", 0);
+                                            showMessage(0.0f, "b2_r12_t04", 0);
                                         }
                                     } else if (this.equippedItem == 6 || this.equippedItem == 7) {
                                         if ((this.eventFlags[0] || this.eventFlags[1]) && !this.eventFlags[4]) {
                                             this.eventFlags[4] = true;
                                             removeItem(this.equippedItem);
                                             if (this.eventFlags[3]) {
-                                                setItem(0.0f, "b2_r12_t11", 0);
+                                                showMessage(0.0f, "b2_r12_t11", 0);
                                             } else {
-                                                setItem(0.0f, "b2_r12_t10", 0);
+                                                showMessage(0.0f, "b2_r12_t10", 0);
                                             }
                                             SoundManager.getInstance().playSe(24);
                                         } else {
-                                            setItem(0.0f, "b2_r12_t031", 0);
+                                            showMessage(0.0f, "b2_r12_t031", 0);
                                         }
                                     }
                                 } else if (hovered == 19) {
                                     if (this.equippedItem == 0) {
                                         if (this.eventFlags[0] || this.eventFlags[1]) {
-                                            setItem(0.0f, "b2_r12_t02", 0);
+                                            showMessage(0.0f, "b2_r12_t02", 0);
                                         } else {
-                                            setItem(0.0f, "b2_r12_t01", 0);
+                                            showMessage(0.0f, "b2_r12_t01", 0);
                                         }
                                     }
                                 } else if (hovered == 20) {
@@ -423,11 +423,11 @@ public class MessageScreen extends StateMachine {
                                         // are set: both gives t09, neither gives t07, and one
                                         // gives t08.
                                         if (this.eventFlags[3] && this.eventFlags[4]) {
-                                            setItem(0.0f, "b2_r12_t09", 0);
+                                            showMessage(0.0f, "b2_r12_t09", 0);
                                         } else if (!this.eventFlags[3] && !this.eventFlags[4]) {
-                                            setItem(0.0f, "b2_r12_t07", 0);
+                                            showMessage(0.0f, "b2_r12_t07", 0);
                                         } else {
-                                            setItem(0.0f, "b2_r12_t08", 0);
+                                            showMessage(0.0f, "b2_r12_t08", 0);
                                         }
                                     }
                                 }
@@ -444,7 +444,7 @@ public class MessageScreen extends StateMachine {
                                     // live. With eventFlags[7], the three wheels and the check
                                     // button are live.
                                     if (!this.eventFlags[0] && !this.eventFlags[1]) {
-                                        setItem(0.0f, "b2_r13_t01", 0);
+                                        showMessage(0.0f, "b2_r13_t01", 0);
                                     } else if (!this.eventFlags[5]) {
                                         // The reset button restores lamps to the pattern the
                                         // constructor sets: slots 0 and 9 at 1, the rest at 0. The
@@ -493,7 +493,7 @@ public class MessageScreen extends StateMachine {
                                             }
                                             // One-time hint on the first press of either dial.
                                             if (this.counters[1] == 0) {
-                                                setItem(0.1f, "b2_r13_t03", 0);
+                                                showMessage(0.1f, "b2_r13_t03", 0);
                                                 this.counters[1] = 1;
                                             }
                                         } else if (MathUtils.pow(140.0f, 2.0f) > MathUtils.pow(x2 - gx, 2.0f) + MathUtils.pow(y2 - gy, 2.0f)) {
@@ -518,7 +518,7 @@ public class MessageScreen extends StateMachine {
                                                 SoundManager.getInstance().playSe(45);
                                             }
                                             if (this.counters[1] == 0) {
-                                                setItem(0.1f, "b2_r13_t03", 0);
+                                                showMessage(0.1f, "b2_r13_t03", 0);
                                                 this.counters[1] = 1;
                                             }
                                         }
@@ -560,21 +560,21 @@ public class MessageScreen extends StateMachine {
                                                 if (!this.eventFlags[9]) {
                                                     this.sequences[4] = true;
                                                     this.level = 2;
-                                                    setItem(0.0f, "b2_r13_p10", 0);
+                                                    showMessage(0.0f, "b2_r13_p10", 0);
                                                     this.sequences[11] = true;
                                                     this.eventFlags[9] = true;
                                                 } else {
-                                                    setItem(0.0f, "b2_r13_p01", 0);
+                                                    showMessage(0.0f, "b2_r13_p01", 0);
                                                 }
                                             } else if (this.codeDigits[0] == 15 && this.codeDigits[1] == 2 && this.codeDigits[2] == 13) {
                                                 if (!this.eventFlags[10]) {
                                                     this.sequences[5] = true;
                                                     this.level = 2;
-                                                    setItem(1.0f, "b2_r13_p20", 0);
+                                                    showMessage(1.0f, "b2_r13_p20", 0);
                                                     this.sequences[11] = true;
                                                     this.eventFlags[10] = true;
                                                 } else {
-                                                    setItem(0.0f, "b2_r13_p01", 0);
+                                                    showMessage(0.0f, "b2_r13_p01", 0);
                                                 }
                                             } else if (this.codeDigits[0] == 1 && this.codeDigits[1] == 6 && this.codeDigits[2] == 12) {
                                                 // This triple has no once-only guard. Every match
@@ -583,51 +583,51 @@ public class MessageScreen extends StateMachine {
                                                 // returning to the room.
                                                 this.sequences[6] = true;
                                                 this.level = 2;
-                                                setItem(1.0f, "b2_r13_p30", 0);
+                                                showMessage(1.0f, "b2_r13_p30", 0);
                                                 this.sequences[11] = true;
                                                 this.eventFlags[11] = !this.eventFlags[11];
                                             } else if (this.codeDigits[0] == 2 && this.codeDigits[1] == 0 && this.codeDigits[2] == 19) {
                                                 if (!this.eventFlags[12]) {
                                                     this.sequences[7] = true;
                                                     this.level = 2;
-                                                    setItem(1.0f, "b2_r13_p40", 0);
+                                                    showMessage(1.0f, "b2_r13_p40", 0);
                                                     this.sequences[11] = true;
                                                     this.eventFlags[12] = true;
                                                 } else {
-                                                    setItem(0.0f, "b2_r13_p01", 0);
+                                                    showMessage(0.0f, "b2_r13_p01", 0);
                                                 }
                                             } else if (this.codeDigits[0] == 10 && this.codeDigits[1] == 4 && this.codeDigits[2] == 24) {
                                                 if (!this.eventFlags[13]) {
                                                     this.sequences[8] = true;
                                                     this.level = 2;
-                                                    setItem(1.0f, "b2_r13_p50", 0);
+                                                    showMessage(1.0f, "b2_r13_p50", 0);
                                                     this.sequences[11] = true;
                                                     this.eventFlags[13] = true;
                                                 } else {
-                                                    setItem(0.0f, "b2_r13_p01", 0);
+                                                    showMessage(0.0f, "b2_r13_p01", 0);
                                                 }
                                             } else if (this.codeDigits[0] == 4 && this.codeDigits[1] == 5 && this.codeDigits[2] == 2) {
                                                 if (!this.eventFlags[14]) {
                                                     this.sequences[9] = true;
                                                     this.level = 2;
-                                                    setItem(1.0f, "b2_r13_p60", 0);
+                                                    showMessage(1.0f, "b2_r13_p60", 0);
                                                     this.sequences[11] = true;
                                                     this.eventFlags[14] = true;
                                                 } else {
-                                                    setItem(0.0f, "b2_r13_p01", 0);
+                                                    showMessage(0.0f, "b2_r13_p01", 0);
                                                 }
                                             } else if (this.codeDigits[0] == 15 && this.codeDigits[1] == 8 && this.codeDigits[2] == 6) {
                                                 if (!this.eventFlags[15]) {
                                                     this.sequences[10] = true;
                                                     this.level = 2;
-                                                    setItem(1.0f, "b2_r13_p70", 0);
+                                                    showMessage(1.0f, "b2_r13_p70", 0);
                                                     this.sequences[11] = true;
                                                     this.eventFlags[15] = true;
                                                 } else {
-                                                    setItem(0.0f, "b2_r13_p01", 0);
+                                                    showMessage(0.0f, "b2_r13_p01", 0);
                                                 }
                                             } else {
-                                                setItem(0.3f, "b2_r13_p00", 0);
+                                                showMessage(0.3f, "b2_r13_p00", 0);
                                             }
                                             SoundManager.getInstance().playSe(22);
                                         }
@@ -642,7 +642,7 @@ public class MessageScreen extends StateMachine {
                             int hovered = findHoveredIndex(0, 5);
                             if (hovered == 0) {
                                 if (this.equippedItem == 0) {
-                                    setItem(0.0f, "b2_r20_t01", 0);
+                                    showMessage(0.0f, "b2_r20_t01", 0);
                                 }
                             } else if (hovered == 1) {
                                 if (this.equippedItem == 0 && !this.cardsTaken[8]) {
@@ -654,11 +654,11 @@ public class MessageScreen extends StateMachine {
                                 }
                             } else if (hovered == 3) {
                                 if (this.equippedItem == 0) {
-                                    setItem(0.0f, "b2_r20_t04", 0);
+                                    showMessage(0.0f, "b2_r20_t04", 0);
                                 }
                             } else if (hovered == 4) {
                                 if (this.equippedItem == 0) {
-                                    setItem(0.0f, "b2_r20_t06", 0);
+                                    showMessage(0.0f, "b2_r20_t06", 0);
                                 }
                             } else if (hovered == 5) {
                                 setState(21);
@@ -669,7 +669,7 @@ public class MessageScreen extends StateMachine {
                                 int hovered = findHoveredIndex(6, 15);
                                 if (hovered == 6) {
                                     if (this.equippedItem == 0) {
-                                        setItem(0.0f, "b2_r21_t07", 0);
+                                        showMessage(0.0f, "b2_r21_t07", 0);
                                     }
                                 } else if (hovered == 7) {
                                     if (this.equippedItem == 0) {
@@ -678,21 +678,21 @@ public class MessageScreen extends StateMachine {
                                         // tap, and the t02 text shows only the first time.
                                         if (this.eventFlags[16]) {
                                             if (this.counters[2] == 0) {
-                                                setItem(0.0f, "b2_r21_t02", 0);
+                                                showMessage(0.0f, "b2_r21_t02", 0);
                                                 this.counters[2] = 1;
                                             }
                                             this.eventFlags[17] = true;
                                             SoundManager.getInstance().playSe(17);
                                         } else {
-                                            setItem(0.0f, "b2_r21_t01", 0);
+                                            showMessage(0.0f, "b2_r21_t01", 0);
                                         }
                                     }
                                 } else if (hovered == 8) {
                                     if (this.equippedItem == 0) {
                                         if (this.eventFlags[16]) {
-                                            setItem(0.0f, "b2_r21_t09", 0);
+                                            showMessage(0.0f, "b2_r21_t09", 0);
                                         } else {
-                                            setItem(0.0f, "b2_r21_t08", 0);
+                                            showMessage(0.0f, "b2_r21_t08", 0);
                                         }
                                     }
                                 } else if (hovered == 9) {
@@ -704,13 +704,13 @@ public class MessageScreen extends StateMachine {
                                         if (this.cardsTaken[5] && this.cardsTaken[7]) {
                                             this.eventFlags[18] = true;
                                             removeItem(1);
-                                            setItem(0.5f, "b2_r21_t06", 0);
+                                            showMessage(0.5f, "b2_r21_t06", 0);
                                             SoundManager.getInstance().playSe(15);
                                         } else {
-                                            setItem(0.0f, "b2_r21_t10", 0);
+                                            showMessage(0.0f, "b2_r21_t10", 0);
                                         }
                                     } else if (this.equippedItem == 0) {
-                                        setItem(0.0f, "b2_r21_t05", 0);
+                                        showMessage(0.0f, "b2_r21_t05", 0);
                                     }
                                 } else if (hovered == 11) {
                                     if (this.equippedItem == 0 && !this.cardsTaken[5]) {
@@ -723,9 +723,9 @@ public class MessageScreen extends StateMachine {
                                 } else if (hovered == 13) {
                                     if (this.equippedItem == 0) {
                                         if (this.eventFlags[18]) {
-                                            setItem(0.0f, "b2_r21_t04", 0);
+                                            showMessage(0.0f, "b2_r21_t04", 0);
                                         } else {
-                                            setItem(0.0f, "b2_r21_t03", 0);
+                                            showMessage(0.0f, "b2_r21_t03", 0);
                                         }
                                     }
                                 } else if (hovered == 14) {
@@ -734,7 +734,7 @@ public class MessageScreen extends StateMachine {
                                     }
                                 } else if (hovered == 15) {
                                     if (this.equippedItem == 0) {
-                                        setItem(0.0f, "b2_r21_t04", 0);
+                                        showMessage(0.0f, "b2_r21_t04", 0);
                                     }
                                 }
                             } else if (isPointerIn(toRoomX(this.hitRect[0]), toLocalY(this.hitRect[1]), this.hitRect[2], this.hitRect[3])) {
@@ -756,7 +756,7 @@ public class MessageScreen extends StateMachine {
                                 setState(35);
                             } else if (hovered == 5) {
                                 if (this.equippedItem == 0 && this.eventFlags[27]) {
-                                    setItem(0.0f, "b2_r30_t01", 0);
+                                    showMessage(0.0f, "b2_r30_t01", 0);
                                 }
                             }
                         }
@@ -767,7 +767,7 @@ public class MessageScreen extends StateMachine {
                                     // nothing
                                 } else if (hovered == 7) {
                                     if (this.equippedItem == 0) {
-                                        setItem(0.0f, "b2_r31_t01", 0);
+                                        showMessage(0.0f, "b2_r31_t01", 0);
                                     }
                                 }
                             } else if (isPointerIn(toRoomX(this.hitRect[0]), toLocalY(this.hitRect[1]), this.hitRect[2], this.hitRect[3])) {
@@ -786,14 +786,14 @@ public class MessageScreen extends StateMachine {
                                     }
                                 } else if (hovered == 10) {
                                     if (this.equippedItem == 0) {
-                                        setItem(0.0f, "b2_r32_t05", 0);
+                                        showMessage(0.0f, "b2_r32_t05", 0);
                                     }
                                 } else if (hovered == 11) {
                                     if (this.equippedItem == 0) {
                                         if (this.eventFlags[19]) {
-                                            setItem(0.0f, "b2_r32_t04", 0);
+                                            showMessage(0.0f, "b2_r32_t04", 0);
                                         } else {
-                                            setItem(0.0f, "b2_r32_t03", 0);
+                                            showMessage(0.0f, "b2_r32_t03", 0);
                                         }
                                     }
                                 } else if (hovered == 12) {
@@ -804,11 +804,11 @@ public class MessageScreen extends StateMachine {
                                         this.eventFlags[20] = true;
                                         SoundManager.getInstance().playSe(17);
                                         if (this.counters[3] == 0) {
-                                            setItem(0.1f, "b2_r32_t02", 0);
+                                            showMessage(0.1f, "b2_r32_t02", 0);
                                             this.counters[3] = 1;
                                         }
                                     } else if (this.equippedItem == 0 && !this.eventFlags[19]) {
-                                        setItem(0.1f, "b2_r32_t01", 0);
+                                        showMessage(0.1f, "b2_r32_t01", 0);
                                     }
                                 } else if (hovered == 13) {
                                     if (this.equippedItem == 0 && this.eventFlags[20]) {
@@ -831,14 +831,14 @@ public class MessageScreen extends StateMachine {
                                 } else if (hovered == 15) {
                                     if (this.equippedItem == 0) {
                                         if (this.eventFlags[21]) {
-                                            setItem(0.0f, "b2_r33_t04", 0);
+                                            showMessage(0.0f, "b2_r33_t04", 0);
                                         } else {
-                                            setItem(0.0f, "b2_r33_t03", 0);
+                                            showMessage(0.0f, "b2_r33_t03", 0);
                                         }
                                     }
                                 } else if (hovered == 16) {
                                     if (this.equippedItem == 0) {
-                                        setItem(0.0f, "b2_r33_t05", 0);
+                                        showMessage(0.0f, "b2_r33_t05", 0);
                                     }
                                 } else if (hovered == 17) {
                                     // Needs eventFlags[21] from the second door solution, then a
@@ -849,13 +849,13 @@ public class MessageScreen extends StateMachine {
                                     if (this.eventFlags[21]) {
                                         if (this.eventFlags[22]) {
                                             if (this.equippedItem == 0) {
-                                                setItem(0.0f, "b2_r33_t06", 0);
+                                                showMessage(0.0f, "b2_r33_t06", 0);
                                             }
                                             if (this.equippedItem == 2 && (this.eventFlags[25] || this.eventFlags[26]) && this.eventFlags[27]) {
                                                 this.level = 7;
                                                 removeItem(2);
                                             } else if (this.equippedItem == 2) {
-                                                setItem(1.0f, "b2_r33_t07", 0);
+                                                showMessage(1.0f, "b2_r33_t07", 0);
                                                 this.sequences[13] = true;
                                                 SoundManager.getInstance().playSe(23);
                                             }
@@ -864,11 +864,11 @@ public class MessageScreen extends StateMachine {
                                             SoundManager.getInstance().playSe(17);
                                             if (this.counters[4] == 0) {
                                                 this.counters[4] = 1;
-                                                setItem(0.1f, "b2_r33_t02", 0);
+                                                showMessage(0.1f, "b2_r33_t02", 0);
                                             }
                                         }
                                     } else if (this.equippedItem == 0) {
-                                        setItem(0.0f, "b2_r33_t01", 0);
+                                        showMessage(0.0f, "b2_r33_t01", 0);
                                     }
                                 } else if (hovered == 18) {
                                     if (this.equippedItem == 0 && !this.cardsTaken[10]) {
@@ -896,14 +896,14 @@ public class MessageScreen extends StateMachine {
                                     if (this.equippedItem == 8) {
                                         this.eventFlags[23] = true;
                                         removeItem(8);
-                                        setItem(0.3f, "b2_r34_t04", 0);
+                                        showMessage(0.3f, "b2_r34_t04", 0);
                                         SoundManager.getInstance().playSe(49);
                                     } else if (this.equippedItem != 9 || !this.eventFlags[23]) {
                                         if (this.equippedItem == 0) {
                                             if (this.eventFlags[23]) {
-                                                setItem(0.0f, "b2_r34_t05", 0);
+                                                showMessage(0.0f, "b2_r34_t05", 0);
                                             } else {
-                                                setItem(0.0f, "b2_r34_t03", 0);
+                                                showMessage(0.0f, "b2_r34_t03", 0);
                                             }
                                         }
                                     } else {
@@ -911,16 +911,16 @@ public class MessageScreen extends StateMachine {
                                         this.equippedItem = 0;
                                         this.level = 2;
                                         if (this.counters[5] == 0) {
-                                            setItem(0.9f, "b2_r34_t06", 0);
+                                            showMessage(0.9f, "b2_r34_t06", 0);
                                             this.counters[5] = 1;
                                         }
                                     }
                                 } else if (22 <= hovered && hovered <= 25) {
                                     if (this.equippedItem == 0) {
                                         if (this.eventFlags[23]) {
-                                            setItem(0.0f, "b2_r34_t02", 0);
+                                            showMessage(0.0f, "b2_r34_t02", 0);
                                         } else {
-                                            setItem(0.0f, "b2_r34_t01", 0);
+                                            showMessage(0.0f, "b2_r34_t01", 0);
                                         }
                                     }
                                 } else if (hovered == 26) {
@@ -952,7 +952,7 @@ public class MessageScreen extends StateMachine {
                                             }
                                             this.sequences[14] = true;
                                             this.level = 2;
-                                            setItem(1.0f, "b2_r35_t03", 0);
+                                            showMessage(1.0f, "b2_r35_t03", 0);
                                         } else if (this.redSlider == 9 && this.blueSlider == 2 && this.yellowSlider == 6) {
                                             if (!this.sequences[14]) {
                                                 SoundManager.getInstance().playSe(51);
@@ -965,12 +965,12 @@ public class MessageScreen extends StateMachine {
                                             }
                                             this.sequences[14] = true;
                                             this.level = 2;
-                                            setItem(0.0f, "b2_r35_t08", 0);
+                                            showMessage(0.0f, "b2_r35_t08", 0);
                                         }
                                     }
                                 } else if (hovered == 33) {
                                     if (this.equippedItem == 0) {
-                                        setItem(0.0f, "b2_r35_t04", 0);
+                                        showMessage(0.0f, "b2_r35_t04", 0);
                                     }
                                 } else if (hovered == 34) {
                                     // Items 3, 4 and 5 each raise one of redSlider, blueSlider and
@@ -981,57 +981,57 @@ public class MessageScreen extends StateMachine {
                                     // hint.
                                     if (this.equippedItem == 3) {
                                         if (this.eventFlags[32]) {
-                                            setItem(0.0f, "b2_r35_t10", 0);
+                                            showMessage(0.0f, "b2_r35_t10", 0);
                                         } else if (this.redSlider < 10) {
                                             this.redSlider++;
                                             if (this.counters[6] == 0) {
-                                                setItem(0.0f, "b2_r35_t07", 0);
+                                                showMessage(0.0f, "b2_r35_t07", 0);
                                                 this.counters[6] = 1;
                                             }
                                             SoundManager.getInstance().playSe(50);
                                         } else {
-                                            setItem(0.0f, "b2_r35_t09", 0);
+                                            showMessage(0.0f, "b2_r35_t09", 0);
                                         }
                                     } else if (this.equippedItem == 0 && this.counters[6] == 0) {
-                                        setItem(0.0f, "b2_r35_t06", 0);
+                                        showMessage(0.0f, "b2_r35_t06", 0);
                                     }
                                 } else if (hovered == 35) {
                                     if (this.equippedItem == 4) {
                                         if (this.eventFlags[32]) {
-                                            setItem(0.0f, "b2_r35_t10", 0);
+                                            showMessage(0.0f, "b2_r35_t10", 0);
                                         } else if (this.blueSlider < 10) {
                                             this.blueSlider++;
                                             if (this.counters[6] == 0) {
-                                                setItem(0.0f, "b2_r35_t07", 0);
+                                                showMessage(0.0f, "b2_r35_t07", 0);
                                                 this.counters[6] = 1;
                                             }
                                             SoundManager.getInstance().playSe(50);
                                         } else {
-                                            setItem(0.0f, "b2_r35_t09", 0);
+                                            showMessage(0.0f, "b2_r35_t09", 0);
                                         }
                                     } else if (this.equippedItem == 0 && this.counters[6] == 0) {
-                                        setItem(0.0f, "b2_r35_t06", 0);
+                                        showMessage(0.0f, "b2_r35_t06", 0);
                                     }
                                 } else if (hovered == 36) {
                                     if (this.equippedItem == 5) {
                                         if (this.eventFlags[32]) {
-                                            setItem(0.0f, "b2_r35_t10", 0);
+                                            showMessage(0.0f, "b2_r35_t10", 0);
                                         } else if (this.yellowSlider < 10) {
                                             this.yellowSlider++;
                                             if (this.counters[6] == 0) {
-                                                setItem(0.0f, "b2_r35_t07", 0);
+                                                showMessage(0.0f, "b2_r35_t07", 0);
                                                 this.counters[6] = 1;
                                             }
                                             SoundManager.getInstance().playSe(50);
                                         } else {
-                                            setItem(0.0f, "b2_r35_t09", 0);
+                                            showMessage(0.0f, "b2_r35_t09", 0);
                                         }
                                     } else if (this.equippedItem == 0 && this.counters[6] == 0) {
-                                        setItem(0.0f, "b2_r35_t06", 0);
+                                        showMessage(0.0f, "b2_r35_t06", 0);
                                     }
                                 } else if (hovered == 37) {
                                     if (this.equippedItem == 0) {
-                                        setItem(0.0f, "b2_r35_t05", 0);
+                                        showMessage(0.0f, "b2_r35_t05", 0);
                                     }
                                 } else if (hovered == 38) {
                                     if (this.equippedItem == 0) {
@@ -1040,7 +1040,7 @@ public class MessageScreen extends StateMachine {
                                             this.eventFlags[33] = true;
                                             this.level = 2;
                                         } else {
-                                            setItem(0.0f, "b2_r35_t01", 0);
+                                            showMessage(0.0f, "b2_r35_t01", 0);
                                         }
                                     }
                                 } else if (hovered == 39) {
@@ -1086,12 +1086,12 @@ public class MessageScreen extends StateMachine {
                                 // One-time text on the first entry to state 41.
                                 if (this.counters[7] == 0) {
                                     this.counters[7] = 1;
-                                    setItem(0.4f, "b2_r40_t03", 0);
+                                    showMessage(0.4f, "b2_r40_t03", 0);
                                 }
                                 setState(41);
                             } else if (hovered == 1) {
                                 if (this.equippedItem == 0) {
-                                    setItem(0.0f, "b2_r40_t04", 0);
+                                    showMessage(0.0f, "b2_r40_t04", 0);
                                 }
                             } else if (hovered == 2) {
                                 if (this.equippedItem == 0 && !this.eventFlags[34]) {
@@ -1102,9 +1102,9 @@ public class MessageScreen extends StateMachine {
                                 if (this.equippedItem == 0) {
                                     if (this.counters[8] == 0) {
                                         this.counters[8] = 1;
-                                        setItem(0.0f, "b2_r40_t01", 0);
+                                        showMessage(0.0f, "b2_r40_t01", 0);
                                     } else {
-                                        setItem(0.0f, "b2_r40_t02", 0);
+                                        showMessage(0.0f, "b2_r40_t02", 0);
                                     }
                                 }
                             } else if (hovered == 4) {
@@ -1119,7 +1119,7 @@ public class MessageScreen extends StateMachine {
                                 int hovered = findHoveredIndex(5, 9);
                                 if (hovered == 5) {
                                     if (this.equippedItem == 0) {
-                                        setItem(0.0f, "b2_r41_t01", 0);
+                                        showMessage(0.0f, "b2_r41_t01", 0);
                                     }
                                 } else if (hovered == 6 || hovered == 7 || hovered == 8) {
                                     if (this.equippedItem == 0) {
@@ -1127,7 +1127,7 @@ public class MessageScreen extends StateMachine {
                                         // Otherwise the tapped door stops; hotspots 6, 7 and 8
                                         // stop doors 0, 1 and 2.
                                         if (this.doorTurning[0] == 0 && this.doorTurning[1] == 0 && this.doorTurning[2] == 0) {
-                                            setItem(0.0f, "b2_r41_t02", 0);
+                                            showMessage(0.0f, "b2_r41_t02", 0);
                                         } else {
                                             if (hovered == 6) {
                                                 this.doorTurning[0] = 0;
@@ -1149,40 +1149,40 @@ public class MessageScreen extends StateMachine {
                                             // any other position shows t07.
                                             if (this.counters[9] == 0) {
                                                 this.counters[9] = 1;
-                                                setItem(0.0f, "b2_r41_t04", 0);
+                                                showMessage(0.0f, "b2_r41_t04", 0);
                                             } else if (this.doorTurning[0] != 0 || this.doorTurning[1] != 0 || this.doorTurning[2] != 0) {
                                             } else if (this.doorPositions[0] == 3 && this.doorPositions[1] == 0 && this.doorPositions[2] == 3) {
                                                 if (!this.eventFlags[16]) {
                                                     this.level = 2;
-                                                    setItem(1.6f, "b2_r41_t051", 0);
+                                                    showMessage(1.6f, "b2_r41_t051", 0);
                                                     this.eventFlags[16] = true;
                                                     this.sequences[17] = true;
                                                     this.sequences[18] = true;
                                                 } else {
-                                                    setItem(0.8f, "b2_r41_t08", 0);
+                                                    showMessage(0.8f, "b2_r41_t08", 0);
                                                 }
                                             } else if (this.doorPositions[0] == 2 && this.doorPositions[1] == 1 && this.doorPositions[2] == 5) {
                                                 if (!this.eventFlags[21]) {
                                                     this.level = 2;
-                                                    setItem(1.6f, "b2_r41_t051", 0);
+                                                    showMessage(1.6f, "b2_r41_t051", 0);
                                                     this.eventFlags[21] = true;
                                                     this.sequences[17] = true;
                                                     this.sequences[19] = true;
                                                 } else {
-                                                    setItem(0.8f, "b2_r41_t08", 0);
+                                                    showMessage(0.8f, "b2_r41_t08", 0);
                                                 }
                                             } else if (this.doorPositions[0] == 4 && this.doorPositions[1] == 0 && this.doorPositions[2] == 2) {
                                                 if (!this.eventFlags[19]) {
                                                     this.level = 2;
-                                                    setItem(1.6f, "b2_r41_t051", 0);
+                                                    showMessage(1.6f, "b2_r41_t051", 0);
                                                     this.eventFlags[19] = true;
                                                     this.sequences[17] = true;
                                                     this.sequences[20] = true;
                                                 } else {
-                                                    setItem(0.8f, "b2_r41_t08", 0);
+                                                    showMessage(0.8f, "b2_r41_t08", 0);
                                                 }
                                             } else {
-                                                setItem(0.5f, "b2_r41_t07", 0);
+                                                showMessage(0.5f, "b2_r41_t07", 0);
                                             }
                                         }
                                         SoundManager.getInstance().playSe(45);
@@ -1190,7 +1190,7 @@ public class MessageScreen extends StateMachine {
                                 } else if (hovered == 9) {
                                     if (this.equippedItem == 0) {
                                         if (this.counters[10] == 0) {
-                                            setItem(0.0f, "b2_r41_t03", 0);
+                                            showMessage(0.0f, "b2_r41_t03", 0);
                                             this.counters[10] = 1;
                                         }
                                         // Starts all three doors turning. doorPositions are not
@@ -1251,7 +1251,7 @@ public class MessageScreen extends StateMachine {
                     if (this.sequences[0]) {
                         if (this.counters[11] == 0) {
                             this.counters[11] = this.counters[11] + 1;
-                            setItem(0.0f, "b2_r11_t151", 0);
+                            showMessage(0.0f, "b2_r11_t151", 0);
                         } else if (this.counters[11] == 1) {
                             this.counters[11] = 0;
                             this.sequences[0] = false;
@@ -1260,7 +1260,7 @@ public class MessageScreen extends StateMachine {
                     } else if (this.sequences[1]) {
                         if (this.counters[12] == 0) {
                             this.counters[12] = this.counters[12] + 1;
-                            setItem(0.0f, "b2_r11_t171", 0);
+                            showMessage(0.0f, "b2_r11_t171", 0);
                         } else if (this.counters[12] == 1) {
                             this.counters[12] = 0;
                             this.sequences[1] = false;
@@ -1272,7 +1272,7 @@ public class MessageScreen extends StateMachine {
                         // state 11.
                         if (this.counters[13] == 0) {
                             this.counters[13] = this.counters[13] + 1;
-                            setItem(0.0f, "b2_r11_t121", 0);
+                            showMessage(0.0f, "b2_r11_t121", 0);
                         } else if (this.counters[13] == 1) {
                             for (int i = 0; i < 10; i++) {
                                 if (this.inventory[i] == 0) {
@@ -1288,7 +1288,7 @@ public class MessageScreen extends StateMachine {
                     } else if (this.sequences[3]) {
                         if (this.counters[14] == 0) {
                             this.counters[14] = this.counters[14] + 1;
-                            setItem(0.0f, "b2_r12_t031", 0);
+                            showMessage(0.0f, "b2_r12_t031", 0);
                         } else if (this.counters[14] == 1) {
                             this.counters[14] = 0;
                             this.sequences[3] = false;
@@ -1302,7 +1302,7 @@ public class MessageScreen extends StateMachine {
                         switch (this.counters[15]) {
                             case 0:
                                 this.counters[15] = this.counters[15] + 1;
-                                setItem(0.0f, "b2_r13_p11", 0);
+                                showMessage(0.0f, "b2_r13_p11", 0);
                                 break;
                             default:
                                 this.counters[15] = 0;
@@ -1315,15 +1315,15 @@ public class MessageScreen extends StateMachine {
                         switch (this.counters[16]) {
                             case 0:
                                 this.counters[16] = this.counters[16] + 1;
-                                setItem(0.0f, "b2_r13_p21", 0);
+                                showMessage(0.0f, "b2_r13_p21", 0);
                                 break;
                             case 1:
                                 this.counters[16] = this.counters[16] + 1;
-                                setItem(0.0f, "b2_r13_p22", 0);
+                                showMessage(0.0f, "b2_r13_p22", 0);
                                 break;
                             case 2:
                                 this.counters[16] = this.counters[16] + 1;
-                                setItem(0.0f, "b2_r13_p23", 0);
+                                showMessage(0.0f, "b2_r13_p23", 0);
                                 break;
                             default:
                                 this.counters[16] = 0;
@@ -1335,11 +1335,11 @@ public class MessageScreen extends StateMachine {
                         switch (this.counters[17]) {
                             case 0:
                                 this.counters[17] = this.counters[17] + 1;
-                                setItem(0.0f, "b2_r13_p30", 0);
+                                showMessage(0.0f, "b2_r13_p30", 0);
                                 break;
                             case 1:
                                 this.counters[17] = this.counters[17] + 1;
-                                setItem(0.0f, "b2_r13_p31", 0);
+                                showMessage(0.0f, "b2_r13_p31", 0);
                                 if (this.eventFlags[11]) {
                                     SoundManager.getInstance().playSe(60);
                                     break;
@@ -1349,7 +1349,7 @@ public class MessageScreen extends StateMachine {
                                 }
                             case 2:
                                 this.counters[17] = this.counters[17] + 1;
-                                setItem(0.0f, "b2_r13_p32", 0);
+                                showMessage(0.0f, "b2_r13_p32", 0);
                                 break;
                             default:
                                 this.counters[17] = 0;
@@ -1361,23 +1361,23 @@ public class MessageScreen extends StateMachine {
                         switch (this.counters[18]) {
                             case 0:
                                 this.counters[18] = this.counters[18] + 1;
-                                setItem(0.0f, "b2_r13_p41", 0);
+                                showMessage(0.0f, "b2_r13_p41", 0);
                                 break;
                             case 1:
                                 this.counters[18] = this.counters[18] + 1;
-                                setItem(0.0f, "b2_r13_p42", 0);
+                                showMessage(0.0f, "b2_r13_p42", 0);
                                 break;
                             case 2:
                                 this.counters[18] = this.counters[18] + 1;
-                                setItem(0.0f, "b2_r13_p43", 0);
+                                showMessage(0.0f, "b2_r13_p43", 0);
                                 break;
                             case 3:
                                 this.counters[18] = this.counters[18] + 1;
-                                setItem(0.0f, "b2_r13_p44", 0);
+                                showMessage(0.0f, "b2_r13_p44", 0);
                                 break;
                             case 4:
                                 this.counters[18] = this.counters[18] + 1;
-                                setItem(0.0f, "b2_r13_p45", 0);
+                                showMessage(0.0f, "b2_r13_p45", 0);
                                 break;
                             default:
                                 this.counters[18] = 0;
@@ -1389,15 +1389,15 @@ public class MessageScreen extends StateMachine {
                         switch (this.counters[19]) {
                             case 0:
                                 this.counters[19] = this.counters[19] + 1;
-                                setItem(0.0f, "b2_r13_p51", 0);
+                                showMessage(0.0f, "b2_r13_p51", 0);
                                 break;
                             case 1:
                                 this.counters[19] = this.counters[19] + 1;
-                                setItem(0.0f, "b2_r13_p52", 0);
+                                showMessage(0.0f, "b2_r13_p52", 0);
                                 break;
                             case 2:
                                 this.counters[19] = this.counters[19] + 1;
-                                setItem(0.0f, "b2_r13_p53", 0);
+                                showMessage(0.0f, "b2_r13_p53", 0);
                                 break;
                             default:
                                 this.counters[19] = 0;
@@ -1409,15 +1409,15 @@ public class MessageScreen extends StateMachine {
                         switch (this.counters[20]) {
                             case 0:
                                 this.counters[20] = this.counters[20] + 1;
-                                setItem(0.0f, "b2_r13_p61", 0);
+                                showMessage(0.0f, "b2_r13_p61", 0);
                                 break;
                             case 1:
                                 this.counters[20] = this.counters[20] + 1;
-                                setItem(0.0f, "b2_r13_p62", 0);
+                                showMessage(0.0f, "b2_r13_p62", 0);
                                 break;
                             case 2:
                                 this.counters[20] = this.counters[20] + 1;
-                                setItem(0.0f, "b2_r13_p63", 0);
+                                showMessage(0.0f, "b2_r13_p63", 0);
                                 break;
                             default:
                                 this.counters[20] = 0;
@@ -1431,43 +1431,43 @@ public class MessageScreen extends StateMachine {
                         switch (this.counters[21]) {
                             case 0:
                                 this.counters[21] = this.counters[21] + 1;
-                                setItem(0.0f, "b2_r13_p71", 0);
+                                showMessage(0.0f, "b2_r13_p71", 0);
                                 break;
                             case 1:
                                 this.counters[21] = this.counters[21] + 1;
-                                setItem(0.0f, "b2_r13_p72", 0);
+                                showMessage(0.0f, "b2_r13_p72", 0);
                                 break;
                             case 2:
                                 this.counters[21] = this.counters[21] + 1;
-                                setItem(0.0f, "b2_r13_p73", 0);
+                                showMessage(0.0f, "b2_r13_p73", 0);
                                 break;
                             case 3:
                                 this.counters[21] = this.counters[21] + 1;
-                                setItem(0.0f, "b2_r13_p74", 0);
+                                showMessage(0.0f, "b2_r13_p74", 0);
                                 break;
                             case 4:
                                 this.counters[21] = this.counters[21] + 1;
-                                setItem(0.0f, "b2_r13_p75", 0);
+                                showMessage(0.0f, "b2_r13_p75", 0);
                                 break;
                             case 5:
                                 this.counters[21] = this.counters[21] + 1;
-                                setItem(0.0f, "b2_r13_p76", 0);
+                                showMessage(0.0f, "b2_r13_p76", 0);
                                 break;
                             case 6:
                                 this.counters[21] = this.counters[21] + 1;
-                                setItem(0.0f, "b2_r13_p77", 0);
+                                showMessage(0.0f, "b2_r13_p77", 0);
                                 break;
                             case 7:
                                 this.counters[21] = this.counters[21] + 1;
-                                setItem(0.0f, "b2_r13_p78", 0);
+                                showMessage(0.0f, "b2_r13_p78", 0);
                                 break;
                             case 8:
                                 this.counters[21] = this.counters[21] + 1;
-                                setItem(0.0f, "b2_r13_p79", 0);
+                                showMessage(0.0f, "b2_r13_p79", 0);
                                 break;
                             case 9:
                                 this.counters[21] = this.counters[21] + 1;
-                                setItem(0.0f, "b2_r13_p80", 0);
+                                showMessage(0.0f, "b2_r13_p80", 0);
                                 break;
                             default:
                                 this.counters[21] = 0;
@@ -1482,11 +1482,11 @@ public class MessageScreen extends StateMachine {
                         if (this.sequences[17]) {
                             if (this.counters[22] == 0) {
                                 this.counters[22] = this.counters[22] + 1;
-                                setItem(0.0f, "b2_r41_t052", 0);
+                                showMessage(0.0f, "b2_r41_t052", 0);
                             } else if (this.counters[22] == 1) {
                                 if (this.counters[23] == 0) {
                                     this.counters[22] = this.counters[22] + 1;
-                                    setItem(0.0f, "b2_r41_t053", 0);
+                                    showMessage(0.0f, "b2_r41_t053", 0);
                                     this.counters[23] = 1;
                                 } else {
                                     this.counters[22] = 0;
@@ -1495,7 +1495,7 @@ public class MessageScreen extends StateMachine {
                                 }
                             } else if (this.counters[22] == 2) {
                                 this.counters[22] = this.counters[22] + 1;
-                                setItem(0.0f, "b2_r41_t054", 0);
+                                showMessage(0.0f, "b2_r41_t054", 0);
                             } else if (this.counters[22] == 3) {
                                 this.counters[22] = 0;
                                 this.sequences[17] = false;
@@ -1692,7 +1692,7 @@ public class MessageScreen extends StateMachine {
         if (state == 12 && (this.eventFlags[0] || this.eventFlags[1])) {
             if (this.counters[24] == 0) {
                 this.counters[24] = 1;
-                setItem(0.0f, "b2_r12_t06", 0);
+                showMessage(0.0f, "b2_r12_t06", 0);
             }
         }
         // Turning doors advance one step every 12 frames.
@@ -1873,7 +1873,7 @@ public class MessageScreen extends StateMachine {
     ////////////////////////////////////////////////////////////////////////////////////////////////////
 
     ////////////////////////////////////////////////////////////////////////////////////////////////////
-    void setItem(float delay, String text, int itemId) {
+    void showMessage(float delay, String text, int itemId) {
         level = 2;
         scrollMode = true;
         finished = false;
@@ -2298,7 +2298,7 @@ public class MessageScreen extends StateMachine {
         }
         // type must be at least 1.
         this.cardsTaken[type - 1] = true;
-        setItem(0, "", type);
+        showMessage(0, "", type);
     }
 
     // Save slot layout: 0-34 event flags, 35-44 inventory, 45-65 sequences, 66-80 cards taken, 81-132 counters
@@ -2524,10 +2524,10 @@ public class MessageScreen extends StateMachine {
                     g.drawTexture(GameState.getInstance().textures[5], toRoomX(room1Layout[4][22]), toLocalY(room1Layout[5][22]), room1Layout[6][22], room1Layout[7][22], 6);
                 	
                     if(eventFlags[1]){
-                    	// counters[28] limits setItem to one call; without it the call would
+                    	// counters[28] limits showMessage to one call; without it the call would
                     	// repeat on every frame this view is open.
                     	if(counters[28]==0){
-                    		setItem(0.0f, "b2_r12_t13", 0);
+                    		showMessage(0.0f, "b2_r12_t13", 0);
                     		counters[28] = 1;
                     	}
                     	
@@ -2667,13 +2667,13 @@ public class MessageScreen extends StateMachine {
                         counters[31]++;
                     } else {
                         // eventFlags[7] is tested before eventFlags[8], so setting it sends every
-                        // later frame to the branch above. The setItem call here therefore runs on
-                        // a single frame.
+                        // later frame to the branch above. The showMessage call here therefore runs
+                        // on a single frame.
                         eventFlags[7] = true;
                         level=1;
                         sequences[12] = false;
                         
-                        setItem(0.2f, "b2_r13_t06", 0);
+                        showMessage(0.2f, "b2_r13_t06", 0);
                     }
                 }
             }
@@ -2724,9 +2724,9 @@ public class MessageScreen extends StateMachine {
             g.drawTexture(GameState.getInstance().textures[7], toRoomX(0), toLocalY(0), 720, 1136, 0);
 
             if (eventFlags[27]) {
-                // counters[32] limits this setItem to one call.
+                // counters[32] limits this showMessage to one call.
                 if (counters[32] == 0) {
-                    setItem(0.3f, "b2_r30_t02", 0);
+                    showMessage(0.3f, "b2_r30_t02", 0);
                     counters[32] = 1;
                 }
                 // Draw order matters: first the full black silhouette, then the visible part, then
