@@ -1960,8 +1960,8 @@ public class MessageScreen extends StateMachine {
         if (dark) {
             g.setTintColor(0, 0, 0);
         }
-        // Bobs 6 px either way with a full cycle every 18 calls, since cursorBob advances 20 degrees
-        // per call.
+        // Bobs 6 px either way with a full cycle every 18 calls, since cursorBob advances 20
+        // degrees per call.
         g.drawTexture(GameState.getInstance().textures[0], toRoomX(640), toLocalY(838 + 6 * MathUtils.sinDeg(cursorBob * 20))
                 , 20, 16, 26);
         // Restores white so later draws are not left black.
@@ -3456,8 +3456,8 @@ public class MessageScreen extends StateMachine {
             }
         } else if (level == 4) {
 
-            // barHeight grows 10 units per tick of counters[40], or 20 on screens taller than 960. With
-            // the cap at 10, the bars reach 100 or 200 units, the same height the help screen
+            // barHeight grows 10 units per tick of counters[40], or 20 on screens taller than 960.
+            // With the cap at 10, the bars reach 100 or 200 units, the same height the help screen
             // uses. The dim alpha is counters[40]·18, up to 180.
             int barHeight = (GameState.getInstance().getScreenHeight() > 960 ? 20 : 10) * counters[40];
             g.setFillColor(0, 0, 0, counters[40] * 180 / 10);
