@@ -12,7 +12,7 @@ public class MessageScreen extends StateMachine {
     int frameCounter;
     int charCount;
     boolean loaded = false;
-    boolean dirty = false;
+    boolean skipTapEffect = false;
     boolean[] eventFlags;
     /**
      * Entries 0 to 10 and 17 choose the pending level 2 sequence and are cleared when it ends. The
@@ -49,7 +49,7 @@ public class MessageScreen extends StateMachine {
     int collectStep;
     boolean ready;
     boolean finished;
-    int choiceIndex;
+    int openingStep;
     /**
      * 1 while the door of the same index turns, 0 once it has stopped.
      */
@@ -69,7 +69,7 @@ public class MessageScreen extends StateMachine {
     int yellowSlider;
     int cursorBob;
     boolean detailMode;
-    boolean exitRequested;
+    boolean panelOpen;
     EaseTween backLayer;
     EaseTween bottomScroll;
     EaseTween frontLayer;
@@ -102,7 +102,7 @@ public class MessageScreen extends StateMachine {
         this.collectStep = 0;
         this.ready = false;
         this.finished = false;
-        this.choiceIndex = 0;
+        this.openingStep = 0;
         this.doorTurning = new int[3];
         this.doorPositions = new int[3];
         // The state 13 reset button restores this same pattern.
@@ -116,7 +116,7 @@ public class MessageScreen extends StateMachine {
         this.cursorIndex = 10;
         this.detailMode = false;
         this.secondaryCursor = 10;
-        this.exitRequested = false;
+        this.panelOpen = false;
         this.floatingIcon = new int[3];
         this.tapEffects = new int[3][30];
         this.backLayer = new EaseTween();
@@ -177,15 +177,15 @@ public class MessageScreen extends StateMachine {
                 SoundManager.getInstance().playSe(10);
             } else if (this.level == 3) {
                 // Same reset as a tap above the panel at level 3. Sound 10 plays only if
-                // exitRequested was set.
+                // panelOpen was set.
                 this.detailMode = false;
                 this.finished = false;
                 this.secondaryCursor = 10;
                 this.cursorIndex = 10;
-                if (this.exitRequested) {
+                if (this.panelOpen) {
                     SoundManager.getInstance().playSe(10);
                 }
-                this.exitRequested = false;
+                this.panelOpen = false;
             }
         }
         // Horizontal drag distance, used to turn to the neighbouring view on release.
@@ -209,13 +209,13 @@ public class MessageScreen extends StateMachine {
                 this.dragDistance = 0;
                 SoundManager.getInstance().playSe(64);
             } else if (this.level == 0) {
-                // choiceIndex 0 to 3 moves on to the next text, so taps load b2_op01 to b2_op04 in
-                // turn. Once choiceIndex reaches 4, further taps at level 0 do nothing here.
+                // openingStep 0 to 3 moves on to the next text, so taps load b2_op01 to b2_op04 in
+                // turn. Once openingStep reaches 4, further taps at level 0 do nothing here.
                 if (this.finished) {
-                    if (this.choiceIndex >= 0 && this.choiceIndex <= 3) {
-                        this.choiceIndex++;
+                    if (this.openingStep >= 0 && this.openingStep <= 3) {
+                        this.openingStep++;
                         SoundManager.getInstance().playSe(63);
-                        parseText(SettingsProvider.getString(Strings.format("b2_op%02d", this.choiceIndex)));
+                        parseText(SettingsProvider.getString(Strings.format("b2_op%02d", this.openingStep)));
                     }
                 } else {
                     // While finished is false, a tap sets dialogIndex to charCount instead of
@@ -240,7 +240,7 @@ public class MessageScreen extends StateMachine {
                         this.equippedItem = 0;
                     }
                     SoundManager.getInstance().playSe(9);
-                    this.exitRequested = true;
+                    this.panelOpen = true;
                 } else if (!isPointerIn(toRoomX(this.frontLayer.getValue()), ((GameState.getInstance().getScreenHeight() - this.bottomScroll.getValue()) + 20.0f), 90.0f, 60.0f) && !isPointerIn(toRoomX(60.0f), GameState.getInstance().getScreenHeight() - this.bottomScroll.getValue(), 100.0f, 100.0f) || this.equippedItem == 0) {
                     // The 88 x 88 button at the top-left corner opens level 4 and stops all sound.
                     if (isPointerIn(10.0f, 10.0f, 88.0f, 88.0f)) {
@@ -1207,12 +1207,12 @@ public class MessageScreen extends StateMachine {
                                 setState(40);
                             }
                         }
-                        // Unless dirty is set, each tap leaves an effect at the touch point.
-                        // floatingIcon always takes it, and the first of the 30 tapEffects slots
-                        // whose row 2 is 0 gets a copy, with row 2 set to 30. With all 30 slots
-                        // busy, only floatingIcon is updated. A set dirty suppresses the effect
-                        // for one tap and is then cleared.
-                        if (!this.dirty) {
+                        // Unless skipTapEffect is set, each tap leaves an effect at the touch
+                        // point. floatingIcon always takes it, and the first of the 30 tapEffects
+                        // slots whose row 2 is 0 gets a copy, with row 2 set to 30. With all 30
+                        // slots busy, only floatingIcon is updated. A set skipTapEffect suppresses
+                        // the effect for one tap and is then cleared.
+                        if (!this.skipTapEffect) {
                             this.floatingIcon[0] = GameState.getInstance().getPointerX();
                             this.floatingIcon[1] = GameState.getInstance().getPointerY();
                             this.floatingIcon[2] = 30;
@@ -1225,7 +1225,7 @@ public class MessageScreen extends StateMachine {
                                 }
                             }
                         } else {
-                            this.dirty = false;
+                            this.skipTapEffect = false;
                         }
                         for (int i = 0; i < 30; i++) {}
                     }
@@ -1505,7 +1505,7 @@ public class MessageScreen extends StateMachine {
                             this.itemTaps++;
                             parseText(SettingsProvider.getString(Strings.format("b2_itemGet%02d", this.newItem)));
                             if (this.itemTaps == 2) {
-                                if (this.exitRequested) {
+                                if (this.panelOpen) {
                                     this.level = 3;
                                 } else {
                                     this.level = 1;
@@ -1626,12 +1626,12 @@ public class MessageScreen extends StateMachine {
                         }
                     }
                 }
-                // Equips the selected item. Clearing exitRequested makes the newItem sequence at
+                // Equips the selected item. Clearing panelOpen makes the newItem sequence at
                 // level 2 return to level 1 instead of level 3.
                 if (this.cursorIndex != 10 && isPointerIn(toRoomX(500.0f), (GameState.getInstance().getScreenHeight() - this.backLayer.getValue()) + 140.0f, 126.0f, 88.0f) && !this.detailMode) {
                     this.equippedItem = this.inventory[this.cursorIndex];
                     this.finished = false;
-                    this.exitRequested = false;
+                    this.panelOpen = false;
                     SoundManager.getInstance().playSe(9);
                 }
                 // A tap above the panel top drops both selections and detail mode, the same as a
@@ -1641,10 +1641,10 @@ public class MessageScreen extends StateMachine {
                     this.finished = false;
                     this.secondaryCursor = 10;
                     this.cursorIndex = 10;
-                    if (this.exitRequested) {
+                    if (this.panelOpen) {
                         SoundManager.getInstance().playSe(10);
                     }
-                    this.exitRequested = false;
+                    this.panelOpen = false;
                 }
             } else if (this.level == 4) {
                 if (GameState.getInstance().isTapped() && isPointerIn(toRoomX(400.0f), toLocalY(300.0f), 109.0f, 54.0f)) {
@@ -1685,7 +1685,7 @@ public class MessageScreen extends StateMachine {
                     SoundManager.getInstance().playSe(10);
                 }
             }
-            this.dirty = false;
+            this.skipTapEffect = false;
         }
         // Checked on every call, not only on taps. The t06 text shows once, the first time state
         // 12 is current with eventFlags[0] or [1] set.
@@ -1945,7 +1945,7 @@ public class MessageScreen extends StateMachine {
             eventFlags[24] = false;
         }
 
-        dirty = true;
+        skipTapEffect = true;
     }
 
 ////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -3435,10 +3435,10 @@ public class MessageScreen extends StateMachine {
                 drawMessage(toRoomX(100), GameState.getInstance().getScreenHeight() - backLayer.getValue() + 426.0f, g, false);
             }
 
-            // Closing runs in reverse order: frontLayer, then bottomScroll, then backLayer. Each
+            // The bar retracts first, frontLayer then bottomScroll, and then backLayer opens. Each
             // one steps only after the previous stepBack returns true. The return skips everything
             // after this block for the frame, including the close handling that follows.
-            if (exitRequested) {
+            if (panelOpen) {
                 if (frontLayer.stepBack()) {
                     if (bottomScroll.stepBack()) {
                         backLayer.stepForward();
@@ -3563,9 +3563,9 @@ public class MessageScreen extends StateMachine {
                     if (newItem == 0) {
 
                     } else {
-                    	// When exiting while a pop-up is shown, the item menu is drawn beneath it
+                    	// With the panel open, the item menu is drawn beneath the pop-up
                     	// in the level-3 layout.
-                    	if(exitRequested){
+                    	if(panelOpen){
                     		g.setFillColor(0, 0, 0, (int) backLayer.getValue() * 155 / 700);
                     		g.fillRect(0, 0, 720, 1136);
                     		g.drawTexture(GameState.getInstance().textures[0], (GameState.getInstance().getScreenWidth()) - (200), (GameState.getInstance().getScreenHeight()) - (backLayer.getValue()) - (81.0f), 200, 88, 0);
@@ -3718,23 +3718,23 @@ public class MessageScreen extends StateMachine {
                 }
             }
         } else if (level == 0) {
-        	// choiceIndex −1 fades the picture in over 30 frames (counters[42]·255/30) and
+        	// openingStep −1 fades the picture in over 30 frames (counters[42]·255/30) and
         	// advances when the counter reaches 31.
-        	if(choiceIndex==-1){
+        	if(openingStep==-1){
         		g.setFillColor(0,0,0);
         		g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
         		g.setTintAlpha(counters[42]*255/30);
         		g.drawTexture(GameState.getInstance().textures[2], toRoomX(210), toLocalY(170), 324, 614, 0);
         		counters[42]++;
         		if(counters[42]==31){
-        			choiceIndex++;
+        			openingStep++;
         		}
-        	}else if(choiceIndex<=3){
+        	}else if(openingStep<=3){
         		g.setFillColor(0,0,0);
         		g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
         		draw(toRoomX(70), toLocalY(768), g, true);
         		g.drawTexture(GameState.getInstance().textures[2], toRoomX(210), toLocalY(170), 324, 614, 0);
-        	}else if(choiceIndex==4){
+        	}else if(openingStep==4){
         		g.setFillColor(0,0,0);
         		g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
         		float[] polygon1_x = {toRoomX(242), toRoomX(212), toRoomX(220), toRoomX(516), toRoomX(528), toRoomX(494)};
@@ -3753,7 +3753,7 @@ public class MessageScreen extends StateMachine {
                 
                 
                 // The white overlay grows with the crop: alpha is counters[43]·255/330, reaching
-                // full white at 330, the frame before choiceIndex moves on.
+                // full white at 330, the frame before openingStep moves on.
                 g.setFillColor(255, 255, 255, counters[43]*255/330);
                 g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
                 
@@ -3767,11 +3767,11 @@ public class MessageScreen extends StateMachine {
         			}
         			counters[43]+=10;
         		}else{
-        			choiceIndex++;
+        			openingStep++;
         			counters[43]=0;
         			counters[44] = 0;
         		}
-        	}else if(choiceIndex==5){
+        	}else if(openingStep==5){
         		// Both labels are filled once, at tick 0. Ticks 0–29 fade the text in and 30–89
         		// hold it. From 90 the text fades out by 100, and the white background fades from
         		// 100 to 120. Each branch ends with the setFillColor that is still current when
@@ -3799,7 +3799,7 @@ public class MessageScreen extends StateMachine {
         			g.setFillColor(0,0,0, 0);
         			level = 1;
         			counters[45] = 0;
-        			choiceIndex = 0;
+        			openingStep = 0;
         			SoundManager.getInstance().playSe(2);
         		}
         		g.drawTextureAnchored(GameState.getInstance().textViews[0], toRoomX(240), toLocalY(440), 0);

@@ -105,10 +105,10 @@ public class MessageScreenTest {
         assertEquals(0, s.level);
         for (int page = 1; page <= 4; page++) {
             game.tap(360, 500).tap(360, 500);
-            assertEquals(page, s.choiceIndex);
+            assertEquals(page, s.openingStep);
         }
         game.tick(45);
-        assertEquals(5, s.choiceIndex);
+        assertEquals(5, s.openingStep);
         game.tick(120);
         assertEquals(1, s.level);
         assertEquals(10, s.getState());
