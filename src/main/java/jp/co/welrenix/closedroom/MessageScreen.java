@@ -4506,7 +4506,7 @@ public class MessageScreen extends StateMachine {
         	g.fillRect(0, 0, GameState.getInstance().getScreenWidth(), GameState.getInstance().getScreenHeight());
         	
         	// Each row holds x, y, width and height, as passed to drawTexture.
-        	final int[][] hitBoxes = { {241, 240, 237, 59},
+        	final int[][] helpLayout = { {241, 240, 237, 59},
                     {107, 310, 505, 5},
                     {60, 340, 221, 205},
                     {140, 490, 60, 22},
@@ -4516,22 +4516,22 @@ public class MessageScreen extends StateMachine {
                     {130, 710, 85, 22},
                     {260, 640, 255, 35} };
         	
-        	g.drawTexture(GameState.getInstance().textures[0], toRoomX(hitBoxes[0][0]), toLocalY(hitBoxes[0][1]), hitBoxes[0][2], hitBoxes[0][3], 28);
-            g.drawTexture(GameState.getInstance().textures[0], toRoomX(hitBoxes[1][0]), toLocalY(hitBoxes[1][1]), hitBoxes[1][2], hitBoxes[1][3], 29);
-            g.drawTexture(GameState.getInstance().textures[0], toRoomX(hitBoxes[4][0]), toLocalY(hitBoxes[4][1]), hitBoxes[4][2], hitBoxes[4][3], 32);
-            g.drawTexture(GameState.getInstance().textures[0], toRoomX(hitBoxes[5][0]), toLocalY(hitBoxes[5][1]), hitBoxes[5][2], hitBoxes[5][3], 33);
+        	g.drawTexture(GameState.getInstance().textures[0], toRoomX(helpLayout[0][0]), toLocalY(helpLayout[0][1]), helpLayout[0][2], helpLayout[0][3], 28);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(helpLayout[1][0]), toLocalY(helpLayout[1][1]), helpLayout[1][2], helpLayout[1][3], 29);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(helpLayout[4][0]), toLocalY(helpLayout[4][1]), helpLayout[4][2], helpLayout[4][3], 32);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(helpLayout[5][0]), toLocalY(helpLayout[5][1]), helpLayout[5][2], helpLayout[5][3], 33);
             
             g.drawTexture(GameState.getInstance().textures[0], toRoomX(108), toLocalY(368), 70, 71, 43);
         	g.drawFrameScaled(GameState.getInstance().textures[0], toRoomX(100), toLocalY(360), 1.25f, 30);
 
-            g.drawTexture(GameState.getInstance().textures[0], toRoomX(hitBoxes[3][0]), toLocalY(hitBoxes[3][1]), hitBoxes[3][2], hitBoxes[3][3], 31);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(helpLayout[3][0]), toLocalY(helpLayout[3][1]), helpLayout[3][2], helpLayout[3][3], 31);
             
-            g.drawTexture(GameState.getInstance().textures[0], toRoomX(hitBoxes[8][0]), toLocalY(hitBoxes[8][1]), hitBoxes[8][2], hitBoxes[8][3], 36);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(helpLayout[8][0]), toLocalY(helpLayout[8][1]), helpLayout[8][2], helpLayout[8][3], 36);
             
             // Frame 34 is placed 16 units left of row 7 and 140 above it.
-            g.drawTexture(GameState.getInstance().textures[0], toRoomX(hitBoxes[7][0]-16), toLocalY(hitBoxes[7][1]-140), 109, 49, 34);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(helpLayout[7][0]-16), toLocalY(helpLayout[7][1]-140), 109, 49, 34);
             g.drawFrameScaled(GameState.getInstance().textures[0], toRoomX(110), toLocalY(570), 1.25f, 55);
-            g.drawTexture(GameState.getInstance().textures[0], toRoomX(hitBoxes[7][0]), toLocalY(hitBoxes[7][1]), hitBoxes[7][2], hitBoxes[7][3], 35);
+            g.drawTexture(GameState.getInstance().textures[0], toRoomX(helpLayout[7][0]), toLocalY(helpLayout[7][1]), helpLayout[7][2], helpLayout[7][3], 35);
             // |255·sin(6°·n)| gives one pulse every 30 frames.
             g.setTintAlpha((int)MathUtils.absFloat(255.0f*MathUtils.sinDeg(counters[51]*6)));
             g.drawTexture(GameState.getInstance().textures[0], toRoomX(238), toLocalY(860), 244, 32, 37);
