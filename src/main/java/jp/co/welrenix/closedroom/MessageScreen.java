@@ -141,7 +141,7 @@ public class MessageScreen extends StateMachine {
     float toRoomX(float f) {
         // For a 640-wide screen the shift is (720 - 640) / 2 = 40, so layout x 100 lands at 60. A
         // screen wider than 720 gives a negative shift.
-        return f - ((720 - GameState.getInstance().getScreenWidth()) / 2);
+        return f - ((GameState.LAYOUT_WIDTH - GameState.getInstance().getScreenWidth()) / 2);
     }
 
     @Override
