@@ -41,7 +41,7 @@ public class MessageScreen extends StateMachine {
      */
     int[] inventory;
     int equippedItem;
-    float popupDelay;
+    float messageDelay;
     int dialogIndex;
     int newItem;
     int[] charCodes;
@@ -94,7 +94,7 @@ public class MessageScreen extends StateMachine {
         this.counters = new int[52];
         this.inventory = new int[10];
         this.equippedItem = 0;
-        this.popupDelay = 0.0f;
+        this.messageDelay = 0.0f;
         this.dialogIndex = 0;
         this.newItem = 0;
         this.charCodes = new int[50];
@@ -1878,7 +1878,7 @@ public class MessageScreen extends StateMachine {
         scrollMode = true;
         finished = false;
 
-        this.popupDelay = delay;
+        this.messageDelay = delay;
         this.newItem = itemId;
 
         dialogIndex = 0;
@@ -3555,9 +3555,9 @@ public class MessageScreen extends StateMachine {
                 }
             } else {
 
-                // popupDelay counts down by 1/30 per frame, so a value of 1.0 delays the pop-up by
+                // messageDelay counts down by 1/30 per frame, so a value of 1.0 delays the pop-up by
                 // about 30 frames.
-                if (popupDelay <= 0.0f) {
+                if (messageDelay <= 0.0f) {
                     // With newItem 0, only the text bar is drawn; otherwise frame newItem − 1 of
                     // texture 1 slides in.
                     if (newItem == 0) {
@@ -3714,7 +3714,7 @@ public class MessageScreen extends StateMachine {
                     draw(toRoomX(70), toLocalY(768), g, true);
 
                 } else {
-                    popupDelay = (float) (popupDelay - 1.0 / 30.0);
+                    messageDelay = (float) (messageDelay - 1.0 / 30.0);
                 }
             }
         } else if (level == 0) {
