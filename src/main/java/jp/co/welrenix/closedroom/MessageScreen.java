@@ -15,7 +15,7 @@ public class MessageScreen extends StateMachine {
     boolean skipTapEffect = false;
     boolean[] eventFlags;
     /**
-     * Entries 0 to 10 and 17 choose the pending level 2 sequence and are cleared when it ends. The
+     * Entries 0 to 10 and 17 choose the pending uiMode 2 sequence and are cleared when it ends. The
      * other entries start animations, which clear them.
      */
     boolean[] sequences;
@@ -25,7 +25,7 @@ public class MessageScreen extends StateMachine {
     boolean[] cardsTaken;
     /**
      * Mostly once-only guards: 0 until their text has been shown, then 1. Entries 11 to 22 count
-     * the steps of level 2 sequences and return to 0 when a sequence ends. Entry 23 records that a
+     * the steps of uiMode 2 sequences and return to 0 when a sequence ends. Entry 23 records that a
      * door sequence has run in full.
      */
     /**
@@ -152,31 +152,31 @@ public class MessageScreen extends StateMachine {
         // method also use this copy.
         int state = getState();
         if (GameState.getInstance().backPressed) {
-            // The flag is cleared first so one back press is handled once. Level 1 goes to 4, 4
+            // The flag is cleared first so one back press is handled once. uiMode 1 goes to 4, 4
             // goes back to 1, 8 goes back to 4 only while tutorialSeen is set, and 3 drops every
-            // selection. Other levels ignore the press but still consume the flag.
+            // selection. Other modes ignore the press but still consume the flag.
             GameState.getInstance().backPressed = false;
-            if (this.level == 1) {
-                this.level = 4;
+            if (this.uiMode == 1) {
+                this.uiMode = 4;
                 SoundManager.getInstance().playSe(9);
                 SoundManager.getInstance().stopSound(-1);
-            } else if (this.level == 4) {
-                this.level = 1;
+            } else if (this.uiMode == 4) {
+                this.uiMode = 1;
                 this.counters[40] = 0;
                 SoundManager.getInstance().playSe(10);
                 // eventFlags[11] picks sound 60 instead of 2 when returning to the room. The same
-                // choice is made at the level 4 return button and in the second step of the
+                // choice is made at the uiMode 4 return button and in the second step of the
                 // sequences[6] sequence, so the three places must change together.
                 if (this.eventFlags[11]) {
                     SoundManager.getInstance().playSe(60);
                 } else {
                     SoundManager.getInstance().playSe(2);
                 }
-            } else if (this.level == 8 && GameState.getInstance().tutorialSeen) {
-                this.level = 4;
+            } else if (this.uiMode == 8 && GameState.getInstance().tutorialSeen) {
+                this.uiMode = 4;
                 SoundManager.getInstance().playSe(10);
-            } else if (this.level == 3) {
-                // Same reset as a tap above the panel at level 3. Sound 10 plays only if
+            } else if (this.uiMode == 3) {
+                // Same reset as a tap above the panel at uiMode 3. Sound 10 plays only if
                 // panelOpen was set.
                 this.detailMode = false;
                 this.finished = false;
@@ -189,14 +189,14 @@ public class MessageScreen extends StateMachine {
             }
         }
         // Horizontal drag distance, used to turn to the neighbouring view on release.
-        if (GameState.getInstance().isPressed() && this.level == 1 && state % 10 == 0) {
-            // Drag is accumulated only at level 1 on a main view (state 10, 20, 30 or 40), so
+        if (GameState.getInstance().isPressed() && this.uiMode == 1 && state % 10 == 0) {
+            // Drag is accumulated only at uiMode 1 on a main view (state 10, 20, 30 or 40), so
             // close-ups never turn.
             this.dragDistance += GameState.getInstance().getPointerX() - GameState.getInstance().getPrevPointerX();
         }
         if (GameState.getInstance().isTapped()) {
             // A release after at least 100 px of net drag counts as a swipe and consumes the tap,
-            // so none of the level branches below run for it. Net drag is the sum of the per-call
+            // so none of the uiMode branches below run for it. Net drag is the sum of the per-call
             // moves: right 60 then left 30 gives +30, which is handled as a tap. -100 or less
             // turns with cycleState(false) and +100 or more with cycleState(true).
             if (MathUtils.absInt(this.dragDistance) >= 100) {
@@ -208,9 +208,9 @@ public class MessageScreen extends StateMachine {
                 this.arrowFrame = 0;
                 this.dragDistance = 0;
                 SoundManager.getInstance().playSe(64);
-            } else if (this.level == 0) {
+            } else if (this.uiMode == 0) {
                 // openingStep 0 to 3 moves on to the next text, so taps load b2_op01 to b2_op04 in
-                // turn. Once openingStep reaches 4, further taps at level 0 do nothing here.
+                // turn. Once openingStep reaches 4, further taps at uiMode 0 do nothing here.
                 if (this.finished) {
                     if (this.openingStep >= 0 && this.openingStep <= 3) {
                         this.openingStep++;
@@ -222,13 +222,13 @@ public class MessageScreen extends StateMachine {
                     // advancing.
                     dialogIndex = charCount;
                 }
-            } else if (this.level == 1) {
+            } else if (this.uiMode == 1) {
                 this.dragDistance = 0;
                 // Button of 200 x 88 in the bottom-right corner, sitting directly above the height
-                // given by backLayer. It opens level 3 and turns an equipped item back into a
+                // given by backLayer. It opens uiMode 3 and turns an equipped item back into a
                 // selection of its slot.
                 if (isPointerIn(GameState.getInstance().getScreenWidth() - 200, (GameState.getInstance().getScreenHeight() - this.backLayer.getValue()) - 88.0f, 200.0f, 88.0f)) {
-                    this.level = 3;
+                    this.uiMode = 3;
                     if (this.equippedItem != 0) {
                         // There is no break, so if the same id is in several slots the last one is
                         // selected. If the id is in no slot, cursorIndex keeps its old value.
@@ -242,9 +242,9 @@ public class MessageScreen extends StateMachine {
                     SoundManager.getInstance().playSe(9);
                     this.panelOpen = true;
                 } else if (!isPointerIn(toRoomX(this.frontLayer.getValue()), ((GameState.getInstance().getScreenHeight() - this.bottomScroll.getValue()) + 20.0f), 90.0f, 60.0f) && !isPointerIn(toRoomX(60.0f), GameState.getInstance().getScreenHeight() - this.bottomScroll.getValue(), 100.0f, 100.0f) || this.equippedItem == 0) {
-                    // The 88 x 88 button at the top-left corner opens level 4 and stops all sound.
+                    // The 88 x 88 button at the top-left corner opens uiMode 4 and stops all sound.
                     if (isPointerIn(10.0f, 10.0f, 88.0f, 88.0f)) {
-                        this.level = 4;
+                        this.uiMode = 4;
                         SoundManager.getInstance().playSe(9);
                         SoundManager.getInstance().stopSound(-1);
                     } else {
@@ -300,19 +300,19 @@ public class MessageScreen extends StateMachine {
                                         this.eventFlags[2] = true;
                                         removeItem(10);
                                         this.sequences[2] = true;
-                                        this.level = 2;
+                                        this.uiMode = 2;
                                         showMessage(1.0f, "b2_r11_t12", 0);
                                     } else if (this.equippedItem == 13) {
                                         this.eventFlags[0] = true;
                                         removeItem(13);
                                         this.sequences[0] = true;
-                                        this.level = 2;
+                                        this.uiMode = 2;
                                         showMessage(0.5f, "b2_r11_t150", 0);
                                     } else if (this.equippedItem == 14) {
                                         this.eventFlags[1] = true;
                                         removeItem(14);
                                         this.sequences[1] = true;
-                                        this.level = 2;
+                                        this.uiMode = 2;
                                         showMessage(0.5f, "b2_r11_t150", 0);
                                     }
                                 } else if (hovered == 9) {
@@ -354,14 +354,14 @@ public class MessageScreen extends StateMachine {
                                     if (this.equippedItem == 0) {
                                         // Hotspots 17 and 18 mirror each other on eventFlags[3]
                                         // and [4]. Before flag 0 or 1 is set, the t030 text goes
-                                        // to level 2. Item 6 or 7 fills the hotspot once; t11 is
+                                        // to uiMode 2. Item 6 or 7 fills the hotspot once; t11 is
                                         // shown when the other hotspot is already filled, and t10
                                         // otherwise.
                                         if (this.eventFlags[3]) {
                                             showMessage(0.0f, "b2_r12_t05", 0);
                                         } else if (!this.eventFlags[0] && !this.eventFlags[1]) {
                                             showMessage(0.0f, "b2_r12_t030", 0);
-                                            this.level = 2;
+                                            this.uiMode = 2;
                                         } else if (this.eventFlags[4]) {
                                             showMessage(0.0f, "b2_r12_t12", 0);
                                         } else {
@@ -389,7 +389,7 @@ public class MessageScreen extends StateMachine {
                                             showMessage(0.0f, "b2_r12_t05", 0);
                                         } else if (!this.eventFlags[0] && !this.eventFlags[1]) {
                                             showMessage(0.0f, "b2_r12_t030", 0);
-                                            this.level = 2;
+                                            this.uiMode = 2;
                                         } else if (this.eventFlags[3]) {
                                             showMessage(0.0f, "b2_r12_t12", 0);
                                         } else {
@@ -551,7 +551,7 @@ public class MessageScreen extends StateMachine {
                                         // buttons. codeDigits[0..2] is compared with the triples
                                         // in order. Each triple except the third has its own
                                         // once-only eventFlags entry (9, 10, 12, 13, 14, 15) and
-                                        // starts a level 2 sequence through sequences 4, 5, 7,
+                                        // starts a uiMode 2 sequence through sequences 4, 5, 7,
                                         // 8, 9 and 10; a repeat shows b2_r13_p01. Every match also
                                         // sets sequences[11]. No match shows b2_r13_p00. Sound
                                         // 22 plays on every press.
@@ -559,7 +559,7 @@ public class MessageScreen extends StateMachine {
                                             if (this.codeDigits[0] == 1 && this.codeDigits[1] == 24 && this.codeDigits[2] == 4) {
                                                 if (!this.eventFlags[9]) {
                                                     this.sequences[4] = true;
-                                                    this.level = 2;
+                                                    this.uiMode = 2;
                                                     showMessage(0.0f, "b2_r13_p10", 0);
                                                     this.sequences[11] = true;
                                                     this.eventFlags[9] = true;
@@ -569,7 +569,7 @@ public class MessageScreen extends StateMachine {
                                             } else if (this.codeDigits[0] == 15 && this.codeDigits[1] == 2 && this.codeDigits[2] == 13) {
                                                 if (!this.eventFlags[10]) {
                                                     this.sequences[5] = true;
-                                                    this.level = 2;
+                                                    this.uiMode = 2;
                                                     showMessage(1.0f, "b2_r13_p20", 0);
                                                     this.sequences[11] = true;
                                                     this.eventFlags[10] = true;
@@ -582,14 +582,14 @@ public class MessageScreen extends StateMachine {
                                                 // chooses between sound 60 and sound 2 when
                                                 // returning to the room.
                                                 this.sequences[6] = true;
-                                                this.level = 2;
+                                                this.uiMode = 2;
                                                 showMessage(1.0f, "b2_r13_p30", 0);
                                                 this.sequences[11] = true;
                                                 this.eventFlags[11] = !this.eventFlags[11];
                                             } else if (this.codeDigits[0] == 2 && this.codeDigits[1] == 0 && this.codeDigits[2] == 19) {
                                                 if (!this.eventFlags[12]) {
                                                     this.sequences[7] = true;
-                                                    this.level = 2;
+                                                    this.uiMode = 2;
                                                     showMessage(1.0f, "b2_r13_p40", 0);
                                                     this.sequences[11] = true;
                                                     this.eventFlags[12] = true;
@@ -599,7 +599,7 @@ public class MessageScreen extends StateMachine {
                                             } else if (this.codeDigits[0] == 10 && this.codeDigits[1] == 4 && this.codeDigits[2] == 24) {
                                                 if (!this.eventFlags[13]) {
                                                     this.sequences[8] = true;
-                                                    this.level = 2;
+                                                    this.uiMode = 2;
                                                     showMessage(1.0f, "b2_r13_p50", 0);
                                                     this.sequences[11] = true;
                                                     this.eventFlags[13] = true;
@@ -609,7 +609,7 @@ public class MessageScreen extends StateMachine {
                                             } else if (this.codeDigits[0] == 4 && this.codeDigits[1] == 5 && this.codeDigits[2] == 2) {
                                                 if (!this.eventFlags[14]) {
                                                     this.sequences[9] = true;
-                                                    this.level = 2;
+                                                    this.uiMode = 2;
                                                     showMessage(1.0f, "b2_r13_p60", 0);
                                                     this.sequences[11] = true;
                                                     this.eventFlags[14] = true;
@@ -619,7 +619,7 @@ public class MessageScreen extends StateMachine {
                                             } else if (this.codeDigits[0] == 15 && this.codeDigits[1] == 8 && this.codeDigits[2] == 6) {
                                                 if (!this.eventFlags[15]) {
                                                     this.sequences[10] = true;
-                                                    this.level = 2;
+                                                    this.uiMode = 2;
                                                     showMessage(1.0f, "b2_r13_p70", 0);
                                                     this.sequences[11] = true;
                                                     this.eventFlags[15] = true;
@@ -843,7 +843,7 @@ public class MessageScreen extends StateMachine {
                                 } else if (hovered == 17) {
                                     // Needs eventFlags[21] from the second door solution, then a
                                     // tap with nothing equipped to set eventFlags[22]. With 22
-                                    // set, item 2 moves to level 7 only when item 11 or 12 sits in
+                                    // set, item 2 moves to uiMode 7 only when item 11 or 12 sits in
                                     // the state 35 socket (eventFlags[25] or [26]) and
                                     // eventFlags[27] is set; otherwise it shows t07.
                                     if (this.eventFlags[21]) {
@@ -852,7 +852,7 @@ public class MessageScreen extends StateMachine {
                                                 showMessage(0.0f, "b2_r33_t06", 0);
                                             }
                                             if (this.equippedItem == 2 && (this.eventFlags[25] || this.eventFlags[26]) && this.eventFlags[27]) {
-                                                this.level = 7;
+                                                this.uiMode = 7;
                                                 removeItem(2);
                                             } else if (this.equippedItem == 2) {
                                                 showMessage(1.0f, "b2_r33_t07", 0);
@@ -909,7 +909,7 @@ public class MessageScreen extends StateMachine {
                                     } else {
                                         this.sequences[15] = true;
                                         this.equippedItem = 0;
-                                        this.level = 2;
+                                        this.uiMode = 2;
                                         if (this.counters[5] == 0) {
                                             showMessage(0.9f, "b2_r34_t06", 0);
                                             this.counters[5] = 1;
@@ -943,7 +943,7 @@ public class MessageScreen extends StateMachine {
                                 } else if (hovered == 32) {
                                     if (this.equippedItem == 0) {
                                         // All three outcomes set sequences[14] and move to
-                                        // level 2. Sound 51 plays only the first time. The
+                                        // uiMode 2. Sound 51 plays only the first time. The
                                         // starting setting 0, 0, 0 shows t03, one other setting
                                         // shows no text, and any other setting shows t08.
                                         if (this.redSlider == 0 && this.blueSlider == 0 && this.yellowSlider == 0) {
@@ -951,20 +951,20 @@ public class MessageScreen extends StateMachine {
                                                 SoundManager.getInstance().playSe(51);
                                             }
                                             this.sequences[14] = true;
-                                            this.level = 2;
+                                            this.uiMode = 2;
                                             showMessage(1.0f, "b2_r35_t03", 0);
                                         } else if (this.redSlider == 9 && this.blueSlider == 2 && this.yellowSlider == 6) {
                                             if (!this.sequences[14]) {
                                                 SoundManager.getInstance().playSe(51);
                                             }
                                             this.sequences[14] = true;
-                                            this.level = 2;
+                                            this.uiMode = 2;
                                         } else {
                                             if (!this.sequences[14]) {
                                                 SoundManager.getInstance().playSe(51);
                                             }
                                             this.sequences[14] = true;
-                                            this.level = 2;
+                                            this.uiMode = 2;
                                             showMessage(0.0f, "b2_r35_t08", 0);
                                         }
                                     }
@@ -1038,7 +1038,7 @@ public class MessageScreen extends StateMachine {
                                         if (this.eventFlags[32]) {
                                             this.sequences[16] = true;
                                             this.eventFlags[33] = true;
-                                            this.level = 2;
+                                            this.uiMode = 2;
                                         } else {
                                             showMessage(0.0f, "b2_r35_t01", 0);
                                         }
@@ -1047,7 +1047,7 @@ public class MessageScreen extends StateMachine {
                                     if (this.equippedItem == 0) {
                                         this.sequences[16] = true;
                                         this.eventFlags[33] = !this.eventFlags[33];
-                                        this.level = 2;
+                                        this.uiMode = 2;
                                     }
                                 } else if (hovered == 40) {
                                     // Socket that holds item 11 or item 12, never both. Placing 11
@@ -1153,7 +1153,7 @@ public class MessageScreen extends StateMachine {
                                             } else if (this.doorTurning[0] != 0 || this.doorTurning[1] != 0 || this.doorTurning[2] != 0) {
                                             } else if (this.doorPositions[0] == 3 && this.doorPositions[1] == 0 && this.doorPositions[2] == 3) {
                                                 if (!this.eventFlags[16]) {
-                                                    this.level = 2;
+                                                    this.uiMode = 2;
                                                     showMessage(1.6f, "b2_r41_t051", 0);
                                                     this.eventFlags[16] = true;
                                                     this.sequences[17] = true;
@@ -1163,7 +1163,7 @@ public class MessageScreen extends StateMachine {
                                                 }
                                             } else if (this.doorPositions[0] == 2 && this.doorPositions[1] == 1 && this.doorPositions[2] == 5) {
                                                 if (!this.eventFlags[21]) {
-                                                    this.level = 2;
+                                                    this.uiMode = 2;
                                                     showMessage(1.6f, "b2_r41_t051", 0);
                                                     this.eventFlags[21] = true;
                                                     this.sequences[17] = true;
@@ -1173,7 +1173,7 @@ public class MessageScreen extends StateMachine {
                                                 }
                                             } else if (this.doorPositions[0] == 4 && this.doorPositions[1] == 0 && this.doorPositions[2] == 2) {
                                                 if (!this.eventFlags[19]) {
-                                                    this.level = 2;
+                                                    this.uiMode = 2;
                                                     showMessage(1.6f, "b2_r41_t051", 0);
                                                     this.eventFlags[19] = true;
                                                     this.sequences[17] = true;
@@ -1237,16 +1237,16 @@ public class MessageScreen extends StateMachine {
                     this.cursorIndex = 10;
                     SoundManager.getInstance().playSe(10);
                 }
-            } else if (this.level == 5) {
-                // Any tap at level 5 returns to the room view and drops the drag.
+            } else if (this.uiMode == 5) {
+                // Any tap at uiMode 5 returns to the room view and drops the drag.
                 this.dragDistance = 0;
-                this.level = 1;
-            } else if (this.level == 2) {
+                this.uiMode = 1;
+            } else if (this.uiMode == 2) {
                 // While finished is set, each tap advances the pending sequence. The sequence is
                 // picked by the lowest set entry among sequences 0 to 10, then entry 17. Each
                 // sequence has its own step counter in counters 11 to 22, and it clears its entry
-                // and returns to level 1 when done. While any of sequences 12, 14, 15 or 16 is
-                // set, a tap only plays sound 63 and level stays 2.
+                // and returns to uiMode 1 when done. While any of sequences 12, 14, 15 or 16 is
+                // set, a tap only plays sound 63 and uiMode stays 2.
                 if (this.finished) {
                     if (this.sequences[0]) {
                         if (this.counters[11] == 0) {
@@ -1255,7 +1255,7 @@ public class MessageScreen extends StateMachine {
                         } else if (this.counters[11] == 1) {
                             this.counters[11] = 0;
                             this.sequences[0] = false;
-                            this.level = 1;
+                            this.uiMode = 1;
                         }
                     } else if (this.sequences[1]) {
                         if (this.counters[12] == 0) {
@@ -1264,7 +1264,7 @@ public class MessageScreen extends StateMachine {
                         } else if (this.counters[12] == 1) {
                             this.counters[12] = 0;
                             this.sequences[1] = false;
-                            this.level = 1;
+                            this.uiMode = 1;
                         }
                     } else if (this.sequences[2]) {
                         // Ending this sequence puts item 10 back in the first empty slot and
@@ -1283,7 +1283,7 @@ public class MessageScreen extends StateMachine {
                             this.eventFlags[2] = false;
                             this.counters[13] = 0;
                             this.sequences[2] = false;
-                            this.level = 1;
+                            this.uiMode = 1;
                         }
                     } else if (this.sequences[3]) {
                         if (this.counters[14] == 0) {
@@ -1292,7 +1292,7 @@ public class MessageScreen extends StateMachine {
                         } else if (this.counters[14] == 1) {
                             this.counters[14] = 0;
                             this.sequences[3] = false;
-                            this.level = 1;
+                            this.uiMode = 1;
                         }
                     } else if (this.sequences[4]) {
                         // A sequence with n texts takes n + 1 taps, and the default case ends it.
@@ -1307,7 +1307,7 @@ public class MessageScreen extends StateMachine {
                             default:
                                 this.counters[15] = 0;
                                 this.sequences[4] = false;
-                                this.level = 1;
+                                this.uiMode = 1;
                                 this.eventFlags[27] = true;
                                 break;
                         }
@@ -1328,7 +1328,7 @@ public class MessageScreen extends StateMachine {
                             default:
                                 this.counters[16] = 0;
                                 this.sequences[5] = false;
-                                this.level = 1;
+                                this.uiMode = 1;
                                 break;
                         }
                     } else if (this.sequences[6]) {
@@ -1354,7 +1354,7 @@ public class MessageScreen extends StateMachine {
                             default:
                                 this.counters[17] = 0;
                                 this.sequences[6] = false;
-                                this.level = 1;
+                                this.uiMode = 1;
                                 break;
                         }
                     } else if (this.sequences[7]) {
@@ -1382,7 +1382,7 @@ public class MessageScreen extends StateMachine {
                             default:
                                 this.counters[18] = 0;
                                 this.sequences[7] = false;
-                                this.level = 1;
+                                this.uiMode = 1;
                                 break;
                         }
                     } else if (this.sequences[8]) {
@@ -1402,7 +1402,7 @@ public class MessageScreen extends StateMachine {
                             default:
                                 this.counters[19] = 0;
                                 this.sequences[8] = false;
-                                this.level = 1;
+                                this.uiMode = 1;
                                 break;
                         }
                     } else if (this.sequences[9]) {
@@ -1422,7 +1422,7 @@ public class MessageScreen extends StateMachine {
                             default:
                                 this.counters[20] = 0;
                                 this.sequences[9] = false;
-                                this.level = 1;
+                                this.uiMode = 1;
                                 break;
                         }
                     } else if (this.sequences[10]) {
@@ -1472,7 +1472,7 @@ public class MessageScreen extends StateMachine {
                             default:
                                 this.counters[21] = 0;
                                 this.sequences[10] = false;
-                                this.level = 1;
+                                this.uiMode = 1;
                                 break;
                         }
                     } else if (!this.sequences[12] && !this.sequences[14] && !this.sequences[15] && !this.sequences[16]) {
@@ -1491,7 +1491,7 @@ public class MessageScreen extends StateMachine {
                                 } else {
                                     this.counters[22] = 0;
                                     this.sequences[17] = false;
-                                    this.level = 1;
+                                    this.uiMode = 1;
                                 }
                             } else if (this.counters[22] == 2) {
                                 this.counters[22] = this.counters[22] + 1;
@@ -1499,16 +1499,16 @@ public class MessageScreen extends StateMachine {
                             } else if (this.counters[22] == 3) {
                                 this.counters[22] = 0;
                                 this.sequences[17] = false;
-                                this.level = 1;
+                                this.uiMode = 1;
                             }
                         } else if (this.newItem != 0) {
                             this.itemTaps++;
                             parseText(SettingsProvider.getString(Strings.format("b2_itemGet%02d", this.newItem)));
                             if (this.itemTaps == 2) {
                                 if (this.panelOpen) {
-                                    this.level = 3;
+                                    this.uiMode = 3;
                                 } else {
-                                    this.level = 1;
+                                    this.uiMode = 1;
                                     this.finished = false;
                                 }
                                 this.newItem = 0;
@@ -1516,7 +1516,7 @@ public class MessageScreen extends StateMachine {
                                 this.collectStep = 0;
                             }
                         } else {
-                            this.level = 1;
+                            this.uiMode = 1;
                             this.finished = false;
                         }
                     }
@@ -1524,7 +1524,7 @@ public class MessageScreen extends StateMachine {
                 } else {
                     dialogIndex = charCount;
                 }
-            } else if (this.level == 3) {
+            } else if (this.uiMode == 3) {
                 // Tapping the 260 x 260 picture of the selected item shows its second text. This
                 // runs before the grid loop, so it uses the selection from before this tap.
                 if (this.cursorIndex != 10 && isPointerIn(toRoomX(160.0f), (GameState.getInstance().getScreenHeight() - this.backLayer.getValue()) + 124.0f, 260.0f, 260.0f) && !this.detailMode) {
@@ -1627,7 +1627,7 @@ public class MessageScreen extends StateMachine {
                     }
                 }
                 // Equips the selected item. Clearing panelOpen makes the newItem sequence at
-                // level 2 return to level 1 instead of level 3.
+                // uiMode 2 return to uiMode 1 instead of uiMode 3.
                 if (this.cursorIndex != 10 && isPointerIn(toRoomX(500.0f), (GameState.getInstance().getScreenHeight() - this.backLayer.getValue()) + 140.0f, 126.0f, 88.0f) && !this.detailMode) {
                     this.equippedItem = this.inventory[this.cursorIndex];
                     this.finished = false;
@@ -1635,7 +1635,7 @@ public class MessageScreen extends StateMachine {
                     SoundManager.getInstance().playSe(9);
                 }
                 // A tap above the panel top drops both selections and detail mode, the same as a
-                // back press at level 3.
+                // back press at uiMode 3.
                 if (GameState.getInstance().getPointerY() < GameState.getInstance().getScreenHeight() - this.backLayer.getValue()) {
                     this.detailMode = false;
                     this.finished = false;
@@ -1646,7 +1646,7 @@ public class MessageScreen extends StateMachine {
                     }
                     this.panelOpen = false;
                 }
-            } else if (this.level == 4) {
+            } else if (this.uiMode == 4) {
                 if (GameState.getInstance().isTapped() && isPointerIn(toRoomX(400.0f), toLocalY(300.0f), 109.0f, 54.0f)) {
                     SoundManager.getInstance().setBgmPaused(!SoundManager.getInstance().isBgmPaused());
                     SoundManager.getInstance().playSe(0);
@@ -1656,11 +1656,11 @@ public class MessageScreen extends StateMachine {
                     SoundManager.getInstance().playSe(0);
                 }
                 if (GameState.getInstance().isTapped() && isPointerIn(toRoomX(180.0f), toLocalY(460.0f), 310.0f, 102.0f)) {
-                    this.level = 8;
+                    this.uiMode = 8;
                     SoundManager.getInstance().playSe(9);
                 }
                 if (GameState.getInstance().isTapped() && isPointerIn(toRoomX(180.0f), toLocalY(600.0f), 310.0f, 102.0f)) {
-                    this.level = 1;
+                    this.uiMode = 1;
                     this.counters[40] = 0;
                     SoundManager.getInstance().playSe(10);
                     if (this.eventFlags[11]) {
@@ -1669,19 +1669,19 @@ public class MessageScreen extends StateMachine {
                         SoundManager.getInstance().playSe(2);
                     }
                 }
-                // Saves before the scene change. level is left at 1 and counters[40] at 0.
+                // Saves before the scene change. uiMode is left at 1 and counters[40] at 0.
                 if (GameState.getInstance().isTapped() && isPointerIn(toRoomX(80.0f), toLocalY(820.0f), 200.0f, 70.0f)) {
                     SoundManager.getInstance().playSe(9);
                     saveState();
-                    this.level = 10;
+                    this.uiMode = 10;
                     GameState.getInstance().setScene(0, GameState.getInstance().menuScene);
                     this.counters[40] = 0;
-                    this.level = 1;
+                    this.uiMode = 1;
                     SoundManager.getInstance().stopSound(-1);
                 }
-            } else if (this.level == 8) {
+            } else if (this.uiMode == 8) {
                 if (GameState.getInstance().isTapped()) {
-                    this.level = 4;
+                    this.uiMode = 4;
                     SoundManager.getInstance().playSe(10);
                 }
             }
@@ -1874,7 +1874,7 @@ public class MessageScreen extends StateMachine {
 
     ////////////////////////////////////////////////////////////////////////////////////////////////////
     void showMessage(float delay, String text, int itemId) {
-        level = 2;
+        uiMode = 2;
         scrollMode = true;
         finished = false;
 
@@ -1927,7 +1927,7 @@ public class MessageScreen extends StateMachine {
             }
 
             setState(50);
-            level = 9;
+            uiMode = 9;
         }
 
         // These flags gate the hit-box skips in findHoveredIndex, so re-entering these states
@@ -2273,7 +2273,7 @@ public class MessageScreen extends StateMachine {
         }
         if (complete) {
             this.sequences[12] = true;
-            this.level = 2;
+            this.uiMode = 2;
             isVictory = true;
         }
         return isVictory;
@@ -2394,14 +2394,14 @@ public class MessageScreen extends StateMachine {
     int[][] tapEffects;
     int[][] room4Layout;
     /**
-     * loadStep runs from 0 to 27, one stage per frame while level is 9, and returns to 0
+     * loadStep runs from 0 to 27, one stage per frame while uiMode is 9, and returns to 0
      * afterwards.
      */
     int loadStep;
     /**
-     * level picks which overlay block runs. Press highlights only react at level 1.
+     * uiMode picks which overlay block runs. Press highlights only react at uiMode 1.
      */
-    int level = 1;
+    int uiMode = 1;
     /**
      * creditsY is the credits scroll offset; it is set to the screen height after each run.
      */
@@ -2419,8 +2419,8 @@ public class MessageScreen extends StateMachine {
 
     /**
      * Runs once per frame. Besides drawing, it advances every animation counter and changes game
-     * state (flags, level, state, scene). Every timing here is therefore counted in frames, and
-     * nothing progresses while it is not called. The return inside the level-3 block skips all
+     * state (flags, uiMode, state, scene). Every timing here is therefore counted in frames, and
+     * nothing progresses while it is not called. The return inside the uiMode-3 block skips all
      * later blocks for that frame.
      */
     @Override
@@ -2563,7 +2563,7 @@ public class MessageScreen extends StateMachine {
                 if (!eventFlags[5]) {
                 	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][26]), toLocalY(room1Layout[5][26]), room1Layout[6][26], room1Layout[7][26], 2);
 
-                    if (GameState.getInstance().isPressed() && equippedItem == 0 && level == 1 && isPointerIn(toRoomX(room1Layout[0][39]), toLocalY(room1Layout[1][39]), room1Layout[2][39], room1Layout[3][39])) {
+                    if (GameState.getInstance().isPressed() && equippedItem == 0 && uiMode == 1 && isPointerIn(toRoomX(room1Layout[0][39]), toLocalY(room1Layout[1][39]), room1Layout[2][39], room1Layout[3][39])) {
                     	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][39]), toLocalY(room1Layout[5][39]), room1Layout[6][39], room1Layout[7][39], 3);
                     }
 
@@ -2646,7 +2646,7 @@ public class MessageScreen extends StateMachine {
 
                     // The hit test reads rows 0..3 of entry 66, while the highlight is drawn from
                     // rows 4..7.
-                    if (GameState.getInstance().isPressed() && level == 1 && equippedItem == 0 && isPointerIn(toRoomX(room1Layout[0][66]), toLocalY(room1Layout[1][66]), room1Layout[2][66], room1Layout[3][66])) {
+                    if (GameState.getInstance().isPressed() && uiMode == 1 && equippedItem == 0 && isPointerIn(toRoomX(room1Layout[0][66]), toLocalY(room1Layout[1][66]), room1Layout[2][66], room1Layout[3][66])) {
                     	g.drawTexture(GameState.getInstance().textures[4], toRoomX(room1Layout[4][66]), toLocalY(room1Layout[5][66]), room1Layout[6][66], room1Layout[7][66], 20);
                     }
                 } else if (eventFlags[8]) {
@@ -2670,7 +2670,7 @@ public class MessageScreen extends StateMachine {
                         // later frame to the branch above. The showMessage call here therefore runs
                         // on a single frame.
                         eventFlags[7] = true;
-                        level=1;
+                        uiMode=1;
                         sequences[12] = false;
                         
                         showMessage(0.2f, "b2_r13_t06", 0);
@@ -2856,7 +2856,7 @@ public class MessageScreen extends StateMachine {
             if (sequences[15]) {
                 // Ticks 0..19 show sprite 7, with sound 24 at 0. Ticks 20..39 set eventFlags[24]
                 // and show the result, with sound 19 at 20. At 40 the flag and counter reset and
-                // level returns to 1.
+                // uiMode returns to 1.
                 if (counters[35] < 20) {
                 	if(counters[35]==0){
                 		SoundManager.getInstance().playSe(24);
@@ -2876,7 +2876,7 @@ public class MessageScreen extends StateMachine {
                 } else {
                     sequences[15] = false;
                     counters[35] = 0;
-                    level=1;
+                    uiMode=1;
                 }
             }
         } else if (c == 35) {
@@ -2994,7 +2994,7 @@ public class MessageScreen extends StateMachine {
             		if(redSlider==9 && blueSlider==2 && yellowSlider==6){
             			eventFlags[33] = true;
             			sequences[16] = true;
-            			level = 2;
+            			uiMode = 2;
             		}
             		
             		redSlider = 0;
@@ -3140,9 +3140,9 @@ public class MessageScreen extends StateMachine {
                 }
             }
 
-            // Press highlights appear only at level 1 with no item equipped. Entries 6..8 use
+            // Press highlights appear only at uiMode 1 with no item equipped. Entries 6..8 use
             // sprite 8 and entry 9 uses sprite 6.
-            if (GameState.getInstance().isPressed() && level == 1 && equippedItem == 0) {
+            if (GameState.getInstance().isPressed() && uiMode == 1 && equippedItem == 0) {
                 for (int i = 6; i < 9; i++) {
                     if (isPointerIn(toRoomX(room4Layout[0][i]), toLocalY(room4Layout[1][i]), room4Layout[2][i], room4Layout[3][i])) {
                     	g.drawTexture(GameState.getInstance().textures[10], toRoomX(room4Layout[4][i]), toLocalY(room4Layout[5][i]), room4Layout[6][i], room4Layout[7][i], 8);
@@ -3162,7 +3162,7 @@ public class MessageScreen extends StateMachine {
 
         // loaded is set only at loadStep 27, so the HUD stays hidden until the first load has
         // completed.
-        if (level > 0 && loaded) {
+        if (uiMode > 0 && loaded) {
 
             // The bar's y is getScreenHeight() − barOffset. Nothing in this block is drawn while
             // bottomScroll is at step 0.
@@ -3214,8 +3214,8 @@ public class MessageScreen extends StateMachine {
                 }
             }
 
-            // The menu button and the corner icon are hidden at level 2 and in state 0.
-            if (level != 2 && c != 0) {
+            // The menu button and the corner icon are hidden at uiMode 2 and in state 0.
+            if (uiMode != 2 && c != 0) {
                 g.drawTexture(GameState.getInstance().textures[0], (GameState.getInstance().getScreenWidth()) - (200) + (1), (GameState.getInstance().getScreenHeight()) - (backLayer.getValue()) - (81.0f), 200, 88, 0);
                 g.drawTexture(GameState.getInstance().textures[0], (GameState.getInstance().getScreenWidth()) - (160), (GameState.getInstance().getScreenHeight()) - (backLayer.getValue()) - (52.0f), 123, 33, 1);
                 g.drawTexture(GameState.getInstance().textures[0], (10.0f), (10.0f), 80, 80, 38);
@@ -3235,7 +3235,7 @@ public class MessageScreen extends StateMachine {
         }
 
         // Tap effects and the floating icon are skipped while loading.
-        if (level != 9) {
+        if (uiMode != 9) {
             // tapEffects is a queue of up to 30 tap effects: row 0 holds x, row 1 holds y, row 2
             // holds the remaining life in frames. Slot 0 is dropped only once it has expired, and
             // each pass shifts the queue by one slot, so at most one dead entry leaves per pass.
@@ -3288,7 +3288,7 @@ public class MessageScreen extends StateMachine {
             }
         }
 
-        if (level == 3) {
+        if (uiMode == 3) {
             // The dim follows the panel: backLayer at 700 gives alpha 155, and at 350 gives 77.
             g.setFillColor(0, 0, 0, (int) (backLayer.getValue() * 155.0f / 700.0f));
             g.fillRect(0, 0, 720, 1136);
@@ -3447,14 +3447,14 @@ public class MessageScreen extends StateMachine {
                 return;
             }
 
-            // Once the panel has closed, the cursor returns to 10 and play resumes at level 1 with
+            // Once the panel has closed, the cursor returns to 10 and play resumes at uiMode 1 with
             // finished cleared.
             if (backLayer.stepBack()) {
                 cursorIndex = 10;
-                level=1;
+                uiMode=1;
                 finished=false;
             }
-        } else if (level == 4) {
+        } else if (uiMode == 4) {
 
             // barHeight grows 10 units per tick of counters[40], or 20 on screens taller than 960.
             // With the cap at 10, the bars reach 100 or 200 units, the same height the help screen
@@ -3501,7 +3501,7 @@ public class MessageScreen extends StateMachine {
             // The cap at 10 keeps the bars and the dim at their full size.
             if (counters[40] < 10)
                 counters[40]++;
-        } else if (level == 2) {
+        } else if (uiMode == 2) {
             // While any of these animations runs, this block draws nothing; each one finishes in
             // its own branch within the views.
             if (sequences[11] || sequences[12] || sequences[14] || sequences[15]) {
@@ -3509,7 +3509,7 @@ public class MessageScreen extends StateMachine {
                 // This holds for 61 frames (ticks 0..60) after the slider check completes. The −1
                 // becomes 0 at the following increment.
                 if (counters[50] == 60) {
-                    level = 1;
+                    uiMode = 1;
                     counters[50] = -1;
                     sequences[16] = false;
                 }
@@ -3564,7 +3564,7 @@ public class MessageScreen extends StateMachine {
 
                     } else {
                     	// With the panel open, the item menu is drawn beneath the pop-up
-                    	// in the level-3 layout.
+                    	// in the uiMode-3 layout.
                     	if(panelOpen){
                     		g.setFillColor(0, 0, 0, (int) backLayer.getValue() * 155 / 700);
                     		g.fillRect(0, 0, 720, 1136);
@@ -3717,7 +3717,7 @@ public class MessageScreen extends StateMachine {
                     messageDelay = (float) (messageDelay - 1.0 / 30.0);
                 }
             }
-        } else if (level == 0) {
+        } else if (uiMode == 0) {
         	// openingStep −1 fades the picture in over 30 frames (counters[42]·255/30) and
         	// advances when the counter reaches 31.
         	if(openingStep==-1){
@@ -3775,7 +3775,7 @@ public class MessageScreen extends StateMachine {
         		// Both labels are filled once, at tick 0. Ticks 0–29 fade the text in and 30–89
         		// hold it. From 90 the text fades out by 100, and the white background fades from
         		// 100 to 120. Each branch ends with the setFillColor that is still current when
-        		// the labels are drawn at the end. At 120, play starts at level 1.
+        		// the labels are drawn at the end. At 120, play starts at uiMode 1.
         		if(counters[45]==0){
         			GameState.getInstance().textViews[0].setText(SettingsProvider.getString("b2_op04"), 38);
 					GameState.getInstance().textViews[1].setText(SettingsProvider.getString("b2_op05"), 38);
@@ -3797,7 +3797,7 @@ public class MessageScreen extends StateMachine {
         			counters[45]++;
         		}else{
         			g.setFillColor(0,0,0, 0);
-        			level = 1;
+        			uiMode = 1;
         			counters[45] = 0;
         			openingStep = 0;
         			SoundManager.getInstance().playSe(2);
@@ -3805,7 +3805,7 @@ public class MessageScreen extends StateMachine {
         		g.drawTextureAnchored(GameState.getInstance().textViews[0], toRoomX(240), toLocalY(440), 0);
   				g.drawTextureAnchored(GameState.getInstance().textViews[1], toRoomX(100), toLocalY(540), 0);
         	}
-        } else if (level == 7) {
+        } else if (uiMode == 7) {
             // This is a scripted timeline. At tick 0 it sets sequences[13], the flag that
             // drives the counters[34] animation in view 33. At 40 it switches to state 30. At 80
             // it sets eventFlags[28], which starts the counters[33] crop. At 140 it moves
@@ -4410,7 +4410,7 @@ public class MessageScreen extends StateMachine {
                 
                 // The picture and the volume fade together: at t = 15 the tint is 128 and the
                 // volume 50. At 30, all sounds stop and the volume is set back to 100 before the
-                // scene change, so the next scene does not start at the faded level.
+                // scene change, so the next scene does not start at the faded uiMode.
                 if (endingTimer < 30) {
                 	g.setTintAlpha(255-endingTimer*255/30);
                 	endingTimer++;
@@ -4423,7 +4423,7 @@ public class MessageScreen extends StateMachine {
                 	endingTimer = 0;
                 	counters[46] = 0;
                 	clearState();
-                	level = 10;
+                	uiMode = 10;
                 	GameState.getInstance().setScene(0, GameState.getInstance().menuScene);
                 	g.setTintAlpha(0);
 
@@ -4488,13 +4488,13 @@ public class MessageScreen extends StateMachine {
 	                endingTimer++;
                 }else{
                 	clearState();
-                	level = 10;
+                	uiMode = 10;
                 	GameState.getInstance().setScene(0, GameState.getInstance().menuScene);
                 	counters[46] = 0;
                 	endingTimer = 0;
                 }
             }
-        }else if (level==8){
+        }else if (uiMode==8){
 			// This is the same bar height as the options screen at full slide: 200 on screens
 			// taller than 960, otherwise 100.
 			final int header = (GameState.getInstance().getScreenHeight() > 960 ? 20 : 10) * 10;
@@ -4538,7 +4538,7 @@ public class MessageScreen extends StateMachine {
             g.setTintAlpha(255);
             counters[51]++;
             
-        }else if (level==9){
+        }else if (uiMode==9){
         	// Loading advances one stage per frame. Stage 0 shows the label, 1–9 fade white in,
         	// 10–14 load one group each so the dotted label can change between loads, 15–24 fade
         	// out, 25–26 wait, and 27 restores the saved state.
@@ -4615,16 +4615,16 @@ public class MessageScreen extends StateMachine {
             	g.setFillColor(255, 255, 255,0);
             	loaded = true;
         		// State 10 is set before loadState, which may change it. If loadState fails, the
-        		// opening sequence (level 0) starts with caption b2_op00. If it succeeds, play
-        		// resumes at level 1 with sound 60 or 2, depending on eventFlags[11]. Either way,
+        		// opening sequence (uiMode 0) starts with caption b2_op00. If it succeeds, play
+        		// resumes at uiMode 1 with sound 60 or 2, depending on eventFlags[11]. Either way,
         		// loadStep returns to 0.
         		setState(10);
         		if(!loadState()){
         			setText(SettingsProvider.getString("b2_op00"));
-        			level = 0;
+        			uiMode = 0;
         		}else{
         			
-        			level=1;
+        			uiMode=1;
         			
         			if(eventFlags[11]){
         				SoundManager.getInstance().playSe(60);

@@ -45,7 +45,7 @@ public class MessageScreenTest {
 
     /** Taps a message through until play (or the item panel) is back. */
     void read(GameDriver game) {
-        for (int i = 0; i < 80 && s.level == 2; i++) {
+        for (int i = 0; i < 80 && s.uiMode == 2; i++) {
             game.tap(360, 200);
         }
     }
@@ -99,10 +99,10 @@ public class MessageScreenTest {
     @Test
     public void newGameLoadsThenOpeningPagesDoorAndTitleStartPlay() {
         GameDriver game = launch(null);
-        assertEquals(9, s.level);
+        assertEquals(9, s.uiMode);
         assertEquals(50, s.getState());
         game.tick(28);
-        assertEquals(0, s.level);
+        assertEquals(0, s.uiMode);
         for (int page = 1; page <= 4; page++) {
             game.tap(360, 500).tap(360, 500);
             assertEquals(page, s.openingStep);
@@ -110,7 +110,7 @@ public class MessageScreenTest {
         game.tick(45);
         assertEquals(5, s.openingStep);
         game.tick(120);
-        assertEquals(1, s.level);
+        assertEquals(1, s.uiMode);
         assertEquals(10, s.getState());
         assertTrue(s.eventFlags[26]);
     }
@@ -118,7 +118,7 @@ public class MessageScreenTest {
     @Test
     public void saveAndQuitThenContinueRestoresSlotThree() {
         GameDriver game = launch(slot(new int[] {3, 10}, 34, 81));
-        assertEquals(1, s.level);
+        assertEquals(1, s.uiMode);
         view(game, 10, 360, 760);
         assertTrue(s.cardsTaken[0]);
         game.tap(54, 54).tap(180, 855);
@@ -129,7 +129,7 @@ public class MessageScreenTest {
         game.tick(20).tap(360, 720).tap(360, 590).until(MessageScreen.class, 30);
         s = (MessageScreen) game.scene();
         game.tick(28);
-        assertEquals(1, s.level);
+        assertEquals(1, s.uiMode);
         assertArrayEquals(new int[] {3, 10, 1, 0}, java.util.Arrays.copyOf(s.inventory, 4));
         assertTrue(s.eventFlags[34] && s.cardsTaken[0]);
         assertEquals(1, s.counters[0]);
@@ -144,7 +144,7 @@ public class MessageScreenTest {
         game.tap(360, 860).tick(40).tap(360, 720).tap(360, 730).until(MessageScreen.class, 30).tick(28);
         s = (MessageScreen) game.scene();
         assertFalse(GameState.getInstance().saveExists[3]);
-        assertEquals(0, s.level);
+        assertEquals(0, s.uiMode);
         assertEquals(0, s.inventory[0]);
         assertFalse(s.eventFlags[34]);
     }
@@ -153,9 +153,9 @@ public class MessageScreenTest {
     public void turnsWallsOpensEveryCloseUpAndReadsMessages() {
         GameDriver game = launch(slot(new int[0], 26));
         game.tap(160, 280).tick(1);
-        assertEquals(2, s.level);
+        assertEquals(2, s.uiMode);
         read(game);
-        assertEquals(1, s.level);
+        assertEquals(1, s.uiMode);
         int[][] zooms = {{10, 360, 280, 12}, {10, 560, 280, 11}, {10, 360, 500, 13}, {20, 360, 600, 21}, {30, 500, 225, 31},
             {30, 500, 440, 32}, {30, 190, 560, 33}, {30, 600, 800, 34}, {30, 440, 620, 35}, {40, 285, 485, 41}};
         for (int[] z : zooms) {
@@ -210,7 +210,7 @@ public class MessageScreenTest {
         game.tap(290, 610);
         assertEquals("b2_itemSecond03".length(), s.charCount);
         game.tap(563, 540).tick(20);
-        assertEquals(1, s.level);
+        assertEquals(1, s.uiMode);
         assertEquals(3, s.equippedItem);
         game.tap(110, 1066);
         assertEquals(0, s.equippedItem);
@@ -234,7 +234,7 @@ public class MessageScreenTest {
         read(game);
         assertTrue(has(14) && !has(10) && !has(12));
         game.tap(360, 200).tick(8);
-        assertEquals(1, s.level);
+        assertEquals(1, s.uiMode);
     }
 
     @Test
@@ -247,11 +247,11 @@ public class MessageScreenTest {
         }
         game.tap(569, 674);
         assertArrayEquals(new int[] {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1}, s.lamps);
-        assertEquals(2, s.level);
+        assertEquals(2, s.uiMode);
         game.tick(200);
         assertTrue(s.eventFlags[5] && s.eventFlags[7]);
         read(game);
-        assertEquals(1, s.level);
+        assertEquals(1, s.uiMode);
     }
 
     @Test
@@ -294,15 +294,15 @@ public class MessageScreenTest {
         read(game);
         assertFalse(s.eventFlags[11]);
         code(game, 1, 24, 4);
-        assertEquals(2, s.level);
+        assertEquals(2, s.uiMode);
         read(game);
         code(game, 0, 0, 0);
-        assertEquals(2, s.level);
+        assertEquals(2, s.uiMode);
         read(game);
         assertFalse(s.eventFlags[11]);
         game.tap(BACK[0], BACK[1]).swipe(100, 500, 400, 500).swipe(100, 500, 400, 500);
         assertEquals(30, s.getState());
-        assertEquals(2, s.level);
+        assertEquals(2, s.uiMode);
     }
 
     @Test
@@ -327,7 +327,7 @@ public class MessageScreenTest {
         at(game, 160, 724);
         game.tick(200);
         assertTrue(s.eventFlags[30] && s.eventFlags[31] && s.eventFlags[32]);
-        assertEquals(1, s.level);
+        assertEquals(1, s.uiMode);
         game.tap(600, 520).tick(70);
         assertFalse(s.eventFlags[30]);
         game.tap(420, 750).tick(70);
@@ -399,7 +399,7 @@ public class MessageScreenTest {
         game.tick(12);
         assertEquals((before[0] + 1) % 6, s.doorPositions[0]);
         doors(game, 1, 1, 1);
-        assertEquals(2, s.level);
+        assertEquals(2, s.uiMode);
         read(game);
         doors(game, 2, 1, 5).tick(60);
         read(game);
@@ -407,14 +407,14 @@ public class MessageScreenTest {
         read(game);
         assertTrue(s.eventFlags[21] && s.eventFlags[19] && !s.eventFlags[16]);
         doors(game, 2, 1, 5);
-        assertEquals(2, s.level);
+        assertEquals(2, s.uiMode);
         read(game);
         doors(game, 3, 0, 3);
-        assertEquals(2, s.level);
+        assertEquals(2, s.uiMode);
         game.tick(60);
         read(game);
         assertTrue(s.eventFlags[16]);
-        assertEquals(1, s.level);
+        assertEquals(1, s.uiMode);
     }
 
     /** Opens the lock in view 33, puts item 2 to it and taps through the ending. */
@@ -423,7 +423,7 @@ public class MessageScreenTest {
         view(game, 30, 190, 560);
         at(game, 370, 540);
         hold(game, 2).tap(370, 540);
-        assertEquals(7, s.level);
+        assertEquals(7, s.uiMode);
         for (int i = 0; i < 2000 && game.scene() == s; i++) {
             game.tap(360, 500);
         }
@@ -448,20 +448,20 @@ public class MessageScreenTest {
     public void optionsBySoundTogglesHelpResumeAndBackKey() {
         GameDriver game = launch(slot(new int[0], 26));
         game.tap(54, 54);
-        assertEquals(4, s.level);
+        assertEquals(4, s.uiMode);
         game.tap(454, 327).tap(454, 387);
         assertTrue(SoundManager.getInstance().isBgmPaused() && SoundManager.getInstance().isSePaused());
         game.tap(454, 327);
         assertFalse(SoundManager.getInstance().isBgmPaused());
         game.tap(335, 511);
-        assertEquals(8, s.level);
+        assertEquals(8, s.uiMode);
         game.tap(360, 500);
-        assertEquals(4, s.level);
+        assertEquals(4, s.uiMode);
         game.tap(335, 651);
-        assertEquals(1, s.level);
+        assertEquals(1, s.uiMode);
         game.back();
-        assertEquals(4, s.level);
+        assertEquals(4, s.uiMode);
         game.back();
-        assertEquals(1, s.level);
+        assertEquals(1, s.uiMode);
     }
 }
